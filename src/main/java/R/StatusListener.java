@@ -1,0 +1,8 @@
+package R;
+
+public interface StatusListener {
+    /**
+     * Callback carrying a numeric status code and a message.
+     */
+    void onStatus(long code, String message);
+}

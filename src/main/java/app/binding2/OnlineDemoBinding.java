@@ -1,0 +1,46 @@
+package app.binding2;
+
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import cn.m4399.operate.demo.OnlineDemoFragment;
+
+/**
+ * Base for the online demo layout. Only the back button and root layout are public; the other
+ * buttons stay private to the implementation.
+ */
+public abstract class OnlineDemoBinding extends ViewDataBinding {
+
+    // variables
+    @Nullable
+    protected OnlineDemoFragment fragment;
+    // views
+    @NonNull
+    public final Button backButton;
+    @NonNull
+    public final LinearLayout rootLayout;
+
+    protected OnlineDemoBinding(Object _bindingComponent, View _root, Button backButton, LinearLayout rootLayout) {
+        super(_root, 0, _bindingComponent);
+
+        this.backButton = backButton;
+        this.rootLayout = rootLayout;
+    }
+
+    /**
+     * Implementations store the fragment and request a rebind.
+     */
+    public abstract void setFragment(@Nullable OnlineDemoFragment fragment);
+
+    @NonNull
+    public static OnlineDemoBinding inflate(@NonNull LayoutInflater inflater) {
+        int defaultComponent = android.databinding.d.b;
+        // The result of O is cast, so the layout must yield an OnlineDemoBinding.
+        return (OnlineDemoBinding) O(inflater, 2131493068);
+    }
+}

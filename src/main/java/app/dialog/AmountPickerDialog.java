@@ -1,0 +1,287 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.adapter.ItemAdapter;
+import app.adapter.ItemHolder;
+import app.common.IndexedAction;
+import app.facade.RankService;
+import app.operate.ActivityHelper;
+import app.operate.ResourceUtils;
+
+import cn.m4399.operate.api.b_2;
+import cn.m4399.operate.api.c_2;
+import cn.m4399.operate.support.app.a_2;
+import cn.m4399.operate.support.app.h_2;
+import cn.m4399.operate.support.app.i_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 查看数量选择框
+ */
+public final class AmountPickerDialog extends a_2 {
+    /**
+     * selectedValue is static, so every instance and both holders share it. GridItemHolder reads
+     * it at bind time, so rows show whatever quantity was stored last.
+     */
+    private static int selectedValue;
+    public static final int DEFAULT_INDEX = 0;
+
+    private final ArrayList options = new ArrayList();
+    private final b_2 info;
+    private final int minQuantity;
+    private final int maxQuantity;
+    private List<c_2> choices;
+
+    /**
+     * quantityList must hold Integer values and at least one entry, because index DEFAULT_INDEX is
+     * read. The first option starts selected, and its value replaces any selectedValue left by an
+     * earlier dialog.
+     */
+    public AmountPickerDialog(final Activity parent, final b_2 info,
+                              final int minQuantity, final int maxQuantity,
+                              final ArrayList quantityList, final List choices) {
+        super(parent, buildParams());
+        setOwnerActivity(parent);
+
+        this.info = info;
+        this.minQuantity = minQuantity;
+        this.maxQuantity = maxQuantity;
+        for (int i = 0; i < quantityList.size(); ++i) {
+            // 默认选中第一个
+            this.options.add(new Option((Integer) quantityList.get(i),
+                    i == DEFAULT_INDEX));
+        }
+        this.choices = choices;
+        selectedValue = (Integer) quantityList.get(DEFAULT_INDEX);
+    }
+
+    private static a_2.a_3 buildParams() {
+        a_2.a_3 params = new a_2.a_3();
+
+        params.a(true);
+        // 全屏拉伸
+        params.g(android.R.style.Theme_Light_NoTitleBar_Fullscreen);
+        params.k(-1);
+        params.b(R.layout.m4399_operate_dialog_rank_select);
+
+        return params;
+    }
+
+    @Override
+    protected final void d() {
+        // 无需初始化
+    }
+
+    /**
+     * Fetches a page for the tapped quantity but leaves the highlight and selectedValue unchanged.
+     * ListSelectCallback gets the position so the choice can be applied only after a result
+     * arrives.
+     */
+    public static void onItemClick(AmountPickerDialog d,
+                                   final ItemAdapter adapter, final ListView listView,
+                                   final int position) {
+        final i_2 dialog2 = i_2.m(
+                d.getOwnerActivity(), R.string.m4399_msg_loading_please_wait);
+
+        String gameId = d.info.a;
+        int quantity = ((Option) d.options.get(position)).value;
+
+        ListSelectCallback callback =
+                new ListSelectCallback(d, dialog2, position, adapter, listView);
+
+        RankService.getInstance().fetchRankPage(
+                gameId, quantity, d.minQuantity, d.maxQuantity, callback);
+    }
+
+    /**
+     * Replaces choices without checking any result code, then rebinds; an empty result hides the
+     * list.
+     */
+    public static void onListLoaded(AmountPickerDialog d,
+                                    Dialog dialog2, ListView listView, List ranks) {
+        dialog2.dismiss();
+
+        d.choices = ranks;
+        d.bindList(listView);
+    }
+
+    /**
+     * Refetches with the shared selectedValue rather than a tapped option, through DialogCallback
+     * with mode 1.
+     */
+    public static void loadSelected(AmountPickerDialog d, ListView listView) {
+        final i_2 dialog2 = i_2.m(
+                d.getOwnerActivity(), R.string.m4399_msg_loading_please_wait);
+
+        String gameId = d.info.a;
+        int quantity = selectedValue;
+
+        DialogCallback callback =
+                new DialogCallback(d, dialog2, listView, 1);
+
+        RankService.getInstance().fetchRankPage(
+                gameId, quantity, d.minQuantity, d.maxQuantity, callback);
+    }
+
+    /**
+     * Only result code 0 moves the selection: exactly the option at position is marked,
+     * selectedValue follows it and the grid is redrawn. Any other code keeps the old selection and
+     * list and shows message as a toast. The progress dialog is dismissed in both cases.
+     */
+    public static void onChoiceResult(AmountPickerDialog d,
+                                      Dialog dialog2, int position, ItemAdapter adapter,
+                                      ListView listView, int resultCode, String message,
+                                      List ranks) {
+        dialog2.dismiss();
+
+        if (resultCode == 0) {
+            for (int i = 0; i < d.options.size(); ++i) {
+                ((Option) d.options.get(i)).selected = (i == position);
+            }
+            selectedValue = ((Option) d.options.get(position)).value;
+            adapter.notifyDataSetChanged();
+
+            // selectedValue is already updated here, so the rebuilt rows show the new quantity in
+            // their detail text.
+            d.choices = ranks;
+            d.bindList(listView);
+        } else {
+            ActivityHelper.showToastText(message);
+        }
+    }
+
+    /**
+     * An empty choices list hides the ListView instead of showing an empty adapter; choices must
+     * not be null.
+     */
+    private void bindList(ListView listView) {
+        if (choices.size() > 0) {
+            listView.setAdapter(new ItemAdapter(
+                    listView, choices, GridItemHolder.class,
+                    R.layout.m4399_operate_item_rank_list));
+            listView.setVisibility(View.VISIBLE);
+        } else {
+            listView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected final void g() {
+        final ListView listView = (ListView) findViewById(R.id.list);
+        h_2 navBar = new h_2(findViewById(R.id.nav_bar));
+        navBar.a(new IndexedAction(2, this));
+        navBar.d(R.layout.m4399_operate_item_tool_list_button,
+                new ListButtonClickListener(this, listView, 0));
+        navBar.c(R.string.m4399_operate_getrank_amount);
+        /** 详情头部 **/
+        TextView tvName = (TextView) findViewById(R.id.name);
+        TextView tvId = (TextView) findViewById(R.id.id);
+        TextView tvDesc = (TextView) findViewById(R.id.desc);
+        tvName.setText(info.b);
+        tvId.setText(info.a);
+        tvDesc.setText(info.c);
+
+        GridView gridView = (GridView) findViewById(R.id.grid);
+        ItemAdapter adapter =
+                new ItemAdapter(gridView, options, NumberHolder.class,
+                        R.layout.m4399_operate_item_list_amount);
+        gridView.setAdapter(adapter);
+
+        // 设置宽度，实现动态宽度
+        int count = options.size(); // 宽度根据选项的数量动态计算
+        // Pixel sizes are truncated toward zero, e.g. 6dp at density 2.75 is 16.5px and becomes
+        // 16.
+        int spacing = Float.valueOf(
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6,
+                        ResourceUtils.getResources().getDisplayMetrics()
+                )).intValue(); // 间距
+        int size = Float.valueOf(
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55,
+                        ResourceUtils.getResources().getDisplayMetrics()
+                )).intValue(); // 条目尺寸
+        // Example at density 2.0: spacing 12 and size 110 give 4 * 122 + 36 = 524px for four
+        // options. Four columns, three gaps and both paddings need 500px of that.
+        int width = count * (spacing + size) + 3 * spacing;
+        LinearLayout.LayoutParams params =
+                new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
+        gridView.setLayoutParams(params);
+        gridView.setColumnWidth(size);
+        gridView.setHorizontalSpacing(spacing);
+        gridView.setStretchMode(GridView.NO_STRETCH);
+        gridView.setPadding(spacing, 0, spacing, 0);
+        // One column per option keeps all options in a single row. NO_STRETCH holds each column at
+        // size, so the computed width stays valid.
+        gridView.setNumColumns(count);
+
+        gridView.setOnItemClickListener(new ListItemClickListener(this, adapter, listView));
+
+        // The first list comes from the choices passed to the constructor.
+        bindList(listView);
+    }
+
+    private static final class GridItemHolder extends ItemHolder {
+        TextView nameView;
+        TextView detailView;
+        TextView countView;
+
+        @Override
+        protected final void bindViews(View view) {
+            this.nameView = (TextView) view.findViewById(R.id.item_name);
+            this.detailView = (TextView) view.findViewById(R.id.detail);
+            this.countView = (TextView) view.findViewById(R.id.count);
+        }
+
+        @Override
+        protected final void bindData(int position, Object data) {
+            c_2 rank = (c_2) data;
+            this.nameView.setText(rank.a);
+            // The detail shows the shared selectedValue, not a field of rank, so rows must be
+            // rebound after it changes.
+            String detail = String.format("%s/%s", selectedValue, rank.b);
+            this.detailView.setText(detail);
+            this.countView.setText(String.valueOf(rank.c));
+        }
+    }
+
+    private static final class NumberHolder extends ItemHolder {
+        TextView checkView;
+
+        @Override
+        protected final void bindViews(View view) {
+            this.checkView = (TextView) view.findViewById(R.id.check);
+        }
+
+        @Override
+        protected final void bindData(int position, Object theData) {
+            Option option = (Option) theData;
+            // The selected flag alone picks both the background and the text colour.
+            checkView.setBackgroundResource(option.selected
+                    ? R.drawable.m4399_operate_shape_arc_rank_option_selected
+                    : R.drawable.m4399_operate_shape_arc_rank_option_normal);
+            checkView.setTextColor(option.selected
+                    ? ResourceUtils.getColor2(android.R.color.white)
+                    : ResourceUtils.getColor2(R.color.m4399_rank_amount_option_text_normal));
+            checkView.setText(String.valueOf(option.value));
+        }
+    }
+
+    private static final class Option {
+        private final int value;
+        private boolean selected;
+
+        Option(int value, boolean selected) {
+            this.value = value;
+            this.selected = selected;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.model;
+
+/**
+ * Immutable holder of three strings; none is checked for null.
+ */
+public final class Triple {
+
+    public final String first;
+    public final String second;
+    public final String third;
+
+    public Triple(String first, String second, String third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+}

@@ -1,0 +1,7 @@
+package app.res;
+
+/**
+ * Adds nothing to ChannelCallback.
+ */
+public interface ChannelListener extends ChannelCallback {
+}

@@ -1,0 +1,5 @@
+package cn.m4399.operate.anti;
+
+/** Marker interface implemented by {@link AntiManager}. */
+interface AntiHost {
+}

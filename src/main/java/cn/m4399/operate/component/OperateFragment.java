@@ -1,0 +1,7 @@
+package cn.m4399.operate.component;
+
+/**
+ * Declares no members of its own beyond AbsFullScreenFragment.
+ */
+public abstract class OperateFragment extends AbsFullScreenFragment {
+}

@@ -1,0 +1,31 @@
+package cn.m4399.operate.demo;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.Button;
+
+import app.res.UserInfo2;
+
+/**
+ * Replaces the default positive-button handler, so the dialog stays open while applyCoupon updates
+ * its message.
+ */
+public final class ConfirmClickListener implements View.OnClickListener {
+    public final UpdateDialogHelper helper;
+    public final Button button;
+    public final AlertDialog dialog;
+    public final UserInfo2 coupon;
+
+    public ConfirmClickListener(UpdateDialogHelper helper, Button button, AlertDialog dialog,
+                         UserInfo2 coupon) {
+        this.helper = helper;
+        this.button = button;
+        this.dialog = dialog;
+        this.coupon = coupon;
+    }
+
+    @Override
+    public void onClick(View v) {
+        UpdateDialogHelper.applyCoupon(helper, button, dialog, coupon);
+    }
+}

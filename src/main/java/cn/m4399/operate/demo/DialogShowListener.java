@@ -1,0 +1,29 @@
+package cn.m4399.operate.demo;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import app.res.UserInfo2;
+
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+    final public UpdateDialogHelper helper;
+    final public AlertDialog dialog;
+    final public UserInfo2 coupon;
+
+    public DialogShowListener(UpdateDialogHelper helper, AlertDialog dialog, UserInfo2 coupon) {
+        this.helper = helper;
+        this.dialog = dialog;
+        this.coupon = coupon;
+    }
+
+    /**
+     * The positive button is fetched once the dialog is shown. Setting a view click listener on it
+     * bypasses the default auto-dismiss, so the dialog stays open.
+     */
+    @Override
+    public void onShow(DialogInterface dlg) {
+        Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        button.setOnClickListener(new ConfirmClickListener(helper, button, dialog, coupon));
+    }
+}

@@ -1,0 +1,141 @@
+package cn.m4399.operate.demo.menu;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * Static settings access. init must run first: without a context the string lookups return "", and
+ * methods using prefs directly throw.
+ */
+public final class DemoSettings {
+    static Context appContext;
+    static SharedPreferences prefs;
+
+    private static String resString(int resId) {
+        return appContext != null ? appContext.getString(resId) : "";
+    }
+
+    /**
+     * When the key is absent, the value of the default resource is returned.
+     */
+    private static String prefString(int keyRes, int defRes) {
+        return appContext != null ? prefs.getString(resString(keyRes), resString(defRes)) : "";
+    }
+
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+        prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
+    }
+
+    public static boolean isNewHand() {
+        return prefs.getBoolean("key_new_hand", true);
+    }
+
+    public static void clearNewHand() {
+        prefs.edit().putBoolean("key_new_hand", false).apply();
+    }
+
+    /**
+     * Codes "1" to "3" each map to a name. Any other stored value maps to the last one.
+     */
+    public static String getServerEnvName() {
+        String code = DemoSettings.prefString(2131689639, 2131689699);
+        int resId;
+        if ("1".equals(code)) {
+            resId = 2131689712;
+        } else if ("2".equals(code)) {
+            resId = 2131689711;
+        } else if ("3".equals(code)) {
+            resId = 2131689710;
+        } else {
+            resId = 2131689709;
+        }
+        return DemoSettings.resString(resId);
+    }
+
+    public static String getFcmEnvName() {
+        String code = DemoSettings.prefString(2131689640, 2131689700);
+        int resId;
+        if ("1".equals(code)) {
+            resId = 2131689708;
+        } else if ("2".equals(code)) {
+            resId = 2131689705;
+        } else if ("3".equals(code)) {
+            resId = 2131689706;
+        } else {
+            resId = 2131689707;
+        }
+
+        return DemoSettings.resString(resId);
+    }
+
+    /**
+     * Codes "1" and "2" pick a name. Anything else keeps the first.
+     */
+    public static String getServerBranchName() {
+        String name = DemoSettings.resString(2131689695);
+        String branch = DemoSettings.prefString(2131689636, 2131689698);
+        if ("1".equals(branch)) {
+            name = DemoSettings.resString(2131689696);
+        } else if ("2".equals(branch)) {
+            name = DemoSettings.resString(2131689697);
+        }
+
+        return name;
+    }
+
+    public static String getServerHost() {
+        return DemoSettings.prefString(2131689637, 2131689670);
+    }
+
+
+    /**
+     * Throws NumberFormatException when the stored value is not an integer, including the ""
+     * returned before init.
+     */
+    public static int getIntKeyR() {
+        return Integer.parseInt(DemoSettings.prefString(2131689643, 2131689703));
+    }
+
+    public static int getIntKeyQ() {
+        return Integer.parseInt(DemoSettings.prefString(2131689647, 2131689704));
+    }
+
+    public static String getSavedKey() {
+        return DemoSettings.prefString(2131689641, 2131689701);
+    }
+
+    public static String getSavedType() {
+        return DemoSettings.prefString(2131689642, 2131689702);
+    }
+
+    public static boolean isFlagA() {
+        return DemoSettings.prefs.getBoolean(DemoSettings.resString(2131689644), false);
+    }
+
+    public static boolean isFlagB() {
+        return DemoSettings.prefs.getBoolean(DemoSettings.resString(2131689646), false);
+    }
+
+    public static boolean isFlagC() {
+        return DemoSettings.prefs.getBoolean(DemoSettings.resString(2131689649), false);
+    }
+
+    public static boolean isDebugFlag() {
+        return DemoSettings.prefs.getBoolean(DemoSettings.resString(2131689638), false);
+    }
+
+    /**
+     * Key and type go in one edit with commit, so they are stored together and synchronously.
+     */
+    @SuppressLint("ApplySharedPref")
+    public static void saveGame(String key, String mode) {
+        prefs
+                .edit()
+                .putString(DemoSettings.resString(2131689641), key)
+                .putString(DemoSettings.resString(2131689642), mode)
+                .commit();
+    }
+}

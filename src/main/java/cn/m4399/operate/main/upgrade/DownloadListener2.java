@@ -1,0 +1,34 @@
+package cn.m4399.operate.main.upgrade;
+
+import app.operate.Result;
+import app.operate.ResourceUtils;
+import hash.HashUtils;
+
+final class DownloadListener2 extends ResourceUtils {
+    final HashUtils callback;
+    final UpgradeModel upgrade;
+
+    DownloadListener2(HashUtils listener, UpgradeModel upgrade) {
+        this.callback = listener;
+        this.upgrade = upgrade;
+    }
+
+    @Override
+    public final void reserved() {
+        callback.onStart();
+    }
+
+    @Override
+    public final void reservedLongs(long... bytes) {
+        callback.onProgress(bytes);
+    }
+
+    @Override
+    public final void reservedResult(Result<Void> result) {
+        int code = result.getCode();
+        callback.onFinish(code, result.getMessage(), result.getData());
+        if (code == 0 || code == -1) {
+            upgrade.markLocalReady();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package cn.m4399.operate.video.record.container;
+
+import android.content.DialogInterface;
+
+/**
+ * Button listener whose only action is closing its own dialog.
+ */
+final class DismissListener implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

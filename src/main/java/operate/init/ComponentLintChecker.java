@@ -1,0 +1,75 @@
+package operate.init;
+
+import android.content.pm.PackageItemInfo;
+import android.content.pm.PackageManager;
+import cn.m4399.operate.account.AccountFlow;
+import cn.m4399.operate.provider.OperateSdk;
+import app.operate.Result;
+import core.ResultCallback;
+import app.domain.JsonResponseParser;
+
+import java.util.ArrayList;
+
+/**
+ * Also serves as the response handler for action reports, showing a server notice when the
+ * response has a body.
+ */
+final class ComponentLintChecker implements ResultCallback {
+    public ComponentLintChecker() {
+    }
+
+    static ArrayList findMissingActivities(PackageManager packageManager, String packageName, String[] componentNames) {
+        try {
+            // Flag 1 is PackageManager.GET_ACTIVITIES. Any failure, including an unknown package,
+            // yields an empty list.
+            return findMissingNames(packageManager.getPackageInfo(packageName, 1).activities, componentNames);
+        } catch (Throwable e) {
+            return new ArrayList();
+        }
+    }
+
+    private static ArrayList findMissingNames(PackageItemInfo[] orgComponentArr, String[] componentNames) {
+        ArrayList missComponentNameList = new ArrayList();
+        // With no declared components the result is empty, so nothing is reported missing in that
+        // case. Duplicate names are listed once per occurrence.
+        if (null != orgComponentArr && orgComponentArr.length > 0) {
+            for (String componentName : componentNames) {
+                boolean find = false;
+
+                for (PackageItemInfo packageItemInfo : orgComponentArr) {
+                    if (componentName.equals(packageItemInfo.name)) {
+                        find = true;
+                        break;
+                    }
+                }
+
+                if (!find) {
+                    missComponentNameList.add(componentName);
+                }
+            }
+        }
+
+        return missComponentNameList;
+    }
+
+    static ArrayList findMissingServices(PackageManager packageManager, String packageName, String[] componentNames) {
+        try {
+            // Flag 4 is PackageManager.GET_SERVICES.
+            return findMissingNames(packageManager.getPackageInfo(packageName, 4).services, componentNames);
+        } catch (Throwable e) {
+            return new ArrayList();
+        }
+    }
+
+    @Override
+    public void onResult(Result result) {
+        // Shows a notice only when the parsed response exists, whatever the result code.
+        if (result.getData() != null && ((JsonResponseParser) result.getData()).getResponse() != null) {
+            AccountFlow.showNoticeDialog(
+                    OperateSdk.getInstance().getCurrentActivity(),
+                    result.getCode(),
+                    ((JsonResponseParser) result.getData()).getResponse().optString("msg"),
+                    ((JsonResponseParser) result.getData()).getResponse().optJSONArray("buttons"));
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package operate.init;
+
+import android.app.Activity;
+import app.res.OperateConfig;
+import app.res.ResourceIds;
+import app.res.UserInfo;
+import cn.m4399.operate.provider.ConfigModel;
+import cn.m4399.operate.provider.OperateSdk;
+import app.operate.ActivityHelper;
+import app.operate.AppHelper;
+import core.Logger;
+import app.operate.Result;
+import core.ResultCallback;
+import event.ErrorReporter;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Runs once the SDK's own init finishes. On success it optionally lints the integration, then
+ * always continues to the upgrade check, so lint findings never block init.
+ */
+final class SdkLintCallback implements ResultCallback<Void> {
+    final OperateConfig config;
+    final Activity activity;
+    final OperateSdk provider;
+
+    SdkLintCallback(OperateConfig config, Activity activity, OperateSdk provider) {
+        this.config = config;
+        this.activity = activity;
+        this.provider = provider;
+    }
+
+    @Override
+    public final void onResult(Result<Void> result) {
+        if (result.isSuccess()) {
+            // With checking disabled, no check runs and only a warning is logged.
+            if (config.isCheckEnable()) {
+                SdkLint lint = new SdkLint(
+                        activity.getApplicationContext(), config.isDebugEnabled(), provider.getConfig().prompt);
+                long startTime = System.currentTimeMillis();
+                Logger.debugFormat("Start of SdkLint: %s", lint);
+                // Each check adds what it finds to lint.report. The order here is the order issues
+                // are listed, reported and logged.
+                ArrayList<SdkLint.Check> checks = new ArrayList<>();
+                checks.add(lint.new ActivityCheck());
+                checks.add(lint.new ServiceCheck());
+                checks.add(lint.new PermissionCheck());
+                checks.add(lint.new MetaDataCheck());
+                checks.add(lint.new ProviderCheck());
+                checks.add(lint.new ReceiverCheck());
+                checks.add(lint.new ConfigCheck());
+                for (SdkLint.Check check : checks) {
+                    check.check();
+                }
+                SdkLint.Report report = lint.report;
+                // With no issues there is no dialog, no report and no result log, only the timing
+                // line.
+                if (report.issues.size() > 0) {
+                    ConfigModel.LintConfig lintConfig = lint.lintConfig;
+                    if (lintConfig.showDialog) {
+                        new LintResultDialog(activity, report.issues, lintConfig).show();
+                    }
+                    ErrorReporter reporter = new ErrorReporter();
+                    reporter.setAction("init.check");
+                    // This stays "{}" if building the JSON throws, so a report is still submitted,
+                    // just without issue details.
+                    String issues = "{}";
+                    try {
+                        JSONArray array = new JSONArray();
+                        for (int i = 0; i < report.issues.size(); i++) {
+                            SdkLint.Issue issue = (SdkLint.Issue) report.issues.get(i);
+                            JSONObject object = new JSONObject();
+                            object.put("anchor", issue.anchor);
+                            object.put("name", issue.name);
+                            object.put("desc", issue.desc);
+                            array.put(i, object);
+                        }
+                        issues = array.toString();
+                    } catch (Exception ignored) {
+                    }
+                    reporter.putDetail("issues", issues);
+                    reporter.submit();
+                    // Each issue adds a block such as "name: <guideUrl>#anchor", then a newline
+                    // and tab, then desc with any extra text appended.
+                    StringBuilder builder = new StringBuilder(lintConfig.header);
+                    for (int i = 0; i < report.issues.size(); i++) {
+                        SdkLint.Issue issue = (SdkLint.Issue) report.issues.get(i);
+                        builder.append("\n");
+                        builder.append(issue.name);
+                        builder.append(": ");
+                        builder.append(lintConfig.guideUrl + "#" + issue.anchor);
+                        builder.append("\n\t");
+                        builder.append(issue.desc);
+                        if (issue.extra.length() != 0) {
+                            builder.append(issue.extra);
+                        }
+                    }
+                    Logger.infoFormat("SDK Lint Result: %s", builder.toString());
+                }
+                Logger.debugFormat("End of SdkLint, consumed(ms): %s", System.currentTimeMillis() - startTime);
+            } else {
+                Logger.debug(
+                        "acme OPERATE WARNING: sdk checker disabled, check developer guide carefully...");
+            }
+
+            // Both branches of the lint step end up here, so the upgrade, maintenance and pad
+            // chain always follows a successful init.
+            OperateInit.checkUpgradeThenInit(activity, OperateSdk.getInstance().getConfig());
+        } else {
+            // Throws NullPointerException if config is null, before any toast or exit.
+            config.getClass();
+            ActivityHelper.showToastRes(ResourceIds.m4399_ope_init_config_error);
+            AppHelper.exitProcess(provider.getCurrentActivity());
+
+            // Runs after exitProcess is requested. It moves state to 2 and reports failure to the
+            // status listener.
+            OperateInit.setInitResult(false, new UserInfo());
+        }
+    }
+}
