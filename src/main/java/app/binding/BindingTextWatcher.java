@@ -1,6 +1,6 @@
 package app.binding;
 
-import android.databinding.e_2;
+import android.databinding.InverseBindingListener;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -9,9 +9,9 @@ import android.text.TextWatcher;
  */
 final class BindingTextWatcher implements TextWatcher {
 
-    final e_2 listener;
+    final InverseBindingListener listener;
 
-    BindingTextWatcher(e_2 listener) {
+    BindingTextWatcher(InverseBindingListener listener) {
         this.listener = listener;
     }
 
@@ -26,6 +26,6 @@ final class BindingTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // A null listener makes every change a no-op.
-        if (this.listener != null) this.listener.a();
+        if (this.listener != null) this.listener.onChange();
     }
 }

@@ -1,6 +1,6 @@
 package app.binding;
 
-import android.databinding.e_2;
+import android.databinding.InverseBindingListener;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -38,7 +38,7 @@ final public class TextBindings {
      * Swaps out the watcher this method stored in the view tag earlier. A null listener only
      * removes the old one.
      */
-    public static void setTextWatcher(EditText editText, e_2 listener) {
+    public static void setTextWatcher(EditText editText, InverseBindingListener listener) {
         BindingTextWatcher watcher = null;
         if (listener != null) watcher = new BindingTextWatcher(listener);
         int key = ViewKeys.defaultKey;

@@ -1,9 +1,12 @@
 package app.binding2;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
 
+import app.R;
 import app.res.ArchiveData;
 
 /**
@@ -19,9 +22,10 @@ public abstract class ButtonInfoBinding extends ViewDataBinding {
     }
 
     public static ButtonInfoBinding bind(View view) {
-        int ignored = android.databinding.d.b;
+        DataBindingComponent component = DataBindingUtil.getDefaultComponent();
         // Throws ClassCastException if the result is not a ButtonInfoBinding.
-        return (ButtonInfoBinding) ViewDataBinding.G(view);
+        return (ButtonInfoBinding) ViewDataBinding.bind(component, view,
+                R.layout.cloud_archive_demo_item_layout);
     }
 
     public abstract void setInfo(ArchiveData info);

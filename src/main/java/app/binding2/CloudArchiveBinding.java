@@ -1,5 +1,8 @@
 package app.binding2;
 
+import android.arch.lifecycle.MutableLiveData;
+import android.databinding.DataBindingComponent;
+import android.databinding.InverseBindingListener;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
@@ -9,13 +12,13 @@ import android.widget.LinearLayout;
 
 import app.R;
 import app.binding.TextBindings;
-import app.callback.ActionListener;
+import callback.ActionListener;
 import cn.m4399.operate.demo.service.archive.CloudArchiveDemoViewModel;
 
 /**
- * Dirty bits: 1 archive name, 2 remark, 4 archive id (changes reported through S), 8 view model
- * replaced, 16 full rebind from P(). Each input's mask is its own bit plus 8 and 16: 25 for the
- * name, 26 for the remark, 28 for the id.
+ * Dirty bits: 1 archive name, 2 remark, 4 archive id (changes reported through onFieldChange), 8
+ * view model replaced, 16 full rebind from invalidateAll(). Each input's mask is its own bit plus 8
+ * and 16: 25 for the name, 26 for the remark, 28 for the id.
  */
 public final class CloudArchiveBinding extends ArchiveBinding implements ActionListener.ActionCallback {
     private final Button firstButton;
@@ -24,13 +27,13 @@ public final class CloudArchiveBinding extends ArchiveBinding implements ActionL
      * Writes edits in the first input back to the archive id. It is skipped while the view model
      * or its getArchiveId() result is null.
      */
-    private android.databinding.e_2 firstInputListener = new android.databinding.e_2() {
+    private InverseBindingListener firstInputListener = new InverseBindingListener() {
         @Override
-        public final void a() {
+        public final void onChange() {
             String text = CloudArchiveBinding.this.firstInput.getText().toString();
             CloudArchiveDemoViewModel model = CloudArchiveBinding.this.viewModel;
             if (model != null) {
-                android.arch.lifecycle.j_2<String> liveData = model.getArchiveId();
+                MutableLiveData<String> liveData = model.getArchiveId();
                 if (liveData != null) {
                     liveData.setValue(text);
                 }
@@ -45,13 +48,13 @@ public final class CloudArchiveBinding extends ArchiveBinding implements ActionL
     /**
      * Same as firstInputListener, but for the archive name.
      */
-    private android.databinding.e_2 secondInputListener = new android.databinding.e_2() {
+    private InverseBindingListener secondInputListener = new InverseBindingListener() {
         @Override
-        public final void a() {
+        public final void onChange() {
             String text = CloudArchiveBinding.this.secondInput.getText().toString();
             CloudArchiveDemoViewModel model = CloudArchiveBinding.this.viewModel;
             if (model != null) {
-                android.arch.lifecycle.j_2<String> liveData = model.getArchiveName();
+                MutableLiveData<String> liveData = model.getArchiveName();
                 if (liveData != null) {
                     liveData.setValue(text);
                 }
@@ -70,13 +73,13 @@ public final class CloudArchiveBinding extends ArchiveBinding implements ActionL
     /**
      * Same as firstInputListener, but for the remark.
      */
-    private android.databinding.e_2 thirdInputListener = new android.databinding.e_2() {
+    private InverseBindingListener thirdInputListener = new InverseBindingListener() {
         @Override
-        public final void a() {
+        public final void onChange() {
             String text = CloudArchiveBinding.this.thirdInput.getText().toString();
             CloudArchiveDemoViewModel model = CloudArchiveBinding.this.viewModel;
             if (model != null) {
-                android.arch.lifecycle.j_2<String> liveData = model.getRemark();
+                MutableLiveData<String> liveData = model.getRemark();
                 if (liveData != null) {
                     liveData.setValue(text);
                 }
@@ -85,13 +88,13 @@ public final class CloudArchiveBinding extends ArchiveBinding implements ActionL
         }
     };
 
-    public CloudArchiveBinding(android.databinding.c_2 component, View root) {
+    public CloudArchiveBinding(DataBindingComponent component, View root) {
         // Nine views and no id map: the root layout, then the eight child views in slot order.
-        this(component, root, ViewDataBinding.R(component, root, 9, null, null));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 9, null, null));
     }
 
     // The views are mapped once, before the super constructor runs
-    private CloudArchiveBinding(android.databinding.c_2 component, View root, Object[] views) {
+    private CloudArchiveBinding(DataBindingComponent component, View root, Object[] views) {
         super(root, component);
         ((LinearLayout) views[0]).setTag(null);
         this.firstButton = (Button) views[1];
@@ -118,7 +121,7 @@ public final class CloudArchiveBinding extends ArchiveBinding implements ActionL
         this.clickListener4 = new ActionListener(this, 4);
         this.clickListener1 = new ActionListener(this, 1);
         this.clickListener2 = new ActionListener(this, 2);
-        P();
+        invalidateAll();
     }
 
     /**
@@ -150,7 +153,7 @@ public final class CloudArchiveBinding extends ArchiveBinding implements ActionL
     }
 
     @Override
-    protected final void I() {
+    protected final void executeBindings() {
         long flags;
         // Flags are read and cleared under the lock; bits set during the rebind are kept for the
         // next pass.
@@ -160,7 +163,7 @@ public final class CloudArchiveBinding extends ArchiveBinding implements ActionL
         }
 
         CloudArchiveDemoViewModel model = this.viewModel;
-        android.arch.lifecycle.j_2<String> liveData;
+        MutableLiveData<String> liveData;
         String archiveId = null;
         String archiveName;
         String remark;
@@ -174,9 +177,9 @@ public final class CloudArchiveBinding extends ArchiveBinding implements ActionL
                     liveData = null;
                 }
 
-                // The index passed here must match the localFieldId case in S: 0 name, 1 remark, 2
-                // id.
-                this.W(liveData, 0);
+                // The index passed here must match the localFieldId case in onFieldChange: 0
+                // name, 1 remark, 2 id.
+                this.updateLiveDataRegistration(0, liveData);
                 if (liveData != null) {
                     archiveName = liveData.getValue();
                 } else {
@@ -193,7 +196,7 @@ public final class CloudArchiveBinding extends ArchiveBinding implements ActionL
                     liveData = null;
                 }
 
-                this.W(liveData, 1);
+                this.updateLiveDataRegistration(1, liveData);
                 if (liveData != null) {
                     remark = liveData.getValue();
                 } else {
@@ -210,7 +213,7 @@ public final class CloudArchiveBinding extends ArchiveBinding implements ActionL
                     liveData = null;
                 }
 
-                this.W(liveData, 2);
+                this.updateLiveDataRegistration(2, liveData);
                 if (liveData != null) {
                     archiveId = liveData.getValue();
                 }
@@ -249,7 +252,7 @@ public final class CloudArchiveBinding extends ArchiveBinding implements ActionL
     }
 
     @Override
-    public final boolean N() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             boolean pending;
             if (this.dirtyFlags != 0L) {
@@ -263,20 +266,20 @@ public final class CloudArchiveBinding extends ArchiveBinding implements ActionL
     }
 
     @Override
-    public final void P() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 16L;
         }
 
-        this.T();
+        this.requestRebind();
     }
 
     @Override
-    protected final boolean S(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         boolean changed = false;
         switch (localFieldId) {
             case 0: {
-                android.arch.lifecycle.j_2 archiveNameData = (android.arch.lifecycle.j_2) object;
+                MutableLiveData archiveNameData = (MutableLiveData) object;
                 // Only fieldId 0 counts as a change for the archive name.
                 if (fieldId == 0) {
                     synchronized (this) {
@@ -287,12 +290,12 @@ public final class CloudArchiveBinding extends ArchiveBinding implements ActionL
                 break;
             }
             case 1: {
-                android.arch.lifecycle.j_2 remarkData = (android.arch.lifecycle.j_2) object;
+                MutableLiveData remarkData = (MutableLiveData) object;
                 changed = onRemarkChanged(fieldId);
                 break;
             }
             case 2: {
-                android.arch.lifecycle.j_2 archiveIdData = (android.arch.lifecycle.j_2) object;
+                MutableLiveData archiveIdData = (MutableLiveData) object;
                 changed = onArchiveIdChanged(fieldId);
                 break;
             }
@@ -353,7 +356,7 @@ public final class CloudArchiveBinding extends ArchiveBinding implements ActionL
             this.dirtyFlags |= 8L;
         }
 
-        s(3);
-        T();
+        notifyPropertyChanged(3);
+        requestRebind();
     }
 }

@@ -1,5 +1,7 @@
 package app.binding2;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,13 +15,14 @@ public abstract class CouponBinding extends ViewDataBinding {
     protected CloudGameCouponFragment fragment;
 
     protected CouponBinding(View root, Object component) {
-        // 0 matches the subclass's S, which handles no local field ids.
+        // 0 matches the subclass's onFieldChange, which handles no local field ids.
         super(root, 0, component);
     }
 
     public static CouponBinding inflate(LayoutInflater inflater) {
-        int ignored = android.databinding.d.b;
-        return (CouponBinding) ViewDataBinding.O(inflater, 2131492895);
+        DataBindingComponent component = DataBindingUtil.getDefaultComponent();
+        return (CouponBinding) ViewDataBinding.inflateInternal(inflater, 2131492895, null, false,
+                component);
     }
 
     public abstract void setFragment(CloudGameCouponFragment fragment);

@@ -1,5 +1,6 @@
 package app.binding2;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
@@ -10,8 +11,8 @@ import cn.m4399.operate.demo.service.cloud.CloudGameCouponFragment;
 import cn.m4399.operate.demo.service.cloud.CloudGameCouponTestFragment;
 
 /**
- * Dirty bits: 1 means the fragment was set, 2 means a full rebind from P(). Button one opens
- * recharge, button two does nothing, and button three shows the coupon test fragment.
+ * Dirty bits: 1 means the fragment was set, 2 means a full rebind from invalidateAll(). Button one
+ * opens recharge, button two does nothing, and button three shows the coupon test fragment.
  */
 public final class CouponFragmentBinding extends CouponBinding {
     private final Button firstButton;
@@ -22,12 +23,12 @@ public final class CouponFragmentBinding extends CouponBinding {
     private CouponFragmentBinding.OpenTestClickListener openTestListener;
     private final Button thirdButton;
 
-    public CouponFragmentBinding(android.databinding.c_2 component, View root) {
-        this(component, root, ViewDataBinding.R(component, root, 4, null, null));
+    public CouponFragmentBinding(DataBindingComponent component, View root) {
+        this(component, root, ViewDataBinding.mapBindings(component, root, 4, null, null));
     }
 
     // The views are mapped once, before the super constructor runs
-    private CouponFragmentBinding(android.databinding.c_2 component, View root, Object[] views) {
+    private CouponFragmentBinding(DataBindingComponent component, View root, Object[] views) {
         super(root, component);
         ((LinearLayout) views[0]).setTag(null);
         this.firstButton = (Button) views[1];
@@ -37,11 +38,11 @@ public final class CouponFragmentBinding extends CouponBinding {
         this.thirdButton = (Button) views[3];
         this.thirdButton.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        P();
+        invalidateAll();
     }
 
     @Override
-    protected final void I() {
+    protected final void executeBindings() {
         long flags;
         synchronized (this) {
             flags = this.dirtyFlags;
@@ -89,7 +90,7 @@ public final class CouponFragmentBinding extends CouponBinding {
     }
 
     @Override
-    public final boolean N() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             boolean pending;
             if (this.dirtyFlags != 0L) {
@@ -103,16 +104,16 @@ public final class CouponFragmentBinding extends CouponBinding {
     }
 
     @Override
-    public final void P() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2L;
         }
 
-        this.T();
+        this.requestRebind();
     }
 
     @Override
-    protected final boolean S(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -123,8 +124,8 @@ public final class CouponFragmentBinding extends CouponBinding {
             this.dirtyFlags |= 1L;
         }
 
-        s(2);
-        T();
+        notifyPropertyChanged(2);
+        requestRebind();
     }
 
     public static final class ActionClickListener implements View.OnClickListener {
@@ -136,7 +137,7 @@ public final class CouponFragmentBinding extends CouponBinding {
         }
 
         public final CouponFragmentBinding.ActionClickListener withFragment(CloudGameCouponFragment fragment) {
-            // Returns the same instance, which lets I() cache and reuse it.
+            // Returns the same instance, which lets executeBindings() cache and reuse it.
             this.fragment = fragment;
             return this;
         }

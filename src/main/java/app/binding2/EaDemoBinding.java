@@ -1,5 +1,7 @@
 package app.binding2;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -46,9 +48,9 @@ public abstract class EaDemoBinding extends ViewDataBinding {
 
     @NonNull
     public static EaDemoBinding inflate(@NonNull LayoutInflater inflater) {
-        int defaultComponent = android.databinding.d.b;
-        // The result of O is cast, so the layout must yield an EaDemoBinding or this throws
-        // ClassCastException.
-        return (EaDemoBinding) O(inflater, 2131492914);
+        DataBindingComponent component = DataBindingUtil.getDefaultComponent();
+        // The result of inflateInternal is cast, so the layout must yield an EaDemoBinding or this
+        // throws ClassCastException.
+        return (EaDemoBinding) inflateInternal(inflater, 2131492914, null, false, component);
     }
 }

@@ -26,7 +26,7 @@ public final class EaDemoBindingImpl extends EaDemoBinding implements ActionList
 
     static {
         // the api layout is included at binding index 4
-        sIncludes = new ViewDataBinding.IncludedLayouts();
+        sIncludes = new ViewDataBinding.IncludedLayouts(5);
         sIncludes.layouts[0] = new String[]{"ea_api_layout"};
         sIncludes.indexes[0] = new int[]{4};
         sIncludes.layoutIds[0] = new int[]{2131492913};
@@ -122,7 +122,7 @@ public final class EaDemoBindingImpl extends EaDemoBinding implements ActionList
     }
 
     @Override
-    protected final boolean S(int localFieldId, int fieldId, @Nullable Object object) {
+    protected final boolean onFieldChange(int localFieldId, @Nullable Object object, int fieldId) {
         return false;
     }
 

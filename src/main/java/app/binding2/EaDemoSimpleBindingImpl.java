@@ -27,7 +27,7 @@ public final class EaDemoSimpleBindingImpl extends EaDemoBinding implements Acti
 
     static {
         // the api layout is included at binding index 2
-        sIncludes = new ViewDataBinding.IncludedLayouts();
+        sIncludes = new ViewDataBinding.IncludedLayouts(5);
         sIncludes.layouts[0] = new String[]{"ea_api_layout"};
         sIncludes.indexes[0] = new int[]{2};
         sIncludes.layoutIds[0] = new int[]{2131492913};
@@ -117,7 +117,7 @@ public final class EaDemoSimpleBindingImpl extends EaDemoBinding implements Acti
     }
 
     @Override
-    protected final boolean S(int localFieldId, int fieldId, @Nullable Object object) {
+    protected final boolean onFieldChange(int localFieldId, @Nullable Object object, int fieldId) {
         return false;
     }
 

@@ -43,7 +43,7 @@ public final class EaLoginFormBinding extends LayoutBinding {
     private EaLoginFormBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (LinearLayout) bindings[0]);
 
-        this.contentLayout.setTag(null);
+        this.layout.setTag(null);
 
         // tag id under which the binding is stored on its root view
         root.setTag(2131296364, this);
@@ -51,7 +51,7 @@ public final class EaLoginFormBinding extends LayoutBinding {
     }
 
     @Override
-    protected final boolean S(int localFieldId, int fieldId, @Nullable Object object) {
+    protected final boolean onFieldChange(int localFieldId, @Nullable Object object, int fieldId) {
         return false;
     }
 

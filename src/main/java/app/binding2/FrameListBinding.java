@@ -1,5 +1,6 @@
 package app.binding2;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
@@ -18,27 +19,27 @@ public final class FrameListBinding extends ListBinding {
         viewIdMap.put(R.id.list, 1);
     }
 
-    public FrameListBinding(android.databinding.c_2 component, View root) {
-        this(component, root, ViewDataBinding.R(component, root, 2, null, viewIdMap));
+    public FrameListBinding(DataBindingComponent component, View root) {
+        this(component, root, ViewDataBinding.mapBindings(component, root, 2, null, viewIdMap));
     }
 
     // The views are mapped once, before the super constructor runs
-    private FrameListBinding(android.databinding.c_2 component, View root, Object[] views) {
+    private FrameListBinding(DataBindingComponent component, View root, Object[] views) {
         super(component, root, (RecyclerView) views[1]);
         ((FrameLayout) views[0]).setTag(null);
         root.setTag(R.id.dataBinding, this);
-        P();
+        invalidateAll();
     }
 
     @Override
-    protected final void I() {
+    protected final void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public final boolean N() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             boolean pending;
             if (this.dirtyFlags != 0L) {
@@ -52,17 +53,17 @@ public final class FrameListBinding extends ListBinding {
     }
 
     @Override
-    public final void P() {
+    public final void invalidateAll() {
         synchronized (this) {
             // The single dirty bit marks a pending full pass; nothing else sets it.
             this.dirtyFlags = 1L;
         }
 
-        this.T();
+        this.requestRebind();
     }
 
     @Override
-    protected final boolean S(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Nothing is observed, so this always reports no change.
         return false;
     }

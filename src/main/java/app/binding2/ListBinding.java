@@ -1,5 +1,7 @@
 package app.binding2;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -17,8 +19,9 @@ public abstract class ListBinding extends ViewDataBinding {
     }
 
     public static ListBinding inflate(LayoutInflater inflater) {
-        int ignored = android.databinding.d.b;
+        DataBindingComponent component = DataBindingUtil.getDefaultComponent();
         // Throws ClassCastException if the result is not a ListBinding.
-        return (ListBinding) ViewDataBinding.O(inflater, 2131492894);
+        return (ListBinding) ViewDataBinding.inflateInternal(inflater, 2131492894, null, false,
+                component);
     }
 }

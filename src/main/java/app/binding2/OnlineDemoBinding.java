@@ -1,5 +1,7 @@
 package app.binding2;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -39,8 +41,8 @@ public abstract class OnlineDemoBinding extends ViewDataBinding {
 
     @NonNull
     public static OnlineDemoBinding inflate(@NonNull LayoutInflater inflater) {
-        int defaultComponent = android.databinding.d.b;
-        // The result of O is cast, so the layout must yield an OnlineDemoBinding.
-        return (OnlineDemoBinding) O(inflater, 2131493068);
+        DataBindingComponent component = DataBindingUtil.getDefaultComponent();
+        // The result of inflateInternal is cast, so the layout must yield an OnlineDemoBinding.
+        return (OnlineDemoBinding) inflateInternal(inflater, 2131493068, null, false, component);
     }
 }

@@ -290,7 +290,7 @@ public final class OnlineDemoBindingImpl extends OnlineDemoBinding implements Ac
     }
 
     @Override
-    protected final boolean S(int localFieldId, int fieldId, @Nullable Object object) {
+    protected final boolean onFieldChange(int localFieldId, @Nullable Object object, int fieldId) {
         return false;
     }
 

@@ -1,5 +1,6 @@
 package app.binding2;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,7 +15,7 @@ import cn.m4399.operate.demo.OnlineDemoFragment;
 
 /**
  * Binds the demo screen's 21 buttons plus the back button to fragment actions. Most go through
- * numbered ActionListener callbacks into handleCallback. button1, button6 and button16 instead get
+ * numbered ActionListener callbacks into onAction. button1, button6 and button16 instead get
  * listener objects that hold the fragment directly.
  */
 public final class OnlineDemoBindingImpl2 extends OnlineDemoBinding implements ActionListener.ActionCallback {
@@ -64,18 +65,19 @@ public final class OnlineDemoBindingImpl2 extends OnlineDemoBinding implements A
     private OpenRechargeListener openRechargeListener;
     private ShowShareMenuListener showShareMenuListener;
     /**
-     * Starts with every bit set, but the constructor's call to P() replaces it with 2 before any
-     * binding pass.
+     * Starts with every bit set, but the constructor's call to invalidateAll() replaces it with 2
+     * before any binding pass.
      */
     private long dirtyFlags = -1L;
 
-    public OnlineDemoBindingImpl2(android.databinding.c_2 bindingComponent, View view) {
+    public OnlineDemoBindingImpl2(DataBindingComponent bindingComponent, View view) {
         // There are 24 view slots: index 0 is the root layout, index 14 is the back button, and
         // 1–13 and 15–23 are the other buttons.
-        this(bindingComponent, view, ViewDataBinding.R(bindingComponent, view, 24, null, null));
+        this(bindingComponent, view,
+                ViewDataBinding.mapBindings(bindingComponent, view, 24, null, null));
     }
 
-    private OnlineDemoBindingImpl2(android.databinding.c_2 bindingComponent, View view, Object[] bindings) {
+    private OnlineDemoBindingImpl2(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, (Button) bindings[14], (LinearLayout) bindings[0]);
         backButton.setTag(null);
         rootLayout.setTag(null);
@@ -124,7 +126,7 @@ public final class OnlineDemoBindingImpl2 extends OnlineDemoBinding implements A
         button22 = (Button) bindings[9];
         button22.setTag(null);
         view.setTag(2131296364, this);
-        // Each id here must match a case in handleCallback, because an id with no case is ignored.
+        // Each id here must match a case in onAction, because an id with no case is ignored.
         // Only the id matters, not the order these are created in.
         clickCallback17 = new ActionListener(this, 17);
         clickCallback7 = new ActionListener(this, 7);
@@ -147,11 +149,11 @@ public final class OnlineDemoBindingImpl2 extends OnlineDemoBinding implements A
         clickCallback12 = new ActionListener(this, 12);
         clickCallback8 = new ActionListener(this, 8);
         // Marks the first full binding pass as pending.
-        P();
+        invalidateAll();
     }
 
     @Override
-    protected final void I() {
+    protected final void executeBindings() {
         LogoutAndFinishListener fragmentLogoutAndFinish = null;
         OpenRechargeListener fragmentOpenRecharge = null;
         long dirtyFlags = 0;
@@ -222,7 +224,7 @@ public final class OnlineDemoBindingImpl2 extends OnlineDemoBinding implements A
     }
 
     @Override
-    public final boolean N() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -232,17 +234,17 @@ public final class OnlineDemoBindingImpl2 extends OnlineDemoBinding implements A
     }
 
     @Override
-    public final void P() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Plain assignment, not OR, so a pending fragment bit is dropped. Bit 2 alone still
             // rebinds every button against the current fragment, so nothing is lost.
             this.dirtyFlags = 2;
         }
-        T();
+        requestRebind();
     }
 
     @Override
-    protected final boolean S(int localFieldId, int dirtyFlag, Object obj) {
+    protected final boolean onFieldChange(int localFieldId, Object obj, int dirtyFlag) {
         return false;
     }
 
@@ -253,12 +255,12 @@ public final class OnlineDemoBindingImpl2 extends OnlineDemoBinding implements A
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
-        s(2);
-        T();
+        notifyPropertyChanged(2);
+        requestRebind();
     }
 
     @Override
-    public final void handleCallback(int sourceId) {
+    public final void onAction(int sourceId) {
         // Every case checks the fragment at click time. A click before setFragment, or after it
         // was set to null, does nothing.
         boolean fragmentNonNull;

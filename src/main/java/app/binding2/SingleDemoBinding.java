@@ -1,5 +1,7 @@
 package app.binding2;
 
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,10 +16,11 @@ public abstract class SingleDemoBinding extends ViewDataBinding {
     }
 
     public static SingleDemoBinding inflate(LayoutInflater inflater) {
-        int i = android.databinding.d.b;
+        DataBindingComponent component = DataBindingUtil.getDefaultComponent();
         // The cast requires this layout's binding class to extend SingleDemoBinding; otherwise a
         // ClassCastException is thrown.
-        return (SingleDemoBinding) ViewDataBinding.O(inflater, 2131493117);
+        return (SingleDemoBinding) ViewDataBinding.inflateInternal(inflater, 2131493117, null, false,
+                component);
     }
 
     public abstract void setFragment(SingleDemoFragment Fragment);

@@ -1,5 +1,6 @@
 package app.binding2;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
@@ -9,7 +10,7 @@ import callback.ActionListener;
 import cn.m4399.operate.demo.flavor.SingleDemoFragment;
 
 /**
- * Three-button binding. button1 and button2 go through numbered callbacks into handleCallback, and
+ * Three-button binding. button1 and button2 go through numbered callbacks into onAction, and
  * button3 gets a listener object pointed at the fragment.
  */
 public final class SingleDemoBindingImpl extends SingleDemoBinding implements ActionListener.ActionCallback {
@@ -21,11 +22,12 @@ public final class SingleDemoBindingImpl extends SingleDemoBinding implements Ac
     private SingleDemoClickListener clickListener;
     private long dirtyFlags = -1L;
 
-    public SingleDemoBindingImpl(android.databinding.c_2 bindingComponent, View view) {
-        this(bindingComponent, view, ViewDataBinding.R(bindingComponent, view, 4, null, null));
+    public SingleDemoBindingImpl(DataBindingComponent bindingComponent, View view) {
+        this(bindingComponent, view,
+                ViewDataBinding.mapBindings(bindingComponent, view, 4, null, null));
     }
 
-    private SingleDemoBindingImpl(android.databinding.c_2 bindingComponent, View view, Object[] bindings) {
+    private SingleDemoBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(view, bindingComponent);
         // The root layout only has its tag cleared; it is not kept as a field.
         LinearLayout linearLayout = (LinearLayout) bindings[0];
@@ -37,14 +39,14 @@ public final class SingleDemoBindingImpl extends SingleDemoBinding implements Ac
         this.button3 = (Button) bindings[3];
         this.button3.setTag(null);
         view.setTag(2131296364, this);
-        // Ids 1 and 2 must match the cases in handleCallback.
+        // Ids 1 and 2 must match the cases in onAction.
         this.clickCallback1 = new ActionListener(this, 1);
         this.clickCallback2 = new ActionListener(this, 2);
-        P();
+        invalidateAll();
     }
 
     @Override
-    protected final void I() {
+    protected final void executeBindings() {
         SingleDemoClickListener fragment;
         long dirtyFlags = 0;
         // Snapshot and clear under the lock so that a concurrent setFragment keeps its bit for the
@@ -76,7 +78,7 @@ public final class SingleDemoBindingImpl extends SingleDemoBinding implements Ac
     }
 
     @Override
-    public final boolean N() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -86,17 +88,17 @@ public final class SingleDemoBindingImpl extends SingleDemoBinding implements Ac
     }
 
     @Override
-    public final void P() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Replaces any pending bits with 2. That value still rebinds all three buttons against
             // the current fragment.
             this.dirtyFlags = 2;
         }
-        T();
+        requestRebind();
     }
 
     @Override
-    protected final boolean S(int localFieldId, int dirtyFlag, Object obj) {
+    protected final boolean onFieldChange(int localFieldId, Object obj, int dirtyFlag) {
         return false;
     }
 
@@ -106,12 +108,12 @@ public final class SingleDemoBindingImpl extends SingleDemoBinding implements Ac
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
-        s(2);
-        T();
+        notifyPropertyChanged(2);
+        requestRebind();
     }
 
     @Override
-    public final void handleCallback(int sourceId) {
+    public final void onAction(int sourceId) {
         boolean fragmentNonNull;
         // Ids other than 1 and 2 are ignored, and a null fragment makes either click a no-op.
         if (sourceId != 1) {

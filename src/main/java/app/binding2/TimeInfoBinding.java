@@ -1,5 +1,6 @@
 package app.binding2;
 
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -16,8 +17,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Dirty bits: 1 means info was set through setInfo, 2 means a full rebind requested by P(). The
- * initial -1 lasts only until the constructor's P() runs.
+ * Dirty bits: 1 means info was set through setInfo, 2 means a full rebind requested by
+ * invalidateAll(). The initial -1 lasts only until the constructor's invalidateAll() runs.
  */
 public final class TimeInfoBinding extends ButtonInfoBinding {
     private static final SparseIntArray viewIdMap = new SparseIntArray();
@@ -31,13 +32,13 @@ public final class TimeInfoBinding extends ButtonInfoBinding {
         viewIdMap.put(R.id.button_delete, 4);
     }
 
-    public TimeInfoBinding(android.databinding.c_2 component, View root) {
+    public TimeInfoBinding(DataBindingComponent component, View root) {
         // The view array has 5 slots: root layout, three text views, then the delete button.
-        this(component, root, ViewDataBinding.R(component, root, 5, null, viewIdMap));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 5, null, viewIdMap));
     }
 
     // The views are mapped once, before the super constructor runs
-    private TimeInfoBinding(android.databinding.c_2 component, View root, Object[] views) {
+    private TimeInfoBinding(DataBindingComponent component, View root, Object[] views) {
         super(component, root, (Button) views[4]);
         ((LinearLayout) views[0]).setTag(null);
         this.countView = (TextView) views[1];
@@ -47,11 +48,11 @@ public final class TimeInfoBinding extends ButtonInfoBinding {
         this.timeView = (TextView) views[3];
         this.timeView.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        P();
+        invalidateAll();
     }
 
     @Override
-    protected final void I() {
+    protected final void executeBindings() {
         long flags;
         // Flags are read and cleared under the lock, so bits set while this rebind runs survive
         // for the next pass.
@@ -96,7 +97,7 @@ public final class TimeInfoBinding extends ButtonInfoBinding {
     }
 
     @Override
-    public final boolean N() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             boolean pending;
             if (this.dirtyFlags != 0L) {
@@ -110,17 +111,17 @@ public final class TimeInfoBinding extends ButtonInfoBinding {
     }
 
     @Override
-    public final void P() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Replaces the flags rather than OR-ing them, which also clears the initial -1.
             this.dirtyFlags = 2L;
         }
 
-        T();
+        requestRebind();
     }
 
     @Override
-    protected final boolean S(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Nothing is observed, so this always reports no change.
         return false;
     }
@@ -133,7 +134,7 @@ public final class TimeInfoBinding extends ButtonInfoBinding {
             this.dirtyFlags |= 1L;
         }
 
-        s(1);
-        T();
+        notifyPropertyChanged(1);
+        requestRebind();
     }
 }

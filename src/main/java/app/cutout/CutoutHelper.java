@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.text.a_2;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -44,7 +43,7 @@ public final class CutoutHelper {
     }
 
     public static void applyCutoutFlags(WindowManager.LayoutParams attributes) {
-        if (isCutoutEnabled()) a_2.o(attributes);
+        if (isCutoutEnabled()) attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     }
 
     public static void applyToDialog(Dialog dialog) {

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.text.a_2;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowInsets;
@@ -46,7 +45,7 @@ final class CutoutMeasurer {
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         // Alpha 0 keeps the probe dialog invisible while it is shown.
         attributes.alpha = 0.0f;
-        a_2.o(attributes);
+        attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         dialog.getWindow().setAttributes(attributes);
         dialog.show();
 

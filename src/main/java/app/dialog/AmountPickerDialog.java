@@ -16,11 +16,11 @@ import app.facade.RankService;
 import app.operate.ActivityHelper;
 import app.operate.ResourceUtils;
 
-import cn.m4399.operate.api.b_2;
-import cn.m4399.operate.api.c_2;
-import cn.m4399.operate.support.app.a_2;
-import cn.m4399.operate.support.app.h_2;
-import cn.m4399.operate.support.app.i_2;
+import cn.m4399.operate.api.Ranking;
+import cn.m4399.operate.api.RoleScore;
+import cn.m4399.operate.support.app.AbsDialog;
+import cn.m4399.operate.support.app.NavigationBar;
+import cn.m4399.operate.support.app.ProgressDialog2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 查看数量选择框
  */
-public final class AmountPickerDialog extends a_2 {
+public final class AmountPickerDialog extends AbsDialog {
     /**
      * selectedValue is static, so every instance and both holders share it. GridItemHolder reads
      * it at bind time, so rows show whatever quantity was stored last.
@@ -37,17 +37,17 @@ public final class AmountPickerDialog extends a_2 {
     public static final int DEFAULT_INDEX = 0;
 
     private final ArrayList options = new ArrayList();
-    private final b_2 info;
+    private final Ranking info;
     private final int minQuantity;
     private final int maxQuantity;
-    private List<c_2> choices;
+    private List<RoleScore> choices;
 
     /**
      * quantityList must hold Integer values and at least one entry, because index DEFAULT_INDEX is
      * read. The first option starts selected, and its value replaces any selectedValue left by an
      * earlier dialog.
      */
-    public AmountPickerDialog(final Activity parent, final b_2 info,
+    public AmountPickerDialog(final Activity parent, final Ranking info,
                               final int minQuantity, final int maxQuantity,
                               final ArrayList quantityList, final List choices) {
         super(parent, buildParams());
@@ -65,20 +65,20 @@ public final class AmountPickerDialog extends a_2 {
         selectedValue = (Integer) quantityList.get(DEFAULT_INDEX);
     }
 
-    private static a_2.a_3 buildParams() {
-        a_2.a_3 params = new a_2.a_3();
+    private static AbsDialog.DialogParams buildParams() {
+        AbsDialog.DialogParams params = new AbsDialog.DialogParams();
 
-        params.a(true);
+        params.setCancelable(true);
         // 全屏拉伸
-        params.g(android.R.style.Theme_Light_NoTitleBar_Fullscreen);
-        params.k(-1);
-        params.b(R.layout.m4399_operate_dialog_rank_select);
+        params.setThemeRes(android.R.style.Theme_Light_NoTitleBar_Fullscreen);
+        params.setWidthRes(-1);
+        params.setMessageRes(R.layout.m4399_operate_dialog_rank_select);
 
         return params;
     }
 
     @Override
-    protected final void d() {
+    protected final void initViews() {
         // 无需初始化
     }
 
@@ -90,10 +90,10 @@ public final class AmountPickerDialog extends a_2 {
     public static void onItemClick(AmountPickerDialog d,
                                    final ItemAdapter adapter, final ListView listView,
                                    final int position) {
-        final i_2 dialog2 = i_2.m(
+        final ProgressDialog2 dialog2 = ProgressDialog2.show3(
                 d.getOwnerActivity(), R.string.m4399_msg_loading_please_wait);
 
-        String gameId = d.info.a;
+        String gameId = d.info.rankingId;
         int quantity = ((Option) d.options.get(position)).value;
 
         ListSelectCallback callback =
@@ -120,10 +120,10 @@ public final class AmountPickerDialog extends a_2 {
      * with mode 1.
      */
     public static void loadSelected(AmountPickerDialog d, ListView listView) {
-        final i_2 dialog2 = i_2.m(
+        final ProgressDialog2 dialog2 = ProgressDialog2.show3(
                 d.getOwnerActivity(), R.string.m4399_msg_loading_please_wait);
 
-        String gameId = d.info.a;
+        String gameId = d.info.rankingId;
         int quantity = selectedValue;
 
         DialogCallback callback =
@@ -176,20 +176,20 @@ public final class AmountPickerDialog extends a_2 {
     }
 
     @Override
-    protected final void g() {
+    protected final void initData() {
         final ListView listView = (ListView) findViewById(R.id.list);
-        h_2 navBar = new h_2(findViewById(R.id.nav_bar));
-        navBar.a(new IndexedAction(2, this));
-        navBar.d(R.layout.m4399_operate_item_tool_list_button,
+        NavigationBar navBar = new NavigationBar(findViewById(R.id.nav_bar));
+        navBar.setOnReturnClick(new IndexedAction(2, this));
+        navBar.addTool(R.layout.m4399_operate_item_tool_list_button,
                 new ListButtonClickListener(this, listView, 0));
-        navBar.c(R.string.m4399_operate_getrank_amount);
+        navBar.setTitle(R.string.m4399_operate_getrank_amount);
         /** 详情头部 **/
         TextView tvName = (TextView) findViewById(R.id.name);
         TextView tvId = (TextView) findViewById(R.id.id);
         TextView tvDesc = (TextView) findViewById(R.id.desc);
-        tvName.setText(info.b);
-        tvId.setText(info.a);
-        tvDesc.setText(info.c);
+        tvName.setText(info.rankingName);
+        tvId.setText(info.rankingId);
+        tvDesc.setText(info.interval);
 
         GridView gridView = (GridView) findViewById(R.id.grid);
         ItemAdapter adapter =
@@ -243,13 +243,13 @@ public final class AmountPickerDialog extends a_2 {
 
         @Override
         protected final void bindData(int position, Object data) {
-            c_2 rank = (c_2) data;
-            this.nameView.setText(rank.a);
+            RoleScore rank = (RoleScore) data;
+            this.nameView.setText(rank.rank);
             // The detail shows the shared selectedValue, not a field of rank, so rows must be
             // rebound after it changes.
-            String detail = String.format("%s/%s", selectedValue, rank.b);
+            String detail = String.format("%s/%s", selectedValue, rank.roleId);
             this.detailView.setText(detail);
-            this.countView.setText(String.valueOf(rank.c));
+            this.countView.setText(String.valueOf(rank.score));
         }
     }
 

@@ -12,11 +12,11 @@ import app.facade.RankService;
 import app.operate.ActivityHelper;
 import app.operate.ResourceUtils;
 
-import cn.m4399.operate.api.b_2;
-import cn.m4399.operate.api.c_2;
-import cn.m4399.operate.support.app.a_2;
-import cn.m4399.operate.support.app.h_2;
-import cn.m4399.operate.support.app.i_2;
+import cn.m4399.operate.api.Ranking;
+import cn.m4399.operate.api.RoleScore;
+import cn.m4399.operate.support.app.AbsDialog;
+import cn.m4399.operate.support.app.NavigationBar;
+import cn.m4399.operate.support.app.ProgressDialog2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 显示详情，以及当前条目前后的条目列表
  */
-public final class DialogHelper extends a_2 {
+public final class DialogHelper extends AbsDialog {
 
     /**
      * level is static and overwritten by every new instance. The header and RankItemHolder read it
@@ -37,8 +37,8 @@ public final class DialogHelper extends a_2 {
     private final String currentKey;
     private final ArrayList leftItems = new ArrayList();
     private final ArrayList rightItems = new ArrayList();
-    private final b_2 info;
-    private c_2 selected;
+    private final Ranking info;
+    private RoleScore selected;
     private final int firstCount;
     private final int secondCount;
     private boolean leftTabSelected = true;
@@ -49,7 +49,7 @@ public final class DialogHelper extends a_2 {
      */
     public DialogHelper(Activity parentActivity, String currKey,
                         int partition, int frontSize, int lowerSize,
-                        b_2 rankInfo, List<c_2> ranks) {
+                        Ranking rankInfo, List<RoleScore> ranks) {
         super(parentActivity, buildParams());
         setOwnerActivity(parentActivity);
 
@@ -61,34 +61,34 @@ public final class DialogHelper extends a_2 {
         splitItems(ranks);
     }
 
-    private static a_2.a_3 buildParams() {
-        a_2.a_3 params = new a_2.a_3();
+    private static AbsDialog.DialogParams buildParams() {
+        AbsDialog.DialogParams params = new AbsDialog.DialogParams();
 
-        params.a(true);
+        params.setCancelable(true);
         // 全屏拉伸
-        params.g(android.R.style.Theme_Light_NoTitleBar_Fullscreen);
-        params.k(-1);
-        params.b(R.layout.m4399_operate_dialog_rank_detail);
+        params.setThemeRes(android.R.style.Theme_Light_NoTitleBar_Fullscreen);
+        params.setWidthRes(-1);
+        params.setMessageRes(R.layout.m4399_operate_dialog_rank_detail);
 
         return params;
     }
 
     @Override
-    protected final void d() {
+    protected final void initViews() {
         // 无需初始化
     }
 
     /**
-     * Requests a fresh list using selected.b and the static level, so selected must already be set
-     * by splitItems.
+     * Requests a fresh list using selected.roleId and the static level, so selected must already
+     * be set by splitItems.
      */
     public static void requestCurrent(DialogHelper d, final ListView itemsView) {
-        final i_2 progressDialog = i_2.m(
+        final ProgressDialog2 progressDialog = ProgressDialog2.show3(
                 d.getOwnerActivity(), R.string.m4399_msg_loading_please_wait);
 
-        String gameId = d.info.a;
+        String gameId = d.info.rankingId;
         int roleId = level;
-        String area = d.selected.b;
+        String area = d.selected.roleId;
 
         DialogCallback callback =
                 new DialogCallback(d, progressDialog, itemsView, 2);
@@ -160,13 +160,13 @@ public final class DialogHelper extends a_2 {
      * leftItems is empty, rightItems holds everything from the second item on, and selected keeps
      * its previous value.
      */
-    private void splitItems(List<c_2> ranks) {
+    private void splitItems(List<RoleScore> ranks) {
         // 找到与 currentKey 匹配的条目，并按其位置拆分前后两部分
         if (ranks.size() > 1) {
             int index = 0;
 
             for (int i = 0; i < ranks.size(); ++i) {
-                String roleId = ranks.get(i).b;
+                String roleId = ranks.get(i).roleId;
                 if (currentKey.equals(roleId)) {
                     selected = ranks.get(i);
                     index = i;
@@ -188,31 +188,31 @@ public final class DialogHelper extends a_2 {
     }
 
     @Override
-    protected final void g() {
+    protected final void initData() {
         final ListView itemsView = (ListView) findViewById(R.id.detail_list);
-        h_2 navBar = new h_2(findViewById(R.id.nav_bar));
-        navBar.a(new IndexedAction(3, this));
-        navBar.d(R.layout.m4399_operate_item_tool_list_button,
+        NavigationBar navBar = new NavigationBar(findViewById(R.id.nav_bar));
+        navBar.setOnReturnClick(new IndexedAction(3, this));
+        navBar.addTool(R.layout.m4399_operate_item_tool_list_button,
                 new ListButtonClickListener(this, itemsView, 1));
-        navBar.c(R.string.m4399_operate_getrank_myrank);
+        navBar.setTitle(R.string.m4399_operate_getrank_myrank);
 
         // 标题
         TextView tvName = (TextView) findViewById(R.id.name);
         TextView tvId = (TextView) findViewById(R.id.id);
         TextView tvDesc = (TextView) findViewById(R.id.desc);
-        tvName.setText(info.b);
-        tvId.setText(info.a);
-        tvDesc.setText(info.c);
+        tvName.setText(info.rankingName);
+        tvId.setText(info.rankingId);
+        tvDesc.setText(info.interval);
 
         // 当前条目的数据
         final TextView nameView = (TextView) findViewById(R.id.item_name);
         final TextView detailView = (TextView) findViewById(R.id.detail);
         final TextView countView = (TextView) findViewById(R.id.count);
-        nameView.setText(selected.a);
-        // The header detail pairs the static level with selected.b.
-        String detail = String.format("%s/%s", level, selected.b);
+        nameView.setText(selected.rank);
+        // The header detail pairs the static level with selected.roleId.
+        String detail = String.format("%s/%s", level, selected.roleId);
         detailView.setText(detail);
-        countView.setText(String.valueOf(selected.c));
+        countView.setText(String.valueOf(selected.score));
 
 
         // Tabs
@@ -251,11 +251,11 @@ public final class DialogHelper extends a_2 {
 
         @Override
         protected final void bindData(int position, Object theData) {
-            c_2 rankItem = (c_2) theData;
-            nameView.setText(rankItem.a);
-            String detail = String.format("%s/%s", level, rankItem.b);
+            RoleScore rankItem = (RoleScore) theData;
+            nameView.setText(rankItem.rank);
+            String detail = String.format("%s/%s", level, rankItem.roleId);
             detailView.setText(detail);
-            countView.setText(String.valueOf(rankItem.c));
+            countView.setText(String.valueOf(rankItem.score));
         }
     }
 }

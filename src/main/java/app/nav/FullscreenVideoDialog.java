@@ -25,7 +25,7 @@ public class FullscreenVideoDialog extends FullscreenDialog {
         WebSettings settings = this.webView.getSettings();
         // Only applied on API 17 and later.
         if(Build.VERSION.SDK_INT >= 17) {
-            android.support.v4.view.c_2.r(settings);
+            settings.setMediaPlaybackRequiresUserGesture(false);
         }
 
         // Same layout as the image page, with a video element that shows controls and starts on

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.os.Build;
-import android.support.v4.view.c_2;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -121,7 +121,7 @@ public final class NavigationBars {
             } else {
                 settingKey = "navigationbar_is_min";
             }
-            settingVal = c_2.b(contentResolver, settingKey);
+            settingVal = Settings.Global.getInt(contentResolver, settingKey, 0);
         }
         if (settingVal != 0) return 0;
 

@@ -34,7 +34,6 @@ import app.res.PaySdk;
 import app.res.ResourceIds;
 import app.res.StyleIds;
 import app.store2.FileUtils;
-import app.view.WebSettingsHelper;
 import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.support.app.AbsDialog.DialogParams;
 import cn.m4399.operate.support.app.ActionDialog;
@@ -226,7 +225,7 @@ final class QuitDialogs {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Rounds the title background to 10 dp corners. This needs API 21.
                     rl.setOutlineProvider(new RoundOutlineProvider());
-                    WebSettingsHelper.enableClipToOutline(rl);
+                    rl.setClipToOutline(true);
                 }
                 LinearLayout ll = (LinearLayout) findViewById(IdRes.m4399_ope_id_ll_quit);
                 quitDialogs.addExitItems(activity, ll, exitInfo);
@@ -255,7 +254,7 @@ final class QuitDialogs {
         private static final class RoundOutlineProvider extends ViewOutlineProvider {
             @Override
             public void getOutline(View view, Outline outline) {
-                WebSettingsHelper.setRoundRectOutline(outline, view.getWidth(), view.getHeight(), ResourceUtils.dpToPx(10.0F));
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), ResourceUtils.dpToPx(10.0F));
             }
         }
     }

@@ -7,13 +7,13 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v7.widget.O_2;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
 import util.HashUtils;
 
-public class ForegroundLayout extends O_2 {
+public class ForegroundLayout extends LinearLayoutCompat {
 
     public ForegroundLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

@@ -18,7 +18,7 @@ public final class ActivityUtils {
 
     Window window = activity.getWindow();
     WindowManager.LayoutParams layoutParams = window.getAttributes();
-    android.support.v4.text.a_2.o(layoutParams);
+    layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     window.setAttributes(layoutParams);
     // Lets the layout extend under the status bar while keeping insets stable.
     window.getDecorView().setSystemUiVisibility(

@@ -21,7 +21,7 @@ final class CardViewHelper {
     strokeWidth = attributes.getDimensionPixelSize(1, 0);
 
     GradientDrawable border = new GradientDrawable();
-    border.setCornerRadius(view.i());
+    border.setCornerRadius(view.getRadius());
     if (strokeColor != -1) {
       border.setStroke(strokeWidth, strokeColor);
     }
@@ -29,7 +29,7 @@ final class CardViewHelper {
     // Padding below still grows when no stroke is drawn but a width is set.
     view.setForeground(border);
     // Grow the content padding on every side by the stroke width
-    view.k(view.e() + strokeWidth, view.g() + strokeWidth,
-        view.f() + strokeWidth, view.d() + strokeWidth);
+    view.setContentPadding(view.getContentPaddingLeft() + strokeWidth, view.getContentPaddingTop() + strokeWidth,
+        view.getContentPaddingRight() + strokeWidth, view.getContentPaddingBottom() + strokeWidth);
   }
 }

@@ -135,7 +135,7 @@ public class MainActivity extends FragmentActivity {
         ActivityUtils.enableFullscreen(this);
         setRequestedOrientation(DemoSettings.getScreenOrientation());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            android.support.v4.view.accessibility.a_2.k();
+            android.webkit.WebView.setWebContentsDebuggingEnabled(true);
         }
 
         // With a landscape orientation, content is created once the device is in landscape.
@@ -181,7 +181,7 @@ public class MainActivity extends FragmentActivity {
 
         // Runs for any resultCode, whether or not the user granted the permission.
         if (requestCode == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            android.support.v4.widget.a_2.p(this);
+            Settings.canDrawOverlays(this);
         }
     }
 

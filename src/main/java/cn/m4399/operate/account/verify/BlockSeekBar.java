@@ -189,7 +189,7 @@ public class BlockSeekBar extends View {
         }
         paint.setStyle(Paint.Style.FILL);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            android.support.v4.view.accessibility.d.n(canvas, baseOffset, baseOffset * 2 + progress,
+            canvas.drawRoundRect(baseOffset, 0, baseOffset * 2 + progress,
                     getHeight(), cornerRadius, cornerRadius, paint);
         } else {
             // The fill spans baseOffset to 2*baseOffset+progress. For example, 33 and 100 give
@@ -217,7 +217,7 @@ public class BlockSeekBar extends View {
         // The track runs from the progress end to layoutWidth - trackInset, which leaves a right
         // margin.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            android.support.v4.view.accessibility.d.n(canvas, baseOffset + progress,
+            canvas.drawRoundRect(baseOffset + progress, 0,
                     layoutWidth - trackInset, getHeight(), cornerRadius, cornerRadius, paint);
         } else {
             canvas.drawRect(baseOffset + progress, 0, layoutWidth - trackInset, getHeight(),

@@ -66,21 +66,21 @@ public class GamePreference extends DialogPreference {
     }
 
     private String getResString(int resId) {
-        return e().getString(resId);
+        return getContext().getString(resId);
     }
 
     private void init() {
         current = GameDescriptor.load();
 
-        displayNames = e().getResources().getStringArray(2130903046);
-        typeKeys = e().getResources().getStringArray(2130903047);
+        displayNames = getContext().getResources().getStringArray(2130903046);
+        typeKeys = getContext().getResources().getStringArray(2130903047);
 
         String summary = String.format("%s  %s  %s",
                 current.key,
                 current.typeName,
                 current.type
         );
-        c0(summary);
+        setSummary(summary);
     }
 
     /**
@@ -97,8 +97,8 @@ public class GamePreference extends DialogPreference {
     }
 
     @Override
-    protected final void H() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(e())
+    protected final void onClick() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                 .setTitle(2131689617)
                 .setIcon(2131558402)
                 .setPositiveButton(2131689538, (dialog, which) -> onConfirm(this, dialog)) /* On ok */
@@ -129,7 +129,7 @@ public class GamePreference extends DialogPreference {
         // To display game list by their key.
         EditText editKeyText = (EditText) dialogView.findViewById(2131296487);
         final Spinner spinner = (Spinner) dialogView.findViewById(2131296486);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(e(), android.R.layout.simple_list_item_1, displayNames);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, displayNames);
         spinner.setAdapter(adapter);
         // The spinner listener writes the type only while the key text is non-empty.
         spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, editKeyText));
@@ -157,7 +157,7 @@ public class GamePreference extends DialogPreference {
     }
 
     @Override
-    public final int h0() {
+    public final int getDialogLayoutResource() {
         return 2131493115;
     }
 
@@ -180,7 +180,7 @@ public class GamePreference extends DialogPreference {
                 if (TextUtils.equals(pref.getResString(res[1]), descriptor.key)
                         && !TextUtils.equals(pref.getResString(res[2]), descriptor.type)) {
                     Spanned msg = Html.fromHtml(pref.getResString(2131689650));
-                    Toast.makeText(pref.e(), msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(pref.getContext(), msg, Toast.LENGTH_SHORT).show();
                     // Returns before saving and before the refresh, leaving the settings
                     // unchanged.
                     return;
@@ -196,7 +196,7 @@ public class GamePreference extends DialogPreference {
                         pref.getResString(2131689676));
             }
 
-            pref.c0(String.format(
+            pref.setSummary(String.format(
                     "%s  %s  %s",
                     descriptor.key, descriptor.typeName, descriptor.type
             ));

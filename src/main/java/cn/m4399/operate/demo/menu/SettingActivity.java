@@ -7,6 +7,7 @@ import android.support.v7.preference.EditTextPreference;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 
+import cn.m4399.operate.demo.R;
 import cn.m4399.operate.support.app.NavigationBar;
 import cn.m4399.operate.support.xbus.XBus;
 import listener.ReturnListener;
@@ -72,39 +73,39 @@ public class SettingActivity extends FragmentActivity {
         private ListPreference intKeyRPref;
 
         @Override
-        public final void e() {
-            c();
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            addPreferencesFromResource(R.xml.demo_settings);
 
             // Init data.
-            d().s().registerOnSharedPreferenceChangeListener(this);
+            getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
             // Reset on every creation, so only changes made while this fragment is shown count.
             changed = false;
 
             serverEnvKey = getString(2131689639);
             serverEnvPref = bindListPreference(serverEnvKey);
-            serverEnvPref.Z(new SavePreferenceListener("server_environment_key", 0));
+            serverEnvPref.setOnPreferenceChangeListener(new SavePreferenceListener("server_environment_key", 0));
 
             serverBranchKey = getString(2131689636);
             serverBranchPref = bindListPreference(serverBranchKey);
-            serverBranchPref.Z(new SavePreferenceListener("server_branch_key", 0));
+            serverBranchPref.setOnPreferenceChangeListener(new SavePreferenceListener("server_branch_key", 0));
 
             fcmEnvKey = getString(2131689640);
             fcmEnvPref = bindListPreference(fcmEnvKey);
-            fcmEnvPref.Z(new SavePreferenceListener("fcm_environment_key", 0));
+            fcmEnvPref.setOnPreferenceChangeListener(new SavePreferenceListener("fcm_environment_key", 0));
 
             payEnvKey = getString(2131689665);
             payEnvPref = bindListPreference(payEnvKey);
-            payEnvPref.Z(new SavePreferenceListener("pay_api_env", 1));
+            payEnvPref.setOnPreferenceChangeListener(new SavePreferenceListener("pay_api_env", 1));
 
             smKey = getString(2131689645);
-            smPref = (EditTextPreference) a(smKey);
-            smPref.c0(String.valueOf(smPref.m0()));
-            smPref.Z(new SavePreferenceListener("game_mock_sm_key", 1));
+            smPref = (EditTextPreference) findPreference(smKey);
+            smPref.setSummary(String.valueOf(smPref.getText()));
+            smPref.setOnPreferenceChangeListener(new SavePreferenceListener("game_mock_sm_key", 1));
 
             packageNameKey = getString(2131689648);
-            packageNamePref = (EditTextPreference) a(packageNameKey);
-            packageNamePref.c0(String.valueOf(packageNamePref.m0()));
-            packageNamePref.Z(new SavePreferenceListener("game_package_name_key", 1));
+            packageNamePref = (EditTextPreference) findPreference(packageNameKey);
+            packageNamePref.setSummary(String.valueOf(packageNamePref.getText()));
+            packageNamePref.setOnPreferenceChangeListener(new SavePreferenceListener("game_package_name_key", 1));
 
             // These two get no save listener; only their summaries are kept current.
             intKeyQPref = bindListPreference(intKeyQ = getString(2131689647));
@@ -116,8 +117,8 @@ public class SettingActivity extends FragmentActivity {
          * current entry.
          */
         private ListPreference bindListPreference(String key) {
-            ListPreference preference = (ListPreference) a(key);
-            preference.c0(preference.o0());
+            ListPreference preference = (ListPreference) findPreference(key);
+            preference.setSummary(preference.getEntry());
             return preference;
         }
 
@@ -136,21 +137,21 @@ public class SettingActivity extends FragmentActivity {
         @Override
         public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             if (key.equals(intKeyQ)) {
-                intKeyQPref.c0(intKeyQPref.o0());
+                intKeyQPref.setSummary(intKeyQPref.getEntry());
             } else if (key.equals(intKeyR)) {
-                intKeyRPref.c0(intKeyRPref.o0());
+                intKeyRPref.setSummary(intKeyRPref.getEntry());
             } else if (key.equals(serverEnvKey)) {
-                serverEnvPref.c0(serverEnvPref.o0());
+                serverEnvPref.setSummary(serverEnvPref.getEntry());
             } else if (key.equals(serverBranchKey)) {
-                serverBranchPref.c0(serverBranchPref.o0());
+                serverBranchPref.setSummary(serverBranchPref.getEntry());
             } else if (key.equals(fcmEnvKey)) {
-                fcmEnvPref.c0(fcmEnvPref.o0());
+                fcmEnvPref.setSummary(fcmEnvPref.getEntry());
             } else if (key.equals(payEnvKey)) {
-                payEnvPref.c0(payEnvPref.o0());
+                payEnvPref.setSummary(payEnvPref.getEntry());
             } else if (key.equals(smKey)) {
-                smPref.c0(String.valueOf(smPref.m0()));
+                smPref.setSummary(String.valueOf(smPref.getText()));
             } else if (key.equals(packageNameKey)) {
-                packageNamePref.c0(String.valueOf(packageNamePref.m0()));
+                packageNamePref.setSummary(String.valueOf(packageNamePref.getText()));
             }
 
             // Set for every key, including keys with no summary to update.

@@ -71,8 +71,7 @@ public class CornerLinearLayout extends LinearLayout {
                 setOutlineProvider(new ViewOutlineProvider() {
                     @Override
                     public void getOutline(View view, Outline outline) {
-                        android.support.v4.view.accessibility.d.o(outline,
-                                largeCorners ? 0 : -cornerRadius,
+                        outline.setRoundRect(largeCorners ? 0 : -cornerRadius, 0,
                                 view.getWidth(),
                                 view.getHeight() + cornerRadius,
                                 cornerRadius);

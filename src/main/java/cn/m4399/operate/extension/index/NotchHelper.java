@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.display.DisplayManager;
 import android.os.Build;
@@ -541,7 +542,7 @@ public final class NotchHelper {
         if (api >= Build.VERSION_CODES.LOLLIPOP && !px2) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            android.support.v4.view.accessibility.d.t(window);
+            window.setNavigationBarColor(Color.TRANSPARENT);
         } else if (api >= Build.VERSION_CODES.KITKAT && !px2) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -600,7 +601,7 @@ public final class NotchHelper {
         // 横屏
         try {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            android.support.v4.text.a_2.o(attributes);
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(attributes);
         } catch (Exception ignored) {
         }

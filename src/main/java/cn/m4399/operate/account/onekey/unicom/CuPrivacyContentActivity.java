@@ -5,7 +5,6 @@ import app.res.ResourceIds;
 
 import account.SdkFacade;
 
-import web.WebSettingsHelper;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -53,7 +52,7 @@ public class CuPrivacyContentActivity extends FragmentActivity {
         settings.setUseWideViewPort(true);
         // The mixed-content setting only exists from Lollipop on, hence the guard.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            WebSettingsHelper.allowMixedContent(settings);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // An empty KEY_ENTRY extra is loaded as it is; only a missing one falls back to the
         // resource URL.

@@ -171,7 +171,7 @@ public class CloudArchiveDemoFragment extends AbsDemoFragment {
 
                 public ArchiveViewHolder(@NonNull ViewGroup parent) {
                     super(LayoutInflater.from(parent.getContext()).inflate
-                            (R.layout.button_info, parent, false));
+                            (R.layout.cloud_archive_demo_item_layout, parent, false));
                     binding = ButtonInfoBinding.bind(itemView);
                 }
 

@@ -1,7 +1,6 @@
 package cn.m4399.operate.support.component.webview;
 
 import ui.HashUtils;
-import compat.WebSettingsHelper;
 
 import app.download.DownloadManagerHelper;
 import app.operate.Logger;
@@ -66,7 +65,7 @@ public class AlWebView extends RelativeLayout {
         webSettings.setSaveFormData(false);
         webSettings.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            WebSettingsHelper.applyLollipopSettings(webSettings);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webSettings.setLoadsImagesAutomatically(false);
@@ -214,7 +213,7 @@ public class AlWebView extends RelativeLayout {
 
     public final void setupSettingsCompat() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            android.support.v4.view.c_2.r(webView.getSettings());
+            webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
 
         }
     }

@@ -538,7 +538,7 @@ public class VideoEditFragment extends AbsFullScreenFragment {
         // cannot fire on this seek.
         player.setOnSeekCompleteListener(listener);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            android.support.v4.view.accessibility.b_2.g(player, targetTimeMs);
+            player.seekTo((long) targetTimeMs, MediaPlayer.SEEK_CLOSEST);
         } else {
             player.seekTo(targetTimeMs);
         }

@@ -166,7 +166,7 @@ final class ScreenRecorder {
         // The virtual display is released before the recorder stops, so nothing keeps drawing into
         // its surface while stopping.
         if (virtualDisplay != null) {
-            android.support.v4.app.a_2.k(virtualDisplay);
+            virtualDisplay.setSurface(null);
             virtualDisplay.release();
             virtualDisplay = null;
         }
