@@ -102,14 +102,14 @@ final public class PrivacyText {
          * between calls.
          */
         public final String getName() {
-            return ResourceUtils.getStringFormat(ResourceIds.ct_account_fmt_link_privacy_span, ResourceUtils.formatText(Carrier.detect().getSpLabel()));
+            return ResourceUtils.getStringFormat(ResourceIds.ct_account_fmt_link_privacy_span, ResourceUtils.getString(Carrier.detect().getSpLabel()));
         }
 
         /**
          * Also recomputed per call from the detected carrier.
          */
         public final String getUrl() {
-            return ResourceUtils.formatText(Carrier.detect().getPrivacyProtocol());
+            return ResourceUtils.getString(Carrier.detect().getPrivacyProtocol());
         }
     }
 

@@ -71,7 +71,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
      * upload runs.
      */
     public static void install() {
-        String crashLogDir = StringUtils.concat(new StringBuilder().append(SdkContext.getOptions().getMainDir()), File.separator, "crash");
+        String crashLogDir = StringUtils.concat(new StringBuilder().append(SdkContext.getOptions().getDir()), File.separator, "crash");
         if (!FileUtils.ensureDirectoryPath(crashLogDir)) {
             return;
         }
@@ -126,9 +126,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 content.put("app_runtime", AppHelper.getHostName());
                 content.put("sdk_name", options.sdkPlatform);
                 content.put("sdk_version", options.sdkVersion);
-                content.put("user_id", info.getAppSecret());
+                content.put("user_id", info.getUid());
                 content.put("user_name", info.name());
-                content.put("user_state", info.getAppKey());
+                content.put("user_state", info.getState());
                 content.put("error_time", String.valueOf(time));
                 content.put("error_msg", message);
 

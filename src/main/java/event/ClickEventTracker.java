@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.domain.JsonResponseParser;
 import app.operate.JsonMap;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 import app.store2.PrefStore;
 import app.store2.PrefValues;
 
@@ -15,7 +15,7 @@ import cn.m4399.operate.provider.UserModel;
 import cn.m4399.operate.support.network.Request;
 import cn.m4399.operate.support.xbus.XBus;
 
-import crypto.HashUtils;
+import util.HashUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

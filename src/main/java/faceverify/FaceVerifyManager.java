@@ -11,7 +11,7 @@ import android.content.pm.PackageInfo;
 
 import app.operate.AppHelper;
 import app.operate.JsonMap;
-import operate.Logger;
+import app.operate.Logger;
 import app.operate.NetworkUtils;
 import app.operate.ResultCallback;
 
@@ -115,7 +115,7 @@ public final class FaceVerifyManager {
                     .key("platform").value("Android")
                     .key("model").value(NetworkUtils.model)
                     .key("version").value(NetworkUtils.version)
-                    .key("apiLevel").value(NetworkUtils.apiLevel)
+                    .key("apiLevel").value(NetworkUtils.sdkInt)
                     .endObject().toString());
         } catch (Exception ignored) {
         }

@@ -23,7 +23,7 @@ import app.operate.ResourceUtils;
 import app.domain.JsonResponseParser;
 import event.ClickEventTracker;
 import event.ErrorReporter;
-import lifecycle.LifecycleAdapter;
+import adapter.LifecycleAdapter;
 import app.res.PaySdk;
 import app.res.ResourceIds;
 import app.widget.Counter;

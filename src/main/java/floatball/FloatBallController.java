@@ -140,7 +140,7 @@ final class FloatBallController
                 ballX, ballY,
                 diameter);
         sideLen = 0;
-        String model = NetworkUtils.deviceModel;
+        String model = NetworkUtils.model;
 
         // For the listed models, when the config is not enabled, the box widens right by |ballX|
         // and ballY is made non-negative.

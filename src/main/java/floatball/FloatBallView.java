@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import app.res.DrawableIds;
 import app.res.ResourceIds;
-import text.StringUtils;
+import util.StringUtils;
 import app.operate.ResourceUtils;
 
 /**

@@ -13,7 +13,7 @@ import app.cutout.CutoutHelper;
 import app.operate.AppChecks;
 import app.operate.ResourceUtils;
 import app.store2.PrefStore;
-import app.util.StringUtils;
+import util.StringUtils;
 import cn.m4399.operate.provider.OperateSdk;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package floatball;
 
 import android.app.Activity;
 
-import lifecycle.LifecycleAdapter;
+import adapter.LifecycleAdapter;
 
 final class LifecycleWatcher extends LifecycleAdapter {
 

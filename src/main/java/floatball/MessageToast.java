@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import app.cutout.CutoutHelper;
 import app.operate.ResourceUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 import cn.m4399.operate.provider.OperateSdk;
 
 import java.util.ArrayList;

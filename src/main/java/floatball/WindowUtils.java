@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import app.achievement.StringUtils;
+import util.StringUtils;
 import app.cutout.CutoutHelper;
 import app.nav.NavigationBars;
 import app.operate.NetworkUtils;

@@ -1,14 +1,13 @@
 package friend;
 
-import listener.ResultListener;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 import cn.m4399.operate.api.DataCallback;
 
 final class ActionCallback implements ResultCallback<Object> {
 
-    final ResultListener callback;
+    final cache.ResultCallback callback;
 
     ActionCallback(DataCallback callback) {
         this.callback = callback;

@@ -5,10 +5,9 @@ import cn.m4399.operate.api.ResponseData;
 import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.support.network.Request;
 
-import listener.ResultListener;
 import app.operate.JsonMap;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 import java.util.HashMap;
 
@@ -27,7 +26,7 @@ public final class FriendListApi<T extends ResponseData> {
     private final static String[] ENDPOINTS = new String[]{
             "friend-following.html", "friend-follower.html", "friend-list.html", "friend-blackList.html"};
 
-    public static void requestList(JsonMap params, final ResultListener callback) {
+    public static void requestList(JsonMap params, final cache.ResultCallback callback) {
         final String type = (String) params.get("type");
         // A missing or single-space type reports code 3 without a request. type must parse as an
         // int from 0 to 3.

@@ -2,13 +2,12 @@ package friend;
 
 import cn.m4399.operate.demo.service.friendship.ListLoadCallback;
 
-import listener.ResultListener;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 final class SearchCallback implements ResultCallback<FriendSearchApi.SearchResponse> {
 
-    final ResultListener callback;
+    final cache.ResultCallback callback;
 
     SearchCallback(ListLoadCallback callback) {
         this.callback = callback;

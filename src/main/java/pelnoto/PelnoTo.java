@@ -16,7 +16,7 @@ import app.res.ColorRes;
 import app.res.IdRes;
 import app.res.LayoutIds;
 import app.res.StyleIds;
-import app.util.HashUtils;
+import util.HashUtils;
 import cn.m4399.operate.extension.index.NotchHelper;
 import cn.m4399.operate.extension.index.UserCenterJsInterface;
 import cn.m4399.operate.provider.OperateSdk;
@@ -104,7 +104,7 @@ public class PelnoTo extends WebDialog {
         }
 
         ImageView promo1 = findViewById(IdRes.m4399_ope_id_iv_cpb);
-        HashUtils.tint(promo1, ResourceUtils.getColor2(ColorRes.m4399_ope_color_c6c6c6), 1);
+        HashUtils.applyProgressDrawable(promo1, ResourceUtils.getColor2(ColorRes.m4399_ope_color_c6c6c6), 1);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import lifecycle.LifecycleAdapter;
+import adapter.LifecycleAdapter;
 
 import app.ui2.ClickListenerBinder;
 import account.SdkFacade;

@@ -8,7 +8,7 @@ import A1.w_2;
 
 import account.SdkFacade;
 
-import operate.Logger;
+import app.operate.Logger;
 
 import cn.m4399.operate.support.network.HttpsConfig;
 import cn.m4399.operate.support.network.RequestHeaders;

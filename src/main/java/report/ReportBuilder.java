@@ -2,7 +2,7 @@ package report;
 
 import app.operate.AppHelper;
 import app.operate.NetworkUtils;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 import app.operate.Result;
 import app.operate.SdkContext;
 import app.nav.BannerNotice;
@@ -91,7 +91,7 @@ public final class ReportBuilder implements ResultCallback {
                     .put("platform", "Android")
                     .put("model", NetworkUtils.model)
                     .put("version", NetworkUtils.version)
-                    .put("apiLevel", NetworkUtils.apiLevel);
+                    .put("apiLevel", NetworkUtils.sdkInt);
             // The alias is looked up by the lower-cased name of the detected carrier. With no
             // alias the value is "unknown".
             Object alias = Carrier.carrierAliases.get(Carrier.detect().name().toLowerCase());

@@ -3,7 +3,7 @@ package solvevo;
 import app.gamebox.ActionLauncher;
 import app.operate.AppChecks;
 import app.res.IdRes;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import event.ClickEventTracker;
 

@@ -5,7 +5,7 @@ import account.SdkFacade;
 import app.operate.Logger;
 import app.ui.VideoSizeListener;
 
-import lifecycle.LifecycleAdapter;
+import adapter.LifecycleAdapter;
 
 import android.app.Activity;
 import android.os.Bundle;

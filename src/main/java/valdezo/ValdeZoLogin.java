@@ -13,7 +13,7 @@ import app.operate.Result;
 import app.operate.ResultCallback;
 import app.operate.ResourceUtils;
 import app.operate.SdkContext;
-import app.res.ResIdAccount;
+import app.res.ResourceIds;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -53,7 +53,7 @@ public final class ValdeZoLogin implements LoginProvider {
                 || TextUtils.isEmpty(config.getAppKey())
                 || TextUtils.isEmpty(config.getAccessToken())) {
             callback.onFailure(180L,
-                    ResourceUtils.getString(ResIdAccount.m4399_login_error_config_miss));
+                    ResourceUtils.getString(ResourceIds.m4399_login_error_config_miss));
         }
 
         Logger.debugFormat("****** 0 ValdeZo version: %s", "quick_login_android_5.9.6");
@@ -118,7 +118,7 @@ public final class ValdeZoLogin implements LoginProvider {
         valdeZoLogin.sdkClient.setLoginPageListener(new ActivityStartCallback(status));
 
         Logger.logError("====== 3.2 ValdeZo use 3rd service...");
-        Carrier.showLoginInfo(ResIdAccount.m4399_login_3rd_cm);
+        Carrier.showLoginInfo(ResourceIds.m4399_login_3rd_cm);
 
         LoginActivityWatcher watchDog = new LoginActivityWatcher(valdeZoLogin, authUiConfig);
         activity.getApplication().registerActivityLifecycleCallbacks(watchDog);

@@ -19,7 +19,7 @@ import app.res.LayoutIds;
 import app.res.ResourceIds;
 import app.res.StyleIds;
 import app.store2.PrefStore;
-import app.util.HashUtils;
+import util.HashUtils;
 
 import cn.m4399.operate.provider.ConfigModel;
 import cn.m4399.operate.provider.OperateSdk;
@@ -40,7 +40,7 @@ public final class CdKeyActivation implements Activator {
         if (cdKey.length() > 0) {
             if (isValidCdKey(cdKey)) {
                 String time = String.valueOf(System.currentTimeMillis());
-                String sign = HashUtils.digest(
+                String sign = HashUtils.hash(
                         "YOUR_SIGN_KEY&cd_key=" + cdKey + "&time=" +
                                 time);
                 final Request post = Request.post();
@@ -136,7 +136,7 @@ public final class CdKeyActivation implements Activator {
     public static boolean isValidCdKey(CharSequence cdk) {
         return cdk != null && cdk.length() >= 10 &&
                 cdk.charAt(cdk.length() - 1) ==
-                        HashUtils.digest(cdk.subSequence(0, cdk.length() - 1).toString())
+                        HashUtils.hash(cdk.subSequence(0, cdk.length() - 1).toString())
                                 .charAt(0);
     }
 

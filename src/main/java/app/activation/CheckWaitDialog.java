@@ -2,7 +2,7 @@ package app.activation;
 
 import android.app.Activity;
 
-import app.lifecycle.LifecycleAdapter;
+import adapter.LifecycleAdapter;
 
 import cn.m4399.operate.support.app.MessageDialog;
 

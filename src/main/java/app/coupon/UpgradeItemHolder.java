@@ -22,7 +22,7 @@ final class UpgradeItemHolder extends ItemHolder {
     private TextView descView;
 
     @Override
-    protected void findViews(View convertView) {
+    protected void bindViews(View convertView) {
         thumbnail = (NetworkImageView) convertView.findViewById(
                 IdRes.m4399_ope_vip_upgrade_item_thumbnail);
         cornerView = (TextView) convertView.findViewById(

@@ -9,7 +9,7 @@ import app.domain.JsonRuleChecker;
 import app.json.callback.JsonResultHandler;
 import app.operate.AppChecks;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 import cn.m4399.operate.coupon.VipCoupon;
 import cn.m4399.operate.provider.OperateSdk;

@@ -4,7 +4,7 @@ import app.operate.Result;
 import app.operate.ResultCallback;
 import app.res.LayoutIds;
 import app.res.StyleIds;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import android.annotation.TargetApi;
 import android.app.Activity;

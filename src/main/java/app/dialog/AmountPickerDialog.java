@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.ItemAdapter;
-import app.adapter.ItemHolder;
+import adapter.ItemAdapter;
+import adapter.ItemHolder;
 import app.common.IndexedAction;
 import app.facade.RankService;
 import app.operate.ActivityHelper;

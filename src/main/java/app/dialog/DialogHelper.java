@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.ItemAdapter;
+import adapter.ItemAdapter;
+import adapter.ItemHolder;
 import app.common.IndexedAction;
 import app.facade.RankService;
 import app.operate.ActivityHelper;
@@ -236,7 +237,7 @@ public final class DialogHelper extends a_2 {
         rightView.setOnClickListener(new TabSwitchListener(this, rightView, leftView, itemsView, 1));
     }
 
-    private static final class RankItemHolder extends app.adapter.ItemHolder {
+    private static final class RankItemHolder extends ItemHolder {
 
         private TextView nameView;
         private TextView detailView;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.widget.TextWatcherAdapter;
+import adapter.TextWatcherAdapter;
 
 /**
  * Enables the score-form button only when both fields are non-empty. Number format is left to the

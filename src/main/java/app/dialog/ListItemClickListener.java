@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import app.adapter.ItemAdapter;
+import adapter.ItemAdapter;
 
 /**
  * Forwards a row tap in an AmountPickerDialog list to onItemClicked, along with the adapter and

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import java.util.List;
 
-import app.adapter.ItemAdapter;
+import adapter.ItemAdapter;
 import cn.m4399.operate.api.DataCallback;
 import cn.m4399.operate.support.app.ProgressDialog2;
 

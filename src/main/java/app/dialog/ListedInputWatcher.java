@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.widget.TextWatcherAdapter;
+import adapter.TextWatcherAdapter;
 
 /**
  * Enables the choice button only when both fields have text and the owner holds at least one

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.widget.TextWatcherAdapter;
+import adapter.TextWatcherAdapter;
 
 /**
  * Enables a row's purchase button only when price, quantity and max are all non-empty. Emptiness

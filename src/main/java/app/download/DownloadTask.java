@@ -1,6 +1,6 @@
 package app.download;
 
-import app.hash.HashUtils;
+import util.HashUtils;
 import app.operate.Logger;
 import app.operate.ResourceUtils;
 import app.operate.Result;
@@ -118,7 +118,7 @@ public final class DownloadTask extends AsyncTask {
                 publishProgress(new Long[]{skipLength, contentLength});
             }
             if (Logger.isDebugEnabled()) {
-                Logger.debugFormat("+++++++++: md5sum: %s", HashUtils.md5(fileSave));
+                Logger.debugFormat("+++++++++: md5sum: %s", HashUtils.computeMd5(fileSave));
             }
             if (param2.length == 3) {
                 result = new Result<>(0,
@@ -150,7 +150,7 @@ public final class DownloadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object o) {
-        final Result<?> result = (Result<?>) o;
+        final Result<Void> result = (Result<Void>) o;
         if (listener == null) {
             Logger.debug("Download finished, but Downloader listener is null!");
             return;

@@ -113,7 +113,7 @@ public final class AchievementService {
 
     private static boolean checkPrecondition(DataCallback callback, String... params) {
         if (!OperateInit.isInitialized()) {
-            callback.onResult(3, StringUtils.join(new StringBuilder(), OperateSdk.moduleName, " not initialized"), null);
+            callback.onResult(3, StringUtils.concat(new StringBuilder(), OperateSdk.moduleName, " not initialized"), null);
             return false;
         }
         if (params.length > 0) {

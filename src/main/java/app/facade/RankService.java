@@ -30,7 +30,7 @@ public final class RankService {
 
     private static boolean checkPrecondition(DataCallback listener, Serializable defaultData, String... params) {
         if (!OperateInit.isInitialized()) {
-            listener.onResult(3, StringUtils.join(new StringBuilder(), OperateSdk.moduleName, " not initialized"), defaultData);
+            listener.onResult(3, StringUtils.concat(new StringBuilder(), OperateSdk.moduleName, " not initialized"), defaultData);
             return false;
         }
         if (params.length > 0) {

@@ -13,7 +13,7 @@ import cn.m4399.operate.support.network.Request;
 
 import app.operate.AppChecks;
 import app.operate.JsonMap;
-import common.Logger;
+import app.operate.Logger;
 import app.operate.ResourceUtils;
 import app.operate.Result;
 import app.operate.ResultCallback;

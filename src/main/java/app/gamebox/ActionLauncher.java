@@ -28,7 +28,7 @@ import app.operate.ResultCallback;
 import app.operate.ResourceUtils;
 import app.operate.SdkContext;
 import app.res.OperateErrorListener;
-import app.util.HashUtils;
+import util.HashUtils;
 import cn.m4399.operate.demo.MainActivity;
 import cn.m4399.operate.demo.OnlineDemoCallback;
 import cn.m4399.operate.extension.index.HtmlOrientation;

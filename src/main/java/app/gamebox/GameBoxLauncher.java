@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.nav.HtmlDialog;
 import app.operate.ActivityHelper;
 import app.operate.AppChecks;
-import operate.Logger;
+import app.operate.Logger;
 import app.operate.Result;
 import app.operate.ResultCallback;
 import app.operate.ResourceUtils;

@@ -6,7 +6,7 @@ import app.res.OperateErrorListener;
 
 import event.ClickEventTracker;
 
-import lifecycle.LifecycleAdapter;
+import adapter.LifecycleAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;

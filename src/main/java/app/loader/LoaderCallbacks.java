@@ -1,13 +1,13 @@
 package app.loader;
 
 import app.loader.base.LifecycleListener;
-import app.loader.base.ResultListener;
+import app.operate.ResultCallback;
 import app.operate.Result;
 
 /**
  * Forwards retry and result events from pipeline stages back to the owning TermsLoader.
  */
-final class LoaderCallbacks implements LifecycleListener, ResultListener {
+final class LoaderCallbacks implements LifecycleListener, ResultCallback {
     final TermsLoader owner;
 
     public LoaderCallbacks(TermsLoader owner) {

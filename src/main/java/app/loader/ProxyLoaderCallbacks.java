@@ -1,13 +1,13 @@
 package app.loader;
 
 import app.loader.base.LifecycleListener;
-import app.loader.base.ResultListener;
+import app.operate.ResultCallback;
 import app.operate.Result;
 
 /**
  * Forwards retry and result events from pipeline stages back to the owning FaceLoader.
  */
-final class ProxyLoaderCallbacks implements LifecycleListener, ResultListener {
+final class ProxyLoaderCallbacks implements LifecycleListener, ResultCallback {
     final FaceLoader owner;
 
     public ProxyLoaderCallbacks(FaceLoader owner) {

@@ -1,6 +1,6 @@
 package app.nav;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

@@ -2,7 +2,7 @@ package app.nav;
 
 import app.cutout.CutoutHelper;
 import app.operate.NetworkUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -135,7 +135,7 @@ public final class NavigationBars {
      * 2340, visible 2160, status bar 63; 2340 > 2223, so true. Returns false below API 17.
      */
     private static boolean checkDeviceHasNavBar(Context context) {
-        if (NetworkUtils.sdkVersion < 17) return false;
+        if (NetworkUtils.sdkInt < 17) return false;
 
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int realWidth = manager.getDefaultDisplay().getWidth();

@@ -20,7 +20,7 @@ import java.util.List;
 import cache.ResultCallback;
 import cache.TimedCache;
 
-import codec.HashUtils;
+import util.HashUtils;
 
 public final class AppHelper {
     // Static cached, prevent to load more than one time.
@@ -123,7 +123,7 @@ public final class AppHelper {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String hostName = ctx.getApplicationInfo().packageName;
-                String authority = hostName + "." + SdkContext.getOptions().authorityTag + ".FileProvider";
+                String authority = hostName + "." + SdkContext.getOptions().authority + ".FileProvider";
                 Logger.logInfo("Target apk path: %s, hostName: %s, authority: %s", filePath, hostName, authority);
                 uri = FileProvider.getUriForFile(ctx, authority, apk);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -1,6 +1,6 @@
 package app.order;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import android.text.Html;
 import android.text.Spanned;

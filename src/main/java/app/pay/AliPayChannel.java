@@ -12,7 +12,7 @@ import app.operate.Result;
 import app.operate.ResultCallback;
 import payment.PayStatus;
 import app.res.ResourceIds;
-import app.util.HashUtils;
+import util.HashUtils;
 
 import cn.m4399.operate.provider.ConfigModel;
 import cn.m4399.operate.provider.OperateSdk;

@@ -5,9 +5,9 @@ import android.support.v4.app.FragmentActivity;
 import app.domain.JsonRuleChecker;
 import app.operate.JsonMap;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 import app.order.OrderModel;
-import res.StringRes;
+import app.res.ResourceIds;
 import payment.PayStatus;
 
 import java.util.AbstractMap;
@@ -47,7 +47,7 @@ public final class CouponPayChannel extends PayChannel {
             FragmentActivity activity, JSONObject result, ResultCallback<PayStatus> callback) {
         // Success is reported without reading the result JSON.
         callback.onResult(
-                toPayStatusResult(new Result<PayStatus>(0, StringRes.m4399_ope_pay_status_success_details, true)));
+                toPayStatusResult(new Result<PayStatus>(0, ResourceIds.m4399_ope_pay_status_success_details, true)));
     }
 
     public final void setPayType(String payType) {

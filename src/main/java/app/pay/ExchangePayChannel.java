@@ -6,9 +6,9 @@ import app.domain.JsonRuleChecker;
 import app.inquiry.StatusResolver;
 import app.operate.JsonMap;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 import app.recharge.RechargeManager;
-import res.StringRes;
+import app.res.ResourceIds;
 import payment.PayStatus;
 
 import java.util.AbstractMap;
@@ -33,7 +33,7 @@ final class ExchangePayChannel extends PayChannel {
         // An equal balance is enough. With an assigned amount of 100, a balance of 100 passes and
         // 99 fails.
         if (RechargeManager.getInstance().getBalance() < getOrder().computeAssign()) {
-            return new Result<>(3, StringRes.m4399_ope_pay_impl_youbi_not_affordable, false);
+            return new Result<>(3, ResourceIds.m4399_ope_pay_impl_youbi_not_affordable, false);
         }
 
         return Result.SUCCESS;

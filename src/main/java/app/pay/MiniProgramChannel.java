@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 
 import app.operate.JsonMap;
-import operate.Logger;
+import app.operate.Logger;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 import app.operate.ResourceUtils;
-import res.StringRes;
+import app.res.ResourceIds;
 
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -32,7 +32,7 @@ final class MiniProgramChannel extends SchemeLaunchChannel {
     @Override
     protected final void startPay(
             FragmentActivity activity, JSONObject result, ResultCallback<PayStatus> callback) {
-        Result<PayStatus> error = new Result<>(3, StringRes.m4399_ope_pay_status_failed_details_e_data, false);
+        Result<PayStatus> error = new Result<>(3, ResourceIds.m4399_ope_pay_status_failed_details_e_data, false);
         MpArgs args = new MpArgs(result);
 
         if (args.useOpenSdk) {

@@ -6,10 +6,10 @@ import android.support.v4.app.FragmentActivity;
 
 import app.operate.AppChecks;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 import app.operate.SdkContext;
 import payment.PayStatus;
-import res.StringRes;
+import app.res.ResourceIds;
 
 /**
  * The channel for paying orders by launching a scheme url.
@@ -34,7 +34,7 @@ public abstract class SchemeLaunchChannel extends PayChannel {
             notifyProcessing(callback);
         } catch (Exception e) {
             callback.onResult(toPayStatusResult(new Result<PayStatus>(3,
-                    StringRes.m4399_ope_pay_impl_wechat_not_launched, false)));
+                    ResourceIds.m4399_ope_pay_impl_wechat_not_launched, false)));
 
             // Report
             reportLaunchError(e, intent, "pay.third.wechat.launch_app");
@@ -44,13 +44,13 @@ public abstract class SchemeLaunchChannel extends PayChannel {
     protected static void notifyProcessing(ResultCallback callback) {
         updateStatus(2);
         callback.onResult(toPayStatusResult(new Result<PayStatus>(2,
-                StringRes.m4399_ope_pay_status_processing_details, true)));
+                ResourceIds.m4399_ope_pay_status_processing_details, true)));
     }
 
     @Override
     protected final Result checkAvailability() {
         // Availability depends only on whether the WeChat package is installed.
         return AppChecks.isPackageInstalled("com.tencent.mm") ? Result.SUCCESS : new Result<>(
-                3, StringRes.m4399_ope_pay_impl_wechat_not_installed, false);
+                3, ResourceIds.m4399_ope_pay_impl_wechat_not_installed, false);
     }
 }

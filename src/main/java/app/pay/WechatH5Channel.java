@@ -3,10 +3,10 @@ package app.pay;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 
-import operate.Logger;
+import app.operate.Logger;
 import app.operate.Result;
-import operate.ResultCallback;
-import res.StringRes;
+import app.operate.ResultCallback;
+import app.res.ResourceIds;
 import cn.m4399.operate.support.component.webview.AlWebView;
 import cn.m4399.operate.support.component.webview.JsMessageCallback;
 import cn.m4399.operate.support.component.webview.UrlFilter;
@@ -37,7 +37,7 @@ final class WechatH5Channel extends SchemeLaunchChannel {
             @Override
             public void run() {
                 callback.onResult(toPayStatusResult(new Result<PayStatus>(3,
-                        StringRes.m4399_ope_pay_impl_wechat_launch_timeout, false)));
+                        ResourceIds.m4399_ope_pay_impl_wechat_launch_timeout, false)));
 
                 finishChannel();
                 webView.cancelLoading();
@@ -65,7 +65,7 @@ final class WechatH5Channel extends SchemeLaunchChannel {
                 reporter.submit();
 
                 callback.onResult(toPayStatusResult(new Result<PayStatus>(3,
-                        StringRes.m4399_ope_pay_impl_wechat_error_miss_protocol, false)));
+                        ResourceIds.m4399_ope_pay_impl_wechat_error_miss_protocol, false)));
 
                 webView.release();
             }

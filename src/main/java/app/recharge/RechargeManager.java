@@ -24,7 +24,7 @@ import app.res.OperateErrorListener;
 import app.res.Order;
 import app.res.PaySdk;
 import app.store2.PrefStore;
-import app.util.HashUtils;
+import util.HashUtils;
 import cn.m4399.operate.provider.ConfigModel;
 import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.provider.UserModel;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import app.operate.AppChecks;
-import operate.Logger;
+import app.operate.Logger;
 import app.operate.SdkContext;
 import app.protocol.EaDemoActions;
 import cn.m4399.operate.account.AccountFlow;

@@ -2,7 +2,7 @@ package app.store2;
 
 import android.text.TextUtils;
 
-import codec.HashUtils;
+import util.HashUtils;
 
 import app.operate.SdkContext;
 

@@ -8,6 +8,7 @@ import cn.m4399.operate.provider.UserModel;
 
 import app.operate.Logger;
 import app.operate.ResourceUtils;
+import util.HashUtils;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;

@@ -1,7 +1,7 @@
 package app.store2;
 
-import text.StringUtils;
-import codec.HashUtils;
+import util.StringUtils;
+import util.HashUtils;
 
 import app.operate.SdkContext;
 
@@ -46,7 +46,7 @@ public final class PrefStore {
      */
     public static PrefStore getInstance() {
         PrefStore store = new PrefStore();
-        String name = StringUtils.appendSuffix(new StringBuilder(), SdkContext.getOptions().id, "_pref");
+        String name = StringUtils.concat(new StringBuilder(), SdkContext.getOptions().id, "_pref");
         store.prefs = SdkContext.getContext().getSharedPreferences(name, 0);
         return store;
     }

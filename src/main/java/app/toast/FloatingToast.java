@@ -96,7 +96,7 @@ public final class FloatingToast {
                     int cutoutHeight = CutoutHelper.getCutoutHeight();
                     if (cutoutHeight != 0) {
                         layoutParams.y += CutoutHelper.getStatusBarHeight(activity);
-                    } else if (NetworkUtils.networkType.equals("")) {
+                    } else if (NetworkUtils.model.equals("ZTE A7000")) {
                         layoutParams.y += CutoutHelper.getStatusBarHeight(activity);
                     }
                 }

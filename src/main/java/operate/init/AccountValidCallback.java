@@ -5,7 +5,7 @@ import app.res.UserInfo;
 import cn.m4399.operate.account.LoginPopupHelper;
 import cn.m4399.operate.provider.UserModel;
 import app.operate.Result;
-import core.ResultCallback;
+import app.operate.ResultCallback;
 
 /**
  * Acts only on an invalid user. A valid login is not reported from here.

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import cn.m4399.operate.account.AccountFlow;
 import cn.m4399.operate.provider.OperateSdk;
 import app.operate.Result;
-import core.ResultCallback;
+import app.operate.ResultCallback;
 import app.domain.JsonResponseParser;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package operate.init;
 import app.res.ResourceIds;
 import app.operate.ResourceUtils;
 import app.operate.Result;
-import core.ResultCallback;
+import app.operate.ResultCallback;
 import app.domain.JsonResponseParser;
 
 import org.json.JSONObject;

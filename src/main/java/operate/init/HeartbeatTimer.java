@@ -1,7 +1,7 @@
 package operate.init;
 
 import cn.m4399.operate.provider.ActiveTimeTracker;
-import core.Logger;
+import app.operate.Logger;
 
 /**
  * Sends a heartbeat for each threshold's worth of foreground time. Background ticks are ignored.

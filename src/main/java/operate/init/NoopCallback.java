@@ -1,7 +1,7 @@
 package operate.init;
 
 import app.operate.Result;
-import core.ResultCallback;
+import app.operate.ResultCallback;
 
 /**
  * Result sink for the JavaScript interface, used where no follow-up is wanted after an action.

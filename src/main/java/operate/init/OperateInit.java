@@ -16,7 +16,7 @@ import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.provider.RequestSigner;
 import cn.m4399.operate.provider.UserModel;
 import cn.m4399.operate.support.network.RequestOption;
-import core.Logger;
+import app.operate.Logger;
 import app.operate.NetworkUtils;
 import app.operate.OperateLog;
 import app.operate.ResourceUtils;
@@ -118,19 +118,19 @@ public final class OperateInit {
                                 "OneKeyLoginSDK/%s(%s;%dx%d;%d)",
                                 SdkFacade.getInstance().getVersion(),
                                 NetworkUtils.NETWORK_PLATFORM,
-                                ResourceUtils.getDisplayMetrics().heightPixels,
+                                ResourceUtils.getDisplayMetrics2().heightPixels,
                                 ResourceUtils.getScreenWidth(),
                                 100),
                         0);
         options.extraList.add(xOnekeyLoginSource);
 
-        options.theme = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
+        options.timeout = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
         options.enterAnim = AnimRes.m4399_ope_support_slide_in_right;
         options.exitAnim = AnimRes.m4399_ope_support_slide_out_left;
-        options.popEnterAnim = AnimRes.m4399_ope_support_slide_in_left;
-        options.popExitAnim = AnimRes.m4399_ope_support_slide_out_right;
-        options.animStyle = StyleIds.m4399_Anim_Slide;
-        options.compatNotch = config.isCompatNotch();
+        options.cacheSize = AnimRes.m4399_ope_support_slide_in_left;
+        options.retryCount = AnimRes.m4399_ope_support_slide_out_right;
+        options.retryInterval = StyleIds.m4399_Anim_Slide;
+        options.skipInit = config.isCompatNotch();
         options.uploadCrash = true;
         options.hostTable = hostMappings;
         options.hosts = checkUrls;
@@ -201,7 +201,7 @@ public final class OperateInit {
 
         // Suppress the hidden API warning dialog
         try {
-            if (NetworkUtils.SDK_VERSION > 27) {
+            if (NetworkUtils.sdkInt > 27) {
                 Class.forName("android.content.pm.PackageParser$Package")
                         .getDeclaredConstructor(String.class)
                         .setAccessible(true);

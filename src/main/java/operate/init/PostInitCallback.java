@@ -3,7 +3,7 @@ package operate.init;
 import android.app.Activity;
 import cn.m4399.operate.provider.OperateSdk;
 import app.operate.Result;
-import core.ResultCallback;
+import app.operate.ResultCallback;
 import app.recharge.RechargeManager;
 
 /**

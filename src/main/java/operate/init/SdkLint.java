@@ -1,7 +1,7 @@
 package operate.init;
 
-import core.DeviceInfo;
-import core.Logger;
+import app.operate.NetworkUtils;
+import app.operate.Logger;
 import app.operate.ResourceUtils;
 import app.operate.SdkContext;
 import app.res.ResourceIds;
@@ -299,7 +299,7 @@ public final class SdkLint {
             }
 
             // Android 7.0 及以上, 检查应用及启动 Activity 的 resizeableActivity 配置
-            if (DeviceInfo.sdkInt < Build.VERSION_CODES.N) {
+            if (NetworkUtils.sdkInt < Build.VERSION_CODES.N) {
                 return true;
             }
             // Starts true so that when package info is unavailable the launcher activity is not

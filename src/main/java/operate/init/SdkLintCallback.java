@@ -8,9 +8,9 @@ import cn.m4399.operate.provider.ConfigModel;
 import cn.m4399.operate.provider.OperateSdk;
 import app.operate.ActivityHelper;
 import app.operate.AppHelper;
-import core.Logger;
+import app.operate.Logger;
 import app.operate.Result;
-import core.ResultCallback;
+import app.operate.ResultCallback;
 import event.ErrorReporter;
 
 import java.util.ArrayList;

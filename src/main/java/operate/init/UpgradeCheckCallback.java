@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import cn.m4399.operate.main.upgrade.UpgradeActions;
 import cn.m4399.operate.main.upgrade.UpgradeModel;
 import cn.m4399.operate.provider.ConfigModel;
-import core.Logger;
+import app.operate.Logger;
 import app.operate.Result;
-import core.ResultCallback;
+import app.operate.ResultCallback;
 
 /**
  * Decides whether the init chain continues after the upgrade query.

@@ -11,7 +11,7 @@ import app.res.DimenRes;
 import app.res.IdRes;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
-import app.util.HashUtils;
+import util.HashUtils;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -191,7 +191,7 @@ public abstract class CaptchaDialog extends ActionDialog {
         setViewInvisible(IdRes.m4399_id_tv_positive, !loading);
         ImageView loadingCpb = (ImageView) findViewById(IdRes.m4399_id_iv_cpb);
         if (loading) {
-            HashUtils.showProgress(loadingCpb, ResourceUtils.getColor2(ColorRes.m4399_color_progress), 1);
+            HashUtils.applyProgressDrawable(loadingCpb, ResourceUtils.getColor2(ColorRes.m4399_color_progress), 1);
             setViewInvisible(IdRes.m4399_id_iv_cpb, true);
         } else {
             setViewInvisible(IdRes.m4399_id_iv_cpb, false);

@@ -9,7 +9,7 @@ import app.order.OrderModel;
 import app.recharge.RechargeManager;
 import app.res.Order;
 import app.res.ResourceIds;
-import app.util.HashUtils;
+import util.HashUtils;
 
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;

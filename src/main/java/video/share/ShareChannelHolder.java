@@ -1,6 +1,6 @@
 package video.share;
 
-import app.adapter.ItemHolder;
+import adapter.ItemHolder;
 import app.operate.ResourceUtils;
 import app.res.IdRes;
 import app.res.ResourceIds;

@@ -26,14 +26,14 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import app.adapter.ItemAdapter;
+import adapter.ItemAdapter;
 import app.gamebox.GameBoxLauncher;
 import app.operate.AppHelper;
 import app.operate.ResourceUtils;
 import app.operate.Result;
 import app.operate.ResultCallback;
 import app.operate.SdkContext;
-import app.operate.SystemInfo;
+import app.operate.NetworkUtils;
 import app.store2.FileUtils;
 
 import cn.m4399.operate.provider.OperateSdk;
@@ -174,7 +174,7 @@ public final class ShareDialog extends ActionDialog {
         // if startActivity throws.
         shareDialog.callback.onResult(Result.SUCCESS);
         Uri resultUri;
-        if (SystemInfo.sdkInt >= 24) {
+        if (NetworkUtils.sdkInt >= 24) {
             String authority;
             authority = shareDialog.getOwnerActivity().getApplicationInfo().packageName + ".";
             authority += SdkContext.getOptions().authority + ".FileProvider";
@@ -254,7 +254,7 @@ public final class ShareDialog extends ActionDialog {
         String gameBoxMp4Uri = dialog.record.getMp4Path();
         String gameBoxThumbnailUri = dialog.record.getThumbnailPath();
         // 版本适配
-        if (SystemInfo.sdkInt >= 30) {
+        if (NetworkUtils.sdkInt >= 30) {
             String gameBoxVersionName = AppHelper.loadGameVersionName();
             // On API 30 and above, a game box older than "6.8.0" is only opened, and the video is
             // not handed over.

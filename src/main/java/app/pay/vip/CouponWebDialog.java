@@ -12,7 +12,7 @@ import cn.m4399.operate.support.app.AbsDialog;
 
 import app.operate.ResourceUtils;
 
-import app.util.HashUtils;
+import util.HashUtils;
 
 /**
  * Web dialog for the VIP link page, with a native bridge exposed to the page.
@@ -36,6 +36,6 @@ final class CouponWebDialog extends PelnoTo {
         new PayRetainHelper.WebProgressListener(CouponWebDialog.this,
             webView));
     ImageView iv_close = (ImageView) findViewById(IdRes.m4399_ope_id_iv_cpb);
-    HashUtils.setTint(iv_close, ResourceUtils.getColor2(ColorRes.m4399_ope_color_c6c6c6), 1);
+    HashUtils.applyProgressDrawable(iv_close, ResourceUtils.getColor2(ColorRes.m4399_ope_color_c6c6c6), 1);
   }
 }

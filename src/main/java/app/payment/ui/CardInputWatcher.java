@@ -1,7 +1,7 @@
 package app.payment.ui;
 
 import app.operate.ResourceUtils;
-import app.text.TextWatcherAdapter;
+import adapter.TextWatcherAdapter;
 
 import android.widget.TextView;
 

@@ -9,8 +9,8 @@ import app.res.IdRes;
 import app.res.LayoutIds;
 import app.res.Order;
 import app.res.ResourceIds;
-import app.adapter.ItemAdapter;
-import app.adapter.ItemHolder;
+import adapter.ItemAdapter;
+import adapter.ItemHolder;
 import app.pay.params.PayParams;
 import payment.PayStatus;
 
@@ -181,7 +181,7 @@ public abstract class CardPayPanel extends PayPanelBase
         TextView amountView;
 
         @Override
-        protected final void initView(View itemView) {
+        protected final void bindViews(View itemView) {
             amountView = itemView.findViewById(IdRes.m4399_item_view_container);
         }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.adapter.ItemAdapter;
+import adapter.ItemAdapter;
 import app.support.PayParams;
 
 final class ChannelItemClickListener implements AdapterView.OnItemClickListener {
@@ -30,7 +30,7 @@ final class ChannelItemClickListener implements AdapterView.OnItemClickListener 
     // Clicking the rank that already holds the current channel does nothing. Any other rank
     // switches to its first leaf channel.
     if (!rank.hasLeaf(PayPanelBase.currentOrder().getChannelId())) {
-      adapter.setSelectedPosition(position);
+      adapter.select(position);
       String channelId = rank.firstLeafId();
       ChannelPayPanel.onChannelSelected(panel, activity, this.view, channelId, params);
 

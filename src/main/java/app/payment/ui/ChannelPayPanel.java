@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapter.ItemAdapter;
+import adapter.ItemAdapter;
 import app.order.OrderModel;
 import app.operate.ResourceUtils;
 import app.pay.vip.PayInfoResponse;
@@ -83,7 +83,7 @@ public final class ChannelPayPanel extends PayPanelBase {
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(
         new ChannelItemClickListener(this, adapter, activity, panel, params));
-    adapter.setRenderer(new ChannelStateRenderer());
+    adapter.setSelectedTester(new ChannelStateRenderer());
     // Items pass the enable test only when their rank is supported.
     adapter.setEnableTester(new ChannelFilter());
 

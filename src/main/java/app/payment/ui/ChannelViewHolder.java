@@ -3,7 +3,7 @@ package app.payment.ui;
 import app.operate.ResourceUtils;
 import app.res.IdRes;
 import app.res.ResourceIds;
-import app.adapter.ItemHolder;
+import adapter.ItemHolder;
 
 import android.graphics.Color;
 import android.text.style.AbsoluteSizeSpan;
@@ -31,7 +31,7 @@ final class ChannelViewHolder extends ItemHolder {
     ChannelStateRenderer stateRenderer;
 
     @Override
-    protected final void initView(View itemView) {
+    protected final void bindViews(View itemView) {
         icon = itemView.findViewById(IdRes.m4399_ope_pay_channel_ico);
         nameView = itemView.findViewById(IdRes.m4399_ope_pay_channel_name);
         labelContainer = itemView.findViewById(IdRes.m4399_ope_pay_channel_label_container);

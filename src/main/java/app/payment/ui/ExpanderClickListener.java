@@ -3,7 +3,7 @@ package app.payment.ui;
 import android.view.View;
 import android.widget.ListView;
 
-import app.adapter.ItemAdapter;
+import adapter.ItemAdapter;
 import app.operate.ResourceUtils;
 
 /**

@@ -2,7 +2,7 @@ package app.payment.ui;
 
 import app.order.OrderModel;
 import app.res.IdRes;
-import app.adapter.ItemAdapter;
+import adapter.ItemAdapter;
 
 import android.view.View;
 import android.widget.AdapterView;

@@ -12,7 +12,7 @@ import cn.m4399.operate.support.network.Request;
 import operate.init.OperateInit;
 import app.operate.ActivityHelper;
 import app.operate.AppHelper;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 import app.res.PaySdk;
 import app.res.ResourceIds;
 import app.res.UserInfo;
@@ -114,7 +114,7 @@ public final class AccountFlow {
         } else {
             // The toast is posted to the main looper so this method can be called from any thread.
             new Handler(Looper.getMainLooper()).post(() -> {
-                ActivityHelper.showToast(ResourceIds.m4399_ope_api_account_server_error);
+                ActivityHelper.showToastRes(ResourceIds.m4399_ope_api_account_server_error);
             });
         }
     }

@@ -3,7 +3,7 @@ package cn.m4399.operate.account;
 import android.app.Activity;
 
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 /**
  * Success shows the agreement dialog, which reports the user's choice itself. Code 200 means there

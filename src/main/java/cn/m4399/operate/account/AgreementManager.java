@@ -21,7 +21,7 @@ import app.operate.ActivityHelper;
 import app.operate.AppChecks;
 import app.operate.ResourceUtils;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 import app.res.ColorRes;
 import app.res.DimenRes;
 import app.res.IdRes;
@@ -185,7 +185,7 @@ public final class AgreementManager {
                     // "ok" needs network because the consent is uploaded. Without network, the
                     // dialog stays open and only a toast is shown.
                     if (!AppChecks.isNetworkAvailable()) {
-                        ActivityHelper.showToast(ResourceIds.m4399_ope_share_pic_down_error);
+                        ActivityHelper.showToastRes(ResourceIds.m4399_ope_share_pic_down_error);
                         return;
                     }
                     dialog.dismiss();

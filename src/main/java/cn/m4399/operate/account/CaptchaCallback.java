@@ -7,7 +7,7 @@ import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.support.network.Request;
 import app.operate.JsonMap;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 import java.util.AbstractMap;
 

@@ -12,7 +12,7 @@ import app.gamebox.SdkTagBuilder;
 import app.operate.ActivityHelper;
 import app.operate.AppChecks;
 import app.operate.AppHelper;
-import operate.Logger;
+import app.operate.Logger;
 import app.operate.ResourceUtils;
 import app.operate.Result;
 import app.operate.SdkContext;
@@ -89,7 +89,7 @@ final class GameBoxOauth {
                 SdkContext.Options options = SdkContext.getOptions();
                 activity.overridePendingTransition(options.enterAnim, options.exitAnim);
             } catch (Exception e) {
-                ActivityHelper.showToast(ResourceIds.m4399_ope_game_box_start_error);
+                ActivityHelper.showToastRes(ResourceIds.m4399_ope_game_box_start_error);
                 e.printStackTrace();
                 ErrorReporter errorReporter = new ErrorReporter();
                 errorReporter.setAction("operate.gamebox.launch_app");

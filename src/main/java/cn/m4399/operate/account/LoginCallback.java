@@ -3,7 +3,7 @@ package cn.m4399.operate.account;
 import android.app.Activity;
 
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 /**
  * Handles the login-notice request. If there is a notice, it is shown before login continues. Code

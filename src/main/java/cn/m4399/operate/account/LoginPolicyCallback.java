@@ -3,7 +3,7 @@ package cn.m4399.operate.account;
 import android.app.Activity;
 
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 /**
  * Same flow as LoginCallback. The difference is that the policy callback is carried through every

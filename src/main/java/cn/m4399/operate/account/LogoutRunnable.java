@@ -18,6 +18,6 @@ final class LogoutRunnable implements Runnable {
     public final void run() {
         UserCenterHelper.close(activity);
         AccountFlow.logout(false);
-        ActivityHelper.showMessage(message);
+        ActivityHelper.showToastText(message);
     }
 }

@@ -3,7 +3,7 @@ package cn.m4399.operate.account;
 import cn.m4399.operate.provider.OperateSdk;
 import app.operate.AppHelper;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 final class PolicyVerifyCallback implements ResultCallback<Void> {
     final LoginPolicyCallback owner;

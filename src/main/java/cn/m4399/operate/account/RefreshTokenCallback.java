@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 /**
  * Result of the first refresh-token login. Success may still need a captcha, which

@@ -3,7 +3,7 @@ package cn.m4399.operate.account;
 import android.app.Activity;
 
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 /**
  * Handles the refresh request sent after a captcha. It treats success and failure exactly as

@@ -3,8 +3,8 @@ package cn.m4399.operate.anti;
 import android.app.Activity;
 
 import app.operate.Result;
-import common.ResultCallback;
-import lifecycle.LifecycleAdapter;
+import app.operate.ResultCallback;
+import adapter.LifecycleAdapter;
 import cn.m4399.operate.provider.OperateSdk;
 
 final class ActivityWatcher extends LifecycleAdapter {

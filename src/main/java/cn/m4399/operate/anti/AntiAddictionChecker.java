@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.operate.AppHelper;
-import common.Logger;
+import app.operate.Logger;
 import app.operate.NetworkUtils;
 import app.operate.Result;
-import common.ResultCallback;
-import lifecycle.LifecycleAdapter;
+import app.operate.ResultCallback;
+import adapter.LifecycleAdapter;
 import app.popup2.CountdownPopup;
 import app.popup2.PopupResponse;
 import app.popup2.TimedPopup;
@@ -343,7 +343,7 @@ public final class AntiAddictionChecker {
 
     static boolean tryRetry(AntiAddictionChecker fcm, boolean timingRefresh) {
         boolean print = false;
-        if (!"NO NETWORK".equals(NetworkUtils.getNetworkState())
+        if (!"NO NETWORK".equals(NetworkUtils.getNetworkType())
                 || OperateSdk.getInstance().getConfig().fcm.maxRetries <= 0 ||
                 AdultChecker.isAdult()) {
             fcm.errorRetryCount = 0;

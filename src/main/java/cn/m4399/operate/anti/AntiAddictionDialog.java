@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import app.operate.ResourceUtils;
-import common.ResultCallback;
+import app.operate.ResultCallback;
 import floatball.FabController;
 import app.popup2.TextPopup;
 import app.res.ColorRes;
@@ -88,7 +88,7 @@ final class AntiAddictionDialog extends ProgressDialog2 {
 
         // Always make sure the progress color is right.
         int color = ResourceUtils.getColor2(ColorRes.m4399_color_progress);
-        HashUtils.setTint(cpbImageView, color, 0);
+        HashUtils.applyProgressDrawable(cpbImageView, color, 0);
     }
 
 }

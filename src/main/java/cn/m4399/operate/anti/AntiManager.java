@@ -2,7 +2,7 @@ package cn.m4399.operate.anti;
 
 import android.text.TextUtils;
 
-import common.Logger;
+import app.operate.Logger;
 import app.operate.ResultCallback;
 import app.popup2.AlternatePopup;
 import app.popup2.CountdownPopup;

@@ -3,7 +3,7 @@ package cn.m4399.operate.anti;
 import android.text.Editable;
 import android.text.TextUtils;
 
-import widget.TextWatcherAdapter;
+import adapter.TextWatcherAdapter;
 
 final class AuthTextWatcher extends TextWatcherAdapter {
     final RealNameAuthDialog owner;

@@ -1,7 +1,7 @@
 package cn.m4399.operate.anti;
 
 import app.operate.Result;
-import common.ResultCallback;
+import app.operate.ResultCallback;
 import cn.m4399.operate.provider.ActiveTimeTracker;
 
 final class CountdownCallback extends ActiveTimeTracker.AbsoluteConditionTask {

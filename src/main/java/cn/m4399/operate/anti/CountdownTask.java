@@ -4,7 +4,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import common.Logger;
+import app.operate.Logger;
 import app.res.ColorRes;
 import cn.m4399.operate.component.AlignTextView;
 import cn.m4399.operate.provider.ActiveTimeTracker;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import app.operate.ActivityHelper;
 import app.operate.Result;
-import common.ResultCallback;
+import app.operate.ResultCallback;
 import app.popup2.PopupResponse;
 import cn.m4399.operate.account.LoginResultChecker;
 import cn.m4399.operate.provider.OperateSdk;

@@ -1,7 +1,7 @@
 package cn.m4399.operate.anti;
 
 import app.operate.Result;
-import common.ResultCallback;
+import app.operate.ResultCallback;
 
 final class RetryCallback implements ResultCallback<Void> {
     final AntiAddictionChecker fcm;

@@ -151,7 +151,7 @@ public final class CloudGameCouponViewProvider {
         public String device() throws JSONException {
             return new JSONStringer().object().key("model")
                     .value(android.os.Build.MODEL).key("version")
-                    .value(NetworkUtils.osVersion).key("api").value(android.os.Build.VERSION.SDK_INT)
+                    .value(NetworkUtils.version).key("api").value(android.os.Build.VERSION.SDK_INT)
                     .key("network").value(NetworkUtils.getNetworkType()).endObject().toString();
         }
 

@@ -2,16 +2,16 @@ package cn.m4399.operate.component;
 
 import app.res.AnimRes;
 import app.res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes;
+import app.res.LayoutIds;
+import app.res.ResourceIds;
+import app.res.StyleIds;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import hash.HashUtils;
+import util.HashUtils;
 import app.operate.Result;
 import app.operate.ResultCallback;
 import util.StringUtils;
@@ -45,12 +45,12 @@ public class FeedbackFragment extends HtmlFullScreenFragment {
                         builder.setFragmentClass(FeedbackFragment.class);
                         builder.setTitle(item.title);
                         // The SDK version is appended to every feedback URL as a query parameter.
-                        builder.setUrl(HashUtils.appendParam(item.url, "sdk_version=" + OperateSdk.getSdkVersion()));
+                        builder.setUrl(HashUtils.appendQuery(item.url, "sdk_version=" + OperateSdk.getSdkVersion()));
                         // Full screen uses the platform fullscreen theme; otherwise the
                         // translucent theme shows the page as a dialog.
                         int theme = FeedbackFragment.fullScreen
                                 ? android.R.style.Theme_Black_NoTitleBar_Fullscreen
-                                : StyleRes.m4399_Operate_Theme_Activity_Translucent;
+                                : StyleIds.m4399_Operate_Theme_Activity_Translucent;
                         builder.showWithTheme(parent, theme);
                     }
                 });
@@ -63,7 +63,7 @@ public class FeedbackFragment extends HtmlFullScreenFragment {
 
     @Override
     protected final int getLayoutId() {
-        return LayoutRes.m4399_ope_uc_general_html;
+        return LayoutIds.m4399_ope_uc_general_html;
     }
 
     @Override
@@ -120,7 +120,7 @@ public class FeedbackFragment extends HtmlFullScreenFragment {
         });
         navigationBar.setTitle(getTitleText());
 
-        navigationBar.addTools(LayoutRes.m4399_ope_extension_nav_tools_iv_text,
+        navigationBar.addTools(LayoutIds.m4399_ope_extension_nav_tools_iv_text,
                 new NavigationBar.ToolItem(IdRes.m4399_ope_id_iv_service,
                         new View.OnClickListener() {
                             @Override
@@ -138,7 +138,7 @@ public class FeedbackFragment extends HtmlFullScreenFragment {
                                     launcher.setFragmentClass(enterUrl.contains("https://m.openapi.example/openapiv2/")
                                             ? CustomerServiceFragment.class
                                             : CustomerServiceFragment54.class);
-                                    launcher.setTitleRes(StringRes.m4399_ope_index_customer_service_web_title);
+                                    launcher.setTitleRes(ResourceIds.m4399_ope_index_customer_service_web_title);
                                     launcher.setUrl(enterUrl);
                                     launcher.showFullscreen(FeedbackFragment.this.getActivity());
                                 }

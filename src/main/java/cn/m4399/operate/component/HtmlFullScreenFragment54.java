@@ -2,7 +2,7 @@ package cn.m4399.operate.component;
 
 import util.StringUtils;
 
-import res.StringRes;
+import app.res.ResourceIds;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -37,7 +37,7 @@ public class HtmlFullScreenFragment54 extends HtmlFullScreenFragment {
 
     public static void openCustomerService(Activity parent, String url, JSONObject data) {
         int navigation = 0;
-        String title = ResourceUtils.getString(StringRes.m4399_ope_index_customer_service_web_title);
+        String title = ResourceUtils.getString(ResourceIds.m4399_ope_index_customer_service_web_title);
         // Without data, the default title, navigation 0 and the plain URL are used, and no 54kf
         // marker is added.
         if (data != null) {
@@ -45,7 +45,7 @@ public class HtmlFullScreenFragment54 extends HtmlFullScreenFragment {
             navigation = data.optInt("navigation");
             // Builds "<url>?sdk_54kf&orientation=..&alternate_link=..", which Launcher later
             // splits back apart.
-            url = StringUtils.concat(url, "?sdk_54kf&orientation=").append(data.optString("orientation"))
+            url = StringUtils.newBuilder(url, "?sdk_54kf&orientation=").append(data.optString("orientation"))
                     .append("&alternate_link=").append(data.optString("alternate_link")).toString();
             customerVip = data.optBoolean("customer_vip");
         }
@@ -79,7 +79,7 @@ public class HtmlFullScreenFragment54 extends HtmlFullScreenFragment {
                     query.put(key, uri.getQueryParameter(key));
                 }
                 // Below API level 23, fall back to the alternate link when one is given.
-                if (NetworkUtils.apiLevel < 23
+                if (NetworkUtils.sdkInt < 23
                         && !TextUtils.isEmpty(query.get("alternate_link"))) {
                     args.putString("HtmlFragment.KEY_ENTRY_URL", query.get("alternate_link"));
                     open54kf = false;

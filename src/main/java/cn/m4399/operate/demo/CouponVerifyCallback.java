@@ -3,7 +3,7 @@ package cn.m4399.operate.demo;
 import android.app.AlertDialog;
 import android.widget.Button;
 
-import task.HashUtils;
+import util.HashUtils;
 
 final class CouponVerifyCallback extends HashUtils {
     final UpdateDialogHelper helper;

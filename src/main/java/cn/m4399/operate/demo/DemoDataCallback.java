@@ -8,7 +8,7 @@ import cn.m4399.operate.demo.service.achivement.AchievementDetailFragment;
 import cn.m4399.operate.demo.service.achivement.AchievementPersonalFragment;
 import cn.m4399.operate.demo.service.chart.ChartFragment;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 import app.res.OperateErrorListener;
 
 import java.util.List;

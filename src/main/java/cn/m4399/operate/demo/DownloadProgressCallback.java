@@ -3,7 +3,7 @@ package cn.m4399.operate.demo;
 import android.app.ProgressDialog;
 
 import app.res.UserInfo2;
-import task.HashUtils;
+import util.HashUtils;
 
 /**
  * Update-check callback. It shows the checking dialog on start, then shows the result dialog and

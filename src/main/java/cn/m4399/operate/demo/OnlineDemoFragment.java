@@ -25,7 +25,7 @@ import app.res.OperateConfig;
 import app.res.PaySdk;
 import app.res.UserInfo;
 import app.operate.ResourceUtils;
-import util.Toasts;
+import app.operate.ActivityHelper;
 
 import cn.m4399.operate.demo.flavor.EaApiDemoFragment;
 import cn.m4399.operate.demo.menu.DemoSettings;
@@ -204,7 +204,7 @@ public class OnlineDemoFragment extends AbsDemoFragment {
     private void startServicePage(Class<? extends AbsFragment> fragCls) {
         // Service pages need the SDK to be enabled. Otherwise only a toast is shown.
         if (!PaySdk.getInstance().isEnabled()) {
-            Toasts.show(ResourceUtils.getString(R.string.m4399ope_demo_service_disabled));
+            ActivityHelper.showToastText(ResourceUtils.getString(R.string.m4399ope_demo_service_disabled));
             return;
         }
 

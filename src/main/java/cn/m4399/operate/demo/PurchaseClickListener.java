@@ -7,7 +7,7 @@ import org.json.JSONStringer;
 
 import app.res.Order;
 import app.res.PaySdk;
-import task.HashUtils;
+import util.HashUtils;
 import demo.ui.SettingsPanel;
 
 /**
@@ -39,7 +39,7 @@ public final class PurchaseClickListener implements DialogInterface.OnClickListe
         int amount = helper.readNumberInput();
         boolean is_allow_excess = helper.isChecked(R.id.switch_should_pay_suplus);
         // Every click gets a fresh request id, so repeated purchases never share one.
-        Order order = new Order(amount, HashUtils.getRequestId());
+        Order order = new Order(amount, HashUtils.generateId());
         order.setSupportExcess(is_allow_excess);
         order.setCommodity(client_order_name);
         String ext = "";

@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface;
 import cn.m4399.operate.support.app.HtmlFragment;
 import cn.m4399.operate.support.network.HttpsConfig;
 import event.ClickEventTracker;
-import operate.Logger;
+import app.operate.Logger;
 
 /**
  * Hosts an HTML page and exposes native calls to its scripts under the name "opeNativeApi".

@@ -2,7 +2,7 @@ package cn.m4399.operate.demo;
 
 import android.util.Log;
 
-import task.HashUtils;
+import util.HashUtils;
 
 final class UpgradeInstallCallback extends HashUtils {
     @Override

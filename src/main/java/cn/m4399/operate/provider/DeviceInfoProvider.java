@@ -32,9 +32,9 @@ import cache.TimedCache;
  */
 final class DeviceInfoProvider {
     private final UdidProvider udidHolder = new UdidProvider();
-    private String deviceModelVersion = NetworkUtils.systemVersion;
+    private String deviceModelVersion = NetworkUtils.version;
     private String gameVersion = "";
-    private String deviceModel = NetworkUtils.deviceModel;
+    private String deviceModel = NetworkUtils.model;
     private long gameVersionCode = 0;
 
     private final DeviceInfoTask infoTask = new DeviceInfoTask();
@@ -92,7 +92,7 @@ final class DeviceInfoProvider {
                                 + "*" + ResourceUtils.getDisplayMetrics2().heightPixels : screenResolution)
                 .key("DEVICE_MODEL").value(deviceModel)
                 .key("DEVICE_MODEL_VERSION").value(deviceModelVersion)
-                .key("SYSTEM_VERSION").value(NetworkUtils.systemVersion)
+                .key("SYSTEM_VERSION").value(NetworkUtils.version)
                 .key("GAME_BOX_VERSION").value(AppHelper.getGameVersionName())
                 .key("NETWORK_TYPE").value(infoTask.get());
 

@@ -1,6 +1,6 @@
 package cn.m4399.operate.provider;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import util.HashUtils;
 

@@ -15,8 +15,8 @@ import app.operate.Logger;
 import app.operate.SdkContext;
 import app.store2.FileUtils;
 import app.store2.PrefStore;
-import digest.HashUtils;
-import strings.StringUtils;
+import util.HashUtils;
+import util.StringUtils;
 
 /**
  * A valid udid is 62 characters: a 48-character body, then the first 14 characters of a salted

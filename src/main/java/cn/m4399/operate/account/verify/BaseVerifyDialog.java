@@ -8,7 +8,7 @@ import cn.m4399.operate.support.app.AbsDialog;
 import cn.m4399.operate.support.app.NavigationBar;
 import app.cutout.CutoutHelper;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 /**
  * The base dialog for verifying the identity.

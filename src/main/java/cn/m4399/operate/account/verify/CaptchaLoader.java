@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.domain.JsonResponseParser;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 /**
  * Callback for the captcha picture request. sender.listener must be an SmsCaptchaDialog.

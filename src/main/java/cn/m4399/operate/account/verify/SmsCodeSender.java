@@ -8,7 +8,7 @@ import cn.m4399.operate.support.network.Request;
 import app.domain.JsonResponseParser;
 import app.operate.ResourceUtils;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 /**
  * Sends the sms code request together with the captcha answer.

@@ -10,7 +10,7 @@ import cn.m4399.operate.support.app.MessageDialog;
 import app.domain.JsonResponseParser;
 import app.operate.ActivityHelper;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 /**
  * Handles the send-code response. 200 opens the captcha dialog through requestCaptcha.

@@ -8,7 +8,7 @@ import cn.m4399.operate.support.network.Request;
 import app.domain.JsonResponseParser;
 import app.operate.ActivityHelper;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 /**
  * Verifies the phone number and SMS captcha.

@@ -23,8 +23,8 @@ import app.domain.JsonResponseParser;
 import app.operate.ActivityHelper;
 import app.operate.ResourceUtils;
 import app.operate.Result;
-import operate.ResultCallback;
-import text.TextWatcherAdapter;
+import app.operate.ResultCallback;
+import adapter.TextWatcherAdapter;
 
 /**
  * A dialog for SMS captcha.

@@ -6,7 +6,7 @@ import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.support.network.Request;
 import app.domain.JsonResponseParser;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 public final class TipsLoader {
     /**

@@ -6,7 +6,7 @@ import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.support.app.AbsDialog;
 import cn.m4399.operate.support.app.MessageDialog;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 public final class VerifyDialogFactory {
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.operate.ActivityHelper;
 import app.operate.Result;
-import common.ResultCallback;
+import app.operate.ResultCallback;
 
 import app.popup2.PopupResponse;
 

@@ -1,7 +1,7 @@
 package cn.m4399.operate.demo.flavor;
 
 import app.res.UserInfo2;
-import app.util.HashUtils;
+import util.HashUtils;
 import cn.m4399.operate.demo.R;
 
 import android.app.ProgressDialog;
@@ -30,7 +30,7 @@ final class DownloadProgressCallback extends HashUtils<Void> {
     }
 
     @Override
-    public void onResult(int status, String message, Void result) {
+    public void onFinish(int status, String message, Void result) {
         // Both 0 and -1 lead to the install prompt. Any other status shows a failure toast.
         boolean installPending = status == 0 || status == -1;
         if (installPending) {

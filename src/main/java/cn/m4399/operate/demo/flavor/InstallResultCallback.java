@@ -2,11 +2,11 @@ package cn.m4399.operate.demo.flavor;
 
 import android.util.Log;
 
-import app.util.HashUtils;
+import util.HashUtils;
 
 final class InstallResultCallback extends HashUtils<Void> {
     @Override
-    public void onResult(int status, String message, Void result) {
+    public void onFinish(int status, String message, Void result) {
         // Any non-zero status counts as failure and is only logged. Success does nothing.
         boolean justLog = status != 0;
         if (justLog) {

@@ -4,7 +4,7 @@ import app.listener.ButtonClickListener;
 import app.res.Order;
 import app.res.OrderFinished;
 import app.res.PaySdk;
-import app.util.HashUtils;
+import util.HashUtils;
 import demo.ui.SettingsPanel;
 
 import cn.m4399.operate.demo.MainActivity;

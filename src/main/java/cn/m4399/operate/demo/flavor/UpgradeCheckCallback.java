@@ -3,7 +3,7 @@ package cn.m4399.operate.demo.flavor;
 import android.app.AlertDialog;
 import android.widget.Button;
 
-import app.util.HashUtils;
+import util.HashUtils;
 import cn.m4399.operate.demo.R;
 
 final class UpgradeCheckCallback extends HashUtils<Void> {
@@ -22,7 +22,7 @@ final class UpgradeCheckCallback extends HashUtils<Void> {
     }
 
     @Override
-    public void onResult(int status, String message, Void result) {
+    public void onFinish(int status, String message, Void result) {
         // The result message replaces the dialog text, and the button stays disabled.
         dialog.setMessage(message);
     }

@@ -1,7 +1,7 @@
 package cn.m4399.operate.demo.flavor;
 
 import app.res.UserInfo2;
-import app.util.HashUtils;
+import util.HashUtils;
 import cn.m4399.operate.demo.R;
 
 import android.app.ProgressDialog;
@@ -23,7 +23,7 @@ final class UpgradeDownloadCallback extends HashUtils<UserInfo2> {
     }
 
     @Override
-    public void onResult(int status, String message, UserInfo2 info) {
+    public void onFinish(int status, String message, UserInfo2 info) {
         // Called whatever the status is. showUpgradeInfo decides what to show from
         // info.getUserId().
         UpgradeDialogs.showUpgradeInfo(helper, info);

@@ -11,7 +11,7 @@ import app.cutout.CutoutHelper;
 import ea.EaParams;
 import app.res.PaySdk;
 import app.res.UserInfo;
-import text.StringUtils;
+import util.StringUtils;
 import app.operate.AppHelper;
 import app.operate.NetworkUtils;
 
@@ -38,8 +38,8 @@ public class InspectActivity extends FragmentActivity {
 
         // User info.
         UserInfo user = EaParams.getUserInfo();
-        setViewText(2131296407, user.getOperator());
-        setViewText(2131296406, user.getSessionToken());
+        setViewText(2131296407, user.getUid());
+        setViewText(2131296406, user.getState());
         // Server: server id.
         setViewText(2131296404, DemoSettings.prefs.getString("SettingProvider.KEY_SERVER_ID", "1000"));
 
@@ -55,7 +55,7 @@ public class InspectActivity extends FragmentActivity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // The dp values are pixels divided by density and truncated by the int cast. For example,
         // 1080 px at density 3.0 gives 360.
-        setViewText(2131296399, StringUtils.appendAndBuild(
+        setViewText(2131296399, StringUtils.concat(
                 new StringBuilder().append(metrics.widthPixels).append("*")
                         .append(metrics.heightPixels).append("px, ")
                         .append((int) (metrics.widthPixels / metrics.density)).append("*"),

@@ -12,7 +12,7 @@ import cn.m4399.operate.extension.index.ReportViolationDialog;
 import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.support.app.ProgressDialog2;
 import cn.m4399.operate.support.network.Request;
-import web.HashUtils;
+import util.HashUtils;
 
 import java.util.HashMap;
 import java.util.Map;

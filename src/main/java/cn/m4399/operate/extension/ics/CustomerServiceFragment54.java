@@ -1,6 +1,6 @@
 package cn.m4399.operate.extension.ics;
 
-import common.StringUtils;
+import util.StringUtils;
 
 import app.nav.NavigationBars;
 

@@ -19,7 +19,7 @@ import cn.m4399.operate.extension.index.UserCenterHelper;
 import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.support.app.HtmlFragment;
 import cn.m4399.operate.support.network.HttpsConfig;
-import web.HashUtils;
+import util.HashUtils;
 import event.ClickEventTracker;
 
 /**

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import text.TextWatcherAdapter;
+import adapter.TextWatcherAdapter;
 
 final class QuestionTextWatcher extends TextWatcherAdapter {
 	final CustomerServiceFragment fragment;

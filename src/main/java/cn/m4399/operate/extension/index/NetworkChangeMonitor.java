@@ -44,13 +44,13 @@ public final class NetworkChangeMonitor {
       if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
         // Repeats of the last reported state are dropped; the first broadcast always passes.
         if (lastNetworkState != null) {
-          if (lastNetworkState.equals(NetworkUtils.getNetworkState())) {
+          if (lastNetworkState.equals(NetworkUtils.getNetworkType())) {
             return;
           }
         }
 
         if (dialog != null) {
-          String networkState = NetworkUtils.getNetworkState();
+          String networkState = NetworkUtils.getNetworkType();
           IndexDialog indexDialog = ((IndexDialog.NetworkCallback) dialog).dialog;
           // Notify the page about the new network state
           if (indexDialog.webView != null) {
@@ -58,7 +58,7 @@ public final class NetworkChangeMonitor {
           }
           // Stored only after a listener was notified, so changes seen with no listener are not
           // remembered.
-          lastNetworkState = NetworkUtils.getNetworkState();
+          lastNetworkState = NetworkUtils.getNetworkType();
         }
       }
     }

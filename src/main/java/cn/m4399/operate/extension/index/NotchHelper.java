@@ -27,7 +27,7 @@ import cn.m4399.operate.provider.OperateSdk;
 import app.window.WindowUtils;
 import app.res.IdRes;
 import app.res.PaySdk;
-import util.App;
+import app.operate.SdkContext;
 import app.operate.ResourceUtils;
 import app.operate.Result;
 import app.operate.ResultCallback;
@@ -438,7 +438,7 @@ public final class NotchHelper {
      * Returns a Surface.ROTATION_* constant for the default display.
      */
     private static int getRotation2() {
-        final WindowManager windowManager = (WindowManager) App.instance().getSystemService(
+        final WindowManager windowManager = (WindowManager) SdkContext.getContext().getSystemService(
                 Context.WINDOW_SERVICE);
         return windowManager.getDefaultDisplay().getRotation();
     }

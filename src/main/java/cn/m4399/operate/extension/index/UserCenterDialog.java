@@ -1,11 +1,11 @@
 package cn.m4399.operate.extension.index;
 
 import app.operate.AppChecks;
-import util.Logger;
+import app.operate.Logger;
 import app.operate.NetworkUtils;
 import app.operate.ResourceUtils;
 import app.operate.Result;
-import util.ResultCallback;
+import app.operate.ResultCallback;
 import app.domain.JsonResponseParser;
 import app.recharge.RechargeManager;
 import app.res.IdRes;
@@ -13,7 +13,7 @@ import app.res.LayoutIds;
 import app.res.StyleIds;
 import floatball.FabController;
 import floatball.FabPrefs;
-import helper.StringUtils;
+import util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -355,7 +355,7 @@ public final class UserCenterDialog extends WebDialog implements Observer {
                 int clickY = (int) event.getY();
                 // Portrait example: with view height 1920 and maxBottom 1200, a tap with y > 720
                 // goes back to the float dialog. Landscape uses x < width - maxRight instead.
-                if (StringUtils.isVerticalScreen()) {
+                if (StringUtils.isPortrait()) {
                     if (clickY > v.getHeight() - maxBottom) {
                         // 返回悬浮 Dialog
                         OperateSdk.getInstance().getSessionCheck().backToFloatDialog();

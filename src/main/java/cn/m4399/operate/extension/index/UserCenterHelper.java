@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 
-import helper.StringUtils;
+import util.StringUtils;
 import app.operate.AppChecks;
 import app.operate.ResourceUtils;
 

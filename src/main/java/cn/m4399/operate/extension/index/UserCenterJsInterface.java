@@ -169,7 +169,7 @@ public class UserCenterJsInterface {
                 .key("model")
                 .value(Build.MODEL)
                 .key("version")
-                .value(NetworkUtils.osVersion)
+                .value(NetworkUtils.version)
                 .key("api")
                 .value(Build.VERSION.SDK_INT)
                 .key("network")

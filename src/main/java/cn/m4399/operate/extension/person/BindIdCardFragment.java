@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
-import app.util.HashUtils;
+import util.HashUtils;
 
 import cn.m4399.operate.extension.index.BaseCornerFragment;
 import cn.m4399.operate.extension.index.UserCenterHelper;

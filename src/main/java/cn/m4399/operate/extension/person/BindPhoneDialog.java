@@ -7,7 +7,7 @@ import app.operate.ActivityHelper;
 import app.operate.Result;
 import app.operate.ResultCallback;
 
-import app.util.HashUtils;
+import util.HashUtils;
 
 import cn.m4399.operate.account.AccountFlow;
 import cn.m4399.operate.account.OauthModel;

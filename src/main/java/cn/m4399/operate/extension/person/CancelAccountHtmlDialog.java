@@ -9,7 +9,7 @@ import app.operate.ResultCallback;
 
 import app.store2.PrefStore;
 
-import app.util.HashUtils;
+import util.HashUtils;
 
 import cn.m4399.operate.account.AccountFlow;
 import cn.m4399.operate.account.OauthModel;

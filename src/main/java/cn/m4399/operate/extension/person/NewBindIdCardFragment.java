@@ -22,7 +22,7 @@ import app.operate.Result;
 import app.operate.ResourceUtils;
 import app.operate.ResultCallback;
 
-import app.util.HashUtils;
+import util.HashUtils;
 
 import cn.m4399.operate.account.AccountFlow;
 import cn.m4399.operate.account.OauthModel;
@@ -178,7 +178,7 @@ public class NewBindIdCardFragment extends HtmlFragment {
     } else {
       NotchHelper.layoutActivity(getActivity());
     }
-    HashUtils.tintImage((ImageView) findView(IdRes.m4399_id_iv_cpb),
+    HashUtils.applyProgressDrawable((ImageView) findView(IdRes.m4399_id_iv_cpb),
         ResourceUtils.getColor2(ColorRes.m4399_ope_color_c6c6c6), 1);
   }
 

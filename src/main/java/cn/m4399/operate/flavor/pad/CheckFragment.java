@@ -11,7 +11,7 @@ import app.cutout.CutoutHelper;
 import app.res.AnimRes;
 import app.res.ColorRes;
 import app.res.IdRes;
-import res.LayoutRes;
+import app.res.LayoutIds;
 import app.res.PaySdk;
 import app.res.ResourceIds;
 
@@ -43,7 +43,7 @@ public class CheckFragment extends AbsFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.m4399_pad_flow_fragment;
+        return LayoutIds.m4399_pad_flow_fragment;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class CheckFragment extends AbsFragment {
     private void addItem(int[] listItem, final View.OnClickListener onClickListener) {
         LinearLayout linearLayout = (LinearLayout) findView(IdRes.m4399_pad_id_ll_item);
         //生成1个item
-        View view = SdkContext.inflateLayout(LayoutRes.m4399_pad_flow_item);
+        View view = SdkContext.inflateLayout(LayoutIds.m4399_pad_flow_item);
         linearLayout.addView(view);
 
         View flowItem = bindItem(linearLayout, listItem);

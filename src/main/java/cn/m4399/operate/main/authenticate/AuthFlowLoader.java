@@ -2,7 +2,7 @@ package cn.m4399.operate.main.authenticate;
 
 import app.operate.ResourceUtils;
 import app.operate.Result;
-import common.ResultCallback;
+import app.operate.ResultCallback;
 import app.res.OperateErrorListener;
 import app.res.ResourceIds;
 

@@ -1,9 +1,9 @@
 package cn.m4399.operate.main.authenticate;
 
-import common.Logger;
+import app.operate.Logger;
 import app.operate.ResourceUtils;
 import app.operate.Result;
-import common.ResultCallback;
+import app.operate.ResultCallback;
 import app.res.OperateErrorListener;
 import app.res.PaySdk;
 import app.res.ResourceIds;

@@ -1,9 +1,9 @@
 package cn.m4399.operate.main.authenticate;
 
-import common.Logger;
+import app.operate.Logger;
 import app.operate.Result;
 import app.operate.ResourceUtils;
-import common.ResultCallback;
+import app.operate.ResultCallback;
 import app.res.ColorRes;
 import app.res.DimenRes;
 import app.res.IdRes;

@@ -3,7 +3,7 @@ package cn.m4399.operate.main.authenticate;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
-import common.Logger;
+import app.operate.Logger;
 import app.res.OperateErrorListener;
 import app.nav.HtmlDialog;
 

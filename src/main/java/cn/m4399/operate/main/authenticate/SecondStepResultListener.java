@@ -1,7 +1,7 @@
 package cn.m4399.operate.main.authenticate;
 
 import app.operate.ActivityHelper;
-import common.Logger;
+import app.operate.Logger;
 import app.res.OperateErrorListener;
 
 final class SecondStepResultListener implements OperateErrorListener {

@@ -1,7 +1,7 @@
 package cn.m4399.operate.main.authenticate;
 
 import app.operate.ActivityHelper;
-import util.Logger;
+import app.operate.Logger;
 import app.res.IdRes;
 import app.res.OperateErrorListener;
 

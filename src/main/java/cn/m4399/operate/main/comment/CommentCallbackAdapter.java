@@ -1,7 +1,7 @@
 package cn.m4399.operate.main.comment;
 
 import app.operate.Result;
-import util.ResultCallback;
+import app.operate.ResultCallback;
 
 /**
  * Forwards the comment config result to the wrapped callback.

@@ -4,9 +4,9 @@ import app.gamebox.GameBoxManager;
 import app.gamebox.SdkTagBuilder;
 import app.operate.AppChecks;
 import app.operate.AppHelper;
-import util.Logger;
+import app.operate.Logger;
 import app.operate.Result;
-import util.ResultCallback;
+import app.operate.ResultCallback;
 import app.operate.ResourceUtils;
 import app.res.ResourceIds;
 

@@ -2,7 +2,7 @@ package cn.m4399.operate.main.comment;
 
 import app.operate.ActivityHelper;
 import app.operate.Result;
-import util.ResultCallback;
+import app.operate.ResultCallback;
 import app.res.ResourceIds;
 import app.store2.PrefStore;
 

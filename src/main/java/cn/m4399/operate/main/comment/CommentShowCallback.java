@@ -1,7 +1,7 @@
 package cn.m4399.operate.main.comment;
 
 import app.operate.Result;
-import util.ResultCallback;
+import app.operate.ResultCallback;
 import cn.m4399.operate.provider.OperateSdk;
 
 /**

@@ -3,7 +3,7 @@ package cn.m4399.operate.main.share;
 import app.operate.ActivityHelper;
 import app.operate.Result;
 import app.operate.ResultCallback;
-import res.StringIds;
+import app.res.ResourceIds;
 
 import android.app.Dialog;
 
@@ -35,7 +35,7 @@ final class PictureDownloadTimeout extends ActiveTimeTracker.AbsoluteConditionTa
         // Toasts and reports failure; dismissAndCancelDownload cancels the tracker and removes
         // this task.
         if (current >= threshold) {
-            ActivityHelper.showToastRes(StringIds.m4399_ope_share_pic_down_error);
+            ActivityHelper.showToastRes(ResourceIds.m4399_ope_share_pic_down_error);
 
             fragment.dismissAndCancelDownload(dialog, view);
             callback.onResult(Result.FAILED);

@@ -4,16 +4,16 @@ import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.LayoutIds;
 import app.res.PaySdk;
-import res.StringIds;
+import app.res.ResourceIds;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import app.gamebox.GameBoxManager;
 import app.gamebox.SdkTagBuilder;
 
 import app.operate.ActivityHelper;
 import app.operate.AppChecks;
-import util.Logger;
+import app.operate.Logger;
 import app.operate.Result;
 import app.operate.ResourceUtils;
 import app.operate.ResultCallback;
@@ -276,7 +276,7 @@ public class ShareDialogFragment extends AbsFragment implements ShareView {
                             || pictureUrl.endsWith(".png"))) {
                         imageName = StringUtils.concat(imageName, ".jpg");
                     }
-                    String folder = StringUtils.join(
+                    String folder = StringUtils.concat(
                             new StringBuilder().append(SdkContext.getOptions().getStoragePath()),
                             File.separator, "pictures");
                     // Requires the copy cached by loadSharePicture, although the gallery write
@@ -320,7 +320,7 @@ public class ShareDialogFragment extends AbsFragment implements ShareView {
         // when the intent cannot be resolved.
         if (!AppChecks.isMainAppInstalled()) {
             GameBoxManager.startDownloadWithTrace(getActivity(), false,
-                    StringIds.m4399_ope_share_trace);
+                    ResourceIds.m4399_ope_share_trace);
             return;
         }
 
@@ -344,7 +344,7 @@ public class ShareDialogFragment extends AbsFragment implements ShareView {
                 // Same location as the cache written in loadSharePicture: storage path, then
                 // "pictures", then the image name.
                 String imageRealPath =
-                        StringUtils.join(
+                        StringUtils.concat(
                                 new StringBuilder().append(SdkContext.getOptions().getStoragePath()),
                                 File.separator, "pictures")
                                 + File.separator + imageName;
@@ -379,13 +379,13 @@ public class ShareDialogFragment extends AbsFragment implements ShareView {
 
         // Attach external params used to display status from GameBox.
         SdkTagBuilder extras = new SdkTagBuilder();
-        extras.appendPart(getString(StringIds.m4399_ope_share_trace));
+        extras.appendPart(getString(ResourceIds.m4399_ope_share_trace));
         intent.putExtra("intent_external_trace", extras.build());
 
         // Resolve the intent to share with GameBox.
         if (!AppChecks.canResolveIntent(intent)) {
             GameBoxManager.startDownloadWithTrace(getActivity(), true,
-                    StringIds.m4399_ope_share_trace);
+                    ResourceIds.m4399_ope_share_trace);
             return;
         }
 
@@ -428,7 +428,7 @@ public class ShareDialogFragment extends AbsFragment implements ShareView {
     public final void loadSharePicture(final ShareEntity entity, final ResultCallback<Void> callback) {
         // Fail when the picture URL is null or empty.
         if (TextUtils.isEmpty(entity.imageUrl)) {
-            ActivityHelper.showToastRes(StringIds.m4399_ope_share_pic_down_error);
+            ActivityHelper.showToastRes(ResourceIds.m4399_ope_share_pic_down_error);
 
             imageShare = false;
             callback.onResult(Result.FAILED);
@@ -439,7 +439,7 @@ public class ShareDialogFragment extends AbsFragment implements ShareView {
                 (AllowSameURLNetworkImageView) findView(IdRes.m4399_ope_id_niv);
 
         final ProgressDialog2 progress = ProgressDialog2.showProgress(
-                getActivity(), StringIds.m4399_ope_share_pic_progress);
+                getActivity(), ResourceIds.m4399_ope_share_pic_progress);
 
         // The timeout task fires when its count reaches the threshold set in
         // PictureDownloadTimeout; success and error both stop it through dismissAndCancelDownload.
@@ -517,7 +517,7 @@ public class ShareDialogFragment extends AbsFragment implements ShareView {
 
             @Override
             public void onResult(Result<Void> result) {
-                ActivityHelper.showToastRes(StringIds.m4399_ope_share_pic_down_error);
+                ActivityHelper.showToastRes(ResourceIds.m4399_ope_share_pic_down_error);
 
                 // Clears image mode so later shares fall back to the game config.
                 imageShare = false;

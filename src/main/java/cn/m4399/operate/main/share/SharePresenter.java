@@ -3,7 +3,7 @@ package cn.m4399.operate.main.share;
 import app.operate.ActivityHelper;
 import app.operate.Result;
 import app.operate.ResultCallback;
-import res.StringIds;
+import app.res.ResourceIds;
 
 import android.app.Activity;
 
@@ -31,7 +31,7 @@ public final class SharePresenter {
      * toasts the server message.
      */
     public static void showShareDialog(final Activity activity) {
-        final ProgressDialog2 progress = new ProgressDialog2(activity, StringIds.m4399_ope_loading);
+        final ProgressDialog2 progress = new ProgressDialog2(activity, ResourceIds.m4399_ope_loading);
         progress.show();
 
         ResultCallback<ShareEntity> callback = new ResultCallback<ShareEntity>() {

@@ -1,11 +1,11 @@
 package cn.m4399.operate.main.upgrade;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import app.operate.AppHelper;
 import app.operate.Result;
 import app.operate.SdkContext;
-import hash.HashUtils;
+import util.HashUtils;
 import app.res.ResourceIds;
 import app.store2.FileUtils;
 
@@ -58,9 +58,9 @@ final class CheckUpgradeTask extends AsyncTask<Void, Void, Result<UpgradeModel>>
         }
 
         if (chooseExternal) {
-            downloadDir = StringUtils.joinWith(new StringBuilder(externalDir.getAbsolutePath()), File.separator, channel);
+            downloadDir = StringUtils.concat(new StringBuilder(externalDir.getAbsolutePath()), File.separator, channel);
         } else {
-            downloadDir = StringUtils.joinWith(new StringBuilder(context.getCacheDir().getAbsolutePath()),
+            downloadDir = StringUtils.concat(new StringBuilder(context.getCacheDir().getAbsolutePath()),
                     File.separator, channel);
             FileUtils.ensureDirectoryPath(FileUtils.joinPath(downloadDir));
             FileUtils.makeWorldAccessible(downloadDir);

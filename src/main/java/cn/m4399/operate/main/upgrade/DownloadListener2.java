@@ -2,7 +2,7 @@ package cn.m4399.operate.main.upgrade;
 
 import app.operate.Result;
 import app.operate.ResourceUtils;
-import hash.HashUtils;
+import util.HashUtils;
 
 final class DownloadListener2 extends ResourceUtils {
     final HashUtils callback;

@@ -1,6 +1,6 @@
 package cn.m4399.operate.main.upgrade;
 
-import hash.HashUtils;
+import util.HashUtils;
 
 final class MergeListener extends HashUtils<Void> {
 

@@ -3,10 +3,10 @@ package cn.m4399.operate.main.upgrade;
 import app.res.ResourceIds;
 
 import app.operate.AppHelper;
-import common.Logger;
+import app.operate.Logger;
 import app.operate.Result;
 import app.operate.ResourceUtils;
-import hash.HashUtils;
+import util.HashUtils;
 import app.store2.FileUtils;
 
 import android.os.AsyncTask;

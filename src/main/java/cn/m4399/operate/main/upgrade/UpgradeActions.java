@@ -2,10 +2,10 @@ package cn.m4399.operate.main.upgrade;
 
 import app.download.DownloadTask;
 import app.operate.AppHelper;
-import common.Logger;
+import app.operate.Logger;
 import app.operate.ResourceUtils;
 import app.operate.ResultCallback;
-import hash.HashUtils;
+import util.HashUtils;
 import app.res.ResourceIds;
 import app.store2.FileUtils;
 

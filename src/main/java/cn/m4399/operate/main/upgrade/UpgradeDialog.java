@@ -319,7 +319,7 @@ final class UpgradeDialog extends AbsDialog {
         @Override
         // Show a message dialog to confirm that the user knows there will be download traffic costs.
         public void onClick(View v) {
-            boolean ensureDataPlan = NetworkUtils.isMobileNetwork(NetworkUtils.getNetworkType());
+            boolean ensureDataPlan = NetworkUtils.isCellular(NetworkUtils.getNetworkType());
             if (ensureDataPlan) {
                 Activity activity = getOwnerActivity();
                 DialogParams params = new DialogParams();

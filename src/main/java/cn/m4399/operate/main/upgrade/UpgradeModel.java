@@ -220,7 +220,7 @@ public final class UpgradeModel extends UserInfo2 implements JsonResultHandler {
                 // An apk counts as present only if it parses, has the expected versionCode and
                 // matches apkMd5.
                 if (packageInfo.versionCode == versionCode) {
-                    existedApk = HashUtils.isMd5Matched(apkFile.getAbsolutePath(), apkMd5);
+                    existedApk = HashUtils.checkMd5(apkFile.getAbsolutePath(), apkMd5);
                 }
             }
         }
@@ -248,7 +248,7 @@ public final class UpgradeModel extends UserInfo2 implements JsonResultHandler {
                  * md5值与meta文件记录不相等时清除增量更新包，并将md5记录到meta文件中。
                  */
                 upgradeType = 1;
-                haveLocalPatch = HashUtils.isMd5Matched(patchName, patchMd5);
+                haveLocalPatch = HashUtils.checkMd5(patchName, patchMd5);
                 FileUtils.deleteFile(apkName);
                 tempFilePath = patchName;
                 if (!patchMd5.equals(localMD5)) {

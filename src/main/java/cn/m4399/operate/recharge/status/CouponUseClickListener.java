@@ -7,7 +7,7 @@ import app.operate.ActivityHelper;
 import app.operate.AppChecks;
 import app.operate.Result;
 import app.operate.ResourceUtils;
-import util.ResultCallback;
+import app.operate.ResultCallback;
 import app.domain.JsonResponseParser;
 import app.gamebox.GameBoxLauncher;
 import app.gamebox.SdkTagBuilder;

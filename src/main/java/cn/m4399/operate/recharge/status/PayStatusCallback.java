@@ -1,6 +1,6 @@
 package cn.m4399.operate.recharge.status;
 
-import operate.Logger;
+import app.operate.Logger;
 import app.operate.Result;
 import app.operate.ResultCallback;
 import app.operate.ResourceUtils;

@@ -33,7 +33,7 @@ import app.res.IdRes;
 import app.res.LayoutIds;
 import app.res.OperateErrorListener;
 import app.res.ResourceIds;
-import ui.HashUtils;
+import util.HashUtils;
 import app.operate.ResourceUtils;
 import app.pay.vip.VipViewBinder;
 
@@ -128,7 +128,7 @@ final class PayStatusHelper {
             new VipNotice().scheduleNotices(activity);
 
             ImageView progress = contentView.findViewById(IdRes.m4399_progress_circle);
-            HashUtils.tintProgress(progress, ResourceUtils.getColor2(ColorRes.m4399_color_progress), 0);
+            HashUtils.applyProgressDrawable(progress, ResourceUtils.getColor2(ColorRes.m4399_color_progress), 0);
 
             RefreshCallback callback = new RefreshCallback(host);
             // The callback ignores its code and swaps the host for a newly chosen page.
@@ -153,7 +153,7 @@ final class PayStatusHelper {
         }
 
         @Override
-        protected final void initView(View view) {
+        protected final void bindViews(View view) {
             iconView = (TextView) view.findViewById(IdRes.m4399_ope_pay_success_coupon_tv_icon);
             moneyView = (TextView) view.findViewById(IdRes.m4399_ope_pay_success_coupon_tv_money);
             minRechargeView = (TextView) view.findViewById(IdRes.m4399_ope_pay_success_coupon_tv_min_recharge);
@@ -164,7 +164,7 @@ final class PayStatusHelper {
         }
 
         @Override
-        protected final void bindItem(int position, Object item) {
+        protected final void bindData(int position, Object item) {
             PayStatusInfo.CouponInfo coupon = (PayStatusInfo.CouponInfo) item;
             int iconType = coupon.iconType;
             // iconType 0 hides the badge. 1 uses the exclusive background, and any other value

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import app.model.CodedException;
 import app.model.Triple;
-import operate.Logger;
+import app.operate.Logger;
 import app.res.ArchiveData;
 import app.uidwatch.UidWatcher;
 

@@ -3,11 +3,11 @@ package cn.m4399.operate.support.app;
 import immersive.ImmersiveHelper;
 import app.operate.ActivityHelper;
 import app.operate.AppChecks;
-import operate.Logger;
+import app.operate.Logger;
 import app.operate.SdkContext;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
-import res.ViewIds;
+import app.res.IdRes;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -57,7 +57,7 @@ public abstract class AbsActivity extends FragmentActivity {
                 options.enterAnim, options.exitAnim, options.cacheSize, options.retryCount);
 
         transaction.addToBackStack(fragment.getClass().getName());
-        transaction.add(ViewIds.m4399_ope_fragment_container, fragment).commitAllowingStateLoss();
+        transaction.add(IdRes.m4399_ope_fragment_container, fragment).commitAllowingStateLoss();
     }
 
     /**
@@ -72,7 +72,7 @@ public abstract class AbsActivity extends FragmentActivity {
             transaction.addToBackStack(fragment.getClass().getName());
         }
 
-        transaction.replace(ViewIds.m4399_ope_fragment_container, fragment).commitAllowingStateLoss();
+        transaction.replace(IdRes.m4399_ope_fragment_container, fragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -192,7 +192,7 @@ public abstract class AbsActivity extends FragmentActivity {
         // Set the beginning page of this activity.
         getSupportFragmentManager().beginTransaction()
                 .setTransition(0)
-                .replace(ViewIds.m4399_ope_fragment_container, fragment)
+                .replace(IdRes.m4399_ope_fragment_container, fragment)
                 .commitAllowingStateLoss();
     }
 

@@ -1,11 +1,11 @@
 package cn.m4399.operate.support.app;
 
 import immersive.ImmersiveHelper;
-import operate.Logger;
+import app.operate.Logger;
 import app.operate.SdkContext;
 import app.res.DimenRes;
 import app.res.StyleIds;
-import res.ViewIds;
+import app.res.IdRes;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -141,7 +141,7 @@ public abstract class AbsDialog extends Dialog {
 
     @Override
     public final void setTitle(int titleId) {
-        setTextRes(ViewIds.m4399_id_tv_dialog_title, titleId);
+        setTextRes(IdRes.m4399_id_tv_dialog_title, titleId);
     }
 
     @Override
@@ -167,7 +167,7 @@ public abstract class AbsDialog extends Dialog {
 
     @Override
     public final void setTitle(CharSequence title) {
-        setText(ViewIds.m4399_id_tv_dialog_title, title);
+        setText(IdRes.m4399_id_tv_dialog_title, title);
     }
 
     /**

@@ -1,7 +1,7 @@
 package cn.m4399.operate.support.app;
 
 import app.operate.AppChecks;
-import operate.Logger;
+import app.operate.Logger;
 import app.operate.ResourceUtils;
 import app.res.ResourceIds;
 

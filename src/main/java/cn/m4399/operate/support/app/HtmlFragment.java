@@ -3,7 +3,7 @@ package cn.m4399.operate.support.app;
 import app.operate.ResultCallback;
 import app.operate.SdkContext;
 import app.res.LayoutIds;
-import res.ViewIds;
+import app.res.IdRes;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -87,7 +87,7 @@ public class HtmlFragment extends AbsFragment implements JsMessageCallback {
         boolean inflateNav = navigation == 0 || navigation == 1;
         if (inflateNav) {
             int navStubId = navigation == 1 ?
-                    ViewIds.m4399_webview_stub_inside_nav : ViewIds.m4399_webview_stub_outside_nav;
+                    IdRes.m4399_webview_stub_inside_nav : IdRes.m4399_webview_stub_outside_nav;
             ((ViewStub) findView(navStubId)).inflate();
             navigationBar = new NavigationBar(rootView);
             String title = getTitleText();
@@ -101,7 +101,7 @@ public class HtmlFragment extends AbsFragment implements JsMessageCallback {
         }
         navigator = navigationBar;
 
-        webView = findView(ViewIds.m4399_webview_parent);
+        webView = findView(IdRes.m4399_webview_parent);
         webView.setMode(progressStyle);
         webView.setWebClient(new AlWebViewClient(getContext(), webView) {
             @Override
@@ -174,7 +174,7 @@ public class HtmlFragment extends AbsFragment implements JsMessageCallback {
         // Release the native web view.
         if (webView != null) {
             // Destroys only the inner native WebView, found by id inside the AlWebView.
-            WebView webView = this.webView.findViewById(ViewIds.m4399_native_webview);
+            WebView webView = this.webView.findViewById(IdRes.m4399_native_webview);
             if (webView != null) {
                 webView.destroy();
             }
@@ -196,14 +196,14 @@ public class HtmlFragment extends AbsFragment implements JsMessageCallback {
     public void onMessage(String cmd, String msg) {
         // A ViewStub can be inflated only once, so the inflated view is kept and reused.
         if (errorView == null) {
-            ViewStub stub = findView(ViewIds.m4399_webview_stub_error_view);
+            ViewStub stub = findView(IdRes.m4399_webview_stub_error_view);
             errorView = stub.inflate();
         }
         errorView.setVisibility(View.VISIBLE);
         webView.setVisibility(View.GONE);
         navigator.setOnReturnClick(new HtmlClickListener(this));
 
-        errorView.findViewById(ViewIds.m4399_webview_error_view_container).setOnClickListener(
+        errorView.findViewById(IdRes.m4399_webview_error_view_container).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -214,7 +214,7 @@ public class HtmlFragment extends AbsFragment implements JsMessageCallback {
                         webView.loadUrlAndClearHistory(entryUrl);
                     }
                 });
-        errorView.findViewById(ViewIds.m4399_webview_error_view_header).setOnClickListener(
+        errorView.findViewById(IdRes.m4399_webview_error_view_header).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -4,7 +4,7 @@ import A1.o;
 import A1.r_2;
 
 import app.operate.Result;
-import core.ResultCallback;
+import app.operate.ResultCallback;
 
 import java.util.HashMap;
 import java.util.Map;

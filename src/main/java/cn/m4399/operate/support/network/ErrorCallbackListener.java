@@ -4,7 +4,7 @@ import A1.r_2;
 import A1.v_2;
 
 import app.operate.Result;
-import core.ResultCallback;
+import app.operate.ResultCallback;
 
 /**
  * Map the error for request to result and pass it to the callback.

@@ -15,7 +15,7 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import app.operate.Result;
-import common.ResultCallback;
+import app.operate.ResultCallback;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -7,11 +7,11 @@ import A1.t_2;
 import A1.u;
 import A1.v_2;
 
-import core.Logger;
+import app.operate.Logger;
 import app.operate.Result;
-import core.ResultCallback;
+import app.operate.ResultCallback;
 import app.json.callback.JsonResultHandler;
-import res.Strings;
+import app.res.ResourceIds;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -47,27 +47,27 @@ final public class NetworkErrorMapper {
         // Codes 181, 182, 183, 184, 185 and 187 match those NetworkExecutor sets for the same
         // failures.
         if ((error instanceof A1.a_2)) {
-            return new Result<>(181, Strings.m4399_network_error_auth_failure, false);
+            return new Result<>(181, ResourceIds.m4399_network_error_auth_failure, false);
         }
         if ((error instanceof A1.e_2)) {
-            return new Result<>(182, Strings.m4399_network_error_client, false);
+            return new Result<>(182, ResourceIds.m4399_network_error_client, false);
         }
         if ((error instanceof A1.m_2)) {
-            return new Result<>(184, Strings.m4399_network_error_no_connection, false);
+            return new Result<>(184, ResourceIds.m4399_network_error_no_connection, false);
         }
         if ((error instanceof A1.k)) {
-            return new Result<>(183, Strings.m4399_network_error_network, false);
+            return new Result<>(183, ResourceIds.m4399_network_error_network, false);
         }
         if ((error instanceof n)) {
-            return new Result<>(185, Strings.m4399_network_error_parse, false);
+            return new Result<>(185, ResourceIds.m4399_network_error_parse, false);
         }
         if ((error instanceof t_2)) {
-            return new Result<>(186, Strings.m4399_network_error_server, false);
+            return new Result<>(186, ResourceIds.m4399_network_error_server, false);
         }
         if ((error instanceof u)) {
-            return new Result<>(187, Strings.m4399_network_error_timeout, false);
+            return new Result<>(187, ResourceIds.m4399_network_error_timeout, false);
         }
-        return new Result<>(188, Strings.m4399_network_error_normal, false);
+        return new Result<>(188, ResourceIds.m4399_network_error_normal, false);
     }
 
     /**

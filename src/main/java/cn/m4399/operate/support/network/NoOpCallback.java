@@ -1,7 +1,7 @@
 package cn.m4399.operate.support.network;
 
 import app.operate.Result;
-import common.ResultCallback;
+import app.operate.ResultCallback;
 
 final class NoOpCallback implements ResultCallback<Response> {
     @Override

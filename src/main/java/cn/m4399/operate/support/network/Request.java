@@ -2,9 +2,9 @@ package cn.m4399.operate.support.network;
 
 import android.text.TextUtils;
 
-import common.Logger;
+import app.operate.Logger;
 import app.operate.Result;
-import common.ResultCallback;
+import app.operate.ResultCallback;
 
 import app.json.callback.JsonResultHandler;
 

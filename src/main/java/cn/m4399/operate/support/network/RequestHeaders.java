@@ -24,7 +24,7 @@ public final class RequestHeaders {
     public static String getUserAgent() {
         // http.agent may be null; with no options, null is returned as is.
         String userAgent = System.getProperty("http.agent");
-        ArrayList<RequestOption> requestOptions = SdkContext.getOptions().userAgentOptions;
+        ArrayList<RequestOption> requestOptions = SdkContext.getOptions().extraList;
         // Options apply in list order, each wrapping the current string: variant 0 prepends and
         // any other value appends. For example, agent "A" with [X prefix, Y suffix] gives "X A Y".
         if (requestOptions != null && requestOptions.size() > 0) {

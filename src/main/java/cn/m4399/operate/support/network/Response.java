@@ -1,7 +1,7 @@
 package cn.m4399.operate.support.network;
 
 import app.operate.JsonMap;
-import common.Logger;
+import app.operate.Logger;
 import app.operate.ResourceUtils;
 import app.operate.Result;
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
 
-import sdk.Logger;
+import app.operate.Logger;
 
 final class HandlerPoster extends Handler {
 

@@ -1,6 +1,6 @@
 package cn.m4399.operate.support.xbus;
 
-import sdk.Logger;
+import app.operate.Logger;
 
 final class SingleEventRunner implements Runnable {
 

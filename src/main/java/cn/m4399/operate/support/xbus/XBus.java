@@ -2,7 +2,7 @@ package cn.m4399.operate.support.xbus;
 
 import android.os.Looper;
 
-import sdk.Logger;
+import app.operate.Logger;
 import app.operate.SdkContext;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package cn.m4399.operate.account.onekey.cu;
 
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 import report.ErrorReportRequest;
 import report.ReportBuilder;
 import report.TraceReporter;

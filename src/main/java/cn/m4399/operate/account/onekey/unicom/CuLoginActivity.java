@@ -11,7 +11,7 @@ import account.Carrier;
 import account.SdkFacade;
 
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 import app.ui2.ClickListenerBinder;
 

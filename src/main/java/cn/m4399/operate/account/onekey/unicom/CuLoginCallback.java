@@ -6,9 +6,9 @@ import R.PrivacyListener;
 import account.SdkFacade;
 
 import app.operate.JsonMap;
-import operate.Logger;
+import app.operate.Logger;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 import android.app.Activity;
 

@@ -11,10 +11,10 @@ import account.SdkFacade;
 import account.SignUtils;
 
 import app.operate.AppHelper;
-import operate.Logger;
+import app.operate.Logger;
 import app.operate.ResourceUtils;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 import report.ErrorReportRequest;
 import report.ReportBuilder;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.text.TextWatcherAdapter;
+import adapter.TextWatcherAdapter;
 import app.facade.CryptoSession;
 import app.operate.ActivityHelper;
 import app.operate.AppHelper;

@@ -3,8 +3,8 @@ package cn.m4399.operate.demo.service.chart;
 import app.dialog.ChartItemClickListener;
 import app.facade.CryptoSession;
 import app.facade.RankService;
-import list.ItemAdapter;
-import list.ItemHolder;
+import adapter.ItemAdapter;
+import adapter.ItemHolder;
 import app.operate.ActivityHelper;
 
 import android.app.Dialog;
@@ -84,7 +84,7 @@ public class ChartFragment extends AbsFragment {
         TextView titleView;
 
         @Override
-        protected void initViews(View view) {
+        protected void bindViews(View view) {
             titleView = (TextView) view.findViewById(R.id.m4399_ope_tv_chart_title);
         }
 

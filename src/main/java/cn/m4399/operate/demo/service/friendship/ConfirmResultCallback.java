@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import app.facade.FriendService;
 import app.operate.Result;
-import common.ResultCallback;
+import app.operate.ResultCallback;
 
 public final class ConfirmResultCallback implements ResultCallback {
     public final FriendListUi mPageInfo;

@@ -14,7 +14,6 @@ import cn.m4399.operate.demo.R;
 import cn.m4399.operate.support.app.AbsDialog.DialogParams;
 import cn.m4399.operate.support.network.NetworkImageView;
 
-import holder.AbsItemHolder;
 
 import app.nav.NetworkErrorDialog;
 
@@ -89,7 +88,7 @@ final class FriendListUi {
      * Shared row: the item's value is loaded as the avatar into the logo and its label goes into
      * the title. The view type argument is ignored.
      */
-    private static class ItemHolder<T extends KeyValueItem> extends AbsItemHolder<T> {
+    private static class ItemHolder<T extends KeyValueItem> extends adapter.ItemHolder<T> {
         private NetworkImageView icon;
         private TextView title;
 
@@ -97,7 +96,7 @@ final class FriendListUi {
         }
 
         @Override
-        protected void initView(View v) {
+        protected void bindViews(View v) {
             icon = v.findViewById(R.id.logo);
             title = v.findViewById(R.id.title);
         }
@@ -116,8 +115,8 @@ final class FriendListUi {
         }
 
         @Override
-        protected final void initView(View v) {
-            super.initView(v);
+        protected final void bindViews(View v) {
+            super.bindViews(v);
             // Blank rows hide both question and answer views, leaving only the icon and title.
             v.findViewById(R.id.question).setVisibility(View.GONE);
             v.findViewById(R.id.answer).setVisibility(View.GONE);
@@ -132,8 +131,8 @@ final class FriendListUi {
         }
 
         @Override
-        protected final void initView(View v) {
-            super.initView(v);
+        protected final void bindViews(View v) {
+            super.bindViews(v);
             label = v.findViewById(R.id.question);
         }
 
@@ -158,8 +157,8 @@ final class FriendListUi {
         }
 
         @Override
-        protected final void initView(View v) {
-            super.initView(v);
+        protected final void bindViews(View v) {
+            super.bindViews(v);
             label = v.findViewById(R.id.question);
         }
 

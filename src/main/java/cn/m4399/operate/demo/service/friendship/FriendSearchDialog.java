@@ -108,7 +108,7 @@ final class FriendSearchDialog extends AbsDialog {
         }
 
         @Override
-        protected void findViews(View contentView) {
+        protected void bindViews(View contentView) {
             avatar = (NetworkImageView) contentView.findViewById(R.id.result_avatar);
             nameView = (TextView) contentView.findViewById(R.id.nick_name);
         }

@@ -64,7 +64,7 @@ public class FriendshipFragment extends AbsFragment {
         // into the same list and loading cover.
         final FriendListUi adaptor = new FriendListUi();
         gridView.setOnItemClickListener(new GridItemClickListener(this, adapter, adaptor, listView, layout));
-        adapter.setPredicate(new ItemMatchPredicate(this, adaptor, listView, layout, tabs));
+        adapter.setSelectedTester(new ItemMatchPredicate(this, adaptor, listView, layout, tabs));
     }
 
     /**
@@ -82,7 +82,7 @@ public class FriendshipFragment extends AbsFragment {
         }
 
         @Override
-        protected void findViews(View contentView) {
+        protected void bindViews(View contentView) {
             label = (TextView) contentView.findViewById(R.id.grid_label);
         }
     }

@@ -32,7 +32,7 @@ public final class GridItemClickListener implements AdapterView.OnItemClickListe
         FriendshipFragment fa = mFragment;
         // The tapped tab is selected before the request, so the highlight does not wait for the
         // network.
-        mItemAdapter.selectItem(pos);
+        mItemAdapter.select(pos);
         FragmentActivity ac = fa.getActivity();
         ListView listView = mListView;
         FrameLayout loadingView = mLoadingView;

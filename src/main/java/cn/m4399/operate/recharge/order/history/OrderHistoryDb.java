@@ -1,6 +1,6 @@
 package cn.m4399.operate.recharge.order.history;
 
-import app.text.StringUtils;
+import util.StringUtils;
 
 import app.operate.Logger;
 import app.operate.SdkContext;
@@ -66,7 +66,7 @@ final class OrderHistoryDb {
         Context ctx = SdkContext.getContext();
         File dbDir = ctx.getDir("databases", Context.MODE_PRIVATE);
         if (dbDir.exists() || dbDir.mkdirs()) {
-            dbFile = new File(StringUtils.appendAll(new StringBuilder().append(dbDir.getAbsoluteFile()), File.separator, "OrderHistory-v2.db"));
+            dbFile = new File(StringUtils.concat(new StringBuilder().append(dbDir.getAbsoluteFile()), File.separator, "OrderHistory-v2.db"));
             if (!dbFile.exists()) {
                 try {
                     // If the file cannot be created, dbFile becomes null and available stays

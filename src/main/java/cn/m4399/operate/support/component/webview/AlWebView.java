@@ -1,12 +1,12 @@
 package cn.m4399.operate.support.component.webview;
 
-import ui.HashUtils;
+import util.HashUtils;
 import compat.WebSettingsHelper;
 
 import app.download.DownloadManagerHelper;
 import app.operate.Logger;
 import app.operate.ResourceUtils;
-import res.ArrayRes;
+import app.res.WebViewErrorRes;
 import app.res.ColorRes;
 import app.res.IdRes;
 import app.res.LayoutIds;
@@ -257,7 +257,7 @@ public class AlWebView extends RelativeLayout {
 
         private String[] errorTitles() {
             if (mErrorTitle == null) {
-                mErrorTitle = ResourceUtils.getResources().getStringArray(ArrayRes.m4399_webview_error_titles);
+                mErrorTitle = ResourceUtils.getResources().getStringArray(WebViewErrorRes.m4399_webview_error_titles);
             }
             return mErrorTitle;
         }
@@ -271,7 +271,7 @@ public class AlWebView extends RelativeLayout {
                 if (viewSpinner != null) {
                     if (newProgress < 100 && viewSpinner.getVisibility() == GONE) {
                         viewSpinner.setVisibility(VISIBLE);
-                        HashUtils.startSpinner(viewSpinner, ResourceUtils.getColor2(ColorRes.m4399_color_progress), 0);
+                        HashUtils.applyProgressDrawable(viewSpinner, ResourceUtils.getColor2(ColorRes.m4399_color_progress), 0);
                     } else if (newProgress == 100) {
                         viewSpinner.setImageDrawable(null);
                         view.removeView(viewSpinner);

@@ -212,7 +212,7 @@ public class AlWebViewClient extends WebViewClient {
     @SuppressLint("WebViewClientOnReceivedSslError")
     @Override
     public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        SdkContext options = SdkContext.getOptions();
+        SdkContext.Options options = SdkContext.getOptions();
 
         if (options.ignoreSslError) {
             handler.proceed();

@@ -1,7 +1,7 @@
 package cn.m4399.operate.video.edit.ui;
 
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 /**
  * Callback when clipping the video finished.

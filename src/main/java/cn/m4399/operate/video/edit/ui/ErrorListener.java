@@ -1,6 +1,6 @@
 package cn.m4399.operate.video.edit.ui;
 
-import operate.Logger;
+import app.operate.Logger;
 
 import android.media.MediaPlayer;
 

@@ -1,8 +1,8 @@
 package cn.m4399.operate.video.edit.ui;
 
-import common.Logger;
+import app.operate.Logger;
 import app.operate.Result;
-import common.ResultCallback;
+import app.operate.ResultCallback;
 import app.operate.ResourceUtils;
 import app.ffmpeg.FfmpegManager;
 import app.res.DimenRes;

@@ -2,7 +2,7 @@ package cn.m4399.operate.video.edit.ui;
 
 import app.operate.ResourceUtils;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 import demo.storage.ScreenshotConfigLoader;
 
 /**

@@ -136,7 +136,7 @@ public class PermissionFragment extends AbsFragment {
     try {
       // Below 6.0 the check reports install-time grants only, so the microphone is probed by
       // starting a real recording. The blackshark brand is probed the same way.
-      if (NetworkUtils.sdkVersion < Build.VERSION_CODES.M
+      if (NetworkUtils.sdkInt < Build.VERSION_CODES.M
           || Build.BRAND.equalsIgnoreCase("blackshark")) {
         // Below 6.0, or on blackshark, probe the microphone by starting a recording
         int bufferSize = AudioRecord.getMinBufferSize(44100,

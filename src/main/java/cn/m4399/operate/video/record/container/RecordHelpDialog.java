@@ -98,7 +98,7 @@ final class RecordHelpDialog extends ActionDialog {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) scrollView.getLayoutParams();
         // On compact layouts the scroll area is fixed at 154 dp; otherwise the layout's own height
         // stays. The cast assumes the ScrollView's parent is a FrameLayout.
-        if (StringUtils.needsCompactLayout()) {
+        if (StringUtils.isNarrowScreen()) {
             layoutParams.height = ResourceUtils.dpToPx(154.0f);
         }
         scrollView.setLayoutParams(layoutParams);

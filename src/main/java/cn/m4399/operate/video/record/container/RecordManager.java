@@ -5,12 +5,12 @@ import app.store2.FileUtils;
 import app.operate.ActivityHelper;
 import app.operate.NetworkUtils;
 import app.operate.Result;
-import common.ResultCallback;
+import app.operate.ResultCallback;
 import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.video.record.sus.SuspensionController;
 import demo.storage.StorageChecker;
 import floatball.FabController;
-import lifecycle.LifecycleAdapter;
+import adapter.LifecycleAdapter;
 import video.share.VideoRecordStore;
 import event.ClickEventTracker;
 
@@ -138,7 +138,7 @@ public final class RecordManager {
 
   public final void prepareSuspension(Activity activity, boolean saveOnStop, boolean create) {
     // Returns before 5.0, so state is not touched there.
-    if (!(NetworkUtils.sdkVersion >= Build.VERSION_CODES.LOLLIPOP)) {
+    if (!(NetworkUtils.sdkInt >= Build.VERSION_CODES.LOLLIPOP)) {
       // Android below 5.0 is not supported.
       return;
     }

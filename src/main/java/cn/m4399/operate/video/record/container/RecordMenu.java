@@ -1,8 +1,8 @@
 package cn.m4399.operate.video.record.container;
 
-import core.Logger;
+import app.operate.Logger;
 import app.operate.ResourceUtils;
-import core.ResultCallback;
+import app.operate.ResultCallback;
 import app.operate.Result;
 import app.res.DimenRes;
 import app.res.DrawableIds;

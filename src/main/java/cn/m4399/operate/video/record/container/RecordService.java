@@ -1,6 +1,6 @@
 package cn.m4399.operate.video.record.container;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import app.res.DimenRes;
 import app.res.DrawableIds;
@@ -21,7 +21,7 @@ import android.os.IBinder;
 
 import app.operate.ActivityHelper;
 import app.operate.Result;
-import common.ResultCallback;
+import app.operate.ResultCallback;
 import compat.ServiceStarter;
 import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.support.app.AbsDialog;
@@ -101,7 +101,7 @@ public class RecordService extends Service {
             long duration =
                 RecordManager.getInstance().fileStore.findRecord(path) == null ? 0 :
                     RecordManager.getInstance().fileStore.getLatestRecord().getSize();
-            String tag = StringUtils.join("<font color='#27c089'>",
+            String tag = StringUtils.concat("<font color='#27c089'>",
                 VideoRecordStore.formatDuration(duration), "</font>");
             Activity activity = OperateSdk.getInstance().getCurrentActivity();
             String msg = context.getString(

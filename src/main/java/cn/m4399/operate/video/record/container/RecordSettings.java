@@ -19,8 +19,8 @@ import app.store2.PrefStore;
 import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.support.app.AbsDialog;
 
-import app.adapter.ItemAdapter;
-import app.adapter.ItemHolder;
+import adapter.ItemAdapter;
+import adapter.ItemHolder;
 
 import java.util.ArrayList;
 
@@ -120,7 +120,7 @@ public final class RecordSettings {
             glist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    adapter.setSelected(position);
+                    adapter.select(position);
                     // Stores the seconds at the clicked position. For example, position 2 saves
                     // 120.
                     PrefStore.saveInt((Integer) list.get(position), "key_select_duration_item");
@@ -128,7 +128,7 @@ public final class RecordSettings {
             });
 
             // 选中当前保存的时长
-            adapter.setSelectionTester(new ItemTester<Integer>() {
+            adapter.setSelectedTester(new ItemTester<Integer>() {
                 @Override
                 public boolean test(Integer data) {
                     // getDuration returns an int, so the Integer is unboxed and compared by value,

@@ -1,7 +1,7 @@
 package cn.m4399.operate.video.record.container;
 
 import app.operate.ActivityHelper;
-import core.Logger;
+import app.operate.Logger;
 import app.operate.ResourceUtils;
 import app.res.ResourceIds;
 

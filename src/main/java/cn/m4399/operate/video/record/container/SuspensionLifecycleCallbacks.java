@@ -5,9 +5,9 @@ import app.store2.FileUtils;
 import app.ffmpeg.FfmpegManager;
 import app.operate.ActivityHelper;
 import app.operate.Result;
-import common.ResultCallback;
+import app.operate.ResultCallback;
 import cn.m4399.operate.video.record.sus.SuspensionController;
-import lifecycle.LifecycleAdapter;
+import adapter.LifecycleAdapter;
 
 import android.app.Activity;
 

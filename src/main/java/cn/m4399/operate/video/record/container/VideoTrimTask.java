@@ -1,7 +1,7 @@
 package cn.m4399.operate.video.record.container;
 
 import app.operate.Result;
-import common.ResultCallback;
+import app.operate.ResultCallback;
 import app.store2.FileUtils;
 import videoedit.VideoEditLauncher;
 

@@ -1,7 +1,7 @@
 package cn.m4399.operate.video.record.sus;
 
 import app.operate.Result;
-import common.ResultCallback;
+import app.operate.ResultCallback;
 
 /**
  * Forwards the tap result code and message to SuspensionController.handleAction. Results are

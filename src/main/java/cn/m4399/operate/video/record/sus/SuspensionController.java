@@ -6,7 +6,7 @@ import app.operate.ResourceUtils;
 import app.res.DimenRes;
 import app.res.IdRes;
 import app.res.LayoutIds;
-import res.StringIds;
+import app.res.ResourceIds;
 import floatball.FabController;
 
 import android.app.Activity;
@@ -154,12 +154,12 @@ public final class SuspensionController implements FloatingSuspensionView.Suspen
                         .setWidthRes(DimenRes.m4399_dialog_width_medium)
                         .setMessageRes(LayoutIds.m4399_record_sus_confirm_success_dialog)
                         .setMessage(Html.fromHtml(ResourceUtils.getStringFormat(
-                                StringIds.m4399_record_suspension_dialog_title, suffix)))
-                        .setPositiveButton(StringIds.m4399_record_suspension_dialog_btn_positive,
+                                ResourceIds.m4399_record_suspension_dialog_title, suffix)))
+                        .setPositiveButton(ResourceIds.m4399_record_suspension_dialog_btn_positive,
                                 new DismissClickListener())
-                        .setNegativeButton(StringIds.m4399_record_suspension_dialog_btn_negative,
+                        .setNegativeButton(ResourceIds.m4399_record_suspension_dialog_btn_negative,
                                 new ShareClickListener(this));
-                new MessageDialog(activity, paramsSuc, StringIds.m4399_record_suspension_dialog_msg_save).show();
+                new MessageDialog(activity, paramsSuc, ResourceIds.m4399_record_suspension_dialog_msg_save).show();
                 rm.stopSuspension(activity, false);
                 break;
             case 2:
@@ -168,7 +168,7 @@ public final class SuspensionController implements FloatingSuspensionView.Suspen
                 rm.stopAndSave(activity, data);
                 break;
             case 5:
-                ActivityHelper.showToastRes(StringIds.m4399_record_suspension_interrupt_save);
+                ActivityHelper.showToastRes(ResourceIds.m4399_record_suspension_interrupt_save);
                 rm.stopSuspension(activity, false);
                 break;
         }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.util.StringUtils;
+import util.StringUtils;
 import app.operate.ResourceUtils;
 import app.store2.PrefStore;
 

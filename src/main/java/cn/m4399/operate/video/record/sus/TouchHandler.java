@@ -2,7 +2,7 @@ package cn.m4399.operate.video.record.sus;
 
 import util.StringUtils;
 
-import common.DeviceInfo;
+import app.operate.NetworkUtils;
 import app.operate.ResourceUtils;
 import app.cutout.CutoutHelper;
 import app.res.PaySdk;
@@ -100,7 +100,7 @@ final class TouchHandler {
                 snapToEdge();
                 return;
             }
-            String systemModel = DeviceInfo.model;
+            String systemModel = NetworkUtils.model;
             int statusBarHeight = 0;
             // In landscape, not fullscreen, with a cutout, the tap x is corrected by the status
             // bar height. The two listed models get their own correction.

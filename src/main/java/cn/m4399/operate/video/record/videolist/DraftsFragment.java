@@ -3,7 +3,7 @@ package cn.m4399.operate.video.record.videolist;
 import adapter.ItemHolder;
 import app.res.IdRes;
 import app.res.LayoutIds;
-import res.StringIds;
+import app.res.ResourceIds;
 import app.operate.ResourceUtils;
 
 import android.view.View;
@@ -51,7 +51,7 @@ public class DraftsFragment extends VideoListFragment {
         super.initViews();
 
         NavigationBar nav = new NavigationBar(rootView);
-        nav.setTitle(StringIds.m4399_record_my_video_drafts);
+        nav.setTitle(ResourceIds.m4399_record_my_video_drafts);
         nav.addTools(LayoutIds.m4399_record_list_nav_right_multiple_text,
                 new NavigationBar.ToolItem(IdRes.m4399_record_id_nav_tv_edit, new View.OnClickListener() {
                     @Override

@@ -4,7 +4,7 @@ import adapter.ItemHolder;
 import app.res.IdRes;
 import app.res.LayoutIds;
 import app.res.PaySdk;
-import res.StringIds;
+import app.res.ResourceIds;
 
 import android.database.DataSetObserver;
 import android.view.View;
@@ -51,7 +51,7 @@ public class MyVideoFragment extends VideoListFragment {
         super.initViews();
 
         NavigationBar nav = new NavigationBar(rootView);
-        nav.setTitle(StringIds.m4399_record_menu_my_video);
+        nav.setTitle(ResourceIds.m4399_record_menu_my_video);
         nav.addTools(LayoutIds.m4399_record_list_nav_right_multiple_text,
                 new NavigationBar.ToolItem(IdRes.m4399_record_id_nav_tv_edit, new View.OnClickListener() {
                     @Override

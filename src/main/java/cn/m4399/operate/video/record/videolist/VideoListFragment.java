@@ -6,7 +6,7 @@ import app.cutout.CutoutHelper;
 import app.res.ColorRes;
 import app.res.DrawableIds;
 import app.res.IdRes;
-import res.StringIds;
+import app.res.ResourceIds;
 import app.operate.AppChecks;
 import app.operate.ResourceUtils;
 import videoedit.VideoEditLauncher;
@@ -109,11 +109,11 @@ abstract class VideoListFragment extends AbsFullScreenFragment {
      */
     final void updateDeleteButton() {
         if (selectedCount > 0) {
-            deleteButton.setText(ResourceUtils.getStringFormat(StringIds.m4399_record_video_delete_count, selectedCount));
+            deleteButton.setText(ResourceUtils.getStringFormat(ResourceIds.m4399_record_video_delete_count, selectedCount));
             deleteButton.setBackgroundResource(DrawableIds.m4399_ope_ripple_r4_green);
             deleteButton.setTextColor(0xFFFFFFFF);
         } else {
-            deleteButton.setText(StringIds.m4399_record_video_delete);
+            deleteButton.setText(ResourceIds.m4399_record_video_delete);
             deleteButton.setBackgroundResource(DrawableIds.m4399_ope_shape_r4_gray);
             deleteButton.setTextColor(0xFF000000);
         }
@@ -142,8 +142,8 @@ abstract class VideoListFragment extends AbsFullScreenFragment {
                 gridView.findViewById(IdRes.m4399_record_video_indicator).getVisibility() == View.GONE;
         setViewText(IdRes.m4399_record_id_nav_tv_edit,
                 ResourceUtils.getString(editing
-                        ? StringIds.m4399_action_cancel
-                        : StringIds.m4399_record_video_edit));
+                        ? ResourceIds.m4399_action_cancel
+                        : ResourceIds.m4399_record_video_edit));
 
         // 让每一项都同步编辑模式
         for (int i = 0; i < gridView.getChildCount(); i++) {
@@ -181,13 +181,13 @@ abstract class VideoListFragment extends AbsFullScreenFragment {
         TextView item = (TextView) findView(id);
         boolean count0 = count == 0;
         item.setClickable(!count0);
-        item.setTextColor(ResourceUtils.getColor(count0
+        item.setTextColor(ResourceUtils.getColor2(count0
                 ? ColorRes.m4399_ope_color_bbbbbb : ColorRes.m4399_ope_color_333333));
-        item.setBackground(count0 ? null : ResourceUtils.getDrawable(DrawableIds.m4399_ope_support_ripple_border_radius_grey));
+        item.setBackground(count0 ? null : ResourceUtils.getDrawable2(DrawableIds.m4399_ope_support_ripple_border_radius_grey));
         if (id == IdRes.m4399_record_id_nav_tv_edit) {
             item.setText(ResourceUtils.getString(!count0 && editing
-                    ? StringIds.m4399_action_cancel
-                    : StringIds.m4399_record_video_edit));
+                    ? ResourceIds.m4399_action_cancel
+                    : ResourceIds.m4399_record_video_edit));
         }
     }
 
@@ -288,12 +288,12 @@ abstract class VideoListFragment extends AbsFullScreenFragment {
 
                 ItemAdapter<VideoRecord> adapter = VideoListFragment.this.adapter;
                 AbsDialog.DialogParams params = new AbsDialog.DialogParams();
-                params.setTitle(StringIds.m4399_record_video_is_delete_title);
+                params.setTitle(ResourceIds.m4399_record_video_is_delete_title);
                 // Cancel sits on the positive button and Delete on the negative one.
-                params.setPositiveButton(StringIds.m4399_action_cancel, new CancelDialogListener());
-                params.setNegativeButton(StringIds.m4399_record_video_delete, new DeleteConfirmListener(VideoListFragment.this, adapter));
+                params.setPositiveButton(ResourceIds.m4399_action_cancel, new CancelDialogListener());
+                params.setNegativeButton(ResourceIds.m4399_record_video_delete, new DeleteConfirmListener(VideoListFragment.this, adapter));
 
-                new MessageDialog(getActivity(), params, StringIds.m4399_record_video_is_delete_content).show();
+                new MessageDialog(getActivity(), params, ResourceIds.m4399_record_video_is_delete_content).show();
             }
         });
 

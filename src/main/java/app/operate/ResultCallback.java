@@ -1,0 +1,5 @@
+package app.operate;
+
+public interface ResultCallback<T> {
+    void onResult(Result<T> result);
+}

@@ -1,0 +1,7 @@
+package app.operate;
+
+/**
+ * A ResultCallback under the name some request callers use.
+ */
+public interface ResultListener<T> extends ResultCallback<T> {
+}

@@ -1,0 +1,4 @@
+package cache;
+
+public interface DataListener<T> extends ResultCallback<T> {
+}
