@@ -136,7 +136,7 @@ public final class ClickEventTracker {
         postEvent(event_id, jsonObject.toString());
         portraitParam.put("event_id", String.valueOf(event_id));
         Request request = Request.get();
-        request.setUrl(OperateSdk.getInstance().getConfig().tracking.eventUrl);
+        request.setUrl(OperateSdk.getInstance().getConfig().statistics.clickUrl);
         request.addQueryParams(portraitParam);
         request.executeIgnoringResult();
     }

@@ -95,7 +95,7 @@ public final class FaceVerifyManager {
         }
         /* info: app */
         try {
-            PackageInfo pkgInfo = AppHelper.getPackageInfo2(package_name);
+            PackageInfo pkgInfo = AppHelper.getPackageInfo(package_name);
             // When no package info is found, the request carries no "app" key.
             if (pkgInfo != null) {
                 stringer = new JSONStringer();

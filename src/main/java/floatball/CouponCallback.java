@@ -54,7 +54,7 @@ final class CouponCallback implements ResultCallback<Response> {
             controller.popupView.handleEvent(new PanelConfig(builder), new DismissListener() {
                 @Override public void onDismiss() {
                     Activity activity = FabController.getActivity();
-                    String url = OperateSdk.getInstance().getConfig().coupon.url;
+                    String url = OperateSdk.getInstance().getConfig().coupon.myEnterUrl;
                     // Each tap opens a new coupon dialog, which is not stored in
                     // controller.dialog.
                     boolean orientationChanged = controller.checkOrientationChanged();

@@ -113,7 +113,7 @@ public final class FabController implements Callback, Observer
      */
     private void showPopupIfAllowed() {
         if (isPopupVisible()) return;
-        if (!OperateSdk.getInstance().getConfig().fab.enabled) return;
+        if (!OperateSdk.getInstance().getConfig().assist.switched) return;
         if (!AppChecks.isActivityAlive(getActivity())) return;
 
         if (popupView != null) {
@@ -124,7 +124,7 @@ public final class FabController implements Callback, Observer
 
         try {
             // Make sure the activity is in the running state when really showing.
-            if (!OperateSdk.getInstance().getConfig().fab.enabled) return;
+            if (!OperateSdk.getInstance().getConfig().assist.switched) return;
             if (!AppChecks.isActivityAlive(getActivity())) {
                 return;
             }
@@ -167,7 +167,7 @@ public final class FabController implements Callback, Observer
      * expectShow false the ball's listener is reset instead.
      */
     private synchronized void scheduleShowOnWifi(boolean expectShow) {
-        if (!OperateSdk.getInstance().getConfig().fab.enabled) return;
+        if (!OperateSdk.getInstance().getConfig().assist.switched) return;
         if (!OperateSdk.getInstance().getUser().isValid()) return;
 
         String type = NetworkUtils.getNetworkType();
@@ -402,7 +402,7 @@ public final class FabController implements Callback, Observer
                 // Registration repeats on every login that follows a logout or startup.
                 // LifecycleWatcher removes both registrations when an activity of the current
                 // activity's class is destroyed.
-                if (OperateSdk.getInstance().getConfig().fab.enabled
+                if (OperateSdk.getInstance().getConfig().assist.switched
                         && OperateSdk.getInstance().getUser().isValid()) {
                     IntentFilter filter = new IntentFilter();
                     filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -556,7 +556,7 @@ public final class FabController implements Callback, Observer
 
         FabPrefs.markBallClicked();
         ClickEventTracker.reportEventId(5);
-        showUserCenter(OperateSdk.getInstance().getConfig().fab.url);
+        showUserCenter(OperateSdk.getInstance().getConfig().assist.enterUrl);
     }
 
     /**
@@ -569,7 +569,7 @@ public final class FabController implements Callback, Observer
         paused = true;
 
         ClickEventTracker.reportEventId(5);
-        showUserCenter(OperateSdk.getInstance().getConfig().fab.url);
+        showUserCenter(OperateSdk.getInstance().getConfig().assist.enterUrl);
     }
 
     public enum FabTrigger {

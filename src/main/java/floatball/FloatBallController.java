@@ -144,7 +144,7 @@ final class FloatBallController
 
         // For the listed models, when the config is not enabled, the box widens right by |ballX|
         // and ballY is made non-negative.
-        if (!PaySdk.getInstance().getConfig().isEnabled()) {
+        if (!PaySdk.getInstance().getConfig().isCompatNotch()) {
             if (model.equals("SM-G9730") || model.equals("ANE-TL00") ||
                     model.equals("V2199A") || model.contains("YAL-AL") || model.equals(
                     "V2196A")) {

@@ -23,7 +23,7 @@ final class ShowPopupTask implements Runnable {
     public void run() {
         Activity activity = FabController.getActivity();
 
-        String url = OperateSdk.getInstance().getConfig().fab.url;
+        String url = OperateSdk.getInstance().getConfig().assist.enterUrl;
         boolean orientationChanged = controller.checkOrientationChanged();
 
         controller.dialog = new UserCenterDialog(activity, url, true, orientationChanged);

@@ -73,7 +73,7 @@ public final class ReportBuilder implements ResultCallback {
      * report}. The stored object is changed in place. Any JSONException gives an empty object.
      */
     public final JSONObject toJson() {
-        PackageInfo appPkg = AppHelper.getPackageInfo2(SdkContext.getContext().getPackageName());
+        PackageInfo appPkg = AppHelper.getPackageInfo(SdkContext.getContext().getPackageName());
         JSONObject report = null;
         try {
             report = ((JSONObject) value)
@@ -235,7 +235,7 @@ public final class ReportBuilder implements ResultCallback {
         banner.setWidth(activity.getResources().getDimensionPixelOffset(DimenRes.m4399_ope_banner_width));
         // The banner is offset by the navigation bar height when the config is disabled or a
         // cutout is present. Otherwise it sits at 0.
-        banner.setX(!PaySdk.getInstance().getConfig().isEnabled() || CutoutHelper.getCutoutHeight() != 0 ? NavigationBars.getNavBarHeight(activity, false) : 0);
+        banner.setX(!PaySdk.getInstance().getConfig().isCompatNotch() || CutoutHelper.getCutoutHeight() != 0 ? NavigationBars.getNavBarHeight(activity, false) : 0);
         banner.show(true);
         return banner;
     }

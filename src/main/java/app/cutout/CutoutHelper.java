@@ -95,7 +95,7 @@ public final class CutoutHelper {
 
         // With notch enabled, a success stores the height and a failure keeps the old value. Below
         // P, failure is reported at once. With notch off, measuring only refreshes hasCutout.
-        if (PaySdk.getInstance().getConfig().isNotchEnabled()) {
+        if (PaySdk.getInstance().getConfig().isCompatNotch()) {
             // Notch (cutout) is enabled.
             ResultCallback<Integer> callback = new ResultCallback<Integer>() {
                 @Override
@@ -121,7 +121,7 @@ public final class CutoutHelper {
 
     private static boolean isCutoutEnabled() {
         return (forceCutout && CutoutHelper.hasCutout()) ||
-            (null != measurer && PaySdk.getInstance().getConfig().isNotchEnabled());
+            (null != measurer && PaySdk.getInstance().getConfig().isCompatNotch());
     }
 
     public static int getCutoutHeight() {

@@ -19,16 +19,18 @@ public final class JsonRuleChecker {
 
     private final ArrayList rules = new ArrayList();
 
-    public final void addOptionalPath(String... path) {
+    public final JsonRuleChecker addOptionalPath(String... path) {
         rules.add(new ExistsRule(path));
+        return this;
     }
 
     public final void addRequiredPath(String... path) {
         rules.add(new NotEmptyRule(path));
     }
 
-    public final void addExpectedValue(Object val, String... path) {
+    public final JsonRuleChecker addExpectedValue(Object val, String... path) {
         rules.add(new ExpectedValueRule(val, path));
+        return this;
     }
 
     public final boolean validate(JSONObject src) {

@@ -89,7 +89,7 @@ public final class UrlProjection {
 
     // 0 when the package is installed; a finished download (8) whose file is gone counts as 1
     public final int getStatus() {
-        if (!TextUtils.isEmpty(pkgName) && AppHelper.getPackageInfo2(pkgName) != null) {
+        if (!TextUtils.isEmpty(pkgName) && AppHelper.getPackageInfo(pkgName) != null) {
             return 0;
         }
         if (status == 8 &&
@@ -100,7 +100,7 @@ public final class UrlProjection {
     }
 
     public final int getStatus(boolean override) {
-        if (!override && !TextUtils.isEmpty(pkgName) && AppHelper.getPackageInfo2(pkgName) != null) {
+        if (!override && !TextUtils.isEmpty(pkgName) && AppHelper.getPackageInfo(pkgName) != null) {
             return 0;
         }
         if (status == 8 &&

@@ -229,7 +229,7 @@ public final class ActionLauncher {
 		if ("box".equals(actionType)) {
 			intent.putExtra("uid", OperateSdk.getInstance().getUser().uid);
 			intent.putExtra("access_token", OperateSdk.getInstance().getUser().accessToken);
-			intent.putExtra("client_id", OperateSdk.getInstance().getConfig().appInfo.clientId);
+			intent.putExtra("client_id", OperateSdk.getInstance().getConfig().basic.clientId);
 			boxVersion = AppHelper.loadGameVersionName();
 		}
 

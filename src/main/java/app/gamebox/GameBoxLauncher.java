@@ -93,7 +93,7 @@ public class GameBoxLauncher {
      */
     public void openGameDetail() {
         fallbackUrl = GameBoxManager.getConfig().websiteMsg;
-        int gameId = OperateSdk.getInstance().getConfig().gameBox.gameId;
+        int gameId = OperateSdk.getInstance().getConfig().gamebox.boxId;
 
         Intent intent = new Intent("com.m4399.gamecenter.action.ROUTER");
         intent.putExtra("routerUrl", "gamedetail/activity");
@@ -122,8 +122,8 @@ public class GameBoxLauncher {
         Intent intent = new Intent("com.m4399.gamecenter.action.ROUTER");
         intent.setPackage("com.m4399.gamecenter");
         intent.putExtra("routerUrl", "coupon/center");
-        intent.putExtra("client_id", OperateSdk.getInstance().getConfig().game.clientId);
-        intent.putExtra("game_id", OperateSdk.getInstance().getConfig().gameBox.gameId);
+        intent.putExtra("client_id", OperateSdk.getInstance().getConfig().basic.clientId);
+        intent.putExtra("game_id", OperateSdk.getInstance().getConfig().gamebox.boxId);
         intent.putExtra("uid", OperateSdk.getInstance().getUser().uid);
         intent.putExtra("access_token", OperateSdk.getInstance().getUser().accessToken);
         intent.putExtra("device_id", OperateSdk.getInstance().getDeviceId());
@@ -137,7 +137,7 @@ public class GameBoxLauncher {
         fallbackUrl = GameBoxManager.getConfig().forumMsg;
 
         Intent intent = new Intent("com.m4399.gamecenter.action.ZONE_TOPIC");
-        intent.putExtra("game_id", OperateSdk.getInstance().getConfig().gameBox.gameId);
+        intent.putExtra("game_id", OperateSdk.getInstance().getConfig().gamebox.boxId);
 
         this.intent = intent;
     }
@@ -149,13 +149,13 @@ public class GameBoxLauncher {
 
         Intent forum = new Intent("com.m4399.gamecenter.action.FORUMS_DETAILS");
         forum.setPackage("com.m4399.gamecenter");
-        forum.putExtra("circle_id", OperateSdk.getInstance().getConfig().gameBox.circleId);
-        forum.putExtra("forums_id", OperateSdk.getInstance().getConfig().gameBox.forumsId);
+        forum.putExtra("circle_id", OperateSdk.getInstance().getConfig().gamebox.circleId);
+        forum.putExtra("forums_id", OperateSdk.getInstance().getConfig().gamebox.forumsId);
         forum.putExtra("uid", OperateSdk.getInstance().getUser().uid);
         forum.putExtra("access_token", OperateSdk.getInstance().getUser().accessToken);
-        forum.putExtra("game_id", OperateSdk.getInstance().getConfig().gameBox.gameId);
+        forum.putExtra("game_id", OperateSdk.getInstance().getConfig().gamebox.boxId);
         forum.putExtra("device_id", OperateSdk.getInstance().getDeviceId());
-        forum.putExtra("client_id", OperateSdk.getInstance().getConfig().game.clientId);
+        forum.putExtra("client_id", OperateSdk.getInstance().getConfig().basic.clientId);
 
         this.intent = forum;
     }
@@ -176,7 +176,7 @@ public class GameBoxLauncher {
 
     public void openGameDetailAction() {
         // game_id is a String here, while the router intents pass an int.
-        String gameId = String.valueOf(OperateSdk.getInstance().getConfig().gameBox.gameId);
+        String gameId = String.valueOf(OperateSdk.getInstance().getConfig().gamebox.boxId);
         Intent intent = new Intent("com.m4399.gamecenter.action.GAME_DETAILS");
         intent.putExtra("game_id", gameId);
         intent.putExtra("device_id", OperateSdk.getInstance().getDeviceId());
@@ -195,8 +195,8 @@ public class GameBoxLauncher {
 
         Intent giftedIntent = new Intent(action);
         giftedIntent.setPackage("com.m4399.gamecenter");
-        giftedIntent.putExtra("client_id", OperateSdk.getInstance().getConfig().game.clientId);
-        giftedIntent.putExtra("game_id", OperateSdk.getInstance().getConfig().gameBox.gameId);
+        giftedIntent.putExtra("client_id", OperateSdk.getInstance().getConfig().basic.clientId);
+        giftedIntent.putExtra("game_id", OperateSdk.getInstance().getConfig().gamebox.boxId);
         giftedIntent.putExtra("uid", OperateSdk.getInstance().getUser().uid);
         giftedIntent.putExtra("access_token", OperateSdk.getInstance().getUser().accessToken);
         giftedIntent.putExtra("device_id", OperateSdk.getInstance().getDeviceId());
@@ -210,7 +210,7 @@ public class GameBoxLauncher {
         intent.putExtra("intent.extra.gift.id", id);
         intent.putExtra("uid", OperateSdk.getInstance().getUser().uid);
         intent.putExtra("access_token", OperateSdk.getInstance().getUser().accessToken);
-        intent.putExtra("client_id", OperateSdk.getInstance().getConfig().game.clientId);
+        intent.putExtra("client_id", OperateSdk.getInstance().getConfig().basic.clientId);
 
         this.intent = intent;
     }
@@ -305,7 +305,7 @@ public class GameBoxLauncher {
         dialogTitle = ResourceUtils.getString(ResourceIds.m4399_ope_game_box_strategy);
         fallbackUrl = GameBoxManager.getConfig().raidersMsg;
 
-        int gameId = OperateSdk.getInstance().getConfig().gameBox.gameId;
+        int gameId = OperateSdk.getInstance().getConfig().gamebox.boxId;
 
         Intent strategy = new Intent("com.m4399.gamecenter.action.ROUTER");
         strategy.putExtra("routerUrl", "gamedetail/activity");
@@ -338,11 +338,11 @@ public class GameBoxLauncher {
         Intent publishIntent = new Intent("com.m4399.gamecenter.action.ROUTER");
         publishIntent.setPackage("com.m4399.gamecenter");
         publishIntent.putExtra("routerUrl", "playervideo/publish");
-        publishIntent.putExtra("intent.extra.game.id", OperateSdk.getInstance().getConfig().gameBox.gameId);
-        publishIntent.putExtra("intent.extra.game.name", OperateSdk.getInstance().getConfig().game.name);
+        publishIntent.putExtra("intent.extra.game.id", OperateSdk.getInstance().getConfig().gamebox.boxId);
+        publishIntent.putExtra("intent.extra.game.name", OperateSdk.getInstance().getConfig().basic.name);
         publishIntent.putExtra("intent.extra.game.icon", gameIcon);
-        publishIntent.putExtra("intent.extra.gamehub.id", OperateSdk.getInstance().getConfig().gameBox.circleId);
-        publishIntent.putExtra("intent.extra.game.forums.id", OperateSdk.getInstance().getConfig().gameBox.forumsId);
+        publishIntent.putExtra("intent.extra.gamehub.id", OperateSdk.getInstance().getConfig().gamebox.circleId);
+        publishIntent.putExtra("intent.extra.game.forums.id", OperateSdk.getInstance().getConfig().gamebox.forumsId);
         publishIntent.putExtra("intent.extra.show.contribute", true);
         publishIntent.putExtra("video_path", videoPath);
         publishIntent.putExtra("video_cover", videoCover);

@@ -13,7 +13,7 @@ public final class SdkTagBuilder {
     StringBuilder builder = new StringBuilder("sdk")
             .append(ResourceUtils.getStringFormat(ResourceIds.m4399_ope_action_game_key_name,
                     PaySdk.getInstance().getConfig().getGameKey(),
-                    OperateSdk.getInstance().getConfig().game.name));
+                    OperateSdk.getInstance().getConfig().basic.name));
 
     public void appendPart(String part) {
         builder.append("-").append(part);

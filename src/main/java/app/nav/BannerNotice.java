@@ -222,7 +222,7 @@ public final class BannerNotice {
             this.params.y = activity.getResources().getDimensionPixelOffset(DimenRes.m4399_ope_banner_margin_left);
             // In full screen the banner is pushed below the status bar on devices with a cutout
             // and on one device model listed by name.
-            if(PaySdk.getInstance().getConfig().isFullScreen()) {
+            if(PaySdk.getInstance().getConfig().isCompatNotch()) {
                 if(CutoutHelper.getCutoutHeight() != 0) {
                     this.params.y += CutoutHelper.getStatusBarHeight(activity);
                 } else if(NetworkUtils.model.equals("ZTE A7000")) {

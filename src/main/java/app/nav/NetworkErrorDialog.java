@@ -69,7 +69,7 @@ public class NetworkErrorDialog extends ActionDialog {
                 }
                 Uri uri = Uri.parse(isMiui ? "https://help.vendor.example/help/guide_miui.html"
                         : "https://help.vendor.example/help/guide_common.html").buildUpon()
-                        .appendQueryParameter("from", "sdk").appendQueryParameter("name", AppHelper.getAppName()).build();
+                        .appendQueryParameter("from", "sdk").appendQueryParameter("name", AppHelper.getAppLabel()).build();
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 // If no app handles VIEW for the URI, the exception is caught and the click only
                 // logs.

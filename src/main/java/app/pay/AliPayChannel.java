@@ -29,7 +29,7 @@ final class AliPayChannel extends BasePayChannel {
   protected Map<String, String> buildParams() {
     ConfigModel config = OperateSdk.getInstance().getConfig();
     Map<String, String> params = new JsonMap<>();
-    params.put("body", config.basic.body);
+    params.put("body", config.basic.name);
     return params;
   }
 

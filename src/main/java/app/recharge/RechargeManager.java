@@ -162,7 +162,7 @@ public final class RechargeManager {
         // extras
         extraParams.put("rtnType", "info");
         extraParams.put("server", user.server);
-        extraParams.put("body", config.basic.body);
+        extraParams.put("body", config.basic.name);
 
         order.addBodyParams(extraParams);
         order.enqueueAs(JsonResponseParser.class, orderCallback);

@@ -85,7 +85,7 @@ public final class PaySdk {
             return;
         }
 
-        AccountFlow.setServer(server);
+        AccountFlow.setServer3(server);
     }
 
     /**

@@ -92,7 +92,7 @@ public final class FloatingToast {
                 params.format = PixelFormat.TRANSLUCENT;
                 params.token = activity.getWindow().getDecorView().getWindowToken();
 
-                if (PaySdk.getInstance().getConfig().isFullScreen()) {
+                if (PaySdk.getInstance().getConfig().isCompatNotch()) {
                     int cutoutHeight = CutoutHelper.getCutoutHeight();
                     if (cutoutHeight != 0) {
                         layoutParams.y += CutoutHelper.getStatusBarHeight(activity);

@@ -180,7 +180,7 @@ public final class OperateInit {
         }
         // Already initialized with the same key: only report the current user again
         if (state == 2) {
-            String key = OperateSdk.getInstance().getConfig().appId;
+            String key = OperateSdk.getInstance().getConfig().gameKey;
             Logger.debugFormat(
                     OperateSdk.moduleName + " %s had initialized, while current is %s", key, config.getGameKey());
             if (key.equals(config.getGameKey())) {
@@ -256,7 +256,7 @@ public final class OperateInit {
         // Opens the log file before the listener is notified.
         OperateLog.openLogFile(OperateSdk.getInstance().getUdid());
 
-        PaySdk.getInstance().getStatusListener().onInitFinished(ok, user);
+        PaySdk.getInstance().getStatusListener().onFinished(ok, user);
     }
 
     /**
@@ -264,7 +264,7 @@ public final class OperateInit {
      * from the previous step's dismiss or result.
      */
     static void checkUpgradeThenInit(Activity activity, ConfigModel config) {
-        if (config.update.enabled) {
+        if (config.update.switched) {
             UpgradeActions.fetchUpgrade(new UpgradeCheckCallback(activity, config));
         } else {
             showMaintainOrPad(activity, config);
@@ -273,7 +273,7 @@ public final class OperateInit {
 
     static void showMaintainOrPad(Activity activity, ConfigModel config) {
         // Needs both enabled and state. Otherwise the pad check runs at once.
-        if (config.maintain.enabled && config.maintain.state) {
+        if (config.maintain.switched && config.maintain.state) {
             MaintainDialog dialog =
                     new MaintainDialog(
                             activity,

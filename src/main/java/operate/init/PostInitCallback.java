@@ -25,7 +25,7 @@ final class PostInitCallback implements ResultCallback<Void> {
         new SessionMonitor().start();
 
         OperateSdk provider = OperateSdk.getInstance();
-        if (provider.getConfig().pay.enabled) {
+        if (provider.getConfig().pay.switched) {
             RechargeManager.getInstance().startStatusListening();
         }
     }

@@ -23,7 +23,7 @@ final class SessionMonitor {
 
         Request post = Request.post();
         // Each report's response goes to ComponentLintChecker, which may show a server notice.
-        post.setUrl(OperateSdk.getInstance().getConfig().statistics.b);
+        post.setUrl(OperateSdk.getInstance().getConfig().statistics.collectUrl);
         post.addBodyParams(params);
         post.enqueueAs(JsonResponseParser.class, new ComponentLintChecker());
     }
@@ -35,7 +35,7 @@ final class SessionMonitor {
             ConfigModel config = OperateSdk.getInstance().getConfig();
             ActiveTimeTracker tracker = OperateSdk.getInstance().getSession();
             tracker.addStateListener(new EventLogListener());
-            tracker.addTask(new HeartbeatTimer(config.statistics.c));
+            tracker.addTask(new HeartbeatTimer(config.statistics.heartbeatTime));
             ConfigModel.ProtectConfig protect = config.protect;
             if (protect.kickCheckEnabled) {
                 tracker.addTask(new AbnormalCheckTimer(this, protect.everyTime));

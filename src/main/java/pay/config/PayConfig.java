@@ -61,7 +61,7 @@ public final class PayConfig implements JsonResultHandler {
     public final List<PayChannel> getSortedChannels() {
         // With no stored channel the value is null, so no id matches and every rank falls back to
         // sdkRank.
-        String stringValue = PrefStore.getString("PayPref.KEY_LATEST_CHANNEL", null);
+        String stringValue = PrefStore.getStringValue("PayPref.KEY_LATEST_CHANNEL", null);
         Iterator<PayChannel> it = channels.iterator();
         // The most recently used channel is moved to the front
         while (it.hasNext()) {

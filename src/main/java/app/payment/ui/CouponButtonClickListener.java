@@ -27,7 +27,7 @@ final class CouponButtonClickListener implements View.OnClickListener {
     CouponDialog couponDialog =
         new CouponDialog(
             activity,
-            OperateSdk.getInstance().getConfig().pay.couponEntry,
+            OperateSdk.getInstance().getConfig().coupon.myEnterUrl,
             RechargeManager.getInstance().getPayInfo().getCouponGift().info.id,
             true,
             false);

@@ -64,7 +64,7 @@ public final class AccountFlow {
                 dialogParams.message(message);
                 dialogParams.positiveButton(buttons.optJSONObject(0).optString("name"), (dialog, which) -> {
                     dialog.dismiss();
-                    AppHelper.exitApp(activity);
+                    AppHelper.exitProcess(activity);
                 });
                 new MessageDialog(activity, dialogParams).show();
                 return;
@@ -95,7 +95,7 @@ public final class AccountFlow {
             request.params(deviceParams);
             request.send();
         }
-        OperateSdk.getInstance().clearSession();
+        OperateSdk.getInstance().logout();
         OperateInit.setInitResult(false, new UserInfo());
         OperateSdk.getInstance().getAntiCheat().reset();
         PaySdk.PayStatusListener statusListener = PaySdk.getInstance().getStatusListener();

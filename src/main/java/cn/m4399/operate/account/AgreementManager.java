@@ -69,7 +69,7 @@ public final class AgreementManager {
         if (agreed && retryCount < 3) {
             // Re-uploads the version stored in preferences, not the current config version. The
             // count is raised after the upload is queued.
-            uploadProtocol(PrefStore.getString("key_auth_agreement_protocol", ""));
+            uploadProtocol(PrefStore.getStringValue("key_auth_agreement_protocol", ""));
             retryCount++;
         }
     }
@@ -89,9 +89,9 @@ public final class AgreementManager {
         @Override
         public final boolean isSuccess(int code, JSONObject json) {
             JsonRuleChecker checker = new JsonRuleChecker();
-            checker.expect(200, "code");
-            checker.require("result");
-            return checker.check(json);
+            checker.addExpectedValue(200, "code");
+            checker.addRequiredPath("result");
+            return checker.validate(json);
         }
 
         @Override
@@ -133,7 +133,7 @@ public final class AgreementManager {
             this.info = agreementInfo;
             // Marks that agreement is still needed. Only the "ok" choice clears this flag, so it
             // stays set if the dialog is closed in any other way.
-            PrefStore.putBoolean("key_need_agree", true);
+            PrefStore.saveBoolean("key_need_agree", true);
         }
 
         private static AbsDialog.DialogParams createParams(AgreementInfo info, ResultCallback callback) {
@@ -178,7 +178,7 @@ public final class AgreementManager {
                     // Cancel still stores the current protocol version. The caller then gets
                     // failure code 1 with the disagreement message.
                     dialog.dismiss();
-                    PrefStore.putString("key_auth_agreement_protocol", OperateSdk.getInstance().getConfig().protocol.version);
+                    PrefStore.saveString("key_auth_agreement_protocol", OperateSdk.getInstance().getConfig().login.protocol);
                     callback.onResult(new Result<>(1, ResourceIds.m4399_ope_account_login_disagreement, false));
                     return;
                 case 1:
@@ -189,10 +189,10 @@ public final class AgreementManager {
                         return;
                     }
                     dialog.dismiss();
-                    PrefStore.putString("key_auth_agreement_protocol", OperateSdk.getInstance().getConfig().protocol.version);
-                    PrefStore.putBoolean("key_need_agree", false);
-                    OperateSdk.getInstance().onAgreementAccepted();
-                    uploadProtocol(OperateSdk.getInstance().getConfig().protocol.version);
+                    PrefStore.saveString("key_auth_agreement_protocol", OperateSdk.getInstance().getConfig().login.protocol);
+                    PrefStore.saveBoolean("key_need_agree", false);
+                    OperateSdk.getInstance().resetAgreement();
+                    uploadProtocol(OperateSdk.getInstance().getConfig().login.protocol);
                     callback.onResult(Result.SUCCESS);
                     return;
                 case 2:

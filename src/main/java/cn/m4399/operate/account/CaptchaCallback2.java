@@ -25,7 +25,7 @@ final class CaptchaCallback2 implements ResultCallback<ParamMap> {
             final JsonMap data = params.getData();
             final Request request = Request.get();
             request.url(url);
-            request.addParam("captcha", data.toJson());
+            request.addParam("captcha", data.toJsonString());
             request.execute(OauthModel.class, new WebLoginRetryCallback(fragment, url));
             return;
         }

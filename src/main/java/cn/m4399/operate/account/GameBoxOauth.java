@@ -46,7 +46,7 @@ final class GameBoxOauth {
         errorReporter.setEntryActivity(activity);
         errorReporter.setStatusCode(result.getCode());
         errorReporter.setErrorResponse(result.getMessage());
-        errorReporter.putDetail("game_box_version", AppHelper.getGameBoxVersion());
+        errorReporter.putDetail("game_box_version", AppHelper.getGameVersionName());
         errorReporter.putDetail("stage", "refresh");
         errorReporter.submit();
         AccountTasks.getInstance().deliverResult(result);
@@ -66,8 +66,8 @@ final class GameBoxOauth {
         intent.setPackage("com.m4399.gamecenter");
 
         OperateSdk sdk = OperateSdk.getInstance();
-        intent.putExtra("client_id", sdk.getConfig().client.clientId);
-        intent.putExtra("game_id", sdk.getConfig().game.gameId);
+        intent.putExtra("client_id", sdk.getConfig().basic.clientId);
+        intent.putExtra("game_id", sdk.getConfig().gamebox.boxId);
         intent.putExtra("device_id", sdk.getDeviceId());
         intent.putExtra("game_key", PaySdk.getInstance().getConfig().getGameKey());
         intent.putExtra("channel", sdk.getChannel());
@@ -149,7 +149,7 @@ final class GameBoxOauth {
                     errorReporter.setAction("login.auth.refresh_token");
                     errorReporter.setIntent(data);
                     errorReporter.setStatusCode(resultCode);
-                    errorReporter.putDetail("game_box_version", AppHelper.getGameBoxVersion());
+                    errorReporter.putDetail("game_box_version", AppHelper.getGameVersionName());
                     errorReporter.putDetail("stage", "parse");
                     errorReporter.submit();
                 }
@@ -173,10 +173,10 @@ final class GameBoxOauth {
                 }
                 // The login type and cloud_ext are stored before the token login starts. A missing
                 // cloud_ext is stored as "".
-                PrefStore.putString("key_login_type", data.getStringExtra("account_type"));
-                PrefStore.putString("key_cloud_ext", cloudExt);
+                PrefStore.saveString("key_login_type", data.getStringExtra("account_type"));
+                PrefStore.saveString("key_cloud_ext", cloudExt);
                 String stringExtra = data.getStringExtra("refresh_token");
-                OperateSdk.getInstance().loginByRefreshToken(stringExtra, uid, cloudExt, new RefreshTokenCallback(this, fragmentActivity, stringExtra, uid));
+                OperateSdk.getInstance().refreshLogin(stringExtra, uid, cloudExt, new RefreshTokenCallback(this, fragmentActivity, stringExtra, uid));
             }
         }
     }

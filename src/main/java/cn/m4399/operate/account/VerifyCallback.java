@@ -19,7 +19,7 @@ final class VerifyCallback implements ResultCallback<Void> {
         if (result.isSuccess()) {
             AccountTasks.getInstance().retryLogin(owner.activity, owner.requestCode, owner.callback);
         } else if (result.getCode() == 5) {
-            AppHelper.exitApp(OperateSdk.getInstance().getCurrentActivity());
+            AppHelper.exitProcess(OperateSdk.getInstance().getCurrentActivity());
         } else {
             owner.callback.onResult(new Result<>(result.getMessage(), false, 24));
         }

@@ -52,7 +52,7 @@ public final class AntiAddictionChecker {
     boolean dialogShowing;
     boolean hasChanges;
     private TimedPopup pendingNotice;
-    int interval = OperateSdk.getInstance().getConfig().fcm.interval;
+    int interval = OperateSdk.getInstance().getConfig().fcm.defaultInterval;
     private int errorRetryCount;
     private String errorCode;
     private String errorDetail;
@@ -121,7 +121,7 @@ public final class AntiAddictionChecker {
                         request.addQueryParam("duration", "" + savedDuration);
                         request.addQueryParam("version", "2");
                         request.addQueryParam("sdk_version", OperateSdk.getSdkVersion());
-                        request.addQueryParam("ptid", OperateSdk.getInstance().getConfig().fcm.ptid);
+                        request.addQueryParam("ptid", OperateSdk.getInstance().getConfig().fcm.ptId);
                         request.addQueryParam("access_token", user.accessToken);
                         request.enqueueAs(PopupResponse.class, new SaveStateCallback(this));
                     }
@@ -344,17 +344,17 @@ public final class AntiAddictionChecker {
     static boolean tryRetry(AntiAddictionChecker fcm, boolean timingRefresh) {
         boolean print = false;
         if (!"NO NETWORK".equals(NetworkUtils.getNetworkType())
-                || OperateSdk.getInstance().getConfig().fcm.maxRetries <= 0 ||
+                || OperateSdk.getInstance().getConfig().fcm.underageRetryTimes <= 0 ||
                 AdultChecker.isAdult()) {
             fcm.errorRetryCount = 0;
-        } else if (++fcm.errorRetryCount > OperateSdk.getInstance().getConfig().fcm.maxRetries) {
+        } else if (++fcm.errorRetryCount > OperateSdk.getInstance().getConfig().fcm.underageRetryTimes) {
             fcm.errorCode = null;
             showRequestError(ResourceIds.m4399_ope_request_error, fcm, true, timingRefresh);
 
             print = true;
         } else {
             new Handler().postDelayed(new RetryTask(fcm, timingRefresh), OperateSdk.getInstance()
-                                                                                   .getConfig().fcm.retryDelaySeconds * 1000L);
+                                                                                   .getConfig().fcm.underageRetryInterval * 1000L);
             print = true;
         }
         return print;
@@ -460,7 +460,7 @@ public final class AntiAddictionChecker {
     }
 
     static void handleMissingSign(AntiAddictionChecker fcm, JSONObject jsonObject, boolean isErrorCallback, boolean timingRefresh, Result<Response> networkResponse) {
-        boolean signSwitch = OperateSdk.getInstance().getConfig().fcm.signRequired;
+        boolean signSwitch = OperateSdk.getInstance().getConfig().fcm.hasSecret;
         if (signSwitch) {
             fcm.errorCode = "fcm.error.sign";
             fcm.errorDetail = "sign is empty";
@@ -499,7 +499,7 @@ public final class AntiAddictionChecker {
         request.addQueryParam("duration", ((AntiController) host).getElapsed() + "");
         request.addQueryParam("version", "2");
         request.addQueryParam("sdk_version", OperateSdk.getSdkVersion());
-        request.addQueryParam("ptid", OperateSdk.getInstance().getConfig().fcm.ptid);
+        request.addQueryParam("ptid", OperateSdk.getInstance().getConfig().fcm.ptId);
         request.addQueryParam("rich_text_tip", "1");
         request.addQueryParam("device_model", OperateSdk.getInstance().getDeviceModel());
         request.addQueryParam("access_token", user.accessToken);

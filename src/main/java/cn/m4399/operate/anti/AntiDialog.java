@@ -81,7 +81,7 @@ public final class AntiDialog extends ActionDialog implements ResultCallback<Str
         dimAmount = popup.transparency;
         // Login state is cleared when the dialog is built, before it is shown, and only when both
         // the config and the popup ask for it.
-        if (OperateSdk.getInstance().getConfig().antiConfig.logoutEnabled && popup.doLogout) {
+        if (OperateSdk.getInstance().getConfig().fcm.doLogout && popup.doLogout) {
             AccountFlow.clearLoginState();
         }
     }

@@ -526,7 +526,7 @@ final class AntiPopupManager {
                     act.getResources().getDimensionPixelOffset(DimenRes.m4399_ope_banner_width));
             // Fullscreen with no cutout gives an offset of 0. Otherwise the bubble is shifted by
             // the navigation bar height.
-            int navbarHeight = PaySdk.getInstance().getConfig().isFullscreen()
+            int navbarHeight = PaySdk.getInstance().getConfig().isCompatNotch()
                     && CutoutHelper.getCutoutHeight() == 0 ? 0
                     : NavigationBars.getNavBarHeight(act, false);
             bubble.setX(navbarHeight);

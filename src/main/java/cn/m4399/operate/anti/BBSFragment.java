@@ -31,7 +31,7 @@ public class BBSFragment extends HtmlFullScreenFragment {
                         .key("accessToken")
                         .value(userModel.accessToken)
                         .key("clientId")
-                        .value(OperateSdk.getInstance().getConfig().game.clientId)
+                        .value(OperateSdk.getInstance().getConfig().basic.clientId)
                         .endObject()
                         .toString();
             } catch (JSONException e) {

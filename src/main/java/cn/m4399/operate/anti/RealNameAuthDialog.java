@@ -122,7 +122,7 @@ final class RealNameAuthDialog extends SecondaryDialog
                             info.autLink.url,
                             user.uid,
                             user.accessToken,
-                            operateSdk.getConfig().game.clientId));
+                            operateSdk.getConfig().basic.clientId));
             launcher.start(getOwnerActivity());
         } else if (view.getId() == IdRes.m4399_ope_id_atv_link) {
             // Feedback pages get the user's credentials appended.

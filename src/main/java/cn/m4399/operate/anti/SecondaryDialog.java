@@ -11,7 +11,7 @@ import app.res.PaySdk;
 
 public class SecondaryDialog extends ActionDialog {
     public static final String CLOSE_ACTION =
-            "close.secondary.dialog" + PaySdk.getInstance().getConfig().getAppKey();
+            "close.secondary.dialog" + PaySdk.getInstance().getConfig().getGameKey();
 
     private BroadcastReceiver receiver;
 

@@ -36,7 +36,7 @@ public class UCFragment extends HtmlFullScreenFragment {
                         .key("sdkVersion")
                         .value(OperateSdk.getSdkVersion())
                         .key("appId")
-                        .value(OperateSdk.getInstance().getConfig().game.clientId)
+                        .value(OperateSdk.getInstance().getConfig().basic.clientId)
                         .key("appVersion")
                         .value("Android")
                         .key("supportForeignUser")

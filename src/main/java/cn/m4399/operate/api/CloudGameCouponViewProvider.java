@@ -65,7 +65,7 @@ public final class CloudGameCouponViewProvider {
 
         // load url.
         ConfigModel config = OperateSdk.getInstance().getConfig();
-        String url = config.coupon.url;
+        String url = config.coupon.myEnterUrl;
         webView.loadUrlWithListener(url, new WebErrorHandler(this,
                 contentView, webView, url, activity));
         return contentView;
@@ -181,7 +181,7 @@ public final class CloudGameCouponViewProvider {
                     .key("udid").value(OperateSdk.getInstance().getUdid())
                     .key("versionName").value(AppHelper.loadGameVersionName())
                     .key("versionCode");
-            PackageInfo packageInfo = AppHelper.getPackageInfo2("com.m4399.gamecenter");
+            PackageInfo packageInfo = AppHelper.getPackageInfo("com.m4399.gamecenter");
             return jsonStringer.value(packageInfo == null ? -1L : packageInfo.versionCode)
                     .endObject().toString();
         }
@@ -221,7 +221,7 @@ public final class CloudGameCouponViewProvider {
             jsonStringer = jsonStringer.value(false).key("source").value(ResourceUtils.getString(
                     ResourceIds.m4399_ope_could_game_coupon_general)).key("device")
                     .value(OperateSdk.getInstance().getDeviceInfo()).key("env");
-            OperateSdk.getInstance().getEnvironment();
+            OperateSdk.getInstance().refreshDevice();
             jsonStringer = jsonStringer.value("").key("versionName")
                     .value(AppHelper.getVersionName()).key("versionCode")
                     .value(AppHelper.getVersionCode()).key("ua");

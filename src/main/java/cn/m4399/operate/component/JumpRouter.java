@@ -74,7 +74,7 @@ public final class JumpRouter {
         } else if (soleUrl.startsWith("jump-to-gift")) {
             GameBoxLauncher launcher = new GameBoxLauncher();
             launcher.setTraceFromId(ResourceIds.m4399_ope_game_box_from_a_label);
-            String giftId = OperateSdk.getInstance().getConfig().gameBox.giftId;
+            String giftId = OperateSdk.getInstance().getConfig().gamebox.giftAction;
             launcher.openGiftAction(giftId);
             launcher.launchOnUiThread(activity);
         } else if (soleUrl.startsWith("jump-to-website")) {
@@ -88,7 +88,7 @@ public final class JumpRouter {
             launcher.setTraceFromId(ResourceIds.m4399_ope_game_box_from_a_label);
             // A non-numeric post id throws NumberFormatException here, and this branch does not
             // catch it.
-            launcher.openPostDetail("extra_a_label_click", Integer.parseInt(postId), OperateSdk.getInstance().getConfig().gameBox.gameId);
+            launcher.openPostDetail("extra_a_label_click", Integer.parseInt(postId), OperateSdk.getInstance().getConfig().gamebox.boxId);
             launcher.launchOnUiThread(activity);
         } else if (soleUrl.startsWith("jump-to-post-coupon:")) {
             String activityId = soleUrl.replace("jump-to-post-coupon:", "");

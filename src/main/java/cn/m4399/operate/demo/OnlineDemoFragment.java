@@ -235,7 +235,7 @@ public class OnlineDemoFragment extends AbsDemoFragment {
 
     public static void selectLevel(OnlineDemoFragment fragment, int index) {
         String lv = levelNames[index];
-        PaySdk.getInstance().setServer2(lv);
+        PaySdk.getInstance().setServer(lv);
         fragment.showToast(fragment.getString(R.string.m4399ope_demo_set_level_checked_hint, lv));
     }
 

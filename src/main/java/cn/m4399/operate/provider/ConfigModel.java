@@ -24,7 +24,7 @@ public final class ConfigModel implements JsonResultHandler {
      */
     private JSONObject rawConfig;
 
-    public String appId;
+    public String gameKey;
 
     public BasicConfig basic;
     public StatisticsConfig statistics;
@@ -831,8 +831,8 @@ public final class ConfigModel implements JsonResultHandler {
      * call would build every section from an empty response.
      */
     final void load(JSONObject extra) {
-        // appId comes from the SDK's current config, not from the response.
-        appId = PaySdk.getInstance().getConfig().getAppId();
+        // gameKey comes from the SDK's current config, not from the response.
+        gameKey = PaySdk.getInstance().getConfig().getGameKey();
 
         // Order between sections does not matter, because each reads only rawConfig and extra.
         // GameBoxConfig also passes data to GameBoxManager as it is built.

@@ -69,7 +69,7 @@ final class DeviceInfoProvider {
                 .key("GAME_VERSION_CODE").value(gameVersionCode)
                 .key("BID").value(SdkContext.getContext().getPackageName())
                 .key("RUNTIME").value(AppHelper.getHostName())
-                .key("CANAL_IDENTIFIER").value(PrefStore.getString("CANAL_IDENTIFIER", ""))
+                .key("CANAL_IDENTIFIER").value(PrefStore.getStringValue("CANAL_IDENTIFIER", ""))
                 .key("UDID").value(udidProvider.getUdid())
                 .key("DEBUG").value(config == null ? "" : String.valueOf(config.isDebugEnabled()))
                 .key("VIP_INFO").value(sdk.getUser() == null ? "" : sdk.getUser().vipInfo)
@@ -126,7 +126,7 @@ final class DeviceInfoProvider {
     }
 
     final String getChannel() {
-        return PrefStore.getString("CANAL_IDENTIFIER", "");
+        return PrefStore.getStringValue("CANAL_IDENTIFIER", "");
     }
 
     final JsonMap<String, String> getDeviceParams() {
@@ -151,7 +151,7 @@ final class DeviceInfoProvider {
                     .key("GAME_VERSION_CODE").value(gameVersionCode)
                     .key("BID").value(SdkContext.getContext().getPackageName())
                     .key("RUNTIME").value(AppHelper.getHostName())
-                    .key("CANAL_IDENTIFIER").value(PrefStore.getString("CANAL_IDENTIFIER", ""))
+                    .key("CANAL_IDENTIFIER").value(PrefStore.getStringValue("CANAL_IDENTIFIER", ""))
                     .endObject().toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -191,7 +191,7 @@ final class DeviceInfoProvider {
         // The channel comes first from the FTNN_CHANNEL_ID manifest entry. Without it, a
         // background task loads the channel, and the static ChannelHelper.loaded flag keeps it to
         // a single launch.
-        if (TextUtils.isEmpty(PrefStore.getString("CANAL_IDENTIFIER", ""))) {
+        if (TextUtils.isEmpty(PrefStore.getStringValue("CANAL_IDENTIFIER", ""))) {
             String channel = "";
             Context context = SdkContext.getContext();
             try {

@@ -74,7 +74,7 @@ public final class OperateSdk {
         // source falls back to a default when no login type has been stored.
         uidParams.put("refresh_token", refreshToken);
 
-        uidParams.put("source", PrefStore.getString("key_login_type", "4399"));
+        uidParams.put("source", PrefStore.getStringValue("key_login_type", "4399"));
         uidParams.put("cloud_ext", cloudExt);
         request.addBodyParams(uidParams);
         request.enqueueAs(OauthModel.class, callback);

@@ -56,7 +56,7 @@ final class UdidProvider {
          */
         public final String loadUdid() {
             final String legacyUdid = storage.readLegacyUdid();
-            String cachedUdid = PrefStore.getString("local_udid", "");
+            String cachedUdid = PrefStore.getStringValue("local_udid", "");
             if (!UdidGenerator.isValidUdid(cachedUdid)) {
                 cachedUdid = "";
             }
@@ -83,7 +83,7 @@ final class UdidProvider {
          */
         public final void saveUdid(String udid) {
             this.storage.clearLegacyFiles();
-            PrefStore.remove("local_udid");
+            PrefStore.removeKey("local_udid");
             this.storage.writeLegacyUdid(udid);
             PrefStore.saveString("local_udid", udid);
         }

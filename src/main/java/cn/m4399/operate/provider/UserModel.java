@@ -190,7 +190,6 @@ public class UserModel implements Serializable, JsonResultHandler {
      * The UserInfo is built from uid, name, nick and state only.
      */
     public UserInfo toUser() {
-        boolean useUserCenter = OperateSdk.getInstance().getConfig().user.useUserCenter;
         return new UserInfo(uid, name, nick, state);
     }
 }

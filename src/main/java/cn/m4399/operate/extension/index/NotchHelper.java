@@ -48,9 +48,9 @@ public final class NotchHelper {
      * registerCloseReceiver with the same key match these broadcasts.
      */
     private static final String closeUserCenterAction = "new.handler.close.user.center"
-            + PaySdk.getInstance().getConfig().getKey();
+            + PaySdk.getInstance().getConfig().getGameKey();
     private static final String closeViceAction = "new.handler.close.vice"
-            + PaySdk.getInstance().getConfig().getKey();
+            + PaySdk.getInstance().getConfig().getGameKey();
 
     private static int notchHeight = 0;
 

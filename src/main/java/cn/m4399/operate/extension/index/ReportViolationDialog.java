@@ -74,7 +74,7 @@ public class ReportViolationDialog extends BaseCornerDialog {
         IdRes.m4399_ope_id_iv_service, new View.OnClickListener() {
       @Override public void onClick(View v) {
         // Checked on every tap rather than once at setup, so the current config decides.
-        if (OperateSdk.getInstance().getConfig().customerService.enabled) {
+        if (OperateSdk.getInstance().getConfig().customer.switched) {
           HtmlFullScreenFragment54.openCustomerService(getOwnerActivity(), enterUrl, config);
         }
       }

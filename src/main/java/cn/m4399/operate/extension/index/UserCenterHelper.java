@@ -22,7 +22,7 @@ public final class UserCenterHelper {
      * config key.
      */
     private static final String closeUserCenterAction = "close.user.center.html.dialog"
-            + PaySdk.getInstance().getConfig().getKey();
+            + PaySdk.getInstance().getConfig().getGameKey();
 
     private static int sidePadding;
     private static int topPadding;

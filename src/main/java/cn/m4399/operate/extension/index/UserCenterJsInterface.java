@@ -142,23 +142,23 @@ public class UserCenterJsInterface {
                 .key("union")
                 .value(pay == null ? "" : pay.gameUnion)
                 .key("key")
-                .value(PaySdk.getInstance().getConfig().getKey())
+                .value(PaySdk.getInstance().getConfig().getGameKey())
                 .key("gameName")
-                .value(OperateSdk.getInstance().getConfig().gameInfo.gameName)
+                .value(OperateSdk.getInstance().getConfig().basic.name)
                 .key("pkgName")
                 .value(SdkContext.getContext().getPackageName())
                 .key("clientId")
-                .value(OperateSdk.getInstance().getConfig().gameInfo.clientId)
+                .value(OperateSdk.getInstance().getConfig().basic.clientId)
                 .key("boxId")
-                .value(OperateSdk.getInstance().getConfig().boxInfo.boxId)
+                .value(OperateSdk.getInstance().getConfig().gamebox.boxId)
                 .key("forumId")
-                .value(OperateSdk.getInstance().getConfig().boxInfo.forumId)
+                .value(OperateSdk.getInstance().getConfig().gamebox.forumsId)
                 .key("circleId")
-                .value(OperateSdk.getInstance().getConfig().boxInfo.circleId)
+                .value(OperateSdk.getInstance().getConfig().gamebox.circleId)
                 .key("orientation")
                 .value(PaySdk.getInstance().getConfig().getOrientation())
                 .key("team")
-                .value(OperateSdk.getInstance().getConfig().gameInfo.team)
+                .value(OperateSdk.getInstance().getConfig().basic.team)
                 .endObject()
                 .toString();
     }
@@ -215,7 +215,7 @@ public class UserCenterJsInterface {
                         .key("device")
                         .value(OperateSdk.getInstance().getDeviceInfo())
                         .key("env");
-        OperateSdk.getInstance().reGatherDeviceInfo();
+        OperateSdk.getInstance().refreshDevice();
         parameters
                 .value("")
                 .key("versionName")
@@ -294,7 +294,7 @@ public class UserCenterJsInterface {
 
     @JavascriptInterface
     public void switchAccount() {
-        if (AppChecks.isMainAppInstalled() || !OperateSdk.getInstance().getConfig().accountSwitch.enabled) {
+        if (AppChecks.isMainAppInstalled() || !OperateSdk.getInstance().getConfig().login.switched) {
             AccountFlow.loginWithCallback(
                 activity, 22, result -> {
                 if (!result.isSuccess()) {

@@ -33,7 +33,7 @@ public final class GamePaidChecker {
      * @param activity The activity used to start the check task.
      */
     public static void checkPaid(Activity activity, ResultCallback<Void> callback) {
-        if (gamePackage != null && OperateSdk.getInstance().getConfig().padCheck.enabled) {
+        if (gamePackage != null && OperateSdk.getInstance().getConfig().fufei.switched) {
             GamePaidChecker.callback = callback;
             AbsActivity.ActivityLauncher launcher = AbsActivity.launcher(activity, OperateActivity.class);
             launcher.setEntryFragment(CheckFragment.class);

@@ -58,7 +58,7 @@ public class CommentFragment extends OperateFragment {
     OperateSdk api = OperateSdk.getInstance();
 
     intent.putExtra("routerUrl", "gamedetail/activity");
-    intent.putExtra("game_id", api.getConfig().appInfo.id);
+    intent.putExtra("game_id", api.getConfig().gamebox.boxId);
     intent.putExtra("com.m4399.gamecenter.tab.current.item", 3);
 
     intent.putExtra("uid", api.getUser().uid);

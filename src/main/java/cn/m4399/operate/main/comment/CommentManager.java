@@ -101,7 +101,7 @@ public final class CommentManager implements Observer {
    * Checks comment status.
    */
   public void checkCommentStatus() {
-    if (!OperateSdk.getInstance().getConfig().features.commentEnabled) {
+    if (!OperateSdk.getInstance().getConfig().operate.commentSwitch) {
       return;
     }
 

@@ -373,7 +373,7 @@ public class ShareDialogFragment extends AbsFragment implements ShareView {
         // These extras carry the access token, which is why only the extra keys are logged below.
         OperateSdk sdk = OperateSdk.getInstance();
         intent.putExtra("uid", sdk.getUser().uid);
-        intent.putExtra("client_id", sdk.getConfig().game.clientId);
+        intent.putExtra("client_id", sdk.getConfig().basic.clientId);
         intent.putExtra("access_token", sdk.getUser().accessToken);
         intent.putExtra("device_id", OperateSdk.getInstance().getDeviceId());
 

@@ -181,7 +181,7 @@ final class UpgradeDialog extends AbsDialog {
             if (currentTime - lastBackPressMillis < 2000) {
                 // 关闭弹框
                 dismiss();
-                AppHelper.exitProcess(OperateSdk.getInstance().getActivity());
+                AppHelper.exitProcess(OperateSdk.getInstance().getCurrentActivity());
             } else {
                 ActivityHelper.showToastRes(ResourceIds.m4399_ope_upd_force_hint);
                 lastBackPressMillis = currentTime;

@@ -15,7 +15,7 @@ public final class UpgradeStats {
     }
 
     private static boolean isStatEnabled() {
-        return OperateSdk.getInstance().getConfig().stat.enabled;
+        return OperateSdk.getInstance().getConfig().statistics.switched;
     }
 
     /**

@@ -37,7 +37,7 @@ final class OrderNotifier {
     }
 
     private static String buildTicker(boolean succeed) {
-        return ResourceUtils.getStringFormat(succeed ? ResourceIds.m4399_ope_pay_ntf_ticker_text_success : ResourceIds.m4399_ope_pay_ntf_ticker_text_failed, OperateSdk.getInstance().getConfig().game.name);
+        return ResourceUtils.getStringFormat(succeed ? ResourceIds.m4399_ope_pay_ntf_ticker_text_success : ResourceIds.m4399_ope_pay_ntf_ticker_text_failed, OperateSdk.getInstance().getConfig().basic.name);
     }
 
     /**

@@ -95,7 +95,7 @@ final class SuspensionTip {
             wm.addView(tipView, params);
 
             // Padding is applied after adding, as 16 dp on top of the layout's own right padding.
-            if (PaySdk.getInstance().getConfig().needsRightPadding()) {
+            if (PaySdk.getInstance().getConfig().isCompatNotch()) {
                 final int padding = ResourceUtils.dpToPx(16.0F);
                 tipView.setPadding(tipView.getPaddingLeft(),
                         tipView.getPaddingTop(),

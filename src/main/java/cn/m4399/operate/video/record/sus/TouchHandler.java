@@ -104,7 +104,7 @@ final class TouchHandler {
             int statusBarHeight = 0;
             // In landscape, not fullscreen, with a cutout, the tap x is corrected by the status
             // bar height. The two listed models get their own correction.
-            if (!StringUtils.isPortrait() && !PaySdk.getInstance().getConfig().isFullscreen() && CutoutHelper.hasCutout()) {
+            if (!StringUtils.isPortrait() && !PaySdk.getInstance().getConfig().isCompatNotch() && CutoutHelper.hasCutout()) {
                 statusBarHeight = CutoutHelper.getStatusBarHeight(host.getContext());
             }
             if ("vivo Y85A".equals(systemModel)) {

@@ -111,7 +111,7 @@ public class MyVideoFragment extends VideoListFragment {
     public final boolean onBackIntercepted() {
         // Restores the configured orientation, because VideoListFragment.initViews forced
         // portrait.
-        setScreenOrientation(PaySdk.getInstance().getConfig().getScreenOrientation());
+        setScreenOrientation(PaySdk.getInstance().getConfig().getOrientation());
         closeActivity();
         return true;
     }
