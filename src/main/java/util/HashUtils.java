@@ -65,17 +65,10 @@ public class HashUtils<T> {
     }
 
     /**
-     * The inverse of encode(String); text that is not Base64 comes back unchanged.
+     * The inverse of encode(String).
      */
     public static String decode(String s) {
-        if (s == null) {
-            return null;
-        }
-        try {
-            return new String(Base64.decode(s, Base64.NO_WRAP), UTF_8);
-        } catch (IllegalArgumentException e) {
-            return s;
-        }
+        return new String(Base64.decode(s, Base64.NO_WRAP), UTF_8);
     }
 
     /**
