@@ -28,7 +28,7 @@ import app.operate.ResultCallback;
 import app.operate.ResourceUtils;
 import app.operate.SdkContext;
 import app.res.OperateErrorListener;
-import app.util.HashUtils;
+import util.HashUtils;
 import cn.m4399.operate.demo.MainActivity;
 import cn.m4399.operate.demo.OnlineDemoCallback;
 import cn.m4399.operate.extension.index.HtmlOrientation;
@@ -229,7 +229,7 @@ public final class ActionLauncher {
 		if ("box".equals(actionType)) {
 			intent.putExtra("uid", OperateSdk.getInstance().getUser().uid);
 			intent.putExtra("access_token", OperateSdk.getInstance().getUser().accessToken);
-			intent.putExtra("client_id", OperateSdk.getInstance().getConfig().appInfo.clientId);
+			intent.putExtra("client_id", OperateSdk.getInstance().getConfig().basic.clientId);
 			boxVersion = AppHelper.loadGameVersionName();
 		}
 

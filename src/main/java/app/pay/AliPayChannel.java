@@ -12,7 +12,7 @@ import app.operate.Result;
 import app.operate.ResultCallback;
 import payment.PayStatus;
 import app.res.ResourceIds;
-import app.util.HashUtils;
+import util.HashUtils;
 
 import cn.m4399.operate.provider.ConfigModel;
 import cn.m4399.operate.provider.OperateSdk;
@@ -29,7 +29,7 @@ final class AliPayChannel extends BasePayChannel {
   protected Map<String, String> buildParams() {
     ConfigModel config = OperateSdk.getInstance().getConfig();
     Map<String, String> params = new JsonMap<>();
-    params.put("body", config.basic.body);
+    params.put("body", config.basic.name);
     return params;
   }
 

@@ -24,7 +24,7 @@ import app.res.OperateErrorListener;
 import app.res.Order;
 import app.res.PaySdk;
 import app.store2.PrefStore;
-import app.util.HashUtils;
+import util.HashUtils;
 import cn.m4399.operate.provider.ConfigModel;
 import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.provider.UserModel;
@@ -162,7 +162,7 @@ public final class RechargeManager {
         // extras
         extraParams.put("rtnType", "info");
         extraParams.put("server", user.server);
-        extraParams.put("body", config.basic.body);
+        extraParams.put("body", config.basic.name);
 
         order.addBodyParams(extraParams);
         order.enqueueAs(JsonResponseParser.class, orderCallback);

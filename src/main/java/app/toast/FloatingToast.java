@@ -92,11 +92,11 @@ public final class FloatingToast {
                 params.format = PixelFormat.TRANSLUCENT;
                 params.token = activity.getWindow().getDecorView().getWindowToken();
 
-                if (PaySdk.getInstance().getConfig().isFullScreen()) {
+                if (PaySdk.getInstance().getConfig().isCompatNotch()) {
                     int cutoutHeight = CutoutHelper.getCutoutHeight();
                     if (cutoutHeight != 0) {
                         layoutParams.y += CutoutHelper.getStatusBarHeight(activity);
-                    } else if (NetworkUtils.networkType.equals("")) {
+                    } else if (NetworkUtils.model.equals("ZTE A7000")) {
                         layoutParams.y += CutoutHelper.getStatusBarHeight(activity);
                     }
                 }

@@ -3,7 +3,7 @@ package operate.init;
 import android.app.Activity;
 import cn.m4399.operate.provider.OperateSdk;
 import app.operate.Result;
-import core.ResultCallback;
+import app.operate.ResultCallback;
 import app.recharge.RechargeManager;
 
 /**
@@ -25,7 +25,7 @@ final class PostInitCallback implements ResultCallback<Void> {
         new SessionMonitor().start();
 
         OperateSdk provider = OperateSdk.getInstance();
-        if (provider.getConfig().pay.enabled) {
+        if (provider.getConfig().pay.switched) {
             RechargeManager.getInstance().startStatusListening();
         }
     }

@@ -3,7 +3,7 @@ package cn.m4399.operate.account;
 import cn.m4399.operate.provider.OperateSdk;
 import app.operate.AppHelper;
 import app.operate.Result;
-import operate.ResultCallback;
+import app.operate.ResultCallback;
 
 final class PolicyVerifyCallback implements ResultCallback<Void> {
     final LoginPolicyCallback owner;
@@ -19,7 +19,7 @@ final class PolicyVerifyCallback implements ResultCallback<Void> {
         if (result.isSuccess()) {
             AccountTasks.getInstance().retryLoginWithPolicy(owner.activity, owner.requestCode, owner.callback, owner.policyCallback);
         } else if (result.getCode() == 5) {
-            AppHelper.exitApp(OperateSdk.getInstance().getCurrentActivity());
+            AppHelper.exitProcess(OperateSdk.getInstance().getCurrentActivity());
         } else {
             owner.callback.onResult(new Result<>(result.getMessage(), false, 24));
         }

@@ -15,9 +15,9 @@ import app.nav.NavigationBars;
 import app.cutout.CutoutHelper;
 import app.operate.AppChecks;
 import app.operate.AppHelper;
-import common.Logger;
+import app.operate.Logger;
 import app.operate.Result;
-import common.ResultCallback;
+import app.operate.ResultCallback;
 import app.operate.ResourceUtils;
 import app.operate.SdkContext;
 import faceauth.HashUtils;
@@ -526,7 +526,7 @@ final class AntiPopupManager {
                     act.getResources().getDimensionPixelOffset(DimenRes.m4399_ope_banner_width));
             // Fullscreen with no cutout gives an offset of 0. Otherwise the bubble is shifted by
             // the navigation bar height.
-            int navbarHeight = PaySdk.getInstance().getConfig().isFullscreen()
+            int navbarHeight = PaySdk.getInstance().getConfig().isCompatNotch()
                     && CutoutHelper.getCutoutHeight() == 0 ? 0
                     : NavigationBars.getNavBarHeight(act, false);
             bubble.setX(navbarHeight);

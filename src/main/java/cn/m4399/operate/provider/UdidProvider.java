@@ -15,8 +15,8 @@ import app.operate.Logger;
 import app.operate.SdkContext;
 import app.store2.FileUtils;
 import app.store2.PrefStore;
-import digest.HashUtils;
-import strings.StringUtils;
+import util.HashUtils;
+import util.StringUtils;
 
 /**
  * A valid udid is 62 characters: a 48-character body, then the first 14 characters of a salted
@@ -56,7 +56,7 @@ final class UdidProvider {
          */
         public final String loadUdid() {
             final String legacyUdid = storage.readLegacyUdid();
-            String cachedUdid = PrefStore.getString("local_udid", "");
+            String cachedUdid = PrefStore.getStringValue("local_udid", "");
             if (!UdidGenerator.isValidUdid(cachedUdid)) {
                 cachedUdid = "";
             }
@@ -83,7 +83,7 @@ final class UdidProvider {
          */
         public final void saveUdid(String udid) {
             this.storage.clearLegacyFiles();
-            PrefStore.remove("local_udid");
+            PrefStore.removeKey("local_udid");
             this.storage.writeLegacyUdid(udid);
             PrefStore.saveString("local_udid", udid);
         }

@@ -28,7 +28,7 @@ import cn.m4399.operate.provider.OperateSdk;
 import app.window.WindowUtils;
 import app.res.IdRes;
 import app.res.PaySdk;
-import util.App;
+import app.operate.SdkContext;
 import app.operate.ResourceUtils;
 import app.operate.Result;
 import app.operate.ResultCallback;
@@ -49,9 +49,9 @@ public final class NotchHelper {
      * registerCloseReceiver with the same key match these broadcasts.
      */
     private static final String closeUserCenterAction = "new.handler.close.user.center"
-            + PaySdk.getInstance().getConfig().getKey();
+            + PaySdk.getInstance().getConfig().getGameKey();
     private static final String closeViceAction = "new.handler.close.vice"
-            + PaySdk.getInstance().getConfig().getKey();
+            + PaySdk.getInstance().getConfig().getGameKey();
 
     private static int notchHeight = 0;
 
@@ -439,7 +439,7 @@ public final class NotchHelper {
      * Returns a Surface.ROTATION_* constant for the default display.
      */
     private static int getRotation2() {
-        final WindowManager windowManager = (WindowManager) App.instance().getSystemService(
+        final WindowManager windowManager = (WindowManager) SdkContext.getContext().getSystemService(
                 Context.WINDOW_SERVICE);
         return windowManager.getDefaultDisplay().getRotation();
     }

@@ -4,9 +4,9 @@ import app.gamebox.GameBoxManager;
 import app.gamebox.SdkTagBuilder;
 import app.operate.AppChecks;
 import app.operate.AppHelper;
-import util.Logger;
+import app.operate.Logger;
 import app.operate.Result;
-import util.ResultCallback;
+import app.operate.ResultCallback;
 import app.operate.ResourceUtils;
 import app.res.ResourceIds;
 
@@ -58,7 +58,7 @@ public class CommentFragment extends OperateFragment {
     OperateSdk api = OperateSdk.getInstance();
 
     intent.putExtra("routerUrl", "gamedetail/activity");
-    intent.putExtra("game_id", api.getConfig().appInfo.id);
+    intent.putExtra("game_id", api.getConfig().gamebox.boxId);
     intent.putExtra("com.m4399.gamecenter.tab.current.item", 3);
 
     intent.putExtra("uid", api.getUser().uid);

@@ -2,7 +2,7 @@ package cn.m4399.operate.main.comment;
 
 import app.operate.ActivityHelper;
 import app.operate.Result;
-import util.ResultCallback;
+import app.operate.ResultCallback;
 import app.res.ResourceIds;
 import app.store2.PrefStore;
 
@@ -101,7 +101,7 @@ public final class CommentManager implements Observer {
    * Checks comment status.
    */
   public void checkCommentStatus() {
-    if (!OperateSdk.getInstance().getConfig().features.commentEnabled) {
+    if (!OperateSdk.getInstance().getConfig().operate.commentSwitch) {
       return;
     }
 

@@ -181,7 +181,7 @@ final class UpgradeDialog extends AbsDialog {
             if (currentTime - lastBackPressMillis < 2000) {
                 // 关闭弹框
                 dismiss();
-                AppHelper.exitProcess(OperateSdk.getInstance().getActivity());
+                AppHelper.exitProcess(OperateSdk.getInstance().getCurrentActivity());
             } else {
                 ActivityHelper.showToastRes(ResourceIds.m4399_ope_upd_force_hint);
                 lastBackPressMillis = currentTime;
@@ -319,7 +319,7 @@ final class UpgradeDialog extends AbsDialog {
         @Override
         // Show a message dialog to confirm that the user knows there will be download traffic costs.
         public void onClick(View v) {
-            boolean ensureDataPlan = NetworkUtils.isMobileNetwork(NetworkUtils.getNetworkType());
+            boolean ensureDataPlan = NetworkUtils.isCellular(NetworkUtils.getNetworkType());
             if (ensureDataPlan) {
                 Activity activity = getOwnerActivity();
                 DialogParams params = new DialogParams();
