@@ -7,7 +7,7 @@ import app.operate.ResultCallback;
 import app.operate.ResourceUtils;
 import app.res.IdRes;
 import app.res.PaySdk;
-import app.screen.FullscreenHelper;
+import immersive.ImmersiveHelper;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -47,11 +47,11 @@ public final class CutoutHelper {
     }
 
     public static void applyToDialog(Dialog dialog) {
-        if (FullscreenHelper.isFullscreen(dialog.getOwnerActivity())) applyToWindow(dialog.getWindow());
+        if (ImmersiveHelper.isFullscreen(dialog.getOwnerActivity())) applyToWindow(dialog.getWindow());
     }
 
     public static void applyToActivity(FragmentActivity activity) {
-        if (FullscreenHelper.isFullscreen(activity)) applyToWindow(activity.getWindow());
+        if (ImmersiveHelper.isFullscreen(activity)) applyToWindow(activity.getWindow());
     }
 
     private static void applyToWindow(Window window) {
@@ -162,6 +162,6 @@ public final class CutoutHelper {
     }
 
     public static void applyToFullscreen(final Activity activity) {
-        if (isCutoutEnabled()) FullscreenHelper.applyFullscreen(activity);
+        if (isCutoutEnabled()) ImmersiveHelper.applyFullscreen(activity);
     }
 }

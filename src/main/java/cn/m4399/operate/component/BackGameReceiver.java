@@ -15,7 +15,7 @@ final class BackGameReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         try {
-            fragment.onBackGame();
+            fragment.closeActivity();
         } catch (Throwable th) {
             th.printStackTrace();
         }

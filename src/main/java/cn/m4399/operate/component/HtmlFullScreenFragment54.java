@@ -58,11 +58,11 @@ public class HtmlFullScreenFragment54 extends HtmlFullScreenFragment {
         launcher.showFullscreen(parent);
     }
 
-    public static final class Launcher extends HtmlFragment.Builder {
+    public static final class Launcher extends HtmlFragment.HtmlFragmentBuilder {
         @Override
         public final void showFullscreen(Activity parent) {
             // Changes the builder's own arguments in place before passing them to the activity.
-            Bundle args = arguments;
+            Bundle args = this.args;
             String entryUrl = args.getString("HtmlFragment.KEY_ENTRY_URL");
 
             // An entry url carrying "sdk_54kf" opens CustomerServiceFragment54.

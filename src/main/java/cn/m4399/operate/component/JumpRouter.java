@@ -50,8 +50,8 @@ public final class JumpRouter {
 
             HtmlFullScreenFragment54.Launcher launcher = new HtmlFullScreenFragment54.Launcher();
             // CustomerServiceFragment54 is used only for jump-to-54-server with
-            // NetworkUtils.version 23 or higher.
-            launcher.setFragmentClass((isJumpToServer || NetworkUtils.version < 23) ? CustomerServiceFragment.class :
+            // NetworkUtils.sdkInt 23 or higher.
+            launcher.setFragmentClass((isJumpToServer || NetworkUtils.sdkInt < 23) ? CustomerServiceFragment.class :
                     CustomerServiceFragment54.class);
             launcher.setTitle(title);
             launcher.setUrl(url);

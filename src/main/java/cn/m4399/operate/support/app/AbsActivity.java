@@ -212,23 +212,27 @@ public abstract class AbsActivity extends FragmentActivity {
             intent = new Intent(activity, compActivity);
         }
 
-        public final void setShareEntity(Serializable entity) {
+        public final ActivityLauncher setShareEntity(Serializable entity) {
             args.putSerializable("key_share_entity", entity);
+            return this;
         }
 
-        public final void putString(String key, String value) {
+        public final ActivityLauncher putString(String key, String value) {
             args.putString(key, value);
+            return this;
         }
 
-        public final void setArguments(Bundle args) {
+        public final ActivityLauncher setArguments(Bundle args) {
             this.args = args;
+            return this;
         }
 
         /**
          * Required. Without it the started activity closes itself at once.
          */
-        public final void setEntryFragment(Class fragmentClass) {
+        public final ActivityLauncher setEntryFragment(Class fragmentClass) {
             intent.putExtra(KEY_ENTRY_FRAGMENT, fragmentClass.getName());
+            return this;
         }
 
         /**
@@ -244,8 +248,9 @@ public abstract class AbsActivity extends FragmentActivity {
             }
         }
 
-        public final void setThemeRes(int themeRes) {
+        public final ActivityLauncher setThemeRes(int themeRes) {
             intent.putExtra(KEY_ACTIVITY_THEME, themeRes);
+            return this;
         }
     }
 }

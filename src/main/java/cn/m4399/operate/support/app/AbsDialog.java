@@ -178,7 +178,7 @@ public abstract class AbsDialog extends Dialog {
         int themeRes = StyleIds.m4399_Theme_Dialog_Base;
         boolean cancelable = false;
         int messageRes;
-        int iconRes;
+        int titleRes;
         CharSequence title;
         int widthRes = DimenRes.m4399_dialog_width_normal;
 
@@ -192,56 +192,67 @@ public abstract class AbsDialog extends Dialog {
 
         int animationRes = -1;
 
-        public final void setCancelable(boolean cancelable) {
+        public final DialogParams setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
+            return this;
         }
 
-        public final void setMessageRes(int messageRes) {
+        public final DialogParams setMessageRes(int messageRes) {
             this.messageRes = messageRes;
+            return this;
         }
 
-        public final void setPositiveButton(int positiveRes,
-                                            DialogInterface.OnClickListener positiveListener) {
+        public final DialogParams setPositiveButton(int positiveRes,
+                                                    DialogInterface.OnClickListener positiveListener) {
             this.positiveRes = positiveRes;
             this.positiveListener = positiveListener;
+            return this;
         }
 
-        public final void setPositiveText(CharSequence positiveText,
-                                          DialogInterface.OnClickListener positiveListener) {
+        public final DialogParams setPositiveText(CharSequence positiveText,
+                                                  DialogInterface.OnClickListener positiveListener) {
             this.positiveText = positiveText;
             this.positiveListener = positiveListener;
+            return this;
         }
 
-        public final void setNegativeButton(int negativeRes,
-                                            DialogInterface.OnClickListener negativeListener) {
+        public final DialogParams setNegativeButton(int negativeRes,
+                                                    DialogInterface.OnClickListener negativeListener) {
             this.negativeRes = negativeRes;
             this.negativeListener = negativeListener;
+            return this;
         }
 
-        public final void setNegativeText(CharSequence negativeText,
-                                          DialogInterface.OnClickListener negativeListener) {
+        public final DialogParams setNegativeText(CharSequence negativeText,
+                                                  DialogInterface.OnClickListener negativeListener) {
             this.negativeText = negativeText;
             this.negativeListener = negativeListener;
+            return this;
         }
 
-        public final void setThemeRes(int themeRes) {
+        public final DialogParams setThemeRes(int themeRes) {
             this.themeRes = themeRes;
+            return this;
         }
 
-        public final void setIconRes(int iconRes) {
-            this.iconRes = iconRes;
+        public final DialogParams setIconRes(int iconRes) {
+            this.titleRes = iconRes;
+            return this;
         }
 
-        public final void setMessage(CharSequence title) {
+        public final DialogParams setMessage(CharSequence title) {
             this.title = title;
+            return this;
         }
 
-        public final void setAnimationRes(int res) {
+        public final DialogParams setAnimationRes(int res) {
             animationRes = res;
+            return this;
         }
 
-        public final void setWidthRes(int widthRes) {
+        public final DialogParams setWidthRes(int widthRes) {
             this.widthRes = widthRes;
+            return this;
         }
     }
 }

@@ -41,7 +41,7 @@ public abstract class ActionDialog extends AbsDialog {
 
         // Actions area
         CharSequence positiveText = params.negativeText;
-        int positiveTextRes = params.negativeTextRes;
+        int positiveTextRes = params.negativeRes;
         boolean hasPositiveText = !TextUtils.isEmpty(positiveText) || positiveTextRes > 0;
 
         // This block builds the negative button from params.negative*. Text wins over the
@@ -49,9 +49,9 @@ public abstract class ActionDialog extends AbsDialog {
         if (hasPositiveText) {
             inflateStub(IdRes.m4399_id_stub_negative_container);
             if (TextUtils.isEmpty(params.negativeText)) {
-                setTextRes(IdRes.m4399_id_tv_negative, params.negativeTextRes);
+                setTextRes(IdRes.m4399_id_tv_negative, params.negativeRes);
             } else {
-                setText2(IdRes.m4399_id_tv_negative, params.negativeText);
+                setText(IdRes.m4399_id_tv_negative, params.negativeText);
             }
             // With no listener, no click handler is set here. Otherwise the click goes through
             // ButtonClickWrapper with this dialog and BUTTON_NEGATIVE.
@@ -65,7 +65,7 @@ public abstract class ActionDialog extends AbsDialog {
             }
         }
         CharSequence negativeText = params.positiveText;
-        int negativeTextRes = params.positiveTextRes;
+        int negativeTextRes = params.positiveRes;
         boolean hasNegativeText = !TextUtils.isEmpty(negativeText) || negativeTextRes > 0;
 
         // This block builds the positive button from params.positive*, using the same
@@ -73,9 +73,9 @@ public abstract class ActionDialog extends AbsDialog {
         if (hasNegativeText) {
             inflateStub(IdRes.m4399_id_stub_positive_container);
             if (TextUtils.isEmpty(params.positiveText)) {
-                setTextRes(IdRes.m4399_id_tv_positive, params.positiveTextRes);
+                setTextRes(IdRes.m4399_id_tv_positive, params.positiveRes);
             } else {
-                setText2(IdRes.m4399_id_tv_positive, params.positiveText);
+                setText(IdRes.m4399_id_tv_positive, params.positiveText);
             }
             final DialogInterface.OnClickListener listener = params.positiveListener;
             if (listener != null) {

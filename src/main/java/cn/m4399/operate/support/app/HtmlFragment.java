@@ -275,30 +275,36 @@ public class HtmlFragment extends AbsFragment implements JsMessageCallback {
         /**
          * Must be an HtmlFragment subclass, because it is created and cast as an AbsFragment.
          */
-        public final void setFragmentClass(Class fragmentClass) {
+        public final HtmlFragmentBuilder setFragmentClass(Class fragmentClass) {
             this.fragmentClass = fragmentClass;
+            return this;
         }
 
-        public final void setNavigation(int navigation) {
+        public final HtmlFragmentBuilder setNavigation(int navigation) {
             args.putInt(KEY_NAVIGATION, navigation);
+            return this;
         }
 
-        public final void setProgressStyleDefault() {
+        public final HtmlFragmentBuilder setProgressStyleDefault() {
             args.putInt(kEY_PROGRESS_STYLE, 1);
+            return this;
         }
 
-        public final void setTitle(String title) {
+        public final HtmlFragmentBuilder setTitle(String title) {
             args.putString(KEY_FRAGMENT_TITLE, title);
+            return this;
         }
 
-        public final void setTitleRes(Integer titleRes) {
+        public final HtmlFragmentBuilder setTitleRes(Integer titleRes) {
             // Uses the same key as setTitle, so the last call wins. getTitleText accepts either
             // type.
             args.putInt(KEY_FRAGMENT_TITLE, titleRes);
+            return this;
         }
 
-        public final void setUrl(String url) {
+        public final HtmlFragmentBuilder setUrl(String url) {
             args.putString(KEY_ENTRY_URL, url);
+            return this;
         }
 
         public final void show(FragmentActivity activity) {

@@ -56,7 +56,7 @@ public class ProgressDialog2 extends AbsDialog {
     protected final void initViews() {
         // An empty message keeps whatever text the progress layout defines.
         if (!TextUtils.isEmpty(message)) {
-            setText2(IdRes.m4399_id_tv_progress_message, message);
+            setText(IdRes.m4399_id_tv_progress_message, message);
         }
     }
 

@@ -72,7 +72,7 @@ public class AlWebView extends RelativeLayout {
         } else {
             webSettings.setLoadsImagesAutomatically(true);
         }
-        appendUserAgent(RequestHeaders.userAgent());
+        appendUserAgent(RequestHeaders.getUserAgent());
     }
 
     @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
@@ -110,7 +110,7 @@ public class AlWebView extends RelativeLayout {
     }
 
     public final void setLocalFile(String fileName) {
-        WebViewHelper.evaluateJs(webView, fileName);
+        WebViewCompat.evaluateJs(webView, fileName);
     }
 
     public final String getCurrentUrl() {
@@ -159,8 +159,17 @@ public class AlWebView extends RelativeLayout {
         }
     }
 
+    /**
+     * Runs a "javascript:" URL in the current page. Like callJs, it leaves currentUrl alone, so
+     * canGoBack still compares against the page that was loaded.
+     */
+    public final void executeJs(String script) {
+        Logger.debugFormat("invoke js: %s", script);
+        webView.loadUrl(script);
+    }
+
     public final void loadUrl(String url) {
-        url = HttpsConfig.getHttpClient().processUrl(url);
+        url = HttpsConfig.getHttpClient().resolveUrl(url);
         currentUrl = url;
         webView.loadUrl(url);
     }
@@ -168,7 +177,7 @@ public class AlWebView extends RelativeLayout {
     public final void loadUrlWithListener(String url, JsMessageCallback errorListenerAdapter, UrlFilter... filters) {
         errorListener = errorListenerAdapter;
         webViewClient.setUrlFilters(filters);
-        url = HttpsConfig.getHttpClient().processUrl(url);
+        url = HttpsConfig.getHttpClient().resolveUrl(url);
         currentUrl = url;
         webView.loadUrl(url, new HashMap());
     }
@@ -180,7 +189,7 @@ public class AlWebView extends RelativeLayout {
     }
 
     public final void loadUrlWithHeaders(String url, HashMap<String, String> headers, JsMessageCallback errorListenerAdapter, UrlFilter... filters) {
-        url = HttpsConfig.getHttpClient().processUrl(url);
+        url = HttpsConfig.getHttpClient().resolveUrl(url);
         currentUrl = url;
         errorListener = errorListenerAdapter;
         webViewClient.setUrlFilters(filters);

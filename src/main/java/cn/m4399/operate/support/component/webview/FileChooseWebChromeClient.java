@@ -107,7 +107,7 @@ public class FileChooseWebChromeClient extends AlWebView.WebViewChromeClient {
     /**
      * Android 5.0 以下支持选择文件的方法.
      */
-    protected void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
+    public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
         uploadMessage = valueCallback;
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
