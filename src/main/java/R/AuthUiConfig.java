@@ -1,16 +1,23 @@
 package R;
 
-import android.arch.lifecycle.i_2;
-
 import android.text.TextUtils;
 import android.view.View;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 import app.operate.ResourceUtils;
 
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 
-public final class AuthUiConfig extends i_2 {
+/**
+ * The auth page's look and, as map entries, the options its login sends along to the exchange.
+ */
+public final class AuthUiConfig extends HashMap<String, String> {
     private UiButton[] buttons;
 
     private int authActivityRes = LayoutIds.ct_account_auth_activity;
@@ -83,6 +90,20 @@ public final class AuthUiConfig extends i_2 {
 
     public final void setPrivacyText(PrivacyText privacyText2) {
         this.privacyText = privacyText2;
+    }
+
+    /**
+     * Each option becomes a parameter of the login exchange.
+     */
+    public final void setUiOptions(JSONObject options) {
+        for (Iterator<String> keys = options.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            put(key, options.optString(key));
+        }
+    }
+
+    public final Map<String, String> getExtraParams() {
+        return this;
     }
 
     static public final class UiButton {

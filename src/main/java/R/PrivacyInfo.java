@@ -4,12 +4,14 @@ import account.AuthResult;
 
 public final class PrivacyInfo extends AuthResult {
     /**
-     * Copies token, operator, phone and the new-number flag through the AuthResult getters into a
-     * fresh instance.
+     * Copies token, refresh token, uid, operator, phone and the new-number flag through the
+     * AuthResult getters into a fresh instance.
      */
     public static PrivacyInfo from(AuthResult authResult) {
         PrivacyInfo privacyInfo = new PrivacyInfo();
         privacyInfo.token = authResult.getToken();
+        privacyInfo.refreshToken = authResult.getRefreshToken();
+        privacyInfo.uid = authResult.getUid();
         privacyInfo.operator = authResult.getOperator();
         privacyInfo.phone = authResult.getPhone();
         privacyInfo.newPhoneNo = authResult.isNewPhoneNo();

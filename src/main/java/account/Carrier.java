@@ -8,7 +8,7 @@ import app.operate.SdkContext;
 import app.res.DrawableIds;
 import app.res.ResourceIds;
 import valdezo.ValdeZoLogin;
-import cn.m4399.operate.account.onekey.unicom.CuLoginManager;
+import cn.m4399.operate.account.onekey.cu.CuLoginManager;
 import prisatia.PrisaTiaProvider;
 
 public enum Carrier {

@@ -27,7 +27,7 @@ public final class LoginManager {
    * is null if setToken was never called.
    */
   static void sendLoginResult(LoginManager loginManager, LoginCallback logincallback, Result result, String subject) {
-    SdkFacade.notifyLoginFailed(logincallback, result.getCode(), result.getMessage());
+    SdkFacade.notifyFailure(logincallback, result.getCode(), result.getMessage());
     ReportBuilder reportBuilder = new ReportBuilder(0);
 
     reportBuilder.putSubject(subject);
@@ -46,7 +46,7 @@ public final class LoginManager {
 
     tracereporter.setFilter(appId, channel, token);
     tracereporter.setAction("login");
-    tracereporter.start();
+    tracereporter.startTimer();
     Request request = Request.post();
     request.setUrl(url);
     request.addBodyParams(parameters);
@@ -61,7 +61,7 @@ public final class LoginManager {
     TraceReporter tracereporter = new TraceReporter();
     tracereporter.setFilter(appId, channel, token);
     tracereporter.setAction("login");
-    tracereporter.start();
+    tracereporter.startTimer();
     Request request = Request.post();
     request.setUrl(url);
     request.addBodyParams(parameters);

@@ -60,7 +60,7 @@ public class PelnoTo extends WebDialog {
     private static AbsDialog.DialogParams configureVice(AbsDialog.DialogParams params) {
         params.setMessageRes(LayoutIds.m4399_ope_uc_vice_dialog);
         params.setWidthRes(-1);
-        params.setCancelable2(true);
+        params.setCancelable(true);
         params.setThemeRes(StyleIds.m4399_Operate_PelnoTo_Theme);
         params.setAnimationRes(0);
 
@@ -70,7 +70,7 @@ public class PelnoTo extends WebDialog {
     private static AbsDialog.DialogParams configurePay(AbsDialog.DialogParams params, boolean translucent) {
         params.setMessageRes(LayoutIds.m4399_ope_uc_vice_dialog);
         params.setWidthRes(-1);
-        params.setCancelable2(true);
+        params.setCancelable(true);
         params.setThemeRes(translucent ? StyleIds.m4399_Operate_Pay_PelnoTo_Translucent_Theme :
                 StyleIds.m4399_Operate_Pay_PelnoTo_Theme);
         params.setAnimationRes(StyleIds.m4399_Operate_Anim_New_UserCenterDialog);

@@ -57,12 +57,12 @@ final class AuthActivityCallbacks extends LifecycleAdapter {
             // Runs on every resume, so the bindings are set again each time the page comes back.
             ClickListenerBinder.bindClicks(extendViewContainer, buttons);
 
-            SdkFacade.getInstance().getActivityHelper().attach(activity);
+            SdkFacade.getInstance().getActivityTracker().track(activity);
 
             // Apply the configured default state until the user has left the page once.
             CheckBox privacyCheckBox = (CheckBox) activity.findViewById(IdRes.ct_auth_privacy_checkbox);
             if (privacyCheckBox != null && privacyCheckState == -1) {
-                privacyCheckBox.setChecked(authUiConfig.isPrivacyChecked());
+                privacyCheckBox.setChecked(authUiConfig.isChecked());
             }
         }
     }

@@ -1,7 +1,6 @@
 package prisatia;
 
 import R.FailureCallback;
-import auth.ProviderStatus;
 
 import account.Carrier;
 
@@ -34,14 +33,14 @@ final class PreLoginManager {
         return manager.preLoginStatus.isValid();
     }
 
-    public ProviderStatus toLoginStatus() {
+    public R.PreLoginStatus toLoginStatus() {
         PreLoginStatus status = preLoginStatus;
         if (status != null) {
-            return new ProviderStatus(status.code, status.operatorType, 2);
+            return new R.PreLoginStatus(status.code, status.operatorType, 2);
         }
 
         // Fallback status for when no pre-login object is held.
-        return new ProviderStatus(80104L, 3, 3);
+        return new R.PreLoginStatus(80104L, 3, 3);
     }
 
     /**
@@ -63,12 +62,12 @@ final class PreLoginManager {
     }
 
     void requestPreLogin(final ResultListener listener) {
-        // The trace is sent before the request, and success is reported on the same reporter once
-        // a valid status comes back.
+        // The trace's timer starts with the request, and the trace is sent once a valid status
+        // comes back.
         final TraceReporter reporter = new TraceReporter();
         reporter.setFilter("tianyi", appSecret, appKey);
         reporter.setAction("pre_login");
-        reporter.send();
+        reporter.startTimer();
 
         // Captured when the request starts, so the failure report names the operator current at
         // that time.
@@ -79,11 +78,11 @@ final class PreLoginManager {
                 // Each response replaces the held status, including an invalid one.
                 preLoginStatus = PreLoginStatus.parse(result);
                 if (preLoginStatus.isValid()) {
-                    reporter.reportSuccess();
+                    reporter.send();
                 } else {
                     // Report failure.
                     ReportBuilder builder = new ReportBuilder(0);
-                    builder.setType("pre_login");
+                    builder.putSubject("pre_login");
                     builder.putThirdPartyError(result);
                     builder.putThirdPartyInfo("tianyi", "4.5.9", operatorType, appKey);
                     ErrorReportRequest.report(builder.toJson());

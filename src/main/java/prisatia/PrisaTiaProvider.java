@@ -20,7 +20,6 @@ import R.AuthUiConfig;
 import R.FailureCallback;
 import R.LoginCallback;
 import R.PrivacyListener;
-import auth.ProviderStatus;
 
 import report.ErrorReportRequest;
 import report.ReportBuilder;
@@ -39,7 +38,7 @@ import java.util.HashMap;
  */
 public final class PrisaTiaProvider implements LoginProvider {
     /**
-     * Set only by login(); initCtSdk and failure reports read it, so login() must run before it is
+     * Set only by init(); initCtSdk and failure reports read it, so init() must run before it is
      * useful.
      */
     private final String providerName;
@@ -58,7 +57,7 @@ public final class PrisaTiaProvider implements LoginProvider {
      */
     LoginResult loginResult;
     /**
-     * Set only once a pre-login check inside openAuthPage succeeds; fetchLoginInfo and
+     * Set only once a pre-login check inside startLogin succeeds; loginWithUsername and
      * AuthResultListener post to it.
      */
     String requestUrl;
@@ -75,12 +74,12 @@ public final class PrisaTiaProvider implements LoginProvider {
     }
 
     /**
-     * Static and given the provider so the report carries the appId from login(); the SDK name and
+     * Static and given the provider so the report carries the appId from init(); the SDK name and
      * version match those used by apiClient.
      */
     static void reportLoginFailure(PrisaTiaProvider loginProvider, int code, LoginResult loginResult) {
         ReportBuilder builder = new ReportBuilder(0);
-        builder.setType("3rd_login");
+        builder.putSubject("3rd_login");
         builder.putResult(new Result<>(code, false, "3rd login failure", loginResult));
         builder.putThirdPartyInfo("tianyi", "4.5.9", Carrier.getSimOperator(), loginProvider.appId);
         ErrorReportRequest.report(builder.toJson());
@@ -121,7 +120,7 @@ public final class PrisaTiaProvider implements LoginProvider {
     }
 
     @Override
-    public void login(LoginConfig loginConfig, FailureCallback failureCallback) {
+    public void init(LoginConfig loginConfig, FailureCallback failureCallback) {
         // All three values are required; a missing one fails with code 180 before the SDK is
         // touched or any state changes.
         if (TextUtils.isEmpty(loginConfig.getAppId())
@@ -144,8 +143,8 @@ public final class PrisaTiaProvider implements LoginProvider {
     }
 
     @Override
-    public void fetchLoginInfo(String username) {
-        // Still null until openAuthPage has passed its pre-login check.
+    public void loginWithUsername(String username) {
+        // Still null until startLogin has passed its pre-login check.
         String url = requestUrl;
         HashMap<String, String> request = new HashMap<>();
         fillParams(username, request);
@@ -155,12 +154,12 @@ public final class PrisaTiaProvider implements LoginProvider {
     }
 
     @Override
-    public ProviderStatus getPreLoginStatus() {
+    public R.PreLoginStatus getPreLoginStatus() {
         return preLoginManager.toLoginStatus();
     }
 
     @Override
-    public void preLogin(FailureCallback failureCallback) {
+    public void checkPreLogin(FailureCallback failureCallback) {
         // Without init the SDK cannot pre-login, so this fails with 80103 instead.
         if (!initialized) {
             failureCallback.onFailure(80103L,
@@ -174,15 +173,15 @@ public final class PrisaTiaProvider implements LoginProvider {
     }
 
     @Override
-    public String getProviderName() {
+    public String getSdkName() {
         return providerName;
     }
 
     @Override
-    public void openAuthPage(final Activity activity, final LoginConfig config,
+    public void startLogin(final Activity activity, final LoginConfig config,
                              final AuthUiConfig authUiConfig, final LoginCallback callback,
                              final PrivacyListener loginCallback) {
-        // The auth page can be opened without login() having run, so the SDK is initialised here
+        // The auth page can be opened without init() having run, so the SDK is initialised here
         // if needed.
         if (!initialized) {
             initCtSdk(config);

@@ -59,10 +59,10 @@ final class PrivacyButtonClickListener implements OnViewClickListener {
 
                     @Override
                     public void onPrivacyClick(Activity activity, PrivacyText.UrlPrivacy privacy) {
-                        HtmlFragment.Builder builder = HtmlFragment.builder();
-                        builder.title(privacy.getTitle());
-                        builder.url(privacy.getUrl());
-                        builder.show(activity);
+                        HtmlFragment.HtmlFragmentBuilder builder = HtmlFragment.builder();
+                        builder.setTitle(privacy.getName());
+                        builder.setUrl(privacy.getUrl());
+                        builder.showFullscreen(activity);
                     }
                 }.show();
             }

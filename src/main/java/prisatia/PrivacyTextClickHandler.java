@@ -33,9 +33,9 @@ final class PrivacyTextClickHandler extends PrivacyTextBuilder {
 
     @Override
     protected void openPrivacy(Activity activity, PrivacyText.UrlPrivacy privacy) {
-        HtmlFragment.Builder builder = HtmlFragment.builder();
-        builder.title(privacy.getTitle());
-        builder.url(privacy.getUrl());
-        builder.show(activity);
+        HtmlFragment.HtmlFragmentBuilder builder = HtmlFragment.builder();
+        builder.setTitle(privacy.getName());
+        builder.setUrl(privacy.getUrl());
+        builder.showFullscreen(activity);
     }
 }

@@ -93,12 +93,12 @@ public final class SolveVo {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    OperateSdk.getInstance().commentProvider.proceed();
+                    OperateSdk.getInstance().commentProvider.checkCommentStatus();
                 }
             });
             dialog.show();
         } else {
-            OperateSdk.getInstance().commentProvider.proceed();
+            OperateSdk.getInstance().commentProvider.checkCommentStatus();
         }
     }
 

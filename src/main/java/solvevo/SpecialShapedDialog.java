@@ -117,7 +117,7 @@ final class SpecialShapedDialog extends WebDialog {
         // The GIF is shown only once its file exists and is non-empty.
         if (path.endsWith("gif") && new File(path).exists() && new File(path).length() > 0) {
             webView.setVisibility(View.VISIBLE);
-            webView.prepare();
+            webView.setupSettingsCompat();
             webView.findViewById(IdRes.m4399_smooth_progress_bar).setVisibility(View.GONE);
             WebView webview = webView.findViewById(IdRes.m4399_native_webview);
             webview.loadDataWithBaseURL(null, StringUtils.concat("<!DOCTYPE html><html><head>    <meta charset=\"UTF-8\">"

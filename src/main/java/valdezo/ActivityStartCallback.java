@@ -5,7 +5,7 @@ import app.ui.CompletionListener;
 
 final class ActivityStartCallback implements CompletionListener {
 
-    ActivityStartCallback(login.LoginCallback callback) {
+    ActivityStartCallback(R.LoginCallback callback) {
 
     }
 

@@ -27,7 +27,7 @@ final class LoginActivityWatcher extends LifecycleAdapter {
         if (className.equals(target)) {
             AuthLayoutBuilder builder = new AuthLayoutBuilder();
             builder.buildLayout(this.listener);
-            VideoSizeListener.Layout wrap = builder.setupLayout(activity, this.listener);
+            VideoSizeListener.Builder wrap = builder.setupLayout(activity, this.listener);
             this.owner.sdkClient.setAuthLayout(wrap.getLayout());
         }
     }

@@ -20,13 +20,13 @@ import java.util.HashMap;
 final class LoginCallback implements TokenListener {
     final ValdeZoLogin manager;
     final R.AuthUiConfig listener;
-    final login.LoginCallback status;
+    final R.LoginCallback status;
     final R.PrivacyListener callback;
     final String username;
 
     LoginCallback(ValdeZoLogin manager,
                   R.AuthUiConfig listener,
-                  login.LoginCallback status,
+                  R.LoginCallback status,
                   R.PrivacyListener callback, String username) {
         this.manager = manager;
         this.listener = listener;
@@ -54,7 +54,6 @@ final class LoginCallback implements TokenListener {
         loginResult.authTypeDesc = object.optString("authTypeDes");
         loginResult.token = object.optString("token");
         loginResult.traceId = object.optString("traceId");
-        loginResult.authType = object.optString("0");
         long now = System.currentTimeMillis();
         long timeout = 1000L * object.optLong("tokenExpiresIn", 120L);
         loginResult.expiredAt = now + timeout;

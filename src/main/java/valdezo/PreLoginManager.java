@@ -43,7 +43,7 @@ final class PreLoginManager {
         final TraceReporter reporter = new TraceReporter();
         reporter.setFilter("cmcc", this.service, this.request.getAppId());
         reporter.setAction("pre_login");
-        reporter.start();
+        reporter.startTimer();
 
         final String simOperator = Carrier.getSimOperator();
 
@@ -84,7 +84,7 @@ final class PreLoginManager {
                     payload[0] = builder.toJson();
                     ErrorReportRequest.report(payload);
                 } else {
-                    reporter.reportSuccess();
+                    reporter.send();
                 }
                 callback.onTokenResult(requestCode, object);
             }

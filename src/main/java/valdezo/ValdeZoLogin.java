@@ -41,7 +41,7 @@ public final class ValdeZoLogin implements LoginProvider {
     }
 
     @Override
-    public final String getAppId() {
+    public final String getSdkName() {
         return this.appId;
     }
 
@@ -54,6 +54,7 @@ public final class ValdeZoLogin implements LoginProvider {
                 || TextUtils.isEmpty(config.getAccessToken())) {
             callback.onFailure(180L,
                     ResourceUtils.getString(ResourceIds.m4399_login_error_config_miss));
+            return;
         }
 
         Logger.debugFormat("****** 0 ValdeZo version: %s", "quick_login_android_5.9.6");
@@ -63,11 +64,11 @@ public final class ValdeZoLogin implements LoginProvider {
     }
 
     @Override
-    public final login.PreLoginStatus getPreLoginStatus() {
+    public final R.PreLoginStatus getPreLoginStatus() {
         PreLoginStatus status = this.preLoginManager.preLoginStatus;
         return (status != null)
-                ? new login.PreLoginStatus(status.resultCode, Carrier.detect().ordinal(), 0)
-                : new login.PreLoginStatus(80104L, 3, 3);
+                ? new R.PreLoginStatus(status.resultCode, Carrier.detect().ordinal(), 0)
+                : new R.PreLoginStatus(80104L, 3, 3);
     }
 
     @Override
@@ -81,14 +82,14 @@ public final class ValdeZoLogin implements LoginProvider {
 
         HashMap<String, Object> params = new HashMap<>();
         this.fillParams(username, params);
-        login.LoginCallback status = SdkFacade.getInstance().getLoginCallback();
+        R.LoginCallback status = SdkFacade.getInstance().getLoginCallback();
         this.apiClient.loginExchange(token, params, status);
     }
 
     @Override
     public final void startLogin(final Activity activity, final LoginConfig config,
                         final R.AuthUiConfig config2,
-                        final login.LoginCallback callback,
+                        final R.LoginCallback callback,
                         final R.PrivacyListener privacyListener) {
 
         ResultCallback<PreLoginStatus> resultCallback = new ResultCallback<PreLoginStatus>() {
@@ -113,7 +114,7 @@ public final class ValdeZoLogin implements LoginProvider {
                              String password,
                              R.AuthUiConfig authUiConfig,
                              R.PrivacyListener privacyListener) {
-        login.LoginCallback status = SdkFacade.getInstance().getLoginCallback();
+        R.LoginCallback status = SdkFacade.getInstance().getLoginCallback();
 
         valdeZoLogin.sdkClient.setLoginPageListener(new ActivityStartCallback(status));
 

@@ -377,4 +377,18 @@ public final class IdRes {
     public static final int m4399_webview_stub_error_view = 0x7f09056e;
     public static final int m4399_webview_stub_inside_nav = 0x7f09056f;
     public static final int m4399_webview_stub_outside_nav = 0x7f090570;
+
+    // The verify dialogs' views.
+    public static final int m4399_ope_sms_verify_confirm_btn = 0x7f090700;
+    public static final int m4399_ope_sms_verify_dialog_cancel_btn = 0x7f090701;
+    public static final int m4399_ope_sms_verify_dialog_confirm_btn = 0x7f090702;
+    public static final int m4399_ope_sms_verify_dialog_confirm_loading = 0x7f090703;
+    public static final int m4399_ope_sms_verify_dialog_editor = 0x7f090704;
+    public static final int m4399_ope_sms_verify_loading_view = 0x7f090705;
+    public static final int m4399_ope_sms_verify_pic_view = 0x7f090706;
+    public static final int m4399_ope_verify_sms_tips = 0x7f090707;
+    public static final int m4399_sms_verify_code_btn = 0x7f090708;
+    public static final int m4399_sms_verify_down_timer_text = 0x7f090709;
+    public static final int m4399_sms_verify_phone_number = 0x7f09070a;
+    public static final int m4399_sms_verify_sms_code = 0x7f09070b;
 }

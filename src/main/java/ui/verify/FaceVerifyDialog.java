@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.device.DisplayUtils;
+import floatball.FabController;
 import app.operate.Result;
 import app.operate.ResultCallback;
 import app.res.ColorRes;
@@ -46,7 +46,7 @@ public final class FaceVerifyDialog extends ActionDialog implements ResultCallba
         params.setMessageRes(LayoutIds.m4399_ope_face_verify_status);
         OperateSdk.getInstance().getSessionCheck();
         // Width is chosen from the orientation at construction and is not updated on rotation.
-        boolean status = DisplayUtils.isPortraitScreen();
+        boolean status = FabController.isPortrait();
         int width = status ? DimenRes.m4399_ope_dialog_width_304 : DimenRes.m4399_ope_dialog_width_404;
         params.setWidthRes(width);
 

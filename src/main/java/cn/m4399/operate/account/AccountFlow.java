@@ -23,23 +23,23 @@ import org.json.JSONArray;
 
 /**
  * Entry points for login, binding, session-expiry handling and logout. Login requests are queued
- * on AccountTasks, and their results arrive through the callback classes in this package.
+ * on AccountManager, and their results arrive through the callback classes in this package.
  */
 public final class AccountFlow {
     public static void login(Activity activity, ResultCallback callback) {
-        AccountTasks.getInstance().submit(new TipsTask(activity, callback));
+        AccountManager.getInstance().submit(new TipsTask(activity, callback));
     }
 
     public static void loginWithCallback(Activity activity, int requestCode, ResultCallback<UserModel> callback) {
-        AccountTasks.getInstance().submit(new LoginCallback(activity, requestCode, callback));
+        AccountManager.getInstance().submit(new LoginCallback(activity, requestCode, callback));
     }
 
     public static void loginWithPolicy(Activity activity, int requestCode, ResultCallback<UserModel> callback, ResultCallback<Void> policyCallback) {
-        AccountTasks.getInstance().submit(new LoginPolicyCallback(activity, requestCode, callback, policyCallback));
+        AccountManager.getInstance().submit(new LoginPolicyCallback(activity, requestCode, callback, policyCallback));
     }
 
     public static void bindAccount(Activity activity, UserModel model, ResultCallback callback) {
-        AccountTasks.getInstance().bindUser(activity, model, callback);
+        AccountManager.getInstance().bindUser(activity, model, callback);
     }
 
     /**
@@ -61,8 +61,8 @@ public final class AccountFlow {
             if (code == 104) {
                 showErrorIfNeeded(606, activity, "");
                 AbsDialog.DialogParams dialogParams = new AbsDialog.DialogParams();
-                dialogParams.message(message);
-                dialogParams.positiveButton(buttons.optJSONObject(0).optString("name"), (dialog, which) -> {
+                dialogParams.setMessage(message);
+                dialogParams.setPositiveText(buttons.optJSONObject(0).optString("name"), (dialog, which) -> {
                     dialog.dismiss();
                     AppHelper.exitProcess(activity);
                 });

@@ -138,12 +138,12 @@ public final class AgreementManager {
 
         private static AbsDialog.DialogParams createParams(AgreementInfo info, ResultCallback callback) {
             AbsDialog.DialogParams params = new AbsDialog.DialogParams();
-            params.layout(LayoutIds.m4399_ope_account_agreement_dialog);
-            params.width(DimenRes.m4399_dialog_width_medium);
+            params.setMessageRes(LayoutIds.m4399_ope_account_agreement_dialog);
+            params.setWidthRes(DimenRes.m4399_dialog_width_medium);
             // An empty name becomes a null label. Each button runs the func string parsed
             // alongside its name.
-            params.negativeButton(TextUtils.isEmpty(info.firstButtonName) ? null : Html.fromHtml(info.firstButtonName), (dialog, which) -> handleChoice(dialog, callback, info.firstButtonFunc));
-            params.positiveButton(TextUtils.isEmpty(info.secondButtonName) ? null : Html.fromHtml(info.secondButtonName),
+            params.setNegativeText(TextUtils.isEmpty(info.firstButtonName) ? null : Html.fromHtml(info.firstButtonName), (dialog, which) -> handleChoice(dialog, callback, info.firstButtonFunc));
+            params.setPositiveText(TextUtils.isEmpty(info.secondButtonName) ? null : Html.fromHtml(info.secondButtonName),
                     (dialog, which) -> handleChoice(dialog, callback, info.secondButtonFunc));
             return params;
         }

@@ -27,8 +27,7 @@ final class AgreementResultHandler implements ResultCallback<AgreementInfo> {
                 @Override
                 public void onResult(Result<Void> result) {
                     if (result.isSuccess()) {
-                        UserSession.getInstance()
-                                .loginWithCallback(activity, requestCode, callback);
+                        AccountFlow.loginWithCallback(activity, requestCode, callback);
                     } else {
                         // Code 5 comes from the "kill_process" action and exits the process of the
                         // current activity.
@@ -49,7 +48,7 @@ final class AgreementResultHandler implements ResultCallback<AgreementInfo> {
             // A failed fetch whose code is still 200 logs in without showing the agreement. Any
             // other code is reported as code 24.
             if (result.getCode() == 200) {
-                UserSession.getInstance().loginWithCallback(activity, requestCode, callback);
+                AccountFlow.loginWithCallback(activity, requestCode, callback);
             } else {
                 callback.onResult(new Result(result.getMessage(),
                         false,

@@ -54,10 +54,10 @@ final class AuthPrivacyCallback implements ResultCallback<Void> {
                                         AuthPrivacyCallback.this, data.privacyUrl);
                                 final PrivacyLinkClickListener rightListener = new PrivacyLinkClickListener(
                                         AuthPrivacyCallback.this, data.serviceUrl);
-                                final QuickAuthResultListener resultListener =
-                                        new QuickAuthResultListener(loginParams, activity);
-                                final QuickAuthActionListener actionListener =
-                                        new QuickAuthActionListener(loginParams, activity);
+                                final QuickLoginListener resultListener =
+                                        new QuickLoginListener(loginParams, activity);
+                                final ShowDialogCallback actionListener =
+                                        new ShowDialogCallback(loginParams, activity);
 
                                 final AuthService authService = SdkFacade.getInstance().getAuthService();
                                 final JSONArray agreements = authService.getAgreements();
@@ -66,8 +66,8 @@ final class AuthPrivacyCallback implements ResultCallback<Void> {
                                         ResourceUtils.getString(ResourceIds.m4399_login_account_privacy_basic));
                                 // There is one span more than there are agreements. Slot 0 colours
                                 // the basic text, and slot i+1 holds the link for agreement i.
-                                final PrivacyText.Span[] spans = new PrivacyText.Span[length + 1];
-                                spans[0] = new PrivacyText.ColorSpan(ColorRes.m4399_ope_color_666666);
+                                final PrivacyText.PrivacySpan[] spans = new PrivacyText.PrivacySpan[length + 1];
+                                spans[0] = new PrivacyText.ServicePrivacy(ColorRes.m4399_ope_color_666666);
                                 // The joining text is appended only when there is at least one
                                 // agreement.
                                 if (length > 0) {
@@ -92,7 +92,7 @@ final class AuthPrivacyCallback implements ResultCallback<Void> {
                                             builder.append(i + 2);
                                             builder.append("$s\u300b");
                                         }
-                                        spans[i + 1] = new PrivacyText.LinkSpan(agreement.optString("name"),
+                                        spans[i + 1] = new PrivacyText.UrlPrivacy(agreement.optString("name"),
                                                 ResourceUtils.getColor2(ColorRes.m4399_ope_color_666666),
                                                 agreement.optString("url"));
                                     }
@@ -101,9 +101,9 @@ final class AuthPrivacyCallback implements ResultCallback<Void> {
                                 final AuthUiConfig uiConfig = new AuthUiConfig();
                                 uiConfig.setUiOptions(authService.getUiOptions());
                                 uiConfig.setPrivacyText(new PrivacyText(builder.toString(), spans));
-                                uiConfig.setExtraButtons(
-                                        new AuthUiConfig.ExtraButton(IdRes.m4399_ope_extra_login_left, leftListener),
-                                        new AuthUiConfig.ExtraButton(IdRes.m4399_ope_extra_login_right, rightListener));
+                                uiConfig.setButtons(
+                                        new AuthUiConfig.UiButton(IdRes.m4399_ope_extra_login_left, leftListener),
+                                        new AuthUiConfig.UiButton(IdRes.m4399_ope_extra_login_right, rightListener));
                                 SdkFacade.getInstance().showAuthPage(activity, resultListener, actionListener, uiConfig);
                             } else {
                                 // A failed auth info fetch is reported with code 26 and the page
@@ -122,7 +122,7 @@ final class AuthPrivacyCallback implements ResultCallback<Void> {
             // Pre-auth uses the account manager's login type. The auth info reaches the callback
             // above through PreAuthCallback.
             SdkFacade.getInstance().getAuthService().preAuth(loginType,
-                    new PreAuthCallback(loginParams, onFetchAuthResult));
+                    new RefreshResultCallback(loginParams, onFetchAuthResult));
         } else {
             // Can't show quick auth page, fall back to the web login pages.
             AccountManager.loginWithWebUrls(accountManager, activity, dialog,

@@ -48,7 +48,7 @@ final class CaptchaVerifyCallback implements ResultCallback<ParamMap> {
             //失败降级：不再使用一键登录
             PrefStore.saveBoolean("Login.KEY_USE_QUICK_LOGIN", false);
             // The failure is wrapped in a new result and ends the login.
-            Login.instance().deliver(new Result(result));
+            AccountManager.getInstance().notifyResult(new Result(result));
         }
     }
 }

@@ -14,6 +14,6 @@ final class DelayedHideRunnable implements Runnable {
 
     @Override
     public final void run() {
-        task.hide(3000L);
+        task.dismissAfter(3000L);
     }
 }

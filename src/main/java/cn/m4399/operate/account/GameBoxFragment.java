@@ -96,7 +96,7 @@ public class GameBoxFragment extends OperateFragment {
                     options.uploadCrash = true;
                     SdkContext.init(options);
                     ActivityHelper.showToastRes(ResourceIds.m4399_error_broken_state);
-                    Login.instance().deliver(new Result<Void>(5, ResourceIds.m4399_error_broken_state, false));
+                    AccountManager.getInstance().notifyResult(new Result<Void>(5, ResourceIds.m4399_error_broken_state, false));
                     closeActivity();
                 } else {
                     Logger.debug("GameBoxFragment onCreate getContext is null");

@@ -33,7 +33,7 @@ final class GameBoxOauth {
         if (model.needsVerify()) {
             VerifyDialogFactory.show(activity, model.verifyModel, uid, new CaptchaCallback(oauth, activity, refreshToken, uid));
         } else {
-            AccountTasks.getInstance().deliverResult(result);
+            AccountManager.getInstance().notifyResult(result);
             activity.finish();
         }
     }
@@ -49,12 +49,12 @@ final class GameBoxOauth {
         errorReporter.putDetail("game_box_version", AppHelper.getGameVersionName());
         errorReporter.putDetail("stage", "refresh");
         errorReporter.submit();
-        AccountTasks.getInstance().deliverResult(result);
+        AccountManager.getInstance().notifyResult(result);
         activity.finish();
     }
 
     static void finishWithResult(GameBoxOauth gameBoxOauth, Activity activity, Result result) {
-        AccountTasks.getInstance().deliverResult(result);
+        AccountManager.getInstance().notifyResult(result);
         activity.finish();
     }
 
@@ -138,11 +138,11 @@ final class GameBoxOauth {
 
         if (requestCode == 520) {
             // Cancel delivers code 18 and finishes the activity. Any other non-OK outcome, or an
-            // OK with no data, is reported with stage "parse".
+            // OK with no data, is reported with stage "parse", delivered and finishes it too.
             if (resultCode != Activity.RESULT_OK || data == null) {
                 if (resultCode == Activity.RESULT_CANCELED) {
                     Result<OauthModel> cancelled = new Result<>(18, ResourceIds.m4399_ope_account_login_user_cancelled, false);
-                    AccountTasks.getInstance().deliverResult(cancelled);
+                    AccountManager.getInstance().notifyResult(cancelled);
                     fragmentActivity.finish();
                 } else {
                     ErrorReporter errorReporter = new ErrorReporter();
@@ -152,6 +152,8 @@ final class GameBoxOauth {
                     errorReporter.putDetail("game_box_version", AppHelper.getGameVersionName());
                     errorReporter.putDetail("stage", "parse");
                     errorReporter.submit();
+                    AccountManager.getInstance().notifyResult(new Result<OauthModel>(resultCode, ResourceIds.m4399_ope_game_box_start_error, false));
+                    fragmentActivity.finish();
                 }
             } else {
                 OperateSdk.getInstance().setUdid(data.getStringExtra("udid"));

@@ -26,7 +26,7 @@ final class LoginCallback implements ResultCallback<LoginNotice> {
         if (result.isSuccess()) {
             new LoginNoticeDialog(activity, result.getData(), new VerifyCallback(this)).show();
         } else if (result.getCode() == 200) {
-            AccountTasks.getInstance().retryLogin(activity, requestCode, callback);
+            AccountManager.getInstance().retryLogin(activity, requestCode, callback);
         } else {
             callback.onResult(new Result<>(result.getMessage(), false, 24));
         }

@@ -18,7 +18,7 @@ final class LoginCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Cancelling the dialog ends the login with code 18 and the user-cancelled message.
-        Login.instance().deliver(
+        AccountManager.getInstance().notifyResult(
                 new Result<Void>(18, ResourceIds.m4399_ope_account_login_user_cancelled, false));
     }
 }

@@ -31,7 +31,7 @@ final class LoginFlow {
         ValueHolder timeoutValue = new ValueHolder();
         timeoutValue.setValue(OperateSdk.getInstance().getConfig().quickLogin.timeout);
         QuickLoginInitCallback initCallback = new QuickLoginInitCallback(resultCallback);
-        SdkFacade.instance().init(functionState, timeoutValue, initCallback);
+        SdkFacade.getInstance().init(functionState, timeoutValue, initCallback);
     }
 
     static void handleRefreshResult(final LoginFlow loginFlow, final Activity activity,
@@ -45,7 +45,7 @@ final class LoginFlow {
             VerifyDialogFactory.show(activity, auth.verifyModel, uid,
                     new CaptchaVerifyCallback(loginFlow, activity, refreshToken, uid));
         } else {
-            Login.instance().deliver(result);
+            AccountManager.getInstance().notifyResult(result);
         }
     }
 
@@ -60,6 +60,6 @@ final class LoginFlow {
         errorReporter.setStatusCode(result.getCode());
         errorReporter.setErrorResponse(result.getMessage());
         errorReporter.submit();
-        Login.instance().deliver(result);
+        AccountManager.getInstance().notifyResult(result);
     }
 }

@@ -27,7 +27,7 @@ final class LoginPolicyCallback implements ResultCallback<LoginNotice> {
         if (result.isSuccess()) {
             new LoginNoticeDialog(activity, result.getData(), new PolicyVerifyCallback(this)).show();
         } else if (result.getCode() == 200) {
-            AccountTasks.getInstance().retryLoginWithPolicy(activity, requestCode, callback, policyCallback);
+            AccountManager.getInstance().retryLoginWithPolicy(activity, requestCode, callback, policyCallback);
         } else {
             callback.onResult(new Result<>(result.getMessage(), false, 24));
         }

@@ -51,7 +51,7 @@ public final class LoginPopupHelper {
     }
 
     /**
-     * Observes UserSession so the popup closes itself once a login succeeds elsewhere.
+     * Observes AccountManager's user so the popup closes itself once a login succeeds elsewhere.
      */
     private static final class LabelPopupDialog extends MessageDialog implements Observer {
 
@@ -62,7 +62,7 @@ public final class LoginPopupHelper {
                             : ResourceUtils.getString(ResourceIds.m4399_ope_account_intercept_dialog_content));
             // Registered here and removed only in dismiss. A dialog that is never dismissed stays
             // attached to the session.
-            UserSession.getInstance().addObserver(this);
+            AccountManager.getInstance().addObserver(this);
         }
 
         private static AbsDialog.DialogParams createParams(final Activity activity, Result result) {
@@ -93,7 +93,7 @@ public final class LoginPopupHelper {
         public void dismiss() {
             // Unregistering comes before super.dismiss so it still happens if the window call
             // throws. Anything thrown there is swallowed.
-            UserSession.getInstance().deleteObserver(this);
+            AccountManager.getInstance().deleteObserver(this);
             try {
                 super.dismiss();
             } catch (Throwable ignored) {

@@ -38,6 +38,6 @@ public final class LoginResultChecker implements ResultCallback {
     }
 
     public static void logoutUser() {
-        UserSession.getInstance().clearUser();
+        AccountManager.getInstance().clearUser();
     }
 }

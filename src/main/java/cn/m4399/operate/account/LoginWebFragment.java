@@ -136,18 +136,18 @@ public class LoginWebFragment extends HtmlFragment {
     final void setupWebView() {
         // Filters are registered in order: OAuth callback pages first, then customer-service
         // pages. The first filter returns true from matches and the second returns false.
-        webView.setUrlCallbacks(
+        webView.loadUrlWithListener(
                 entryUrl,
                 // Callback on error.
                 new JsMessageCallback() {
                     @Override
                     public void onMessage(String url, String message) {
-                        LoginWebFragment.this.onLoadError(url, message);
+                        LoginWebFragment.this.onMessage(url, message);
 
                         ErrorReporter rpt = new ErrorReporter();
                         rpt.setAction("login.web.load_url");
                         rpt.setUrl(url);
-                        rpt.setUserAgent(webView.getUrl());
+                        rpt.setUserAgent(webView.getUserAgent());
                         rpt.setErrorResponse(message);
                         rpt.submit();
                     }
@@ -182,7 +182,7 @@ public class LoginWebFragment extends HtmlFragment {
                     public boolean matches(String url) {
                         HtmlFullScreenFragment54.Launcher launcher = new HtmlFullScreenFragment54.Launcher();
                         launcher.setUrl(url);
-                        launcher.start(getActivity());
+                        launcher.showFullscreen(getActivity());
                         return false;
                     }
                 });
@@ -213,7 +213,7 @@ public class LoginWebFragment extends HtmlFragment {
         rpt.setStatusCode(result.getCode());
         rpt.setErrorResponse(result.getMessage());
         rpt.submit();
-        UserSession.getInstance().notifyResult(result);
+        AccountManager.getInstance().notifyResult(result);
 
         fragment.closeActivity();
     }
@@ -230,7 +230,7 @@ public class LoginWebFragment extends HtmlFragment {
             }
         }
         closeActivity();
-        UserSession.getInstance().notifyResult(result);
+        AccountManager.getInstance().notifyResult(result);
     }
 
     /**
@@ -272,11 +272,13 @@ public class LoginWebFragment extends HtmlFragment {
 
     @Override
     public boolean onBackIntercepted() {
-        // Always returns true, so back is consumed in every case. The fragment closes and reports
-        // cancel code 18 only when the WebView is not on the entry page.
-        if (!webView.isEntryPage(entryUrl)) {
+        // Always returns true, so back is consumed in every case. An inner page goes back in the
+        // web history; the entry page closes and reports cancel code 18.
+        if (webView.canGoBack(entryUrl)) {
+            webView.goBack();
+        } else {
             closeActivity();
-            UserSession.getInstance().notifyResult(new Result<>(18, ResourceIds.m4399_ope_account_login_user_cancelled, false));
+            AccountManager.getInstance().notifyResult(new Result<>(18, ResourceIds.m4399_ope_account_login_user_cancelled, false));
         }
         return true;
     }

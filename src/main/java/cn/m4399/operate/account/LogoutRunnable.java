@@ -16,7 +16,7 @@ final class LogoutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        UserCenterHelper.close(activity);
+        UserCenterHelper.sendCloseUserCenter(activity);
         AccountFlow.logout(false);
         ActivityHelper.showToastText(message);
     }

@@ -17,7 +17,7 @@ final class PolicyVerifyCallback implements ResultCallback<Void> {
         // The notice was accepted, so login resumes with both callbacks. Code 5 exits the app, and
         // any other failure goes to the login callback with code 24.
         if (result.isSuccess()) {
-            AccountTasks.getInstance().retryLoginWithPolicy(owner.activity, owner.requestCode, owner.callback, owner.policyCallback);
+            AccountManager.getInstance().retryLoginWithPolicy(owner.activity, owner.requestCode, owner.callback, owner.policyCallback);
         } else if (result.getCode() == 5) {
             AppHelper.exitProcess(OperateSdk.getInstance().getCurrentActivity());
         } else {

@@ -3,7 +3,7 @@ package cn.m4399.operate.account;
 import app.operate.Logger;
 import app.operate.Result;
 import app.operate.ResultCallback;
-import probe.HashUtils;
+import account.SdkFacade;
 import R.FailureCallback;
 
 /**
@@ -22,7 +22,7 @@ final class QuickLoginInitCallback implements FailureCallback {
     @Override
     public final void onFailure(final long code, final String msg) {
         Logger.debugFormat("QuickLogin init: %s, %s", code, msg);
-        HashUtils.checkSupport(new FailureCallback() {
+        SdkFacade.getInstance().checkSupport(new FailureCallback() {
             @Override
             public final void onFailure(final long code, final String msg) {
                 Logger.debug("QuickLogin canSupport?:" + code);

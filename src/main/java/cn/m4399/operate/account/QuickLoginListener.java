@@ -38,7 +38,7 @@ final class QuickLoginListener implements LoginCallback {
             }
             // Code 80200 maps to 1, and every other failure maps to 22.
             final int errCode = code == 80200 ? 1 : 22;
-            Login.instance().deliver(new Result<Void>(msg, false, errCode));
+            AccountManager.getInstance().notifyResult(new Result<Void>(msg, false, errCode));
         }
     }
 }

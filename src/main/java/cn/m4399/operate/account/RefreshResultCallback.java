@@ -1,6 +1,6 @@
 package cn.m4399.operate.account;
 
-import account.AccountModels.AccountInfo;
+import quickauth.AuthService.AuthInfo;
 import app.operate.Result;
 import app.operate.ResultCallback;
 
@@ -8,7 +8,7 @@ import app.operate.ResultCallback;
  * 成功后进行一键登录，并将一键登录结果与数据一并回调
  */
 
-final class RefreshResultCallback implements ResultCallback<AccountInfo> {
+final class RefreshResultCallback implements ResultCallback<AuthInfo> {
 
     private final ResultCallback callback;
     private final LoginFlow loginFlow;
@@ -18,7 +18,7 @@ final class RefreshResultCallback implements ResultCallback<AccountInfo> {
     }
 
     @Override
-    public final void onResult(final Result<AccountInfo> result) {
+    public final void onResult(final Result<AuthInfo> result) {
         // On success, the account info is held until quick login finishes and is then delivered
         // together with the quick login result. Failures pass through unchanged.
         if (result.isSuccess()) {

@@ -17,7 +17,7 @@ final class VerifyCallback implements ResultCallback<Void> {
         // The notice was accepted, so the original login resumes with the same activity, request
         // code and callback.
         if (result.isSuccess()) {
-            AccountTasks.getInstance().retryLogin(owner.activity, owner.requestCode, owner.callback);
+            AccountManager.getInstance().retryLogin(owner.activity, owner.requestCode, owner.callback);
         } else if (result.getCode() == 5) {
             AppHelper.exitProcess(OperateSdk.getInstance().getCurrentActivity());
         } else {

@@ -31,6 +31,7 @@ public final class ConfigModel implements JsonResultHandler {
     public UpdateConfig update;
     public MaintainConfig maintain;
     public LoginConfig login;
+    public QuickLoginConfig quickLogin;
     public ProtectConfig protect;
     public AssistConfig assist;
     public GameBoxConfig gamebox;
@@ -645,6 +646,19 @@ public final class ConfigModel implements JsonResultHandler {
     }
 
     /**
+     * One-tap login: timeout (ms, as text, 5000 when missing) bounds the start of the carrier's
+     * SDK.
+     */
+    public static final class QuickLoginConfig extends BaseConfig {
+        public final String timeout;
+
+        QuickLoginConfig(JSONObject json, JSONObject src) {
+            super(src, "quick_login");
+            timeout = optSubObject(json, "quick_login").optString("timeout", "5000");
+        }
+    }
+
+    /**
      * Maintenance notice. state and cancelable are true only for 1, and duration defaults to 0.
      */
     public static final class MaintainConfig extends BaseConfig {
@@ -841,6 +855,7 @@ public final class ConfigModel implements JsonResultHandler {
         update = new UpdateConfig(rawConfig, extra);
         maintain = new MaintainConfig(rawConfig, extra);
         login = new LoginConfig(rawConfig, extra);
+        quickLogin = new QuickLoginConfig(rawConfig, extra);
         protect = new ProtectConfig(rawConfig, extra);
         assist = new AssistConfig(rawConfig, extra);
         gamebox = new GameBoxConfig(rawConfig, extra);

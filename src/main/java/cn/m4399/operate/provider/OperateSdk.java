@@ -14,6 +14,7 @@ import app.res.OperateErrorListener;
 import app.res.PaySdk;
 import app.store2.FileUtils;
 import app.store2.PrefStore;
+import cn.m4399.operate.account.AccountManager;
 import cn.m4399.operate.account.OauthModel;
 import cn.m4399.operate.anti.AntiManager;
 import cn.m4399.operate.api.CloudGameCouponViewProvider;
@@ -37,7 +38,7 @@ public final class OperateSdk {
     private static final OperateSdk INSTANCE = new OperateSdk();
     private final InitManager initManager = new InitManager();
     final DeviceInfoProvider deviceProvider = new DeviceInfoProvider();
-    private final UserManager userStore = new UserManager();
+    private final AccountManager userStore = AccountManager.getInstance();
     private final FabController sessionCheck = new FabController(userStore);
     private final AntiManager antiCheat = new AntiManager();
     private final CutoutHelper metrics = new CutoutHelper();
@@ -119,7 +120,7 @@ public final class OperateSdk {
     }
 
     public final void fetchUserInfo(ResultCallback<UserModel> callback) {
-        UserManager accountFetcher = userStore;
+        AccountManager accountFetcher = userStore;
         // An invalid user fails at once, without sending a request.
         if (!accountFetcher.user.isValid()) {
             callback.onResult(new Result(Result.FAILED));

@@ -9,6 +9,8 @@ import cn.m4399.operate.support.app.NavigationBar;
 import app.cutout.CutoutHelper;
 import app.operate.Result;
 import app.operate.ResultCallback;
+import app.res.IdRes;
+import app.res.ResourceIds;
 
 /**
  * The base dialog for verifying the identity.
@@ -46,15 +48,15 @@ abstract class BaseVerifyDialog extends AbsDialog {
     protected void initData() {
         CutoutHelper.applyToDialog(this);
 
-        NavigationBar navigationBar = new NavigationBar(findViewById(R.id.m4399_ope_fragment_container));
-        navigationBar.setTitle(R.string.m4399_ope_verify_dialog_title);
+        NavigationBar navigationBar = new NavigationBar(findViewById(IdRes.m4399_ope_fragment_container));
+        navigationBar.setTitle(ResourceIds.m4399_ope_verify_dialog_title);
         navigationBar.setOnReturnClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Dismisses before reporting the cancel, so the dismiss listener runs before cb
                 // gets code 3.
                 dismiss();
-                Result<ParamMap> rlt = new Result<>(3, R.string.m4399_ope_verify_cancelled, false);
+                Result<ParamMap> rlt = new Result<>(3, ResourceIds.m4399_ope_verify_cancelled, false);
                 resultCallback.onResult(rlt);
             }
         });

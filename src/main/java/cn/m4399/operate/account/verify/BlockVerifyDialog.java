@@ -33,8 +33,8 @@ final class BlockVerifyDialog extends BaseVerifyDialog implements
     }
 
     @Override
-    protected final void initView() {
-        super.initView();
+    protected final void initData() {
+        super.initData();
 
         // BlockVerify.
         layout = (BlockVerifyLayout) findViewById(IdRes.m4399_block_captcha_layout);

@@ -88,7 +88,7 @@ public class BlockVerifyLayout extends RelativeLayout
             @Override
             public void onSlideEnd() {
                 if (callback != null) {
-                    ((BlockVerifyController) callback).reload(false);
+                    ((BlockVerifyDialog) callback).reload(false);
                 }
             }
         });
@@ -112,7 +112,7 @@ public class BlockVerifyLayout extends RelativeLayout
         // 根据容器预算的 baseX 计算实际需要的 offsetX 距离。
         final int offset = 544 * container.getOffsetX() / container.getLayoutWidth();
         if (callback != null) {
-            ((BlockVerifyController) callback).submitPosition(offset);
+            ((BlockVerifyDialog) callback).submitPosition(offset);
         }
     }
 
@@ -144,7 +144,7 @@ public class BlockVerifyLayout extends RelativeLayout
     public void onClick(View v) {
         if (v.getId() == IdRes.m4399_seek_captcha_refresh_progress) {
             if (callback != null) {
-                ((BlockVerifyController) callback).reload(true);
+                ((BlockVerifyDialog) callback).reload(true);
             }
         }
     }

@@ -39,8 +39,8 @@ final class ClickVerifyDialog extends BaseVerifyDialog implements
     }
 
     @Override
-    protected final void initView() {
-        super.initView();
+    protected final void initData() {
+        super.initData();
 
         // ClickVerify.
         layout = (ClickVerifyLayout) findViewById(IdRes.m4399_click_captcha_layout);

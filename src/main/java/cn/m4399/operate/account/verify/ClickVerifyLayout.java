@@ -87,7 +87,7 @@ public class ClickVerifyLayout extends RelativeLayout
 
     public void notifyPoints(ArrayList points) {
         if (callback != null) {
-            ((ClickVerifyController) callback).submitPoints(points);
+            ((ClickVerifyDialog) callback).submitPoints(points);
         }
     }
 
@@ -142,7 +142,7 @@ public class ClickVerifyLayout extends RelativeLayout
     public void onClick(View v) {
         if (v.getId() == IdRes.m4399_seek_captcha_refresh_progress) {
             if (callback != null) {
-                ((ClickVerifyController) callback).reload(true);
+                ((ClickVerifyDialog) callback).reload(true);
             }
         }
     }

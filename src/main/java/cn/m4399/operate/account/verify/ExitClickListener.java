@@ -22,7 +22,7 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
         if (menu.equals("kill_process")) {
             dialogInterface.dismiss();
             // Anti-cheat cleanup runs before the process exits.
-            OperateSdk.getInstance().getAntiCheat().cleanup();
+            OperateSdk.getInstance().getAntiCheat().destroy();
             AppHelper.exitProcess(OperateSdk.getInstance().getCurrentActivity());
         } else if (menu.equals("exit_popup")) {
             // Any other func leaves the dialog open.

@@ -41,8 +41,8 @@ public final class SmVerifyDialog extends HtmlDialog {
     }
 
     @Override
-    protected final void initView() {
-        super.initView();
+    protected final void initData() {
+        super.initData();
         addJsInterface(new SmJsInterface());
     }
 

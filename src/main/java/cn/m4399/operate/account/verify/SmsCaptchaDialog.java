@@ -15,6 +15,10 @@ import cn.m4399.operate.support.network.Request;
 import app.domain.JsonResponseParser;
 import app.operate.ActivityHelper;
 import app.operate.ResourceUtils;
+import app.res.IdRes;
+import app.res.LayoutIds;
+import app.res.ResourceIds;
+import app.res.StyleIds;
 
 /**
  * The dialog for the user to input the chars shown on the captcha picture.
@@ -45,8 +49,8 @@ public final class SmsCaptchaDialog extends AbsDialog implements View.OnClickLis
      */
     private static AbsDialog.DialogParams dialogParams() {
         AbsDialog.DialogParams params = new AbsDialog.DialogParams();
-        params.setThemeRes(R.style.m4399_Theme_Dialog_Base);
-        params.setMessageRes(R.layout.m4399_ope_verify_sms_dialog);
+        params.setThemeRes(StyleIds.m4399_Theme_Dialog_Base);
+        params.setMessageRes(LayoutIds.m4399_ope_verify_sms_dialog);
         return params;
     }
 
@@ -58,18 +62,18 @@ public final class SmsCaptchaDialog extends AbsDialog implements View.OnClickLis
     protected final void initData() {
         // The views are looked up here rather than in initViews, so every view field stays null
         // until initData has run.
-        codeInput = findViewById(R.id.m4399_ope_sms_verify_dialog_editor);
-        codeInput.setImeActionLabel(ResourceUtils.getString(R.string.m4399_action_confirm), EditorInfo.IME_ACTION_DONE);
-        picView = findViewById(R.id.m4399_ope_sms_verify_pic_view);
-        loadingView = findViewById(R.id.m4399_ope_sms_verify_loading_view);
-        confirmButton = findViewById(R.id.m4399_ope_sms_verify_dialog_confirm_btn);
-        confirmLoadingView = findViewById(R.id.m4399_ope_sms_verify_dialog_confirm_loading);
+        codeInput = findViewById(IdRes.m4399_ope_sms_verify_dialog_editor);
+        codeInput.setImeActionLabel(ResourceUtils.getString(ResourceIds.m4399_action_confirm), EditorInfo.IME_ACTION_DONE);
+        picView = findViewById(IdRes.m4399_ope_sms_verify_pic_view);
+        loadingView = findViewById(IdRes.m4399_ope_sms_verify_loading_view);
+        confirmButton = findViewById(IdRes.m4399_ope_sms_verify_dialog_confirm_btn);
+        confirmLoadingView = findViewById(IdRes.m4399_ope_sms_verify_dialog_confirm_loading);
 
         // The sender keeps this dialog as its host, and its callbacks cast the host back to
         // SmsCaptchaDialog.
         smsSender = new SmsCodeSender(this);
 
-        setClickListener(R.id.m4399_ope_sms_verify_dialog_cancel_btn, this);
+        setClickListener(IdRes.m4399_ope_sms_verify_dialog_cancel_btn, this);
         confirmButton.setOnClickListener(this);
         picView.setOnClickListener(this);
         // The loading view takes clicks so that a failed load can be retried; refreshCaptcha
@@ -91,17 +95,17 @@ public final class SmsCaptchaDialog extends AbsDialog implements View.OnClickLis
     @Override
     public void onClick(View view) {
         final int id = view.getId();
-        if (R.id.m4399_ope_sms_verify_dialog_confirm_btn == id) {
+        if (IdRes.m4399_ope_sms_verify_dialog_confirm_btn == id) {
             // Swapping the button for the spinner stops a second send while the first is still
             // pending.
             confirmLoadingView.setVisibility(View.VISIBLE);
             confirmButton.setVisibility(View.GONE);
             String chars = codeInput.getText().toString();
             smsSender.sendSms(chars, phone, userId);
-        } else if (R.id.m4399_ope_sms_verify_dialog_cancel_btn == id) {
+        } else if (IdRes.m4399_ope_sms_verify_dialog_cancel_btn == id) {
             dismiss();
-        } else if (R.id.m4399_ope_sms_verify_pic_view == id
-                || R.id.m4399_ope_sms_verify_loading_view == id) {
+        } else if (IdRes.m4399_ope_sms_verify_pic_view == id
+                || IdRes.m4399_ope_sms_verify_loading_view == id) {
             refreshCaptcha();
         }
     }
@@ -126,7 +130,7 @@ public final class SmsCaptchaDialog extends AbsDialog implements View.OnClickLis
         loadingView.setVisibility(View.VISIBLE);
         // Re-enabled so that a tap on the failure text loads the captcha again.
         loadingView.setEnabled(true);
-        loadingView.setText(R.string.m4399_ope_verify_loading_fail_text);
+        loadingView.setText(ResourceIds.m4399_ope_verify_loading_fail_text);
     }
 
     public void onCaptchaLoadSuccess(Bitmap bmp) {
@@ -172,7 +176,7 @@ public final class SmsCaptchaDialog extends AbsDialog implements View.OnClickLis
         // Disabled while loading so taps cannot queue duplicate requests. onCaptchaLoadFailed
         // enables it again.
         loadingView.setEnabled(false);
-        loadingView.setText(ResourceUtils.getString(R.string.m4399_ope_loading));
+        loadingView.setText(ResourceUtils.getString(ResourceIds.m4399_ope_loading));
     }
 
     /**

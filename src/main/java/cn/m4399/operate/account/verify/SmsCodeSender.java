@@ -9,6 +9,7 @@ import app.domain.JsonResponseParser;
 import app.operate.ResourceUtils;
 import app.operate.Result;
 import app.operate.ResultCallback;
+import app.res.ResourceIds;
 
 /**
  * Sends the sms code request together with the captcha answer.
@@ -58,7 +59,7 @@ final class SmsCodeSender {
                     ((SmsCaptchaDialog) listener).onVerifySuccess();
                 } else if (code == 10211) {
                     ((SmsCaptchaDialog) listener).onPhoneFormatError(ResourceUtils.getString(
-                            R.string.m4399_ope_verify_sms_phone_number_err_text));
+                            ResourceIds.m4399_ope_verify_sms_phone_number_err_text));
                 } else {
                     ((SmsCaptchaDialog) listener).onVerifyFailed(rlt.getMessage());
                 }

@@ -11,6 +11,7 @@ import app.domain.JsonResponseParser;
 import app.operate.ActivityHelper;
 import app.operate.Result;
 import app.operate.ResultCallback;
+import app.res.ResourceIds;
 
 /**
  * Handles the send-code response. 200 opens the captcha dialog through requestCaptcha.
@@ -28,7 +29,7 @@ final class SmsSendCallback implements ResultCallback<JsonResponseParser> {
         if (code != 200) {
             // A connection error only shows a toast.
             if (rlt.isConnectError()) {
-                ActivityHelper.showToastRes(R.string.m4399_network_error_no_connection);
+                ActivityHelper.showToastRes(ResourceIds.m4399_network_error_no_connection);
             } else {
                 // For other failures a dialog is shown only when "config" is present; without it
                 // nothing is shown.

@@ -25,6 +25,9 @@ import app.operate.ResourceUtils;
 import app.operate.Result;
 import app.operate.ResultCallback;
 import adapter.TextWatcherAdapter;
+import app.res.IdRes;
+import app.res.LayoutIds;
+import app.res.ResourceIds;
 
 /**
  * A dialog for SMS captcha.
@@ -46,7 +49,7 @@ final class SmsVerifyDialog extends BaseVerifyDialog implements View.OnClickList
     private final CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
         public void onTick(long restTime) {
-            String time = ResourceUtils.getStringFormat(R.string.m4399_ope_verify_sms_down_timer_text, restTime / 1000);
+            String time = ResourceUtils.getStringFormat(ResourceIds.m4399_ope_verify_sms_down_timer_text, restTime / 1000);
             timerText.setText(time);
         }
 
@@ -62,7 +65,7 @@ final class SmsVerifyDialog extends BaseVerifyDialog implements View.OnClickList
         super(activity, dialogParams(), cb);
         setOwnerActivity(activity);
 
-        loadingDialog = new ProgressDialog2(activity, R.string.m4399_ope_loading);
+        loadingDialog = new ProgressDialog2(activity, ResourceIds.m4399_ope_loading);
         // A single captcha dialog is created per verify dialog and reused for each send.
         captchaDialog = new SmsCaptchaDialog(activity, userId);
         this.userId = userId;
@@ -70,7 +73,7 @@ final class SmsVerifyDialog extends BaseVerifyDialog implements View.OnClickList
 
     private static AbsDialog.DialogParams dialogParams() {
         AbsDialog.DialogParams params = new AbsDialog.DialogParams();
-        params.setMessageRes(R.layout.m4399_ope_verify_sms_fragment);
+        params.setMessageRes(LayoutIds.m4399_ope_verify_sms_fragment);
         return params;
     }
 
@@ -78,12 +81,12 @@ final class SmsVerifyDialog extends BaseVerifyDialog implements View.OnClickList
     protected void initData() {
         super.initData();
 
-        phoneInput = findViewById(R.id.m4399_sms_verify_phone_number);
-        phoneInput.setImeActionLabel(ResourceUtils.getString(R.string.m4399_action_confirm), EditorInfo.IME_ACTION_DONE);
-        codeInput = findViewById(R.id.m4399_sms_verify_sms_code);
-        sendCodeButton = findViewById(R.id.m4399_sms_verify_code_btn);
-        confirmButton = findViewById(R.id.m4399_ope_sms_verify_confirm_btn);
-        timerText = findViewById(R.id.m4399_sms_verify_down_timer_text);
+        phoneInput = findViewById(IdRes.m4399_sms_verify_phone_number);
+        phoneInput.setImeActionLabel(ResourceUtils.getString(ResourceIds.m4399_action_confirm), EditorInfo.IME_ACTION_DONE);
+        codeInput = findViewById(IdRes.m4399_sms_verify_sms_code);
+        sendCodeButton = findViewById(IdRes.m4399_sms_verify_code_btn);
+        confirmButton = findViewById(IdRes.m4399_ope_sms_verify_confirm_btn);
+        timerText = findViewById(IdRes.m4399_sms_verify_down_timer_text);
         smsVerifier = new SmsVerifier(this);
 
         // The callback runs only on a successful load, so on failure the tip keeps its layout
@@ -91,7 +94,7 @@ final class SmsVerifyDialog extends BaseVerifyDialog implements View.OnClickList
         TipsLoader.loadTips("sdk_captcha_sms", new ResultCallback<String>() {
             @Override
             public void onResult(Result<String> rlt) {
-                setText2(R.id.m4399_ope_verify_sms_tips, rlt.getData());
+                setText(IdRes.m4399_ope_verify_sms_tips, rlt.getData());
             }
         });
 
@@ -104,7 +107,7 @@ final class SmsVerifyDialog extends BaseVerifyDialog implements View.OnClickList
         codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         codeInput.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
         codeInput.addTextChangedListener(codeWatcher);
-        codeInput.setImeActionLabel(ResourceUtils.getString(R.string.m4399_action_done), EditorInfo.IME_ACTION_DONE);
+        codeInput.setImeActionLabel(ResourceUtils.getString(ResourceIds.m4399_action_done), EditorInfo.IME_ACTION_DONE);
 
         sendCodeButton.setOnClickListener(this);
         // Registers this dialog so a successful SMS send starts its countdown.
@@ -131,7 +134,7 @@ final class SmsVerifyDialog extends BaseVerifyDialog implements View.OnClickList
     public void requestCaptcha() {
         String phone = phoneInput.getText().toString();
         if (phone.length() != 11) {
-            ActivityHelper.showToastRes(R.string.m4399_ope_verify_sms_phone_number_err_text);
+            ActivityHelper.showToastRes(ResourceIds.m4399_ope_verify_sms_phone_number_err_text);
         } else {
             captchaDialog.show();
             // The phone is set after show(); it is read only when confirm is clicked.
@@ -162,7 +165,7 @@ final class SmsVerifyDialog extends BaseVerifyDialog implements View.OnClickList
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (R.id.m4399_sms_verify_code_btn == id) {
+        if (IdRes.m4399_sms_verify_code_btn == id) {
             String phone = phoneInput.getText().toString();
             // The first request goes to the captcha endpoint with the encoded phone. On 200,
             // SmsSendCallback opens the captcha dialog.
@@ -173,13 +176,13 @@ final class SmsVerifyDialog extends BaseVerifyDialog implements View.OnClickList
             req.addBodyParams(params);
 
             req.enqueueAs(JsonResponseParser.class, new SmsSendCallback(smsVerifier));
-        } else if (R.id.m4399_ope_sms_verify_confirm_btn == id) {
+        } else if (IdRes.m4399_ope_sms_verify_confirm_btn == id) {
             String code = codeInput.getText().toString();
             String phone = phoneInput.getText().toString();
             if (phone.length() != 11) {
-                ActivityHelper.showToastRes(R.string.m4399_ope_verify_sms_phone_number_err_text);
+                ActivityHelper.showToastRes(ResourceIds.m4399_ope_verify_sms_phone_number_err_text);
             } else if (code.isEmpty()) {
-                ActivityHelper.showToastRes(R.string.m4399_ope_verify_sms_code_err_text);
+                ActivityHelper.showToastRes(ResourceIds.m4399_ope_verify_sms_code_err_text);
             } else {
                 smsVerifier.verifySmsCode(code, phone);
             }

@@ -29,18 +29,18 @@ final class CuCheckPhoneCallback implements ResultCallback<CuResponseParser> {
     public void onResult(Result<CuResponseParser> result) {
         if (result.isSuccess()) {
             reporter.send();
-            manager.status.data = result.getData().data;
+            manager.preLoginStatus.newPhoneNo = result.getData().newer;
         } else {
             ReportBuilder builder = new ReportBuilder(0);
             builder.putSubject("check_phone");
             builder.putResult(result);
-            builder.putThirdPartyInfo("unicom", "6.1.1", phone, manager.token);
+            builder.putThirdPartyInfo("unicom", "6.1.1", phone, manager.appId);
             ErrorReportRequest.report(new JSONObject[]{builder.toJson()});
 
-            manager.status = new CuPreLoginStatus(result);
+            manager.preLoginStatus = new CuPreLoginStatus(result);
         }
 
         // The listener is called on both paths with the status the branch above left.
-        listener.onResult(manager.status.toString());
+        listener.onResult(manager.preLoginStatus.toString());
     }
 }

@@ -1,4 +1,4 @@
-package cn.m4399.operate.account.onekey.unicom;
+package cn.m4399.operate.account.onekey.cu;
 
 import app.res.IdRes;
 import app.res.ResourceIds;
@@ -27,21 +27,21 @@ public class CuPrivacyContentActivity extends FragmentActivity {
 
         // Requires the active provider to be a CuLoginManager with authUiConfig already set;
         // otherwise this throws.
-        setContentView(((CuLoginManager) SdkFacade.getSdk().getLoginProvider()).getAuthUiConfig().getPrivacyWebviewRes());
+        setContentView(((CuLoginManager) SdkFacade.getInstance().getLoginProvider()).getAuthUiConfig().getPrivacyWebviewRes());
 
         TextView titleTv = (TextView) findViewById(IdRes.ct_account_webview_title);
         if (getIntent() != null &&  getIntent().getStringExtra("UcPrivacyContentActivity.KEY_TITLE") != null) {
             titleTv.setText(getIntent().getStringExtra("UcPrivacyContentActivity.KEY_TITLE"));
         }
-        ChannelRequest returnListener = new ChannelRequest(this);
+        CuPrivacyBackListener returnListener = new CuPrivacyBackListener(this);
         View returnView = findViewById(IdRes.ct_account_webview_return);
         returnView.setClickable(true);
         returnView.setFocusable(true);
         returnView.setOnClickListener(returnListener);
 
         WebView webView = (WebView) findViewById(IdRes.ct_account_webview);
-        webView.setWebChromeClient(new PlaybackUpdateListener(this));
-        webView.setWebViewClient(new PrivacyWebViewClient(webView));
+        webView.setWebChromeClient(new CuPrivacyChromeClient(this));
+        webView.setWebViewClient(new CuPrivacyPageClient(webView));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         // File access is off, while content URIs, DOM storage and database storage stay allowed.

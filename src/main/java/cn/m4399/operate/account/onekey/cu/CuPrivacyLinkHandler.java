@@ -1,4 +1,4 @@
-package cn.m4399.operate.account.onekey.unicom;
+package cn.m4399.operate.account.onekey.cu;
 
 import R.PrivacyText;
 
@@ -25,10 +25,10 @@ final class CuPrivacyLinkHandler extends PrivacyTextBuilder {
      */
     @Override
     protected void openPrivacy(Activity activity, PrivacyText.UrlPrivacy privacy) {
-        HtmlFragment.Builder builder = HtmlFragment.builder();
+        HtmlFragment.HtmlFragmentBuilder builder = HtmlFragment.builder();
         builder.setUrl(privacy.getUrl());
-        builder.setTitle(privacy.getTitle());
-        builder.show(this.activity);
+        builder.setTitle(privacy.getName());
+        builder.showFullscreen(this.activity);
     }
 
     /**

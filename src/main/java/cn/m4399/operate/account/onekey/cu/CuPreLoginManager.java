@@ -1,4 +1,4 @@
-package cn.m4399.operate.account.onekey.unicom;
+package cn.m4399.operate.account.onekey.cu;
 
 import app.res.ResourceIds;
 
@@ -61,9 +61,9 @@ final class CuPreLoginManager {
 
     private void preLogin(final ResultListener listener) {
         final TraceReporter statViewer = new TraceReporter();
-        statViewer.init("unicom", service, appId);
+        statViewer.setFilter("unicom", service, appId);
         statViewer.setAction("pre_login");
-        statViewer.start();
+        statViewer.startTimer();
         final String operator = Carrier.getSimOperator();
         UniAccountHelper pre = UniAccountHelper.getInstance();
         // The cache is cleared so every pre-login fetches a fresh token.
@@ -159,7 +159,7 @@ final class CuPreLoginManager {
 
         String accessCode = loginManager.preLoginStatus.accessCode;
         params.put("accessToken", accessCode);
-        String clientId = SdkFacade.getSdk().getClientId();
+        String clientId = SdkFacade.getInstance().getClientId();
         params.put("clientId", clientId);
         String packageName = AppHelper.getPackageName();
         params.put("packageName", packageName);
@@ -168,9 +168,9 @@ final class CuPreLoginManager {
         params.put("sign", SignUtils.sign(accessCode, clientId, packageName, loginManager.service, ""));
 
         TraceReporter statViewer = new TraceReporter();
-        statViewer.init("unicom", loginManager.service, loginManager.appId);
+        statViewer.setFilter("unicom", loginManager.service, loginManager.appId);
         statViewer.setAction("check_phone");
-        statViewer.start();
+        statViewer.startTimer();
 
         Request request = Request.post();
         request.setUrl(LoginConfig.getLoginUrl());

@@ -1,4 +1,4 @@
-package cn.m4399.operate.account.onekey.unicom;
+package cn.m4399.operate.account.onekey.cu;
 
 import R.LoginCallback;
 import R.PrivacyListener;
@@ -46,13 +46,13 @@ final class CuLoginCallback implements ResultCallback<String> {
                         posData.put("action", "confirm_login");
                     }
                     // Needs authUiConfig to be non-null, which startLoginActivity guarantees.
-                    posData.putAll(manager.authUiConfig.toParams());
+                    posData.putAll(manager.authUiConfig.getExtraParams());
                     // The username is empty here, and the sign uses that same empty value.
                     manager.putCommonParams("", posData);
 
                     manager.loginManager.loginExchangeWithListener(manager.url, posData, loginCallback, privacyListener);
                 } else {
-                    SdkFacade.sendFailure(loginCallback, result.getCode(), result.getMessage());
+                    SdkFacade.notifyFailure(loginCallback, result.getCode(), result.getMessage());
                 }
                 // Reset in both branches, so the next login runs pre-login afresh and this
                 // callback is never reused.

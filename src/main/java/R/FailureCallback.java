@@ -1,8 +1,8 @@
 package R;
 
-public interface StatusListener {
+public interface FailureCallback {
     /**
      * Callback carrying a numeric status code and a message.
      */
-    void onStatus(long code, String message);
+    void onFailure(long code, String message);
 }

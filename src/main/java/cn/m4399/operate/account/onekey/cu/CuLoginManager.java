@@ -1,4 +1,4 @@
-package cn.m4399.operate.account.onekey.unicom;
+package cn.m4399.operate.account.onekey.cu;
 
 import app.res.ResourceIds;
 
@@ -31,7 +31,7 @@ import com.unicom.online.account.shield.UniAccountHelper;
 import java.util.HashMap;
 
 /**
- * Login provider built on UniAccountHelper. preLogin fetches a token, login opens CuLoginActivity,
+ * Login provider built on UniAccountHelper. init fetches a token, startLogin opens CuLoginActivity,
  * and CuLoginCallback exchanges the access code with the server.
  */
 public final class CuLoginManager implements LoginProvider {
@@ -70,14 +70,14 @@ public final class CuLoginManager implements LoginProvider {
         // 2 初始化 3rd SDK
         UniAccountHelper.getInstance().init(
                 SdkContext.getContext(), config.getAppId(), false);
-        // Marks init as done, so checkNewUser is allowed and login does not init again.
+        // Marks init as done, so checkPreLogin is allowed and startLogin does not init again.
         initialized = true;
 
         Logger.logError("====== 1.2 Init 3rd service: %s, %s ", getSdkName(), initialized);
     }
 
     @Override
-    public void preLogin(LoginConfig config, final FailureCallback callback) {
+    public void init(LoginConfig config, final FailureCallback callback) {
         String appId = config.getAppId();
         // Both app id and app key are required. If either is missing, the call fails with 180
         // before UniAccountHelper is touched.
@@ -96,7 +96,7 @@ public final class CuLoginManager implements LoginProvider {
     public void loginWithUsername(String username) {
         HashMap<String, String> params = new HashMap<>();
         putCommonParams(username, params);
-        loginManager.loginExchange(url, params, SdkFacade.getSdk().getLoginCallback());
+        loginManager.loginExchange(url, params, SdkFacade.getInstance().getLoginCallback());
     }
 
     /**
@@ -106,7 +106,7 @@ public final class CuLoginManager implements LoginProvider {
      */
     void putCommonParams(String username, HashMap<String, String> params) {
         params.put("accessToken", accessToken);
-        String clientId = SdkFacade.getSdk().getClientId();
+        String clientId = SdkFacade.getInstance().getClientId();
         params.put("clientId", clientId);
         String packageName = AppHelper.getPackageName();
         params.put("packageName", packageName);
@@ -127,8 +127,8 @@ public final class CuLoginManager implements LoginProvider {
      * @param callback 是否允许继续
      */
     @Override
-    public void checkNewUser(final FailureCallback callback) {
-        // If preLogin has not yet initialised UniAccountHelper, reports 80103.
+    public void checkPreLogin(final FailureCallback callback) {
+        // If init has not yet initialised UniAccountHelper, reports 80103.
         if (!initialized) {
             callback.onFailure(80103,
                     ResourceUtils.getString(ResourceIds.m4399_login_error_not_init));
@@ -149,8 +149,8 @@ public final class CuLoginManager implements LoginProvider {
     }
 
     @Override
-    public void login(final Activity activity, LoginConfig config, final AuthUiConfig authUiConfig, LoginCallback loginCallback, final PrivacyListener privacyListener) {
-        // login may run without a prior preLogin, so UniAccountHelper is initialised here on
+    public void startLogin(final Activity activity, LoginConfig config, final AuthUiConfig authUiConfig, LoginCallback loginCallback, final PrivacyListener privacyListener) {
+        // startLogin may run without a prior init, so UniAccountHelper is initialised here on
         // demand.
         if (!initialized) {
             initUniAccount(config);
@@ -167,7 +167,7 @@ public final class CuLoginManager implements LoginProvider {
                     url = LoginConfig.getLoginUrl();
                     startLoginActivity(CuLoginManager.this, activity, authUiConfig, privacyListener);
                 } else {
-                    SdkFacade.sendFailure(finalLoginCallback, result.getCode(), result.getMessage());
+                    SdkFacade.notifyFailure(finalLoginCallback, result.getCode(), result.getMessage());
                 }
             }
         });
@@ -185,7 +185,7 @@ public final class CuLoginManager implements LoginProvider {
         // A null config is replaced by defaults, so the page can read it without null checks.
         loginManager.authUiConfig = authUiConfig != null ? authUiConfig : new AuthUiConfig();
         // Replaced each time the page opens; CuLoginCallback clears it after one result.
-        loginManager.loginCallback = new CuLoginCallback(loginManager, activity, SdkFacade.getSdk().getLoginCallback(), privacyListener);
+        loginManager.loginCallback = new CuLoginCallback(loginManager, activity, SdkFacade.getInstance().getLoginCallback(), privacyListener);
 
         Logger.logInfo("====== 3.2 Login-Cu start activity...");
         Carrier.showLoginInfo(ResourceIds.m4399_login_3rd_uc);

@@ -1,4 +1,4 @@
-package cn.m4399.operate.account.onekey.unicom;
+package cn.m4399.operate.account.onekey.cu;
 
 import app.res.AnimRes;
 import app.res.DrawableIds;
@@ -59,7 +59,7 @@ public class CuLoginActivity extends FragmentActivity {
 
         // The cast assumes the active login provider is a CuLoginManager; any other provider
         // throws ClassCastException here.
-        CuLoginManager loginManager = (CuLoginManager) SdkFacade.getSdk().getLoginProvider();
+        CuLoginManager loginManager = (CuLoginManager) SdkFacade.getInstance().getLoginProvider();
         authUiConfig = loginManager.getAuthUiConfig();
         loginCallback = loginManager.getLoginCallback();
 
@@ -99,7 +99,7 @@ public class CuLoginActivity extends FragmentActivity {
         CheckBox cbPrivacy = (CheckBox) findViewById(IdRes.ct_auth_privacy_checkbox);
         cbPrivacy.setChecked(authUiConfig.isChecked());
 
-        SdkFacade.getSdk().getLifecycle().register(CuLoginActivity.this);
+        SdkFacade.getInstance().getActivityTracker().track(CuLoginActivity.this);
     }
 
     /**

@@ -1,4 +1,4 @@
-package cn.m4399.operate.account.onekey.unicom;
+package cn.m4399.operate.account.onekey.cu;
 
 import app.res.IdRes;
 
@@ -45,10 +45,10 @@ final class CuLoginButtonClickListener implements View.OnClickListener {
                         // activity passed in.
                         @Override
                         public void onPrivacyClick(Activity activity, PrivacyText.UrlPrivacy privacy) {
-                            HtmlFragment.Builder builder = HtmlFragment.builder();
+                            HtmlFragment.HtmlFragmentBuilder builder = HtmlFragment.builder();
                             builder.setUrl(privacy.getUrl());
-                            builder.setTitle(privacy.getTitle());
-                            builder.show(CuLoginButtonClickListener.this.activity);
+                            builder.setTitle(privacy.getName());
+                            builder.showFullscreen(CuLoginButtonClickListener.this.activity);
                         }
                     };
             dialog.show();
