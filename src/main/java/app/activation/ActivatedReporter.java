@@ -8,13 +8,13 @@ import app.operate.ResultCallback;
 import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.support.network.Request;
 
-import java.util.Map;
+import app.operate.JsonMap;
 
 final class ActivatedReporter implements ResultSource, ResultCallback {
 
     @Override
     public void load(ResultCallback callback) {
-        Map<String, String> params = OperateSdk.getInstance().getDeviceParams();
+        JsonMap<String, String> params = OperateSdk.getInstance().getDeviceParams();
         // 激活流程时，将用户当前登录的状态也提交给服务端
         params.put("state", OperateSdk.getInstance().getUser().state);
 

@@ -43,7 +43,7 @@ public final class ActivationFlow implements Activator {
             AbsDialog.DialogParams params = new AbsDialog.DialogParams();
             params.setMessageRes(LayoutIds.m4399_ea_activation_intercept_dialog);
             params.setWidthRes(DimenRes.m4399_dialog_width_304);
-            params.setCancelable2(false);
+            params.setCancelable(false);
             if (activationFlow.interceptDialog == null || !activationFlow.interceptDialog.isShowing()) {
                 activationFlow.interceptDialog = new InterceptDialog(activationFlow, activationFlow.activity, params, result);
                 activationFlow.interceptDialog.show();
@@ -56,7 +56,7 @@ public final class ActivationFlow implements Activator {
             params.setMessage(dujiaConfig.activatePopupTitle);
             params.setWidthRes(DimenRes.m4399_ope_dialog_width_304);
             params.setThemeRes(StyleIds.m4399_Theme_Dialog_Base);
-            params.setCancelable2(false);
+            params.setCancelable(false);
             params.setNegativeText(dujiaConfig.activatePopupBtnText, new GameBoxOpener(activationFlow));
             if (activationFlow.checkDialog == null || !activationFlow.checkDialog.isShowing()) {
                 activationFlow.checkDialog = new CheckWaitDialog(activationFlow, activationFlow.activity, params);

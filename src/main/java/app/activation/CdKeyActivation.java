@@ -2,7 +2,7 @@ package app.activation;
 
 import android.app.Activity;
 
-import java.util.Map;
+import app.operate.JsonMap;
 
 import org.json.JSONObject;
 
@@ -45,7 +45,7 @@ public final class CdKeyActivation implements Activator {
                                 time);
                 final Request post = Request.post();
                 post.setUrl("https://api.example/openapi/cdkey-check.html");
-                Map<String, String> params =
+                JsonMap<String, String> params =
                         OperateSdk.getInstance().getDeviceParams();
                 params.put("cd_key", cdKey);
                 params.put("time", time);
@@ -86,7 +86,7 @@ public final class CdKeyActivation implements Activator {
                     launcher.openGameDetailAction();
                     launcher.enableHtmlOrientation();
                     launcher.launchOnUiThread(activity);
-                    HashUtils.trackEvent(
+                    app.util.HashUtils.trackEvent(
                             "dujia-cdkey-yxh");
                     break;
                 case 2:
@@ -97,7 +97,7 @@ public final class CdKeyActivation implements Activator {
                             Integer.parseInt(config.activateGetCdkForumsId));
                     launcher.enableHtmlOrientation();
                     launcher.launchOnUiThread(activity);
-                    HashUtils.trackEvent(
+                    app.util.HashUtils.trackEvent(
                             "dujia-cdkey-yxh");
                     break;
                 case 4:
@@ -107,7 +107,7 @@ public final class CdKeyActivation implements Activator {
                             config.activateGetCdkActivityUrl);
                     launcher.enableHtmlOrientation();
                     launcher.launchOnUiThread(activity);
-                    HashUtils.trackEvent(
+                    app.util.HashUtils.trackEvent(
                             "dujia-cdkey-yxh");
                     break;
                 case 5:
@@ -116,13 +116,13 @@ public final class CdKeyActivation implements Activator {
                     launcher.openGiftDetail(config.activateGetCdkGiftId);
                     launcher.enableHtmlOrientation();
                     launcher.launchOnUiThread(activity);
-                    HashUtils.trackEvent(
+                    app.util.HashUtils.trackEvent(
                             "dujia-cdkey-yxh");
                     break;
                 default:
                     ActivityHelper
                             .showToastRes(ResourceIds.m4399_ea_activation_type_unknown);
-                    HashUtils.trackEvent(
+                    app.util.HashUtils.trackEvent(
                             "dujia-cdkey-yxh");
                     break;
             }
@@ -146,7 +146,7 @@ public final class CdKeyActivation implements Activator {
             params.setMessageRes(LayoutIds.m4399_ea_activation_dialog);
             params.setWidthRes(DimenRes.m4399_ope_dialog_width_304);
             params.setThemeRes(StyleIds.m4399_Theme_Dialog_Base);
-            params.setCancelable2(false);
+            params.setCancelable(false);
             this.dialog = new CdKeyDialog(this, this.activity, params);
             this.dialog.show();
         }

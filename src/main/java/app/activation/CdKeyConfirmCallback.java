@@ -3,7 +3,7 @@ package app.activation;
 import app.operate.ActivityHelper;
 import app.operate.Result;
 import app.operate.ResultCallback;
-import util.HashUtils;
+import app.util.HashUtils;
 
 final class CdKeyConfirmCallback implements ResultCallback<Void> {
     private final String cdKey;

@@ -26,9 +26,9 @@ final class CdKeyDialog extends AbsDialog {
     protected void initData() {
         ConfigModel.DuJiaConfig config =
                 OperateSdk.getInstance().getConfig().dujia;
-        setText2(IdRes.m4399_ea_activation_id_tv_dialog_title, config.activateTips);
-        setText2(IdRes.m4399_ea_activation_id_tv_dialog_get_cdk_text, config.activateGetCdkBtnText);
-        setText2(IdRes.m4399_ea_activation_id_tv_dialog_confirm_text, config.activateBtnOkText);
+        setText(IdRes.m4399_ea_activation_id_tv_dialog_title, config.activateTips);
+        setText(IdRes.m4399_ea_activation_id_tv_dialog_get_cdk_text, config.activateGetCdkBtnText);
+        setText(IdRes.m4399_ea_activation_id_tv_dialog_confirm_text, config.activateBtnOkText);
 
         // 去领码按钮
         setClickListener(IdRes.m4399_ea_activation_id_btn_dialog_get_cdk,
@@ -46,7 +46,7 @@ final class CdKeyDialog extends AbsDialog {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        OperateSdk.getInstance().getSessionCheck().recordTouch(event);
+        OperateSdk.getInstance().getSessionCheck().dispatchTouch(event);
         return super.onTouchEvent(event);
     }
 }

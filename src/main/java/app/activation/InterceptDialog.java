@@ -42,7 +42,7 @@ final class InterceptDialog extends AbsDialog {
         tvMessage.setMovementMethod(ScrollingMovementMethod.getInstance());
         tvMessage.setText(result.getContent());
 
-        setText2(IdRes.m4399_ope_id_btn_ok, result.getButtonName());
+        setText(IdRes.m4399_ope_id_btn_ok, result.getButtonName());
         setClickListener(IdRes.m4399_ope_id_ib_close, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ final class InterceptDialog extends AbsDialog {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        OperateSdk.getInstance().getSessionCheck().recordTouch(event);
+        OperateSdk.getInstance().getSessionCheck().dispatchTouch(event);
         return super.onTouchEvent(event);
     }
 

@@ -29,7 +29,7 @@ final class AccountSwitchCallback implements ResultCallback<UserModel> {
             DialogInterface second = secondDialog;
             handler.getClass();
             PopupActionHandler.dismissBoth(first, second);
-            OperateSdk.getInstance().getSessionCheck().resume(FabController.FabTrigger.FV);
+            OperateSdk.getInstance().getSessionCheck().showFor(FabController.FabTrigger.FV);
         } else {
             ActivityHelper.showToastText(result.getMessage());
         }

@@ -23,7 +23,7 @@ final class CustomerServiceClickListener implements View.OnClickListener {
         HtmlFullScreenFragment54.Launcher launcher = new HtmlFullScreenFragment54.Launcher();
         launcher.setFragmentClass(CustomerServiceFragment.class);
         launcher.setTitleRes(ResourceIds.m4399_ope_index_customer_service_web_title);
-        launcher.setUrl(info.link.content);
+        launcher.setUrl(info.link.url);
         launcher.showFullscreen(activity);
     }
 }

@@ -50,8 +50,8 @@ final class LoginResultCallback implements ResultCallback<PopupResponse> {
                 callback.onResult(new Result<>(result.getMessage(), false, 3));
             }
             // Every non-retryable outcome refreshes anti-cheat and lifts the FV pause.
-            OperateSdk.getInstance().getAntiCheat().refresh();
-            OperateSdk.getInstance().getSessionCheck().resume(FabController.FabTrigger.FV);
+            OperateSdk.getInstance().getAntiCheat().hideDialogs();
+            OperateSdk.getInstance().getSessionCheck().showFor(FabController.FabTrigger.FV);
         }
     }
 }

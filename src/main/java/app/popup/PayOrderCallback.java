@@ -4,14 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import response.ResponseCallback;
 import app.operate.ActivityHelper;
 import app.operate.ResultCallback;
 import cn.m4399.operate.support.app.ProgressDialog2;
 import ui.verify.AlertInfo;
-import ui.verify.PopupDialogs;
+import ui.verify.FaceVerifyRequest;
 
-final class PayOrderCallback implements ResponseCallback {
+import net.ResultListener;
+
+final class PayOrderCallback implements ResultListener {
     final PopupActionHandler handler;
     final Dialog dialog;
     final DialogInterface dialogInterface;
@@ -29,7 +30,7 @@ final class PayOrderCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onResponse(int code, String message) {
+    public final void onResult(int code, String message) {
         // The progress dialog is dismissed first so it never stays up, including on the 184 early
         // return.
         dialog.dismiss();
@@ -41,6 +42,6 @@ final class PayOrderCallback implements ResponseCallback {
         // 200 maps to "success", 201 to "limit", and every other code to "fail".
         String status = code == 200 ? "success" : code == 201 ? "limit" : "fail";
         PayResultCallback payResultCallback = new PayResultCallback(this, code);
-        PopupDialogs.show(dialogInterface, status, "pay", payResultCallback);
+        FaceVerifyRequest.show(dialogInterface, status, "pay", payResultCallback);
     }
 }

@@ -19,14 +19,14 @@ import cn.m4399.operate.anti.AuthDialogs;
 import cn.m4399.operate.extension.index.UserCenterHelper;
 import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.support.app.ProgressDialog2;
-import detect.HashUtils;
+import faceauth.HashUtils;
 import floatball.FabController;
 import operate.init.OperateInit;
 import ui.verify.AlertInfo;
 import ui.verify.ButtonInfo;
 import ui.verify.FaceVerifyDialog;
 import ui.verify.FaceVerifyInfo;
-import ui.verify.PopupDialogs;
+import ui.verify.FaceVerifyRequest;
 import ui.verify.SingleButtonDialog;
 
 import org.json.JSONArray;
@@ -43,7 +43,7 @@ public final class PopupActionHandler {
         action.getClass();
         if (!action.equals("exit_popup")) {
             if (action.equals("kill_process")) {
-                OperateSdk.getInstance().getAntiCheat().stop();
+                OperateSdk.getInstance().getAntiCheat().destroy();
                 AppHelper.exitProcess(OperateSdk.getInstance().getCurrentActivity());
             }
         } else {
@@ -60,7 +60,7 @@ public final class PopupActionHandler {
      */
     static void handlePopupAction(PopupActionHandler handler, Activity activity, final Dialog dialog, Dialog previousDialog, ButtonInfo buttonInfo, AlertInfo alertInfo, boolean flag, ResultCallback callback) {
         handler.getClass();
-        String func = buttonInfo.function;
+        String func = buttonInfo.func;
         // A null function throws here rather than reaching the default branch.
         func.getClass();
         switch (func) {
@@ -68,19 +68,19 @@ public final class PopupActionHandler {
                 // Without an order number no request is made. The maintain pay dialog is shown
                 // instead, and its result reopens the popup.
                 if (TextUtils.isEmpty(buttonInfo.orderNo)) {
-                    PopupDialogs.show(dialog, "maintain", "pay", new PayDialogCallback(handler, activity, alertInfo, callback));
+                    FaceVerifyRequest.show(dialog, "maintain", "pay", new PayDialogCallback(handler, activity, alertInfo, callback));
                 } else {
                     // PayOrderCallback owns this loading dialog and dismisses it when the response
                     // arrives.
                     ProgressDialog2 progressDialog = ProgressDialog2.show3(activity, ResourceIds.m4399_ope_loading);
-                    HashUtils.requestFaceDetect(activity, OperateSdk.getInstance().getConfig().gameKey, OperateSdk.getInstance().getUser().uid, buttonInfo.orderNo, new PayOrderCallback(handler, progressDialog, dialog, activity, alertInfo, callback));
+                    HashUtils.verifyFace(activity, OperateSdk.getInstance().getConfig().gameKey, OperateSdk.getInstance().getUser().uid, buttonInfo.orderNo, new PayOrderCallback(handler, progressDialog, dialog, activity, alertInfo, callback));
                 }
                 break;
             case "fv_exit_popup":
                 // The caller gets SUCCESS before the dialogs close and the FV pause is lifted.
                 callback.onResult(Result.SUCCESS);
                 dismissBoth(dialog, previousDialog);
-                OperateSdk.getInstance().getSessionCheck().resume(FabController.FabTrigger.FV);
+                OperateSdk.getInstance().getSessionCheck().showFor(FabController.FabTrigger.FV);
                 break;
             case "new_popups":
                 // The new dialog keeps the current one as its previous dialog for pop_back. It is
@@ -97,18 +97,18 @@ public final class PopupActionHandler {
                 PaySdk.getInstance().getClass();
                 EaDemoActions.reset();
                 dismissBoth(dialog, previousDialog);
-                OperateSdk.getInstance().getAntiCheat().stop();
+                OperateSdk.getInstance().getAntiCheat().destroy();
                 UserCenterHelper.sendCloseUserCenter(activity);
                 break;
             case "kill_process":
-                OperateSdk.getInstance().getAntiCheat().stop();
+                OperateSdk.getInstance().getAntiCheat().destroy();
                 AppHelper.exitProcess(OperateSdk.getInstance().getCurrentActivity());
                 break;
             case "exit_popup":
                 // Dialogs stay open until LoginResultCallback handles the check result; that
                 // callback also dismisses this loading dialog.
                 ProgressDialog2 progressDialog = ProgressDialog2.show3(activity, ResourceIds.m4399_ope_loading);
-                OperateSdk.getInstance().getAntiCheat().check(OperateSdk.getInstance().getUser(), true, false, new LoginResultCallback(handler, progressDialog, dialog, previousDialog, callback, flag));
+                OperateSdk.getInstance().getAntiCheat().fetchAntiInfo(OperateSdk.getInstance().getUser(), true, false, new LoginResultCallback(handler, progressDialog, dialog, previousDialog, callback, flag));
                 break;
             case "switch_account":
                 // The second callback handles the user refresh. The dialogs close only when the

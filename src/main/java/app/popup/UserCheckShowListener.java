@@ -32,6 +32,6 @@ final class UserCheckShowListener implements DialogInterface.OnShowListener {
                 }
             }
         });
-        OperateSdk.getInstance().getSessionCheck().pause(FabController.FabTrigger.FV);
+        OperateSdk.getInstance().getSessionCheck().hideFor(FabController.FabTrigger.FV);
     }
 }

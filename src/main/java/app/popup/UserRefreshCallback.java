@@ -13,7 +13,7 @@ final class UserRefreshCallback implements ResultCallback<Void> {
     @Override
     public final void onResult(Result<Void> result) {
         if (result.isSuccess()) {
-            OperateSdk.getInstance().getSessionCheck().resume(FabController.FabTrigger.FV);
+            OperateSdk.getInstance().getSessionCheck().showFor(FabController.FabTrigger.FV);
         }
     }
 }

@@ -35,7 +35,7 @@ final class MaintainDialog extends WebDialog {
     private static AbsDialog.DialogParams buildDialogParams(String message, boolean closable) {
         AbsDialog.DialogParams params = new AbsDialog.DialogParams();
         params.setThemeRes(StyleIds.m4399_Theme_Dialog_Base);
-        params.setLayoutRes(LayoutIds.m4399_ope_maintain_dialog);
+        params.setMessageRes(LayoutIds.m4399_ope_maintain_dialog);
         params.setWidthRes(DimenRes.m4399_dialog_width_medium);
         params.setMessage(message);
         params.setCancelable(closable);
@@ -47,7 +47,7 @@ final class MaintainDialog extends WebDialog {
         super.initData();
 
         // Bind JavaScript interface to WebView
-        webView.addJsInterface(
+        webView.addJavascriptInterface(
                 new UserCenterJsInterface(
                         getOwnerActivity(), webView, this, "", new NoopCallback()) {
                     @Override

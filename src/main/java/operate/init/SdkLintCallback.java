@@ -42,26 +42,26 @@ final class SdkLintCallback implements ResultCallback<Void> {
                         activity.getApplicationContext(), config.isDebugEnabled(), provider.getConfig().prompt);
                 long startTime = System.currentTimeMillis();
                 Logger.debugFormat("Start of SdkLint: %s", lint);
-                // Each check adds what it finds to lint.report. The order here is the order issues
+                // Each check adds what it finds to lint.log. The order here is the order issues
                 // are listed, reported and logged.
                 ArrayList<SdkLint.Check> checks = new ArrayList<>();
-                checks.add(lint.new ActivityCheck());
-                checks.add(lint.new ServiceCheck());
-                checks.add(lint.new PermissionCheck());
-                checks.add(lint.new MetaDataCheck());
-                checks.add(lint.new ProviderCheck());
-                checks.add(lint.new ReceiverCheck());
-                checks.add(lint.new ConfigCheck());
+                checks.add(lint.new ActivitiesCheck());
+                checks.add(lint.new ServicesCheck());
+                checks.add(lint.new PermissionsCheck());
+                checks.add(lint.new AssetsCheck());
+                checks.add(lint.new FileProviderCheck());
+                checks.add(lint.new ActivitySizeCheck());
+                checks.add(lint.new DebuggableCheck());
                 for (SdkLint.Check check : checks) {
                     check.check();
                 }
-                SdkLint.Report report = lint.report;
+                SdkLint.IssueLog report = lint.log;
                 // With no issues there is no dialog, no report and no result log, only the timing
                 // line.
                 if (report.issues.size() > 0) {
-                    ConfigModel.LintConfig lintConfig = lint.lintConfig;
-                    if (lintConfig.showDialog) {
-                        new LintResultDialog(activity, report.issues, lintConfig).show();
+                    ConfigModel.PromptConfig lintConfig = lint.config;
+                    if (lintConfig.promptEnabled) {
+                        new IssuesDialog(activity, report.issues, lintConfig).show();
                     }
                     ErrorReporter reporter = new ErrorReporter();
                     reporter.setAction("init.check");
@@ -73,9 +73,9 @@ final class SdkLintCallback implements ResultCallback<Void> {
                         for (int i = 0; i < report.issues.size(); i++) {
                             SdkLint.Issue issue = (SdkLint.Issue) report.issues.get(i);
                             JSONObject object = new JSONObject();
-                            object.put("anchor", issue.anchor);
-                            object.put("name", issue.name);
-                            object.put("desc", issue.desc);
+                            object.put("anchor", issue.key);
+                            object.put("name", issue.title);
+                            object.put("desc", issue.description);
                             array.put(i, object);
                         }
                         issues = array.toString();
@@ -83,19 +83,19 @@ final class SdkLintCallback implements ResultCallback<Void> {
                     }
                     reporter.putDetail("issues", issues);
                     reporter.submit();
-                    // Each issue adds a block such as "name: <guideUrl>#anchor", then a newline
-                    // and tab, then desc with any extra text appended.
-                    StringBuilder builder = new StringBuilder(lintConfig.header);
+                    // Each issue adds a block such as "title: <issuesUrl>#key", then a newline
+                    // and tab, then the description with any details appended.
+                    StringBuilder builder = new StringBuilder(lintConfig.promptTitle);
                     for (int i = 0; i < report.issues.size(); i++) {
                         SdkLint.Issue issue = (SdkLint.Issue) report.issues.get(i);
                         builder.append("\n");
-                        builder.append(issue.name);
+                        builder.append(issue.title);
                         builder.append(": ");
-                        builder.append(lintConfig.guideUrl + "#" + issue.anchor);
+                        builder.append(lintConfig.issuesUrl + "#" + issue.key);
                         builder.append("\n\t");
-                        builder.append(issue.desc);
-                        if (issue.extra.length() != 0) {
-                            builder.append(issue.extra);
+                        builder.append(issue.description);
+                        if (issue.details.length() != 0) {
+                            builder.append(issue.details);
                         }
                     }
                     Logger.infoFormat("SDK Lint Result: %s", builder.toString());

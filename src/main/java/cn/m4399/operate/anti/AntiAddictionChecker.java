@@ -132,7 +132,7 @@ public final class AntiAddictionChecker {
                 if (popupResponse.interval != interval) {
                     Logger.logErrorFormat("interval update =%s", interval);
                     // in case interval changed we should reset ticks
-                    ((AntiController) host).resetTicks();
+                    ((AntiManager) host).resetTicks();
                     interval = popupResponse.interval;
                 }
             }
@@ -172,8 +172,8 @@ public final class AntiAddictionChecker {
                     case 202:
                         if (null != popupResponse) {
                             if (null != popupResponse.popup && popupResponse.popup.must) {
-                                ((AntiController) host).reset();
-                                ((AntiController) host).onDialogShow(popupResponse.popup, popupResponse.otherPopups);
+                                ((AntiManager) host).reset();
+                                ((AntiManager) host).onDialogShow(popupResponse.popup, popupResponse.otherPopups);
                                 hasChanges = true;
                                 completeCheck();
                                 AntiPrefs.putCount(0, getUidText());
@@ -181,7 +181,7 @@ public final class AntiAddictionChecker {
                                 if (!noticeShown) {
                                     CountdownPopup offline = popupResponse.offlinePopup;
                                     if (null != offline && null != popupResponse.countdownGroup) {
-                                        ((AntiController) host).showCountdownDialog(offline, popupResponse.otherPopups, popupResponse.countdownGroup, popupResponse.timeRemaining);
+                                        ((AntiManager) host).startDialogCountdown(offline, popupResponse.otherPopups, popupResponse.countdownGroup, popupResponse.timeRemaining);
                                     }
                                     dispatchResult(popupResponse);
                                     noticeShown = true;
@@ -196,7 +196,7 @@ public final class AntiAddictionChecker {
                     case 203:
                         if (null != popupResponse) {
                             dispatchResult(popupResponse);
-                            ((AntiController) host).cancelCountdown();
+                            ((AntiManager) host).cancelCountdown();
                             AntiPrefs.putCount(0, getUidText());
                         } else {
                             completeCheck();
@@ -361,7 +361,7 @@ public final class AntiAddictionChecker {
     }
 
     private void completeCheck() {
-        ((AntiController) host).hideBubble();
+        ((AntiManager) host).hideBubble();
     }
 
     // Shows the popups carried by a response.
@@ -371,18 +371,18 @@ public final class AntiAddictionChecker {
             pendingNotice = response.finalPopup;
             if (null != response.popup) {
                 hasChanges = true;
-                ((AntiController) host).onDialogShow(response.popup, response.otherPopups);
+                ((AntiManager) host).onDialogShow(response.popup, response.otherPopups);
             } else if (null != response.loginPopup) {
                 hasChanges = true;
-                ((AntiController) host).onAntiAuthDialogShow(response.loginPopup, response.otherPopups);
+                ((AntiManager) host).onAntiAuthDialogShow(response.loginPopup, response.otherPopups);
             } else if (null != response.alternatePopup) {
                 hasChanges = true;
-                ((AntiController) host).onReviewDialogShow(response.alternatePopup, response.otherPopups);
+                ((AntiManager) host).onReviewDialogShow(response.alternatePopup, response.otherPopups);
             } else if (null != response.popupSeven) {
                 hasChanges = true;
-                ((AntiController) host).onFvStatusDialogShow(response.popupSeven, response.otherPopups);
+                ((AntiManager) host).onFvStatusDialogShow(response.popupSeven, response.otherPopups);
             } else {
-                ((AntiController) host).showDialog(response.textPopup, response.otherPopups);
+                ((AntiManager) host).showDialog(response.textPopup, response.otherPopups);
             }
             if (null == response.textPopup) {
                 completeCheck();
@@ -390,36 +390,36 @@ public final class AntiAddictionChecker {
         } else {
             if (null != response.popup) {
                 hasChanges = true;
-                ((AntiController) host).onDialogShow(response.popup, response.otherPopups);
+                ((AntiManager) host).onDialogShow(response.popup, response.otherPopups);
             }
 
             if (null != response.loginPopup) {
                 hasChanges = true;
-                ((AntiController) host).onAntiAuthDialogShow(response.loginPopup, response.otherPopups);
+                ((AntiManager) host).onAntiAuthDialogShow(response.loginPopup, response.otherPopups);
             }
             if (null != response.alternatePopup) {
                 hasChanges = true;
-                ((AntiController) host).onReviewDialogShow(response.alternatePopup, response.otherPopups);
+                ((AntiManager) host).onReviewDialogShow(response.alternatePopup, response.otherPopups);
             }
 
             if (null != response.popupSeven) {
                 hasChanges = true;
-                ((AntiController) host).onFvStatusDialogShow(response.popupSeven, response.otherPopups);
+                ((AntiManager) host).onFvStatusDialogShow(response.popupSeven, response.otherPopups);
             }
             if (null != response.popupSix) {
-                ((AntiController) host).onSimpleBubbleShow(response.popupSix, response.otherPopups);
+                ((AntiManager) host).onSimpleBubbleShow(response.popupSix, response.otherPopups);
             }
             if (null == response.textPopup) {
                 completeCheck();
             } else {
-                ((AntiController) host).showDialog(response.textPopup, response.otherPopups);
+                ((AntiManager) host).showDialog(response.textPopup, response.otherPopups);
             }
 
             if (hasChanges) {
                 pendingNotice = response.finalPopup;
             } else {
                 if (null != response.finalPopup) {
-                    ((AntiController) host).onBubbleShow(response.finalPopup, response.otherPopups);
+                    ((AntiManager) host).onBubbleShow(response.finalPopup, response.otherPopups);
                 }
             }
         }
@@ -485,7 +485,7 @@ public final class AntiAddictionChecker {
                       .getApplication()
                       .registerActivityLifecycleCallbacks(lifecycleCallback = new ActivityWatcher(this, callback));
         }
-        ((AntiController) host).setFloatingVisible(timingRefresh);
+        ((AntiManager) host).setFloatingVisible(timingRefresh);
         // Keep for retrying.
         this.user = user;
         this.loggedIn = loginCallback;
@@ -496,7 +496,7 @@ public final class AntiAddictionChecker {
         request.addQueryParam("token", loginCallback ? token : "");
         request.addQueryParam("gid", operateConfig.getGameKey());
         request.addQueryParam("uid", user.uid);
-        request.addQueryParam("duration", ((AntiController) host).getElapsed() + "");
+        request.addQueryParam("duration", ((AntiManager) host).getElapsed() + "");
         request.addQueryParam("version", "2");
         request.addQueryParam("sdk_version", OperateSdk.getSdkVersion());
         request.addQueryParam("ptid", OperateSdk.getInstance().getConfig().fcm.ptId);
@@ -583,7 +583,7 @@ public final class AntiAddictionChecker {
     final void applyPending(Map<String, Object> popups) {
         hasChanges = false;
         if (null != pendingNotice) {
-            ((AntiController) host).onBubbleShow(pendingNotice, popups);
+            ((AntiManager) host).onBubbleShow(pendingNotice, popups);
         }
         pendingNotice = null;
     }

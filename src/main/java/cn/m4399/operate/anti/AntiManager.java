@@ -323,7 +323,7 @@ public final class AntiManager implements AntiHost {
             // A positive moment shows its bubble if one is mapped. Zero means the countdown has
             // ended.
             if (passed > 0) {
-                TimedPopup bubble = callback.entriesByMoment.get(passed);
+                TimedPopup bubble = callback.map.get(passed);
                 if (bubble != null) {
                     outer().dialogs.showBubble(bubble, reportParams);
                 }

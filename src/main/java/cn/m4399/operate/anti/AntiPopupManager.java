@@ -45,7 +45,7 @@ import ui.verify.DialogInfo;
 import ui.verify.FaceVerifyDialog;
 import ui.verify.FaceVerifyInfo;
 import ui.verify.SingleButtonDialog;
-import verify.VerifyFlow;
+import ui.verify.FaceVerifyRequest;
 import floatball.FabController;
 import cn.m4399.operate.account.AccountFlow;
 import cn.m4399.operate.account.LoginResultChecker;
@@ -88,7 +88,7 @@ final class AntiPopupManager {
 
     private int minWidth;
     /**
-     * Picks the "login" or "play" scene passed to VerifyFlow when face_detect has no order number.
+     * Picks the "login" or "play" scene passed to FaceVerifyRequest when face_detect has no order number.
      */
     boolean isLogin;
 
@@ -168,21 +168,21 @@ final class AntiPopupManager {
         Activity activity = OperateSdk.getInstance().getCurrentActivity();
         Object handler = params == null ? null : (params.containsKey(name) ? params.get(name) : null);
         // Every listed type except TimedPopup suspends the anti-addiction checks first. host must
-        // be a DefaultAntiHost, or the casts below throw ClassCastException.
+        // be an AntiManager, or the casts below throw ClassCastException.
         if (handler instanceof LoginPopup) {
             OperateSdk.getInstance().getAntiCheat().suspendChecks();
-            ((DefaultAntiHost) manager.host).onAntiAuthDialogShow((LoginPopup) handler, params);
+            ((AntiManager) manager.host).onAntiAuthDialogShow((LoginPopup) handler, params);
         } else if (handler instanceof TimedPopup) {
-            ((DefaultAntiHost) manager.host).onBubbleShow((TimedPopup) handler, params);
+            ((AntiManager) manager.host).onBubbleShow((TimedPopup) handler, params);
         } else if (handler instanceof SimplePopup) {
             OperateSdk.getInstance().getAntiCheat().suspendChecks();
             manager.showConfirmDialog(activity, null, params, (SimplePopup) handler);
         } else if (handler instanceof CountdownPopup) {
             OperateSdk.getInstance().getAntiCheat().suspendChecks();
-            ((DefaultAntiHost) manager.host).onDialogShow((CountdownPopup) handler, params);
+            ((AntiManager) manager.host).onDialogShow((CountdownPopup) handler, params);
         } else if (handler instanceof AlternatePopup) {
             OperateSdk.getInstance().getAntiCheat().suspendChecks();
-            ((DefaultAntiHost) manager.host).onReviewDialogShow((AlternatePopup) handler, params);
+            ((AntiManager) manager.host).onReviewDialogShow((AlternatePopup) handler, params);
         }
     }
 
@@ -301,7 +301,7 @@ final class AntiPopupManager {
             // Stores params, closes both dialogs, logs out and shows the FV session check. Unlike
             // exit_popup, it makes no server request first.
             case "fv_exit_popup":
-                ((DefaultAntiHost) host).setDialogParams(params);
+                ((AntiManager) host).setDialogParams(params);
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -357,7 +357,7 @@ final class AntiPopupManager {
                 // Without an order number, the verify flow opens in the "maintain" scene. With
                 // one, the face is verified directly against that order behind a loading dialog.
                 if (TextUtils.isEmpty(orderNo)) {
-                    VerifyFlow.show(dialog, "maintain", isLogin ? "login" : "play",
+                    FaceVerifyRequest.show(dialog, "maintain", isLogin ? "login" : "play",
                             new PopupReloadCallback(this, params));
                 } else {
                     Activity act = OperateSdk.getInstance().getCurrentActivity();
@@ -564,7 +564,7 @@ final class AntiPopupManager {
         }
         dismissCurrent();
         // Asks any open secondary dialog to close before this dialog replaces the current one.
-        act.sendBroadcast(new Intent(SecondaryDialog.closeAction));
+        act.sendBroadcast(new Intent(SecondaryDialog.CLOSE_ACTION));
 
         dialog = new AntiDialog(act, entity,
                 new View.OnClickListener() {

@@ -40,7 +40,7 @@ final class ExitRequestCallback implements ResultCallback<PopupResponse> {
             return;
         }
 
-        ((DefaultAntiHost) popupManager.host).setDialogParams(params);
+        ((AntiManager) popupManager.host).setDialogParams(params);
         // params is stored on the host before the dialogs close. The FV session check is shown
         // last, after the anti dialogs are hidden.
         AntiPopupManager.dismissDialogs(popupManager, dialog, secondDialog);

@@ -27,6 +27,6 @@ final class LoginCallback implements ResultCallback<PopupResponse> {
             LoginResultChecker.logoutUser();
         }
         dialog.dismiss();
-        OperateSdk.getInstance().getAntiCheat().stopCheck();
+        OperateSdk.getInstance().getAntiCheat().hideDialogs();
     }
 }

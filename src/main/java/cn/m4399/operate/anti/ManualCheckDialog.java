@@ -23,7 +23,7 @@ import floatball.FabController;
 import app.operate.Result;
 import app.operate.ResultCallback;
 import app.popup2.AlternatePopup;
-import popup.LinkInfo;
+import app.popup2.PopupLink;
 import app.res.ColorRes;
 import app.res.DimenRes;
 import app.res.IdRes;
@@ -74,13 +74,13 @@ final class ManualCheckDialog extends SecondaryDialog implements View.OnClickLis
 			OperateSdk sdk = OperateSdk.getInstance();
 			UserModel user = sdk.getUser();
 
-			// The func template is formatted with uid, access token and account token, in that
+			// The url template is formatted with uid, access token and client id, in that
 			// order.
 			new HtmlFullScreenFragment54.Launcher()
 					.setFragmentClass(ForeignFragment.class)
 					.setNavigation(1)
-					.setUrl(String.format(popup.actionButton.func, user.uid, user.accessToken,
-							sdk.getConfig().account.token))
+					.setUrl(String.format(popup.actionButton.url, user.uid, user.accessToken,
+							sdk.getConfig().basic.clientId))
 					.showFullscreen(getOwnerActivity());
 			return;
 		}
@@ -91,8 +91,8 @@ final class ManualCheckDialog extends SecondaryDialog implements View.OnClickLis
 			new HtmlFullScreenFragment54.Launcher()
 					.setFragmentClass(ForeignFragment.class)
 					.setNavigation(1)
-					.setUrl(String.format(popup.autLink.func, user.uid, user.accessToken,
-							sdk.getConfig().account.token))
+					.setUrl(String.format(popup.autLink.url, user.uid, user.accessToken,
+							sdk.getConfig().basic.clientId))
 					.showFullscreen(getOwnerActivity());
 			return;
 		}
@@ -100,7 +100,7 @@ final class ManualCheckDialog extends SecondaryDialog implements View.OnClickLis
 		if (v.getId() == IdRes.m4399_ope_id_atv_link) {
 			// Credentials are appended only to http(s) feedback URLs on my.portal.example; a null
 			// or other URL is opened unchanged.
-			LinkInfo link = popup.link;
+			PopupLink link = popup.link;
 			String url = link.url;
 			if (null != url && isFeedbackUrl(url)) {
 				// Appends with "&", so the feedback URL is expected to already carry a query
@@ -140,7 +140,7 @@ final class ManualCheckDialog extends SecondaryDialog implements View.OnClickLis
 		close.setVisibility(TextUtils.isEmpty(p.closeButton.func) ? View.GONE : View.VISIBLE);
 		// INVISIBLE rather than GONE keeps the account row's space in the layout.
 		accountLayout.setVisibility(p.switchAccountButton.show ? View.VISIBLE : View.INVISIBLE);
-		account.setText(p.switchAccountButton.text);
+		account.setText(p.switchAccountButton.name);
 		title.setText(p.title, ColorRes.m4399_ope_color_333333, 3, 15);
 		ImageView warnIcon = (ImageView) findViewById(IdRes.m4399_ope_id_iv_warn_tip);
 		warn.setText(p.errTips, ColorRes.m4399_ope_color_ff5b45, 2, 12);
@@ -167,7 +167,7 @@ final class ManualCheckDialog extends SecondaryDialog implements View.OnClickLis
 			review.setVisibility(View.VISIBLE);
 			review.setText(p.actionButton.name);
 		}
-		destroy.setText(p.lawContent.name, ColorRes.m4399_ope_color_bbbbbb, 2, 11);
+		destroy.setText(p.lawContent.content, ColorRes.m4399_ope_color_bbbbbb, 2, 11);
 
 		close.setOnClickListener(closeListener);
 		accountLayout.setOnClickListener(accountListener);

@@ -76,15 +76,15 @@ final class RealNameAuthDialog extends SecondaryDialog
     @Override
     public final void onClick(View view) {
         if (view.getId() == IdRes.m4399_ope_id_tv_commit) {
-            AuthTask.verify(
+            RealNameChecker.verify(
                     getOwnerActivity(),
                     nameInput.getText().toString(),
                     identifyInput.getText().toString(),
                     this,
                     null,
-                    new ResultCallback<AuthTask.IdCardResult>() {
+                    new ResultCallback<RealNameChecker.IdCardResult>() {
                         @Override
-                        public final void onResult(Result<AuthTask.IdCardResult> result) {
+                        public final void onResult(Result<RealNameChecker.IdCardResult> result) {
                             if (result.isSuccess()) {
                                 if (hasCloseCallback) {
                                     closeCallback.onResult(Result.SUCCESS);
@@ -115,15 +115,15 @@ final class RealNameAuthDialog extends SecondaryDialog
             OperateSdk operateSdk = OperateSdk.getInstance();
             UserModel user = operateSdk.getUser();
             HtmlFullScreenFragment54.Launcher launcher = new HtmlFullScreenFragment54.Launcher();
-            launcher.setFragment(ForeignFragment.class);
-            launcher.setOrientation(1);
+            launcher.setFragmentClass(ForeignFragment.class);
+            launcher.setNavigation(1);
             launcher.setUrl(
                     String.format(
                             info.autLink.url,
                             user.uid,
                             user.accessToken,
                             operateSdk.getConfig().basic.clientId));
-            launcher.start(getOwnerActivity());
+            launcher.showFullscreen(getOwnerActivity());
         } else if (view.getId() == IdRes.m4399_ope_id_atv_link) {
             // Feedback pages get the user's credentials appended.
             PopupLink linkInfo = info.link;
@@ -139,10 +139,10 @@ final class RealNameAuthDialog extends SecondaryDialog
                             : linkInfo.url;
             // Open common html full screen fragment.
             HtmlFullScreenFragment54.Launcher launcher = new HtmlFullScreenFragment54.Launcher();
-            launcher.setFragment(UCFragment.class);
-            launcher.setOrientation(1);
+            launcher.setFragmentClass(UCFragment.class);
+            launcher.setNavigation(1);
             launcher.setUrl(feedbackLink);
-            launcher.start(getOwnerActivity());
+            launcher.showFullscreen(getOwnerActivity());
         }
     }
 
@@ -171,12 +171,12 @@ final class RealNameAuthDialog extends SecondaryDialog
 
         // Init data.
         closeButton.setVisibility(TextUtils.isEmpty(info.closeButton.func) ? View.GONE : View.VISIBLE);
-        LoginPopup.PopupSwitchAccountButton accountButton =
+        LoginPopup.SwitchAccountButton accountButton =
                 hasCloseCallback
                         ? info.paySwitchAccountButton
                         : info.switchAccountButton;
         changeAccountButton.setVisibility(accountButton.show ? View.VISIBLE : View.INVISIBLE);
-        changeAccountTextView.setText(accountButton.text);
+        changeAccountTextView.setText(accountButton.name);
         titleTextView.setText(info.title, ColorRes.m4399_ope_color_333333, 3.0F, 15);
 
         // Set warn tip.
@@ -215,7 +215,7 @@ final class RealNameAuthDialog extends SecondaryDialog
                                 ? View.VISIBLE
                                 : View.GONE);
         setTextOrHide(commitButton, info.button.name);
-        destroyAccountTextView.setText(info.law.name, ColorRes.m4399_ope_color_bbbbbb, 2.0F, 11);
+        destroyAccountTextView.setText(info.law.content, ColorRes.m4399_ope_color_bbbbbb, 2.0F, 11);
 
         closeButton.setOnClickListener(closeListener);
         changeAccountButton.setOnClickListener(accountListener);

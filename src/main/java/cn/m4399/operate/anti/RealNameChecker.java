@@ -119,7 +119,7 @@ final class RealNameChecker {
 			}
 		}
 		if (isUnderage) {
-			OperateSdk.getInstance().flag.enable();
+			OperateSdk.getInstance().flag.disable();
 
 			RealNameStartCallback callback2 =
 					new RealNameStartCallback(activity, name, idNumber, dialog, callback);
@@ -135,7 +135,7 @@ final class RealNameChecker {
 
 		// Shown before the request and dismissed first in the callback, whatever the outcome.
 		final ProgressDialog2 progress =
-				ProgressDialog2.create(activity, ResourceIds.m4399_ope_loading);
+				new ProgressDialog2(activity, ResourceIds.m4399_ope_loading);
 		progress.show();
 
 		final UserModel user = OperateSdk.getInstance().getUser();
@@ -162,7 +162,7 @@ final class RealNameChecker {
 									data.validateState);
 							OperateSdk.getInstance()
 									.getAntiCheat()
-									.startCheck(OperateSdk.getInstance().getUser(), false, false
+									.fetchAntiInfo(OperateSdk.getInstance().getUser(), false, false
 											, new LoginCallback(dialog)
 									);
 						} else {

@@ -24,14 +24,14 @@ final class UserInfoCallback implements ResultCallback<UserModel> {
     @Override
     public final void onResult(Result<UserModel> result) {
         if (result.isSuccess()) {
-            OperateSdk.getInstance().getAntiCheat().checkUser(result.getData(), false, true,
+            OperateSdk.getInstance().getAntiCheat().fetchAntiInfo(result.getData(), false, true,
                     new ResultCallback<PopupResponse>() {
                         @Override
                         public void onResult(Result<PopupResponse> res) {
                             if (LoginResultChecker.isRetryableError(res)) {
                                 ActivityHelper.showToastText(res.getMessage());
                             } else {
-                                Intent intent = new Intent(SecondaryDialog.closeAction);
+                                Intent intent = new Intent(SecondaryDialog.CLOSE_ACTION);
                                 Activity activity = fragment.getActivity();
                                 if (activity != null) {
                                     activity.sendBroadcast(intent);
@@ -39,7 +39,7 @@ final class UserInfoCallback implements ResultCallback<UserModel> {
                                 if (LoginResultChecker.isSuccessCode(res)) {
                                     LoginResultChecker.logoutUser();
                                 }
-                                OperateSdk.getInstance().getAntiCheat().refresh();
+                                OperateSdk.getInstance().getAntiCheat().hideDialogs();
                             }
                         }
                     });

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
-import util.HashUtils;
+import app.util.HashUtils;
 
 import cn.m4399.operate.extension.index.BaseCornerFragment;
 import cn.m4399.operate.extension.index.UserCenterHelper;
@@ -65,7 +65,7 @@ public class BindIdCardFragment extends BaseCornerFragment {
     ProgressDialog2 loadingDialog =
         new ProgressDialog2(activity, ResourceIds.m4399_ope_loading);
     // The page opens only after the OAuth check answers, in BindIdCardOpenCallback.
-    HashUtils.checkOauth(new BindIdCardOpenCallback(loadingDialog, activity, title, url));
+    HashUtils.checkOauth(new BindIdCardOpenCallback(loadingDialog, activity, url, title));
   }
 
   public static void openWithoutNavBar(
@@ -102,7 +102,7 @@ public class BindIdCardFragment extends BaseCornerFragment {
 
   @Override
   public final void onViewCreated(View view, Bundle savedInstanceState) {
-    webView.addJsBridge(this, "AppBridge");
+    webView.addJavascriptInterface(this, "AppBridge");
     // Android 8.0 rejects orientation requests from translucent activities, so that combination is
     // skipped.
     if (theme != StyleIds.m4399_Operate_Theme_Activity_Translucent || Build.VERSION.SDK_INT

@@ -43,7 +43,7 @@ final class BindIdCardOpenCallback implements ResultCallback<OauthModel> {
         // Navigation and theme are the values openBindIdCard stored just before the check.
         int finalMode = BindIdCardFragment.mode;
         int finalTheme = BindIdCardFragment.theme;
-        HtmlFragment.Builder builder = HtmlFragment.builder();
+        HtmlFragment.HtmlFragmentBuilder builder = HtmlFragment.builder();
         builder.setFragmentClass(BindIdCardFragment.class);
         builder.setTitle(title);
         builder.setNavigation(finalMode);

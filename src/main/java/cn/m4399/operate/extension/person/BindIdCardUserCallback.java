@@ -16,7 +16,7 @@ final class BindIdCardUserCallback implements ResultCallback<UserModel> {
   public final void onResult(Result<UserModel> result) {
     if (result.isSuccess()) {
       // Anti-cheat state gets the fresh user before the caller hears success.
-      OperateSdk.getInstance().getAntiCheat().updateUser(
+      OperateSdk.getInstance().getAntiCheat().fetchAntiInfo(
           result.getData(), false, true, new UserRefreshCallback());
       if (BindIdCardFragment.callback != null) {
         BindIdCardFragment.callback.onResult(Result.SUCCESS);

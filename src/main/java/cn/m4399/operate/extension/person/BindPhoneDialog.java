@@ -7,7 +7,7 @@ import app.operate.ActivityHelper;
 import app.operate.Result;
 import app.operate.ResultCallback;
 
-import util.HashUtils;
+import app.util.HashUtils;
 
 import cn.m4399.operate.account.AccountFlow;
 import cn.m4399.operate.account.OauthModel;
@@ -58,7 +58,7 @@ public class BindPhoneDialog extends PelnoTo {
       }
     });
     // The page calls onResult to set the code and close, or result to set the code and stay open.
-    webView.addJsBridge(this, "bindPhoneCallback");
+    webView.addJavascriptInterface(this, "bindPhoneCallback");
   }
 
   @JavascriptInterface

@@ -26,7 +26,7 @@ public class BindPhoneFullScreenDialog extends HtmlDialog {
 
   private static DialogParams createParams() {
     DialogParams dp = new DialogParams();
-    dp.setCancelable2(true);
+    dp.setCancelable(true);
     dp.setWidthRes(-1);
     dp.setMessageRes(LayoutIds.m4399_ope_support_fragment_html);
     dp.setThemeRes(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -36,7 +36,7 @@ public class BindPhoneFullScreenDialog extends HtmlDialog {
   @Override
   protected final void initData() {
     super.initData();
-    webView.addJsBridge(this, "bindPhoneCallback");
+    webView.addJavascriptInterface(this, "bindPhoneCallback");
   }
 
   /**

@@ -9,7 +9,7 @@ import app.operate.ResultCallback;
 
 import app.store2.PrefStore;
 
-import util.HashUtils;
+import app.util.HashUtils;
 
 import cn.m4399.operate.account.AccountFlow;
 import cn.m4399.operate.account.OauthModel;
@@ -68,7 +68,7 @@ public class CancelAccountHtmlDialog extends PelnoTo {
         }
       }
     });
-    webView.addJsBridge(this, "AppBridge");
+    webView.addJavascriptInterface(this, "AppBridge");
   }
 
   /**

@@ -53,7 +53,7 @@ public class NewBindIdCardFragment extends HtmlFragment {
   public static void openBindIdCard(
       Activity activity, String title, String url, ResultCallback<Void> callback) {
     NewBindIdCardFragment.callback = callback;
-    HtmlFragment.Builder builder = HtmlFragment.builder();
+    HtmlFragment.HtmlFragmentBuilder builder = HtmlFragment.builder();
     builder.setFragmentClass(NewBindIdCardFragment.class);
     builder.setTitle(title);
     builder.setNavigation(0);
@@ -138,7 +138,7 @@ public class NewBindIdCardFragment extends HtmlFragment {
 
     // If the session is not logged in, the host closes. Codes 606 to 609 go to AccountFlow; any
     // other failure shows a toast.
-    HashUtils.checkOauth(new ResultCallback<OauthModel>() {
+    app.util.HashUtils.checkOauth(new ResultCallback<OauthModel>() {
       @Override
       public final void onResult(Result<OauthModel> result) {
         OauthModel model = result.getData();
@@ -157,7 +157,7 @@ public class NewBindIdCardFragment extends HtmlFragment {
         }
       }
     });
-    webView.addJsBridge(this, "AppBridge");
+    webView.addJavascriptInterface(this, "AppBridge");
     super.onViewCreated(view, savedInstanceState);
     // Close broadcasts tagged "vice" close this host until onDestroy unregisters the receiver.
     receiver = NotchHelper.registerCloseReceiver(getActivity(), null, "vice");

@@ -18,7 +18,7 @@ final class NewBindIdCardRefreshCallback implements ResultCallback<PopupResponse
       ActivityHelper.showToastText(result.getMessage());
     } else {
       if (LoginResultChecker.isSuccessCode(result)) LoginResultChecker.logoutUser();
-      OperateSdk.getInstance().getAntiCheat().refresh();
+      OperateSdk.getInstance().getAntiCheat().hideDialogs();
     }
   }
 }

@@ -16,7 +16,7 @@ final class NewBindIdCardUserCallback implements ResultCallback<UserModel> {
   public final void onResult(Result<UserModel> result) {
     if (result.isSuccess()) {
       // Anti-cheat state gets the fresh user before the caller hears success.
-      OperateSdk.getInstance().getAntiCheat().updateUser(
+      OperateSdk.getInstance().getAntiCheat().fetchAntiInfo(
           result.getData(), false, true, new NewBindIdCardRefreshCallback());
       if (NewBindIdCardFragment.callback != null) {
         NewBindIdCardFragment.callback.onResult(Result.SUCCESS);

@@ -120,7 +120,7 @@ class LogicDialog extends ActionDialog {
         param.setMessage(config.title);
         param.setWidthRes(DimenRes.m4399_dialog_width_304);
         // 支持可取消（有跳过功能时）和不可取消
-        param.setCancelable2(config.skipButton != null);
+        param.setCancelable(config.skipButton != null);
         param.setMessageRes(LayoutIds.m4399_ope_auth_logic_dialog);
         return param;
     }
@@ -156,7 +156,7 @@ class LogicDialog extends ActionDialog {
         });
 
         // mainButton is non-null here because showAuthDialog checks it before any dialog is built.
-        setText2(IdRes.m4399_ope_auth_logic_main_btn, config.mainButton.name);
+        setText(IdRes.m4399_ope_auth_logic_main_btn, config.mainButton.name);
 
         // 提示文字
         TextView tivTip = (TextView) findViewById(IdRes.m4399_ope_auth_logic_tip_tv);

@@ -27,7 +27,7 @@ final class OrDialog extends LogicDialog {
     super.initData();
 
     final int id = IdRes.m4399_ope_auth_logic_other_btn;
-    AuthConfig.Button2 otherLink = config.otherLink;
+    AuthConfig.ComplexButton otherLink = config.otherLink;
     TextView otherBtn = findViewById(id);
 
     // Hide other button while link is not set.
@@ -55,7 +55,7 @@ final class OrDialog extends LogicDialog {
     setClickListener(IdRes.m4399_ope_auth_logic_main_btn, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        runFirstStep(config.mainButton.step, new AuthStepCallback(OrDialog.this));
+        runFirstStep(config.mainButton.firstLink, new AuthStepCallback(OrDialog.this));
       }
     });
   }

@@ -18,6 +18,6 @@ final class OtherButtonClickListener implements View.OnClickListener {
    */
   @Override
   public void onClick(View v) {
-    dialog.runSecondStep(dialog.config.otherLink.step, new AuthStepCallback(dialog));
+    dialog.runSecondStep(dialog.config.otherLink.firstLink, new AuthStepCallback(dialog));
   }
 }

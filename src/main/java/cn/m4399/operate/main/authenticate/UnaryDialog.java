@@ -29,7 +29,7 @@ final class UnaryDialog extends LogicDialog {
       public void onClick(View v) {
         // Same code handling as the or dialog: 50 or 54 finish the dialog, 55 stays silent, and
         // anything else shows the message as a toast.
-        runFirstStep(config.mainButton.step, new OperateErrorListener() {
+        runFirstStep(config.mainButton.firstLink, new OperateErrorListener() {
           @Override
           public void onError(int code, String message) {
             Logger.debugFormat("///=== UnaryDialog AuthStep firstStep: %s, %s", code, message);

@@ -26,7 +26,7 @@ public class BindPhoneFragment extends HtmlFullScreenFragment {
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    webView.register(this, "bindPhoneCallback");
+    webView.addJavascriptInterface(this, "bindPhoneCallback");
     setScreenOrientation(Configuration.ORIENTATION_PORTRAIT);
     super.onViewCreated(view, savedInstanceState);
   }

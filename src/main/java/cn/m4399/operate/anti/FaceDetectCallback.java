@@ -1,4 +1,4 @@
-package cn.m4399.operate.aga.anti;
+package cn.m4399.operate.anti;
 
 import android.content.DialogInterface;
 
@@ -8,14 +8,14 @@ import net.ResultListener;
 
 import java.util.Map;
 
-import verify.VerifyDialogs;
+import ui.verify.FaceVerifyRequest;
 
-final class VerifyResultHandler implements ResultListener {
+final class FaceDetectCallback implements ResultListener {
     final AntiPopupManager owner;
     final DialogInterface dialog;
     final Map params;
 
-    VerifyResultHandler(AntiPopupManager owner, DialogInterface dialog, Map map) {
+    FaceDetectCallback(AntiPopupManager owner, DialogInterface dialog, Map map) {
         this.owner = owner;
         this.dialog = dialog;
         this.params = map;
@@ -32,6 +32,6 @@ final class VerifyResultHandler implements ResultListener {
         String captcha = i == 200 ? "success" : i == 201 ? "limit" : "fail";
         String popupScene = owner.isLogin ? "login" : "play";
         PopupDataCallback callback = new PopupDataCallback(this);
-        VerifyDialogs.show(this.dialog, captcha, popupScene, callback);
+        FaceVerifyRequest.show(this.dialog, captcha, popupScene, callback);
     }
 }

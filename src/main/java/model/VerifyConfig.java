@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Options of the vendor face check; the launch arguments fix every option, so it holds none.
+ */
+public final class VerifyConfig {
+}
