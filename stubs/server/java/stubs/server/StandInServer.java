@@ -37,6 +37,7 @@ public final class StandInServer {
     public final Stats stats = new Stats();
 
     private final Map<String, Route> routes = new HashMap<>();
+    public final Anti anti = new Anti(this);
     private HttpServer http;
     private ExecutorService executor;
     private boolean verbose;

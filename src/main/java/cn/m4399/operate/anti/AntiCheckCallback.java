@@ -6,7 +6,7 @@ import app.popup2.PopupResponse;
 
 /**
  * Turns the boolean check result into a PopupResponse result for the checker's callback. On
- * failure it also shows the request error.
+ * failure it also counts a failed check, which may show the health dialog.
  */
 final class AntiCheckCallback implements ResultCallback<Boolean> {
 
@@ -33,12 +33,12 @@ final class AntiCheckCallback implements ResultCallback<Boolean> {
                         new Result<PopupResponse>(200, true, "success", new PopupResponse()));
             }
         } else {
-            // The callback and showRequestError both get this same error result.
+            // The callback gets the error, then its code counts as a failed check (health dialog).
             Result<PopupResponse> error = new Result<>(3, code, false);
             if (controller.resultCallback != null) {
                 controller.resultCallback.onResult(error);
             }
-            AntiAddictionChecker.showRequestError(error.getCode(), controller, fromLogin, silent);
+            controller.onResultCode(error.getCode(), fromLogin, silent);
         }
     }
 }

@@ -65,8 +65,9 @@ public final class AntiDialog extends ActionDialog implements ResultCallback<Str
         setCanceledOnTouchOutside(false);
         setOwnerActivity(owner);
 
-        negativeText = popup.getFirstButtonText();
-        positiveText = popup.getSecondButtonText();
+        // The first button is the params' positive one, the second the negative one.
+        negativeText = popup.getSecondButtonText();
+        positiveText = popup.getFirstButtonText();
         title = popup.content;
         message = popup.tips;
         detailText = popup.link == null ? "" : popup.link.name;
@@ -120,8 +121,8 @@ public final class AntiDialog extends ActionDialog implements ResultCallback<Str
         setCanceledOnTouchOutside(false);
         setOwnerActivity(owner);
 
-        negativeText = Html.fromHtml(popup.button1Content);
-        positiveText = Html.fromHtml(popup.button2Content);
+        negativeText = Html.fromHtml(popup.button2Content);
+        positiveText = Html.fromHtml(popup.button1Content);
         this.title = title;
         message = popup.tips;
         detailText =
