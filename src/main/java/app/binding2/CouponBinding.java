@@ -26,4 +26,11 @@ public abstract class CouponBinding extends ViewDataBinding {
     }
 
     public abstract void setFragment(CloudGameCouponFragment fragment);
+
+    /**
+     * The layout's actions: the fragment whose methods its buttons call.
+     */
+    public void bindActions(CloudGameCouponFragment actions) {
+        setFragment(actions);
+    }
 }

@@ -46,6 +46,13 @@ public abstract class EaDemoBinding extends ViewDataBinding {
      */
     public abstract void setFragment(@Nullable EaDemoFragment fragment);
 
+    /**
+     * The layout's click handler: the fragment whose methods its buttons call.
+     */
+    public void setClickHandler(@Nullable EaDemoFragment handler) {
+        setFragment(handler);
+    }
+
     @NonNull
     public static EaDemoBinding inflate(@NonNull LayoutInflater inflater) {
         DataBindingComponent component = DataBindingUtil.getDefaultComponent();

@@ -39,6 +39,13 @@ public abstract class OnlineDemoBinding extends ViewDataBinding {
      */
     public abstract void setFragment(@Nullable OnlineDemoFragment fragment);
 
+    /**
+     * The layout's handler: the fragment whose methods its buttons call.
+     */
+    public void setHandler(@Nullable OnlineDemoFragment handler) {
+        setFragment(handler);
+    }
+
     @NonNull
     public static OnlineDemoBinding inflate(@NonNull LayoutInflater inflater) {
         DataBindingComponent component = DataBindingUtil.getDefaultComponent();

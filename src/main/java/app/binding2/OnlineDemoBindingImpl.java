@@ -389,7 +389,7 @@ public final class OnlineDemoBindingImpl extends OnlineDemoBinding implements Ac
             }
             case 14: {
                 if (fragmentJavaLangObjectNull) {
-                    fragment.toggleSplash();
+                    fragment.openFriendships();
                 }
                 break;
             }
@@ -413,13 +413,13 @@ public final class OnlineDemoBindingImpl extends OnlineDemoBinding implements Ac
             }
             case 18: {
                 if (fragmentJavaLangObjectNull) {
-                    fragment.showUserInfo();
+                    fragment.openUserCenter();
                 }
                 break;
             }
             case 19: {
                 if (fragmentJavaLangObjectNull) {
-                    fragment.bindPhone();
+                    fragment.openSecurityCenter();
                 }
                 break;
             }
@@ -433,7 +433,7 @@ public final class OnlineDemoBindingImpl extends OnlineDemoBinding implements Ac
             }
             case 2: {
                 if (fragmentJavaLangObjectNull) {
-                    fragment.showSafeDialog();
+                    fragment.openSecurityCenter();
                 }
                 break;
             }
@@ -457,7 +457,7 @@ public final class OnlineDemoBindingImpl extends OnlineDemoBinding implements Ac
 
         @Override
         public final void onClick(View arg0) {
-            this.fragment.refresh();
+            this.fragment.refreshStatus();
         }
     }
     public static final class SubmitClickListener implements View.OnClickListener {

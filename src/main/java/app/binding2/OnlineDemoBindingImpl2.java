@@ -457,7 +457,7 @@ public final class OnlineDemoBindingImpl2 extends OnlineDemoBinding implements A
 
         @Override
         public final void onClick(View arg0) {
-            this.fragment.logoutAndFinish();
+            this.fragment.refreshStatus();
         }
     }
 }

@@ -9,7 +9,7 @@ import app.callback.ListenerAdapter;
  * @see AuthLauncher
  */
 final class AuthResultCallback extends ListenerAdapter {
-    final Logger listener;
+    final AuthListener listener;
 
     AuthResultCallback(AuthListener listener) {
         super();

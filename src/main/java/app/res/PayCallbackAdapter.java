@@ -15,6 +15,6 @@ final class PayCallbackAdapter extends ListenerAdapter {
 
     @Override
     public final void onFinished(boolean success, UserInfo info) {
-        delegate.onDone();
+        delegate.onFinished();
     }
 }

@@ -114,6 +114,13 @@ public final class PaySdk {
         mConfig = config;
     }
 
+    /**
+     * Shows the exit dialog; the callback hears true when the player quits.
+     */
+    public final void requestExit(Activity activity, SimpleCallback callback) {
+        EaDemoActions.requestExit(activity, callback);
+    }
+
     public interface PayStatusListener {
         void onFinished(boolean success, UserInfo info);
 

@@ -21,10 +21,10 @@ public final class LogCardViewClickListener implements View.OnClickListener {
         LogCardView.clearLog(card);
         break;
       case 1:
-        LogCardView.openInspect(card);
+        LogCardView.openSettings(card);
         break;
       case 2:
-        LogCardView.openSettings(card);
+        LogCardView.openInspect(card);
         break;
       default:
         card.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ import cn.m4399.operate.demo.menu.SettingActivity;
 import cn.m4399.operate.demo.support.AbsDemoFragment;
 import cn.m4399.operate.demo.support.LogCardView;
 import cn.m4399.operate.provider.OperateSdk;
-import cn.m4399.operate.support.xbus.Subscription;
+import cn.m4399.operate.support.xbus.XEventTag;
 import cn.m4399.operate.support.xbus.XBus;
 
 /**
@@ -48,9 +48,9 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.demo_layout);
 
         // Show SDK version and game info.
-        final GameDescriptor descriptor = GameDescriptor.create();
+        final GameDescriptor descriptor = GameDescriptor.load();
         final String demoInfo = getString(R.string.m4399ope_demo_appinfo,
-                OperateSdk.getSdkVersion(), descriptor.gameId, descriptor.gameName,
+                OperateSdk.getSdkVersion(), descriptor.key, descriptor.typeName,
                 DemoSettings.getAppName(), DemoSettings.getChannel(),
                 DemoSettings.getBuildType());
         ((TextView) findViewById(R.id.demo_app_info)).setText(demoInfo);
@@ -150,16 +150,16 @@ public class MainActivity extends FragmentActivity {
             initContent();
         }
 
-        if (DemoSettings.shouldShowNotice()) {
+        if (DemoSettings.isNewHand()) {
             // The notice is marked as shown before it is displayed, so it appears only once.
-            DemoSettings.markNoticeShown();
+            DemoSettings.clearNewHand();
 
             final String demoNotice = getString(R.string.m4399ope_demo_notice);
             final String tag = "【Demo】";
             Toast.makeText(MainActivity.this, tag + demoNotice, Toast.LENGTH_LONG).show();
         }
 
-        XBus.getDefault().register(new Subscription(DefaultBusEvent.class, 1),
+        XBus.getDefault().register(new XEventTag(DefaultBusEvent.class, 1),
                 new MainActivityCallback(this));
 
         if (DemoSettings.isOverlayEnabled()) {

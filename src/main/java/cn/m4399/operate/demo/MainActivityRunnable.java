@@ -14,6 +14,6 @@ public final class MainActivityRunnable implements Runnable {
 
     @Override
     public void run() {
-        ActivityUtils.exit(activity);
+        ActivityUtils.exitApp(activity);
     }
 }

@@ -20,7 +20,7 @@ import app.gamebox.ActionLauncher;
 import api.SdkApi;
 import app.binding2.OnlineDemoBinding;
 import demo.ui.ActivityUtils;
-import helper.FormHolder;
+import demo.ui.SettingsPanel;
 import app.res.OperateConfig;
 import app.res.PaySdk;
 import app.res.UserInfo;
@@ -136,9 +136,9 @@ public class OnlineDemoFragment extends AbsDemoFragment {
     protected final void initSdk() {
         sdk = PaySdk.getInstance();
         OperateConfig.Builder builder = new OperateConfig.Builder(requireContext());
-        builder.setDebugEnabled(DemoSettings.isDebugMode());
-        // menuManager.gameKey is cast to String; any other type throws ClassCastException.
-        builder.setGameKey((String) menuManager.gameKey);
+        builder.setDebugEnabled(DemoSettings.isDebugFlag());
+        // menuManager.key is cast to String; any other type throws ClassCastException.
+        builder.setGameKey((String) menuManager.key);
         builder.setOrientation(DemoSettings.getScreenOrientation());
         builder.setPopLogoStyleLarge();
         builder.setPopWinPosition();
@@ -374,14 +374,14 @@ public class OnlineDemoFragment extends AbsDemoFragment {
         final PaySdk paySdk = PaySdk.getInstance();
         final ScrollView contentView = (ScrollView) activity.getLayoutInflater().inflate(
                 R.layout.dialog_report_layout, null);
-        final FormHolder form = new FormHolder(contentView);
+        final SettingsPanel form = new SettingsPanel(contentView);
         final String content = activity.getString(R.string.m4399ope_demo_report_default_content);
-        form.init();
-        form.setText(content);
-        // Default form state: primary unchecked, secondary checked.
-        form.setChecked(R.id.report_check_primary, false);
-        form.setChecked(R.id.report_check_secondary, true);
-        final EditText inputEdit = (EditText) contentView.findViewById(R.id.report_input);
+        form.bindNumberInput();
+        form.bindTextInput(content);
+        // Default form state: pay surplus unchecked, customized product checked.
+        form.bindCheckBox(R.id.switch_should_pay_suplus, false);
+        form.bindCheckBox(R.id.switch_use_customized_product, true);
+        final EditText inputEdit = (EditText) contentView.findViewById(R.id.input_text);
         // Puts the cursor after the default text.
         inputEdit.setSelection(inputEdit.getText().length());
 
@@ -390,7 +390,7 @@ public class OnlineDemoFragment extends AbsDemoFragment {
                 .setView(contentView)
                 .setNegativeButton(R.string.m4399ope_label_cancel, new DismissClickListener(6))
                 .setPositiveButton(R.string.m4399ope_label_commit,
-                        new ReportConfirmListener(holder, form, content, paySdk, activity))
+                        new PurchaseClickListener(holder, form, content, paySdk, activity))
                 .show();
     }
 

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -17,7 +16,7 @@ public final class OnlineDemoInputListener implements DialogInterface.OnClickLis
     final public EditText input;
     final public OnlineDemoFragment fragment;
 
-    public OnlineDemoInputListener(OnlineDemoFragment f, View v, HashMap map,
+    public OnlineDemoInputListener(OnlineDemoFragment f, View v, Map map,
                                    EditText editText) {
         fragment = f;
         view = v;

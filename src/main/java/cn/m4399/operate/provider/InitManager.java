@@ -28,7 +28,7 @@ public final class InitManager {
      * set by init().
      */
     static void startInit(final Activity activity, InitManager self, ResultCallback inited) {
-        self.initTask.start(new TipsTask(activity, self, inited));
+        self.initTask.start(new ConfigResultCallback(activity, self, inited));
     }
 
     /**
@@ -40,7 +40,7 @@ public final class InitManager {
         // Each call builds a new task, so all three requests run again. Use startInit to resume a
         // task that stopped partway.
         initTask = new InitTask();
-        initTask.start(new TipsTask(context, this, inited));
+        initTask.start(new ConfigResultCallback(context, this, inited));
     }
 
     /**

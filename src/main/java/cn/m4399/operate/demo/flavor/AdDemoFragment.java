@@ -29,8 +29,8 @@ public class AdDemoFragment extends AbsDemoFragment {
         ((TextView) view.findViewById(R.id.description)).setText(R.string.m4399_demo_generic_pay_desc);
 
         OperateConfig.Builder builder = new OperateConfig.Builder(requireContext());
-        builder.setDebugEnabled(DemoSettings.isDebugEnabled());
-        builder.setOrientation(DemoSettings.getOrientation());
+        builder.setDebugEnabled(DemoSettings.isDebugFlag());
+        builder.setOrientation(DemoSettings.getScreenOrientation());
         builder.setGameKey((String) FlavorConfig.GAME_KEY);
         OperateConfig config = new OperateConfig(builder);
 

@@ -81,7 +81,7 @@ public class EaApiDemoFragment extends AbsDemoFragment implements View.OnClickLi
                 // Adding to the back stack lets Back return to this fragment. The class name is
                 // the stack entry name.
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.main_container, fragment)
+                        .replace(R.id.demo_content, fragment)
                         .addToBackStack(CloudArchiveDemoFragment.class.getName())
                         .commit();
                 break;

@@ -54,14 +54,14 @@ public class EaDemoFragment extends AbsDemoFragment {
         launchSdk();
 
         // btn_ad is looked up under the same root view that is returned below.
-        View adButton = binding.cancelButton().findViewById(R.id.btn_ad);
+        View adButton = binding.getRoot().findViewById(R.id.btn_ad);
         // Long-clickable is needed for the context menu from ContextMenuCreator to open on a long
         // press.
         adButton.setLongClickable(true);
         adButton.setFocusable(true);
         adButton.setOnCreateContextMenuListener(new ContextMenuCreator(this));
-        new AccountDemoController(requireActivity(), binding.cancelButton()).bindViews();
-        return binding.cancelButton();
+        new AccountDemoController(requireActivity(), binding.getRoot()).bindViews();
+        return binding.getRoot();
     }
 
     @Override
@@ -79,9 +79,9 @@ public class EaDemoFragment extends AbsDemoFragment {
 
         OperateConfig.Builder builder = new OperateConfig.Builder(activity);
         builder.setGameKey((String) FlavorConfig.GAME_KEY);
-        builder.setDebugEnabled(DemoSettings.isDebugEnabled());
+        builder.setDebugEnabled(DemoSettings.isDebugFlag());
         builder.setCompatNotch(DemoSettings.isCompatNotch());
-        builder.setOrientation(DemoSettings.getOrientation());
+        builder.setOrientation(DemoSettings.getScreenOrientation());
         OperateConfig config = new OperateConfig(builder);
 
         AppLaunchTracker.getInstance().init(activity, config, new ShowToastCallback(activity));

@@ -27,7 +27,7 @@ public class PadVerifyDemoFragment extends AbsDemoFragment {
         // The game key comes from DemoSettings, not FlavorConfig.GAME_KEY, and no debug flag is
         // set.
         builder.setGameKey(DemoSettings.getGameKey());
-        builder.setOrientation(DemoSettings.getOrientation());
+        builder.setOrientation(DemoSettings.getScreenOrientation());
         builder.setCompatNotch(DemoSettings.isCompatNotch());
         OperateConfig config = new OperateConfig(builder);
 

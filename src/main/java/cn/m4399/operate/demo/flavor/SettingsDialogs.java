@@ -1,6 +1,6 @@
 package cn.m4399.operate.demo.flavor;
 
-import app.listener.ButtonClickListener;
+import cn.m4399.operate.demo.DismissClickListener;
 import app.res.Order;
 import app.res.OrderFinished;
 import app.res.PaySdk;
@@ -55,7 +55,7 @@ final class SettingsDialogs {
                 .setTitle(R.string.m4399_demo_pay_settings)
                 .setView(view)
                 .setNegativeButton(
-                        R.string.m4399_cancel, new ButtonClickListener(0))
+                        R.string.m4399_cancel, new DismissClickListener(0))
                 .setPositiveButton(
                         R.string.m4399_confirm, new ConfirmClickListener(this, uninitialized))
                 .show();
@@ -69,7 +69,7 @@ final class SettingsDialogs {
         new AlertDialog.Builder(activity)
                 .setTitle(activity.getString(R.string.m4399_demo_logcat, logLines.size()))
                 .setView(view)
-                .setPositiveButton(R.string.m4399_confirm, new ButtonClickListener(1))
+                .setPositiveButton(R.string.m4399_confirm, new DismissClickListener(1))
                 .create().show();
     }
 

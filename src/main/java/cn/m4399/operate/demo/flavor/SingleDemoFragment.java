@@ -32,9 +32,9 @@ public class SingleDemoFragment extends AbsDemoFragment {
         binding.setFragment(this);
 
         OperateConfig.Builder builder = new OperateConfig.Builder(requireContext());
-        builder.setDebugEnabled(DemoSettings.isDebugEnabled());
+        builder.setDebugEnabled(DemoSettings.isDebugFlag());
         builder.setGameKey((String) FlavorConfig.GAME_KEY);
-        builder.setOrientation(DemoSettings.getOrientation());
+        builder.setOrientation(DemoSettings.getScreenOrientation());
         // Only this fragment's config calls setSupportExcess.
         builder.setSupportExcess();
         builder.setCompatNotch(DemoSettings.isCompatNotch());

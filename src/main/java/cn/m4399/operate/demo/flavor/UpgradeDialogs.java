@@ -1,6 +1,6 @@
 package cn.m4399.operate.demo.flavor;
 
-import app.listener.ButtonClickListener;
+import cn.m4399.operate.demo.DismissClickListener;
 import app.protocol.EaDemoActions;
 import app.res.UserInfo2;
 import cn.m4399.operate.demo.R;
@@ -62,7 +62,7 @@ final class UpgradeDialogs {
             case 10501:
             case 610:
                 message.append(helper.getString(R.string.m4399_demo_upgrade_ea2_info_expired));
-                upgradeDialog.setNegativeButton(helper.getString(R.string.m4399_demo_upgrade_compat_cancel), new ButtonClickListener(2));
+                upgradeDialog.setNegativeButton(helper.getString(R.string.m4399_demo_upgrade_compat_cancel), new DismissClickListener(2));
                 break;
             case 200:
                 message.append(helper.getString(R.string.m4399_demo_upgrade_ea2_info_display, info.getEmail(), info.getLevel()));
@@ -89,14 +89,14 @@ final class UpgradeDialogs {
                 // The close-game button appears only when info is not enabled.
                 if (!info.isEnabled()) {
                     upgradeDialog.setNegativeButton(
-                            helper.getString(R.string.m4399_demo_upgrade_close_game), new ButtonClickListener(3));
+                            helper.getString(R.string.m4399_demo_upgrade_close_game), new DismissClickListener(3));
                 }
                 break;
             default:
                 message.append(info.getNickname());
 
                 upgradeDialog.setNegativeButton(
-                        helper.getString(R.string.m4399_demo_upgrade_compat_cancel), new ButtonClickListener(4));
+                        helper.getString(R.string.m4399_demo_upgrade_compat_cancel), new DismissClickListener(4));
                 break;
         }
 
@@ -140,7 +140,7 @@ final class UpgradeDialogs {
         // As in showUpgradeInfo, a cancel option appears only when info is not enabled.
         if (!info.isEnabled()) {
             installDialog.setNegativeButton(
-                    helper.getString(R.string.m4399_demo_upgrade_install_cancel), new ButtonClickListener(5));
+                    helper.getString(R.string.m4399_demo_upgrade_install_cancel), new DismissClickListener(5));
         }
 
         AlertDialog alertDialog = installDialog.create();

@@ -3,6 +3,9 @@ package cn.m4399.operate.demo.menu;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 /**
@@ -121,6 +124,53 @@ public final class DemoSettings {
 
     public static boolean isFlagC() {
         return DemoSettings.prefs.getBoolean(DemoSettings.resString(2131689649), false);
+    }
+
+    /**
+     * The event toasts overlay; the same switch makes the SDK post its click events as toasts.
+     */
+    public static boolean isOverlayEnabled() {
+        return DemoSettings.prefs.getBoolean("key_set_toast_open", false);
+    }
+
+    /**
+     * Draws the demo under a display cutout.
+     */
+    public static boolean c() {
+        return isFlagB();
+    }
+
+    public static boolean isCompatNotch() {
+        return isFlagC();
+    }
+
+    /**
+     * The saved orientation, an ActivityInfo.SCREEN_ORIENTATION_* value.
+     */
+    public static int getScreenOrientation() {
+        return getIntKeyQ();
+    }
+
+    public static String getAppName() {
+        return String.valueOf(appContext.getApplicationInfo().loadLabel(appContext.getPackageManager()));
+    }
+
+    /**
+     * The channel that the app's meta-data FTNN_CHANNEL_ID names, or "" when it names none.
+     */
+    public static String getChannel() {
+        try {
+            Bundle metaData = appContext.getPackageManager().getApplicationInfo(
+                    appContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            Object channel = metaData == null ? null : metaData.get("FTNN_CHANNEL_ID");
+            return channel == null ? "" : channel.toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String getBuildType() {
+        return (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "debug" : "release";
     }
 
     public static boolean isDebugFlag() {

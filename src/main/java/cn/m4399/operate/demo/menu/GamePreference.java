@@ -18,7 +18,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import ea.EaParams;
-import listener.DialogButtonListener;
+import cn.m4399.operate.demo.DismissClickListener;
 import app.res.PaySdk;
 
 /**
@@ -102,7 +102,7 @@ public class GamePreference extends DialogPreference {
                 .setTitle(2131689617)
                 .setIcon(2131558402)
                 .setPositiveButton(2131689538, (dialog, which) -> onConfirm(this, dialog)) /* On ok */
-                .setNegativeButton(2131689537, new DialogButtonListener(0));
+                .setNegativeButton(2131689537, new DismissClickListener(0));
 
         int[][] optionRes = OPTION_RESOURCES;
         View dialogView = LayoutInflater.from(builder.getContext()).inflate(2131493115, null);

@@ -68,7 +68,7 @@ public abstract class AbsDemoFragment extends Fragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        menuManager = GameDescriptor.getInstance();
+        menuManager = GameDescriptor.load();
         init();
     }
 
@@ -86,7 +86,7 @@ public abstract class AbsDemoFragment extends Fragment {
                 Activity main = getMainActivity();
                 // Pass the touch event on to the floating window.
                 try {
-                    View float_ = main.findViewById(R.id.m4399_demo_view_id_floating_window);
+                    View float_ = main.findViewById(R.id.cat_log_view);
                     if (float_ != null) {
                         float_.onTouchEvent(event);
                     }

@@ -1,0 +1,50 @@
+package app.protocol;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+
+import app.gamebox.ActionLauncher;
+import app.res.OperateConfig;
+import app.res.PaySdk;
+import cn.m4399.operate.demo.MainActivity;
+import cn.m4399.operate.demo.OnlineDemoCallback;
+import operate.init.OperateInit;
+
+/**
+ * The SDK's flows that PaySdk and the game start: the SDK start after the game protocol, the exit
+ * dialog, the jumps to other apps.
+ */
+public final class EaDemoActions {
+    private EaDemoActions() {
+    }
+
+    /**
+     * Whether the SDK start has finished.
+     */
+    public static boolean isProtocolEnabled() {
+        return OperateInit.isInitialized();
+    }
+
+    /**
+     * Starts the SDK with the config; the result goes to PaySdk's status listener, which PaySdk
+     * stored before calling this.
+     */
+    public static void startProtocol(Activity activity, OperateConfig config, PaySdk.PayStatusListener listener) {
+        OperateInit.init(activity, config);
+    }
+
+    /**
+     * Shows the exit dialog; the callback hears true when the player quits.
+     */
+    public static void requestExit(Activity activity, PaySdk.SimpleCallback callback) {
+        QuitDialogs.showExitDialog(activity, callback);
+    }
+
+    public static void runWithCallback(FragmentActivity activity, OnlineDemoCallback callback) {
+        ActionLauncher.jumpToWeibo(activity, callback);
+    }
+
+    public static void start(FragmentActivity activity, OnlineDemoCallback callback) {
+        ActionLauncher.jumpToWechat((MainActivity) activity, callback);
+    }
+}

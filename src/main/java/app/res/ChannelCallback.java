@@ -1,0 +1,8 @@
+package app.res;
+
+/**
+ * Told when a launcher's flow has finished.
+ */
+public interface ChannelCallback {
+    void onFinished();
+}
