@@ -4,7 +4,10 @@ import app.operate.JsonMap;
 
 import cn.m4399.operate.api.DataCallback;
 
-public abstract class TimedCache extends CacheEntry<Object> {
+/**
+ * T is the type that fetch delivers; the cached value itself is kept as an Object.
+ */
+public abstract class TimedCache<T> extends CacheEntry<Object> {
 
     public TimedCache(long ttlMs) {
         super(ttlMs);
@@ -38,7 +41,7 @@ public abstract class TimedCache extends CacheEntry<Object> {
      */
     public void load(JsonMap map, DataCallback cb) {
         if (isExpired()) {
-            fetch(map, new CallbackWrapper(this, cb));
+            fetch(map, (ResultCallback) new CallbackWrapper(this, cb));
         } else {
             cb.onResult(200, "ok", value);
         }
@@ -51,7 +54,7 @@ public abstract class TimedCache extends CacheEntry<Object> {
         return value == null || (System.currentTimeMillis() - timestamp) > ttl;
     }
 
-    protected abstract void fetch(JsonMap args, ResultCallback<Object> cb);
+    protected abstract void fetch(JsonMap<String, Object> args, ResultCallback<T> cb);
 
     protected abstract Object fetchValue();
 }

@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 
 import app.operate.Logger;
 
+import cn.m4399.operate.support.network.HttpsConfig;
+
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -11,8 +13,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * 异步上传崩溃日志
@@ -23,14 +23,13 @@ final class CrashUploadTask extends AsyncTask<String, File, Object> {
      * 创建网络连接
      *
      * @param _url 网络地址
-     * @return {@link HttpsURLConnection}
+     * @return {@link HttpURLConnection}
      * @throws IOException 未打开连接成功
      */
-    private static HttpsURLConnection openConnection2(String _url) throws IOException {
-        // The URL must be https, or the cast to HttpsURLConnection fails. Both timeouts are 45
-        // seconds.
-        URL url = new URL(_url);
-        HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+    private static HttpURLConnection openConnection2(String _url) throws IOException {
+        // Both timeouts are 45 seconds.
+        URL url = new URL(HttpsConfig.rewrite(_url));
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(45000);
         connection.setReadTimeout(45000);
         connection.setRequestProperty("Charset", "UTF-8");
@@ -59,7 +58,7 @@ final class CrashUploadTask extends AsyncTask<String, File, Object> {
         }
         for (File file : files) {
             boolean success;
-            HttpsURLConnection conn = null;
+            HttpURLConnection conn = null;
             OutputStream outputStream = null;
             DataInputStream dataInputStream = null;
             try {

@@ -58,9 +58,9 @@ public final class FaceVerifyManager {
         params.put("passthrogh", "{}");
         // Wall-clock time in milliseconds.
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        Request request = Request.create();
-        request.url("https://service.nimbusapi.example/facedetector/index.html");
-        request.params(params);
+        Request request = Request.post();
+        request.setUrl("https://service.nimbusapi.example/facedetector/index.html");
+        request.addBodyParams(params);
         request.enqueueAs(FaceVerifyArgs.class, callback);
     }
 

@@ -1,10 +1,12 @@
 package report;
 
-import A1.l;
-import A1.o;
-import A1.r_2;
-import A1.v_2;
-import A1.w_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import account.SdkFacade;
 
@@ -21,15 +23,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ErrorReportRequest extends o {
+public final class ErrorReportRequest extends Request<String> {
     JSONObject body;
 
     public ErrorReportRequest(JSONObject body) {
         // Failures are only printed. Nothing retries.
         super(1, "https://trace.example/trace/com.example.quicklogin/v1.0/android/",
-                new r_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public final void b(v_2 volleyError) {
+                    public final void onErrorResponse(VolleyError volleyError) {
                         volleyError.printStackTrace();
                     }
                 });
@@ -54,14 +56,13 @@ public final class ErrorReportRequest extends o {
     }
 
     @Override
-    protected final void e(Object obj) {
-        String str = (String) obj;
+    protected final void deliverResponse(String str) {
         Logger.debugFormat("****** [report exception] %s", String.valueOf(this.body));
         Logger.debugFormat("****** [report exception] %s", str);
     }
 
     @Override
-    public final byte[] h() {
+    public final byte[] getBody() {
         try {
             // A null body gives no bytes.
             if (this.body != null) {
@@ -69,13 +70,13 @@ public final class ErrorReportRequest extends o {
             }
             return null;
         } catch (UnsupportedEncodingException e) {
-            w_2.f(this.body, "utf-8");
+            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", this.body, "utf-8");
             return null;
         }
     }
 
     @Override
-    public final Map<String, String> k() throws A1.a_2 {
+    public final Map<String, String> getHeaders() throws AuthFailureError {
         HashMap hashMap = new HashMap();
         hashMap.put("Content-Type", "application/json");
         hashMap.put("User-Agent", RequestHeaders.getUserAgent());
@@ -83,15 +84,15 @@ public final class ErrorReportRequest extends o {
     }
 
     @Override
-    protected final r_2<String> y(l response) {
+    protected final Response<String> parseNetworkResponse(NetworkResponse response) {
         String str;
-        byte[] data = response.b;
+        byte[] data = response.data;
         try {
-            str = new String(data, B1.e_2.c("ISO-8859-1", response.c));
+            str = new String(data, HttpHeaderParser.parseCharset(response.headers, "ISO-8859-1"));
         } catch (UnsupportedEncodingException e) {
             // Falls back to the platform default charset when the named one is unsupported.
             str = new String(data);
         }
-        return r_2.b(str, B1.e_2.b(response));
+        return Response.success(str, HttpHeaderParser.parseCacheHeaders(response));
     }
 }

@@ -231,7 +231,7 @@ public final class ReportBuilder implements ResultCallback {
         // Hides the title when it is empty, so no blank row is left.
         title.setVisibility(TextUtils.isEmpty(dialogInfo.title) ? View.GONE : View.VISIBLE);
         content.setText(dialogInfo.content, ColorRes.m4399_ope_color_deffffff, 2.0f, 12);
-        banner.showCountdownText(0L, dialogInfo.closeInfo.text);
+        banner.showCountdownText(0L, dialogInfo.closeInfo.name);
         banner.setWidth(activity.getResources().getDimensionPixelOffset(DimenRes.m4399_ope_banner_width));
         // The banner is offset by the navigation bar height when the config is disabled or a
         // cutout is present. Otherwise it sits at 0.

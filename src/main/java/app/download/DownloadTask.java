@@ -5,6 +5,7 @@ import app.operate.Logger;
 import app.operate.ResourceUtils;
 import app.operate.Result;
 import app.res.ResourceIds;
+import cn.m4399.operate.support.network.HttpsConfig;
 import cn.m4399.operate.support.network.RequestHeaders;
 
 import android.os.AsyncTask;
@@ -32,7 +33,7 @@ public final class DownloadTask extends AsyncTask {
     }
 
     private static HttpURLConnection openConnection(String urlString) throws IOException {
-        URL url = new URL(urlString);
+        URL url = new URL(HttpsConfig.rewrite(urlString));
         HttpURLConnection conn;
         if (url.getProtocol().equalsIgnoreCase("HTTPS")) {
             HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();

@@ -170,8 +170,8 @@ public final class FfmpegLoader {
         TreeMap<String, String> signedParams = RequestSigner.signParams(apiUrl,
                 "YOUR_APP_SECRET", params);
         Request request = Request.post();
-        request.url(apiUrl);
-        request.paramStrings(signedParams);
+        request.setUrl(apiUrl);
+        request.addBodyParams(signedParams);
         request.enqueueAs(ServerResponse.class, new ResultCallback<ServerResponse>() {
                     @Override
                     public void onResult(Result<ServerResponse> result) {

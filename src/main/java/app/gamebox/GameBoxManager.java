@@ -125,7 +125,7 @@ public final class GameBoxManager {
             // Check if there is a redirect url
             String redirection = "";
             try {
-                HttpURLConnection connection = HttpConnector.HEAD.openConnection(Request.head()
+                HttpURLConnection connection = HttpConnector.HEAD.open(Request.head()
                         .setUrl(path[0]));
                 // Do NOT follow URL redirection. return the redirected url directly.
                 connection.setInstanceFollowRedirects(false);

@@ -33,7 +33,7 @@ final class RedirectResolver implements Runnable {
         try {
             Request request = Request.head();
             request.setUrl(url);
-            HttpURLConnection conn = HttpConnector.HEAD.connect(request);
+            HttpURLConnection conn = HttpConnector.HEAD.open(request);
             conn.setInstanceFollowRedirects(false);
             String location = conn.getHeaderField("Location");
             if (!TextUtils.isEmpty(location) && location.contains(".apk")) {

@@ -5,6 +5,9 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import app.domain.DomainRecovery;
+
+import cn.m4399.operate.support.network.HttpsConfig;
 import cn.m4399.operate.support.network.RequestOption;
 
 import java.io.File;
@@ -42,10 +45,9 @@ public final class SdkContext {
         }
         options = o;
         context = o.context;
-        // NETWORK-HOOK (issue 5): HttpsConfig and CrashHandler do not compile until the network
-        // layer does, and SdkContext must not wait for them. When they join the build these two
-        // calls go here, with Options.statsListener typed DomainRecovery.DomainChangeListener:
-        //     HttpsConfig.initWithCertificates(context, o.hostTable, o.hosts, o.getDir(), o.statsListener);
+        HttpsConfig.initWithCertificates(context, o.hostTable, o.hosts, o.getDir(), o.statsListener);
+        // NETWORK-HOOK (issue 5): CrashHandler does not compile until OperateSdk does, and
+        // SdkContext must not wait for it. When it joins the build this call goes here:
         //     if (o.uploadCrash) CrashHandler.install();
     }
 
@@ -124,8 +126,10 @@ public final class SdkContext {
         public boolean skipInit;
         public boolean uploadCrash;
         public boolean ignoreSslError;
-        public String[][] hostTable;
-        public String[] hosts;
+        /** Groups of interchangeable hosts, and the check API of each group (DomainRecovery). */
+        public String[][] hostTable = {};
+        public String[] hosts = {};
+        public DomainRecovery.DomainChangeListener statsListener;
 
         /**
          * Resources are needed while the options are filled in, so the context is kept from

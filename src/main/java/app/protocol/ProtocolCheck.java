@@ -32,7 +32,7 @@ public final class ProtocolCheck {
             return;
         }
         checking = true;
-        Request.createPlain().setUrl("https://m.gameapi.example/openapiv2/check.html")
+        Request.get().setUrl("https://m.gameapi.example/openapiv2/check.html")
                 .enqueue(new ResultCallback<Response>() {
                     @Override
                     public void onResult(Result<Response> result) {

@@ -42,7 +42,7 @@ public final class ProtocolFlow {
         HashMap<String, String> dps = OperateSdk.getInstance().getDeviceParams();
         dps.put("version", String.valueOf(version));
         dps.put("uid", OperateSdk.getInstance().getUser().uid);
-        Request.create().setUrl("https://m.gameapi.example/openapiv2/gameProtocol-agree.html")
+        Request.post().setUrl("https://m.gameapi.example/openapiv2/gameProtocol-agree.html")
                 .addBodyParams(dps)
                 .enqueue(new ResultCallback<Response>() {
                     @Override
@@ -100,7 +100,7 @@ public final class ProtocolFlow {
         // Sends the last version the user agreed to, or 0 when there is none.
         int last = PrefStore.getIntValue(0, "key_game_protocol_version");
         dps.put("version", String.valueOf(last));
-        Request.create().setUrl("https://m.gameapi.example/openapiv2/gameProtocol-index.html")
+        Request.post().setUrl("https://m.gameapi.example/openapiv2/gameProtocol-index.html")
                 .addBodyParams(dps)
                 .enqueueAs(ProtocolInfo.class, new ResultCallback<ProtocolInfo>() {
                     @Override

@@ -59,7 +59,7 @@ final class QuitDialogs {
         if (cachedExitInfo == null) {
             HashMap<String, String> params = OperateSdk.getInstance().getDeviceParams();
             params.put("state", OperateSdk.getInstance().getUser().state);
-            Request.create().setUrl("https://m.gameapi.example/openapiv2/exit-index.html")
+            Request.post().setUrl("https://m.gameapi.example/openapiv2/exit-index.html")
                     .addBodyParams(params)
                     .enqueueAs(ExitInfo.class, new ExitInfoCallback(helper, activity, exitCallback));
         } else {

@@ -91,7 +91,7 @@ final class MaintainDialog extends WebDialog {
                     @JavascriptInterface
                     public void reportDomain(String host, int ip) {
                         // Arguments are passed in the opposite order to this method's parameters.
-                        HttpsConfig.getHttpClient().reportDomain(ip, host);
+                        HttpsConfig.getHttpClient().reportNetworkError(ip, host);
                     }
                 },
                 "opeNativeApi");

@@ -51,7 +51,7 @@ final class ChannelViewHolder extends ItemHolder {
         radio.setAlpha(supported ? 1.0F : 0.5F);
 
         // Update channel icon.
-        icon.loadUrl(channel.url, new ImageRequest.Option[0]);
+        icon.loadUrl(channel.url, new ImageRequest.Transformation[0]);
 
         // Update channel name.
         CharSequence name = channel.name;

@@ -90,10 +90,10 @@ public final class AccountFlow {
             }
             HashMap deviceParams = OperateSdk.getInstance().getDeviceParams();
             deviceParams.put("state", user.state);
-            Request request = Request.create();
-            request.url("https://m.api.example/openapiv2/oauth-out.html");
-            request.params(deviceParams);
-            request.send();
+            Request request = Request.post();
+            request.setUrl("https://m.api.example/openapiv2/oauth-out.html");
+            request.addBodyParams(deviceParams);
+            request.executeIgnoringResult();
         }
         OperateSdk.getInstance().logout();
         OperateInit.setInitResult(false, new UserInfo());

@@ -17,8 +17,8 @@ final class AccountLogout {
             final HashMap params = OperateSdk.getInstance().getUidParams(user.uid);
             params.put("state", user.state);
             final Request request = Request.post();
-            request.url("https://m.sdk-api.example/openapiv2/oauth-out.html");
-            request.addParams(params);
+            request.setUrl("https://m.sdk-api.example/openapiv2/oauth-out.html");
+            request.addBodyParams(params);
             request.executeIgnoringResult();
         }
 

@@ -47,9 +47,9 @@ public final class AgreementManager {
         deviceParams.put("protocol", protocolVersion);
         deviceParams.put("uid", OperateSdk.getInstance().getUser().uid);
 
-        Request request = Request.create();
-        request.url("https://m.api.example/openapiv2/protocol-agree.html");
-        request.params(deviceParams);
+        Request request = Request.post();
+        request.setUrl("https://m.api.example/openapiv2/protocol-agree.html");
+        request.addBodyParams(deviceParams);
         request.enqueue((ResultCallback<Response>) result -> {
             if (result.isSuccess()) {
                 agreed = false;

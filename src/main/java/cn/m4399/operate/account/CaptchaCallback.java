@@ -40,12 +40,12 @@ final class CaptchaCallback implements ResultCallback<ParamMap> {
             AbstractMap uidParams = OperateSdk.getInstance().getUidParams(userId);
             uidParams.put("captcha", jsonMap.toJsonString());
             uidParams.put("refresh_token", token);
-            Request request = Request.create();
-            request.url("https://m.api.example/openapiv2/oauth-getinfobyrefresh.html");
-            request.params(uidParams);
+            Request request = Request.post();
+            request.setUrl("https://m.api.example/openapiv2/oauth-getinfobyrefresh.html");
+            request.addBodyParams(uidParams);
             // The reply goes to TokenCallback, which calls handleLoginResult again. That means
             // another captcha can be asked for if the server still requires verification.
-            request.fetch(OauthModel.class, new TokenCallback(gameBoxOauth, activity, token, userId));
+            request.enqueueAs(OauthModel.class, new TokenCallback(gameBoxOauth, activity, token, userId));
             return;
         }
         GameBoxOauth.finishWithResult(this.owner, this.activity, new Result(result));

@@ -24,9 +24,9 @@ final class CaptchaCallback2 implements ResultCallback<ParamMap> {
             // Retry the login request with the captcha data.
             final JsonMap data = params.getData();
             final Request request = Request.get();
-            request.url(url);
-            request.addParam("captcha", data.toJsonString());
-            request.execute(OauthModel.class, new WebLoginRetryCallback(fragment, url));
+            request.setUrl(url);
+            request.addQueryParam("captcha", data.toJsonString());
+            request.enqueueAs(OauthModel.class, new WebLoginRetryCallback(fragment, url));
             return;
         }
 

@@ -79,9 +79,9 @@ final class LoginResultCallback implements ResultCallback<OauthModel> {
             params.put("protocol", loggedProtocol);
 
             final Request request = Request.post();
-            request.url("https://m.sdk-api.example/openapiv2/protocol-notice.html");
-            request.addParams(params);
-            request.execute(ProtocolNotice.NoticeModel.class, new AgreementCallback(activity, callback));
+            request.setUrl("https://m.sdk-api.example/openapiv2/protocol-notice.html");
+            request.addBodyParams(params);
+            request.enqueueAs(ProtocolNotice.NoticeModel.class, new AgreementCallback(activity, callback));
         } else {
             callback.onResult(Result.SUCCESS);
         }

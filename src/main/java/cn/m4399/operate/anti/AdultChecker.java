@@ -26,7 +26,7 @@ public final class AdultChecker {
 	public static void queryAdult(final ResultCallback<Boolean> callback) {
 		HashMap<String, String> params = OperateSdk.getInstance().getDeviceParams();
 		params.put("state", OperateSdk.getInstance().getUser().state);
-		Request.create()
+		Request.post()
 				.setUrl("https://m.sdkapi.example/openapiv2/oauth-isAdult.html")
 				.addBodyParams(params)
 				.enqueueAs(JsonResponseParser.class,

@@ -126,7 +126,7 @@ final class RealNameChecker {
 			HashMap<String, String> params = OperateSdk.getInstance().getDeviceParams();
 			params.put("state", OperateSdk.getInstance().getUser().state);
 			params.put("key", "sdk_smrz_window_ok");
-			Request.create()
+			Request.post()
 					.setUrl("https://m.sdkapi.example/openapiv2/label-index.html")
 					.addBodyParams(params)
 					.enqueueAs(UnderAgePopup.class, new ForwardingCallback(callback2));
@@ -144,7 +144,7 @@ final class RealNameChecker {
 		// Name and ID number are encoded before being sent.
 		params.put("real_name", RequestSigner.encodeParam("zExv8", name));
 		params.put("id_serial", RequestSigner.encodeParam("UPaGq", idNumber));
-		Request.create()
+		Request.post()
 				.setUrl("https://m.sdkapi.example/openapiv2/oauth-realname.html")
 				.addBodyParams(params)
 				.enqueueAs(IdCardResult.class, new ResultCallback<IdCardResult>() {

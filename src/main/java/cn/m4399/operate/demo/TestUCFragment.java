@@ -31,12 +31,12 @@ public class TestUCFragment extends HtmlFragment {
         public void reportDomain(final String ip, final int loss) {
             // The client takes the loss value first and the ip second, the reverse of this
             // method's parameters.
-            HttpsConfig.getHttpClient().report(loss, ip);
+            HttpsConfig.getHttpClient().reportNetworkError(loss, ip);
         }
 
         @JavascriptInterface
         public String lookupUrl(final String hostname) {
-            return HttpsConfig.getHttpClient().resolve(hostname);
+            return HttpsConfig.getHttpClient().resolveUrl(hostname);
         }
 
         @JavascriptInterface

@@ -162,7 +162,7 @@ public final class SmsCaptchaDialog extends AbsDialog implements View.OnClickLis
 
     private void refreshCaptcha() {
         // Request a new captcha picture, the result goes to the sms sender.
-        final Request req = Request.create();
+        final Request req = Request.post();
         req.setUrl("https://m.openapi.example/openapiv2/oauth-captcha.html");
         req.addBodyParams(OperateSdk.getInstance().getUidParams(userId));
         req.enqueueAs(JsonResponseParser.class, new CaptchaLoader(smsSender));

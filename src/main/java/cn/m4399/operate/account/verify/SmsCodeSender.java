@@ -39,7 +39,7 @@ final class SmsCodeSender {
         // A null answer becomes "". An empty answer is still sent.
         chars = (null == chars || chars.isEmpty()) ? "" : chars;
 
-        final Request req = Request.create();
+        final Request req = Request.post();
         req.setUrl("https://m.openapi.example/openapiv2/oauth-smPhoneSms.html");
         AbstractMap<String, String> params = OperateSdk.getInstance().getUidParams(userId);
         params.put("captcha_id", captchaId);

@@ -38,7 +38,7 @@ final class SmsVerifier {
         params.put("sms_code", smsCode);
 
         // Verify the phone number and sms code with server.
-        Request req = Request.create();
+        Request req = Request.post();
         req.setUrl("https://m.openapi.example/openapiv2/oauth-doPhoneValidate.html");
         req.addBodyParams(params);
 

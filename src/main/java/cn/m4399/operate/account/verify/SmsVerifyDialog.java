@@ -166,7 +166,7 @@ final class SmsVerifyDialog extends BaseVerifyDialog implements View.OnClickList
             String phone = phoneInput.getText().toString();
             // The first request goes to the captcha endpoint with the encoded phone. On 200,
             // SmsSendCallback opens the captcha dialog.
-            final Request req = Request.create();
+            final Request req = Request.post();
             req.setUrl("https://m.openapi.example/openapiv2/oauth-captcha.html");
             AbstractMap<String, String> params = OperateSdk.getInstance().getUidParams(userId);
             params.put("phone", RequestSigner.encodeParam("TiXOU", phone));

@@ -15,7 +15,7 @@ public final class TipsLoader {
      */
     static void loadTips(String key, final ResultCallback<String> callback) {
         // Load the tips for the given key from the server.
-        final Request req = Request.create();
+        final Request req = Request.post();
         req.setUrl("https://m.openapi.example/openapiv2/label-index.html");
         AbstractMap<String, String> params = OperateSdk.getInstance().getDeviceParams();
         params.put("key", key);

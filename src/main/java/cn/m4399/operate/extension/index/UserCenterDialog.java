@@ -229,7 +229,7 @@ public final class UserCenterDialog extends WebDialog implements Observer {
 
         // The current URL is compared with the backup form of url. The result is true only when
         // they match and the H5 side has reported loaded.
-        String bkUrl = HttpsConfig.getInstance().toBackupUrl(url);
+        String bkUrl = HttpsConfig.getHttpClient().resolveUrl(url);
         String prevUrl = webView.getCurrentUrl();
         Logger.debugFormat("******: bkUrl: %s, prevUrl: %s", bkUrl, prevUrl);
         return prevUrl.equals(bkUrl) && loaded;

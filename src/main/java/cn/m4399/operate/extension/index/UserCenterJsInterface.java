@@ -284,12 +284,12 @@ public class UserCenterJsInterface {
 
     @JavascriptInterface
     public String lookupUrl(String url) {
-        return HttpsConfig.getHttpClient().lookup(url);
+        return HttpsConfig.getHttpClient().resolveUrl(url);
     }
 
     @JavascriptInterface
     public void reportDomain(String domain, int port) {
-        HttpsConfig.getHttpClient().report(port, domain);
+        HttpsConfig.getHttpClient().reportNetworkError(port, domain);
     }
 
     @JavascriptInterface

@@ -60,10 +60,10 @@ public final class SharePresenter {
         // Request body: the device parameters plus the user's state.
         params.put("state", OperateSdk.getInstance().getUser().state);
 
-        Request request = Request.create();
+        Request request = Request.post();
         request.setUrl("https://m.api.example/openapiv2/share.html");
         request.addBodyParams(params);
-        request.execute(ShareEntity.class, callback);
+        request.enqueueAs(ShareEntity.class, callback);
     }
 
     /**

@@ -1,7 +1,7 @@
 package cn.m4399.operate.support.network;
 
-import A1.o;
-import A1.r_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import app.operate.Result;
 import app.operate.ResultCallback;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Request for bytes
  */
-final class BytesRequest extends o {
+final class BytesRequest extends com.android.volley.Request<Response> {
     final Request request;
     final ResultCallback<Response> callback;
 
@@ -20,12 +20,11 @@ final class BytesRequest extends o {
         super(request.method.getMethod(), request.buildUrl(), new ErrorCallbackListener(callback, request));
         this.request = request;
         this.callback = callback;
-        this.D(HttpsConfig.defaultRetryPolicy);
+        this.setRetryPolicy(HttpsConfig.defaultRetryPolicy);
     }
 
     @Override
-    protected final void e(Object response) {
-        Response resp = (Response) response;
+    protected final void deliverResponse(Response resp) {
         synchronized (this) {
             Result<Response> respTyped = resp.isJson() ? new Result<>(Result.SUCCESS, resp) : new Result<>(Result.FAILED, resp);
             callback.onResult(respTyped);
@@ -33,29 +32,29 @@ final class BytesRequest extends o {
     }
 
     @Override
-    public final Map<String, String> k() {
-        return new HashMap<>(request.headers.toMap());
+    public final Map<String, String> getHeaders() {
+        return new HashMap<>(request.headers.getHeaders());
     }
 
     @Override
-    protected final Map<String, String> m() {
+    protected final Map<String, String> getParams() {
         return request.body;
     }
 
     @Override
-    protected final r_2<Response> y(A1.l response) {
+    protected final com.android.volley.Response<Response> parseNetworkResponse(NetworkResponse response) {
         Response resp = new Response();
         // This holds the raw HTTP code, unlike NetworkExecutor, which stores 0 or its own 18x
         // codes.
-        resp.setStatusCode(response.a);
+        resp.setStatusCode(response.statusCode);
         // Only 200 counts as JSON, so any other code, even another 2xx, reaches the callback as
         // FAILED.
-        resp.setJson(response.a == 200);
-        resp.setHeaders(response.c);
-        byte[] bytes = response.b;
+        resp.setJson(response.statusCode == 200);
+        resp.setHeaders(response.headers);
+        byte[] bytes = response.data;
         // The length comes from the received bytes, not from a header.
         resp.setContent(bytes.length, bytes);
         resp.logResponse();
-        return r_2.b(resp, B1.e_2.b(response));
+        return com.android.volley.Response.success(resp, HttpHeaderParser.parseCacheHeaders(response));
     }
 }

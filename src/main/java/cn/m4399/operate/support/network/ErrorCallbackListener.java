@@ -1,7 +1,7 @@
 package cn.m4399.operate.support.network;
 
-import A1.r_2;
-import A1.v_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.operate.Result;
 import app.operate.ResultCallback;
@@ -9,7 +9,7 @@ import app.operate.ResultCallback;
 /**
  * Map the error for request to result and pass it to the callback.
  */
-final class ErrorCallbackListener implements r_2.a_2 {
+final class ErrorCallbackListener implements Response.ErrorListener {
     final ResultCallback callback;
     final Request request;
 
@@ -23,11 +23,11 @@ final class ErrorCallbackListener implements r_2.a_2 {
      * response.
      */
     @Override
-    public final void b(v_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         Result<?> response = NetworkErrorMapper.errorToResponse(error);
         callback.onResult(new Result<>(response));
-        if (error.b != null) {
-            HttpsConfig.statusReporter.reportHttpError(error.b.a, request.url);
+        if (error.networkResponse != null) {
+            HttpsConfig.httpClient.reportHttpError(error.networkResponse.statusCode, request.url);
         }
     }
 }

@@ -1,12 +1,12 @@
 package cn.m4399.operate.support.network;
 
-import netcore.RequestQueue;
-import netcore.RetryPolicy;
-
-import nettools.RequestQueues;
-import nettools.UrlConnectionStack;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import app.domain.DomainRecovery;
 
@@ -24,7 +24,7 @@ import javax.net.ssl.SSLContext;
  */
 public final class HttpsConfig {
     static RequestQueue requestQueue;
-    static RetryPolicy defaultRetryPolicy = new RetryPolicy(15000, 0, 1);
+    static DefaultRetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(15000, 0, 1f);
     static DomainRecovery httpClient = new DomainRecovery();
 
     public static void enqueue(ErrorReportRequest request) {
@@ -42,7 +42,7 @@ public final class HttpsConfig {
     public static void init(Context context) {
         // The queue is built once; later calls keep the first queue and its context.
         if (requestQueue == null) {
-            requestQueue = RequestQueues.newRequestQueue(context, new UrlConnectionStack());
+            requestQueue = Volley.newRequestQueue(context, new HurlStack(new ServerRewriter()));
         }
 
         try {
@@ -61,7 +61,7 @@ public final class HttpsConfig {
                                             String productKey,
                                             DomainRecovery.DomainChangeListener listener) {
         if (requestQueue == null) {
-            requestQueue = RequestQueues.newRequestQueue(context, new UrlConnectionStack());
+            requestQueue = Volley.newRequestQueue(context, new HurlStack(new ServerRewriter()));
         }
 
         // Unlike the queue, the domain client is re-initialized on every call.
@@ -76,6 +76,27 @@ public final class HttpsConfig {
 
     public static DomainRecovery getHttpClient() {
         return httpClient;
+    }
+
+    /**
+     * The setting operate.server (a system property, e.g. http://127.0.0.1:8310) sends every
+     * request to that server: https://HOST/PATH?Q becomes SERVER/HOST/PATH?Q. Only the transports
+     * call this, so the URLs in the code keep their hosts. Unset, nothing changes.
+     */
+    public static String rewrite(String url) {
+        String server = System.getProperty("operate.server");
+        if (TextUtils.isEmpty(server) || url == null) {
+            return url;
+        }
+        int start = url.startsWith("https://") ? 8 : url.startsWith("http://") ? 7 : -1;
+        return start < 0 || url.startsWith(server) ? url : server + "/" + url.substring(start);
+    }
+
+    static final class ServerRewriter implements HurlStack.UrlRewriter {
+        @Override
+        public final String rewriteUrl(String originalUrl) {
+            return rewrite(originalUrl);
+        }
     }
 
     public static void initSslContext() throws NoSuchAlgorithmException,

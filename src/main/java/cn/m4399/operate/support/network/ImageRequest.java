@@ -1,12 +1,8 @@
 package cn.m4399.operate.support.network;
 
-import netcore.QueuedRequest;
-import netcore.RequestError;
-import netcore.RequestQueue;
-import netcore.ServerResponse;
-
-import nettools.BitmapRequest;
-import nettools.ImageLoader;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -80,10 +76,10 @@ public final class ImageRequest extends ImageLoader {
     }
 
     @Override
-    protected final QueuedRequest<Bitmap> makeImageRequest(
+    protected final com.android.volley.Request<Bitmap> makeImageRequest(
             String requestUrl, int maxWidth, int maxHeight,
             ImageView.ScaleType scaleType, final String key) {
-        ServerResponse.Listener listener = new ServerResponse.Listener() {
+        com.android.volley.Response.Listener listener = new com.android.volley.Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 Bitmap bitmap = (Bitmap) response;
@@ -92,14 +88,14 @@ public final class ImageRequest extends ImageLoader {
             }
         };
 
-        ServerResponse.ErrorListener listener2 = new ServerResponse.ErrorListener() {
+        com.android.volley.Response.ErrorListener listener2 = new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 onGetImageError(key, error);
             }
         };
 
-        final QueuedRequest<Bitmap> request = new BitmapRequest(requestUrl, listener,
+        final com.android.volley.Request<Bitmap> request = new com.android.volley.toolbox.ImageRequest(requestUrl, listener,
                 maxWidth, maxHeight, scaleType, Bitmap.Config.ARGB_8888, listener2) {
             @Override
             public Map<String, String> getHeaders() {
@@ -118,7 +114,7 @@ public final class ImageRequest extends ImageLoader {
     }
 
     @Override
-    protected final void onGetImageError(String key, RequestError error) {
+    protected final void onGetImageError(String key, VolleyError error) {
         super.onGetImageError(key, error);
         if (callback != null) {
             callback.onResult(Result.SUCCESS);
@@ -202,13 +198,13 @@ public final class ImageRequest extends ImageLoader {
 
     static final class NoCache implements BitmapCache {
         @Override
-        public final Bitmap lookup(String url) {
+        public final Bitmap getBitmap(String url) {
             // Always misses, so every lookup goes to the request queue.
             return null;
         }
 
         @Override
-        public final void store(String key, Bitmap bitmap) {
+        public final void putBitmap(String key, Bitmap bitmap) {
         }
     }
 
@@ -234,13 +230,13 @@ public final class ImageRequest extends ImageLoader {
         }
 
         @Override
-        public final Bitmap lookup(String key) {
+        public final Bitmap getBitmap(String key) {
             // get also marks the entry as most recently used.
             return get(key);
         }
 
         @Override
-        public final void store(String key, Bitmap value) {
+        public final void putBitmap(String key, Bitmap value) {
             put(key, value);
         }
     }

@@ -1,11 +1,15 @@
 package cn.m4399.operate.support.network;
 
-import A1.n;
-import A1.o;
-import A1.r_2;
-import A1.t_2;
-import A1.u;
-import A1.v_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ClientError;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import app.operate.Logger;
 import app.operate.Result;
@@ -29,42 +33,42 @@ final public class NetworkErrorMapper {
      * Maps a volley error to a failed Result. The first matching instanceof check decides the
      * code, and anything unmatched gets 188.
      */
-    static Result<?> errorToResponse(v_2 error) {
+    static Result<?> errorToResponse(VolleyError error) {
         error.printStackTrace();
-        if (error.b != null) {
+        if (error.networkResponse != null) {
             try {
                 // Decoding or logging problems are swallowed so the mapping below still runs.
-                String s = new String(error.b.b, B1.e_2.c("UTF-8", error.b.c));
+                String s = new String(error.networkResponse.data, HttpHeaderParser.parseCharset(error.networkResponse.headers, "UTF-8"));
                 Logger.debugFormat("\nVolleyError: %s, \n\tContent-length: %s " +
                                 "\n\tNetworkTime(ms): %s \n\tHeaders:%s \n\tBody: %s",
-                        error.b.a, s.length(), error.a(), error.b.c, s);
+                        error.networkResponse.statusCode, s.length(), error.getNetworkTimeMs(), error.networkResponse.headers, s);
             } catch (Exception e) {
                 // Ignore
             }
         } else {
-            Logger.debugFormat("VolleyError: NetworkTime %s ms", error.a());
+            Logger.debugFormat("VolleyError: NetworkTime %s ms", error.getNetworkTimeMs());
         }
         // Codes 181, 182, 183, 184, 185 and 187 match those NetworkExecutor sets for the same
         // failures.
-        if ((error instanceof A1.a_2)) {
+        if ((error instanceof AuthFailureError)) {
             return new Result<>(181, ResourceIds.m4399_network_error_auth_failure, false);
         }
-        if ((error instanceof A1.e_2)) {
+        if ((error instanceof ClientError)) {
             return new Result<>(182, ResourceIds.m4399_network_error_client, false);
         }
-        if ((error instanceof A1.m_2)) {
+        if ((error instanceof NoConnectionError)) {
             return new Result<>(184, ResourceIds.m4399_network_error_no_connection, false);
         }
-        if ((error instanceof A1.k)) {
+        if ((error instanceof NetworkError)) {
             return new Result<>(183, ResourceIds.m4399_network_error_network, false);
         }
-        if ((error instanceof n)) {
+        if ((error instanceof ParseError)) {
             return new Result<>(185, ResourceIds.m4399_network_error_parse, false);
         }
-        if ((error instanceof t_2)) {
+        if ((error instanceof ServerError)) {
             return new Result<>(186, ResourceIds.m4399_network_error_server, false);
         }
-        if ((error instanceof u)) {
+        if ((error instanceof TimeoutError)) {
             return new Result<>(187, ResourceIds.m4399_network_error_timeout, false);
         }
         return new Result<>(188, ResourceIds.m4399_network_error_normal, false);
@@ -75,7 +79,7 @@ final public class NetworkErrorMapper {
      *
      * @param <T> type the JSON response is parsed into.
      */
-    static final class TypedJsonRequest<T extends JsonResultHandler> extends o {
+    static final class TypedJsonRequest<T extends JsonResultHandler> extends com.android.volley.Request<JSONObject> {
 
         final Request request;
         final Class<T> responseClass;
@@ -83,26 +87,25 @@ final public class NetworkErrorMapper {
         int statusCode;
 
         TypedJsonRequest(Request request, Class<T> responseClass, ResultCallback<T> callback) {
-            super(request.method.getMethod(), request.buildUrl(), new r_2.a_2() {
+            super(request.method.getMethod(), request.buildUrl(), new com.android.volley.Response.ErrorListener() {
                 @Override
-                public final void b(v_2 error) {
+                public final void onErrorResponse(VolleyError error) {
                     Result<?> response = errorToResponse(error);
                     callback.onResult(new Result<>(response));
                     // Only errors that carry a response have an HTTP code to report.
-                    if (error.b != null) {
-                        HttpsConfig.statusReporter.reportHttpError(error.b.a, request.url);
+                    if (error.networkResponse != null) {
+                        HttpsConfig.httpClient.reportHttpError(error.networkResponse.statusCode, request.url);
                     }
                 }
             });
             this.request = request;
             this.responseClass = responseClass;
             this.callback = callback;
-            this.D(HttpsConfig.defaultRetryPolicy);
+            this.setRetryPolicy(HttpsConfig.defaultRetryPolicy);
         }
 
         @Override
-        protected final void e(Object response) {
-            JSONObject json = (JSONObject) response;
+        protected final void deliverResponse(JSONObject json) {
             // Delivery is serialized on this request object.
             synchronized (this) {
                 if (callback != null) {
@@ -112,32 +115,32 @@ final public class NetworkErrorMapper {
         }
 
         @Override
-        public final Map<String, String> k() {
-            return new HashMap<>(request.headers.toMap());
+        public final Map<String, String> getHeaders() {
+            return new HashMap<>(request.headers.getHeaders());
         }
 
         @Override
-        protected final Map<String, String> m() {
+        protected final Map<String, String> getParams() {
             return request.body;
         }
 
         @Override
-        protected final r_2<JSONObject> y(A1.l response) {
+        protected final com.android.volley.Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
             try {
                 // Method 4 carries no body, so it parses as an empty JSON object.
                 String json = "{}";
                 if (request.method.getMethod() != 4) {
-                    json = new String(response.b, B1.e_2.c("UTF-8", response.c));
+                    json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                 }
                 Logger.debugFormat("\nResponse: %s, \n\tContent-length: %s \n\tHeaders:%s \n\tBody: %s",
-                        response.a, json.length(), response.c, json);
-                // Stored here so e can pass it along when the parsed result is delivered.
-                statusCode = response.a;
-                return r_2.b(new JSONObject(json), B1.e_2.b(response));
+                        response.statusCode, json.length(), response.headers, json);
+                // Stored here so deliverResponse can pass it on with the parsed result.
+                statusCode = response.statusCode;
+                return com.android.volley.Response.success(new JSONObject(json), HttpHeaderParser.parseCacheHeaders(response));
             } catch (UnsupportedEncodingException e) {
-                return r_2.a(new n(e));
+                return com.android.volley.Response.error(new ParseError(e));
             } catch (JSONException je) {
-                return r_2.a(new n(je));
+                return com.android.volley.Response.error(new ParseError(je));
             }
         }
     }

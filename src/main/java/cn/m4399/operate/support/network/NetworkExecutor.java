@@ -54,7 +54,7 @@ final class NetworkExecutor {
                 overHttp = 0;
             }
             // Every code is reported, successes included, before any early return.
-            HttpsConfig.statusReporter.reportHttpError(code, request.url);
+            HttpsConfig.httpClient.reportHttpError(code, request.url);
             // Error replies return without reading a body or logging. The finally block still
             // disconnects.
             if (overHttp != 0) {

@@ -6,12 +6,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.util.AttributeSet;
 
-import nettools.RemoteImageView;
-
 /**
  * To handle the transformations of images.
  */
-public class NetworkImageView extends RemoteImageView {
+public class NetworkImageView extends com.android.volley.toolbox.NetworkImageView {
     private ImageRequest.Transformation[] transformations;
 
     public NetworkImageView(Context context, AttributeSet attrs) {

@@ -65,8 +65,9 @@ public final class Request {
         return new Request(HttpConnector.POST);
     }
 
-    public final void setUrl(String url) {
+    public final Request setUrl(String url) {
         this.url = url;
+        return this;
     }
 
     public final Map<String, String> getBody() {
@@ -81,7 +82,7 @@ public final class Request {
     }
 
     @SuppressWarnings("unchecked")
-    public final void addBodyParams(AbstractMap params) {
+    public final Request addBodyParams(AbstractMap params) {
         Map body = this.body;
         if (body == null) {
             body = new HashMap();
@@ -89,6 +90,7 @@ public final class Request {
         // params must not be null; keys already present are overwritten.
         body.putAll(params);
         this.body = body;
+        return this;
     }
 
     /**
@@ -119,7 +121,7 @@ public final class Request {
     public final <T extends JsonResultHandler> Result<T> executeSyncAs(
             Class<T> responseClass) {
         Response response = NetworkExecutor.execute(this);
-        // Parsing uses the code stored on the response, not the HTTP status.
+        // A transport failure gives its own 18x code; otherwise the handler sees the HTTP status.
         return response.parseAs(responseClass);
     }
 
@@ -148,7 +150,7 @@ public final class Request {
                                                               ResultCallback<T> callback) {
         logRequest();
         HttpsConfig.requestQueue.add(
-                new JsonRequests.TypedJsonRequest<T>(this, responseClass, callback));
+                new NetworkErrorMapper.TypedJsonRequest<T>(this, responseClass, callback));
     }
 
     public final void addQueryParam(String key, String value) {

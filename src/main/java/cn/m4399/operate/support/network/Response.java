@@ -22,8 +22,12 @@ import org.json.JSONObject;
  * The response entity from server, the body will be null when errors happen.
  */
 public final class Response {
+    /**
+     * The message of each transport failure code that NetworkExecutor stores as the status code.
+     */
+    static final AbstractMap<Integer, Integer> responseMap = new JsonMap<>();
+
     static {
-        AbstractMap responseMap = new JsonMap<>();
         responseMap.put(181, ResourceIds.m4399_network_error_auth_failure);
         responseMap.put(182, ResourceIds.m4399_network_error_client);
         responseMap.put(184, ResourceIds.m4399_network_error_no_connection);
@@ -145,6 +149,10 @@ public final class Response {
      * @return The typed {@link Result}.
      */
     public final <T extends JsonResultHandler> Result<T> parseAs(Class<T> resultClass) {
+        // A transport failure keeps its own code, so callers can tell it by isConnectError.
+        if (statusCode != 0) {
+            return new Result<>(statusCode, responseMap.get(statusCode).intValue(), false);
+        }
         return parseResponse(code, getJsonObject(), resultClass);
     }
 

@@ -1,7 +1,7 @@
 package cn.m4399.operate.support.network;
 
-import netcore.RequestError;
-import nettools.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 final class SameUrlImageListener implements ImageLoader.ImageListener {
     final AllowSameURLNetworkImageView view;
@@ -34,7 +34,7 @@ final class SameUrlImageListener implements ImageLoader.ImageListener {
     }
 
     @Override
-    public final void onErrorResponse(RequestError error) {
+    public final void onErrorResponse(VolleyError error) {
         AllowSameURLNetworkImageView view = this.view;
         // 0 means no error image, so the view keeps what it shows.
         if (view.errorImageResId != 0) {

@@ -160,7 +160,7 @@ public class AlWebView extends RelativeLayout {
     }
 
     public final void loadUrl(String url) {
-        url = HttpsConfig.getHttpClient().processUrl(url);
+        url = HttpsConfig.getHttpClient().resolveUrl(url);
         currentUrl = url;
         webView.loadUrl(url);
     }
@@ -168,7 +168,7 @@ public class AlWebView extends RelativeLayout {
     public final void loadUrlWithListener(String url, JsMessageCallback errorListenerAdapter, UrlFilter... filters) {
         errorListener = errorListenerAdapter;
         webViewClient.setUrlFilters(filters);
-        url = HttpsConfig.getHttpClient().processUrl(url);
+        url = HttpsConfig.getHttpClient().resolveUrl(url);
         currentUrl = url;
         webView.loadUrl(url, new HashMap());
     }
@@ -180,7 +180,7 @@ public class AlWebView extends RelativeLayout {
     }
 
     public final void loadUrlWithHeaders(String url, HashMap<String, String> headers, JsMessageCallback errorListenerAdapter, UrlFilter... filters) {
-        url = HttpsConfig.getHttpClient().processUrl(url);
+        url = HttpsConfig.getHttpClient().resolveUrl(url);
         currentUrl = url;
         errorListener = errorListenerAdapter;
         webViewClient.setUrlFilters(filters);

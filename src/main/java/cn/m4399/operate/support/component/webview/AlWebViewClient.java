@@ -194,7 +194,7 @@ public class AlWebViewClient extends WebViewClient {
                 webView.errorListener.onMessage(url, networkErrorText(errorDescription));
             }
 
-            HttpsConfig.getHttpClient().reportError(errorCode, url);
+            HttpsConfig.getHttpClient().reportNetworkError(errorCode, url);
         }
     }
 
@@ -263,7 +263,7 @@ public class AlWebViewClient extends WebViewClient {
             if (handleFilter(view, failingUrl)) {
                 return;
             }
-            HttpsConfig.getHttpClient().reportError(errorCode, failingUrl);
+            HttpsConfig.getHttpClient().reportNetworkError(errorCode, failingUrl);
             if (webView.errorListener != null) {
                 view.loadUrl("about:blank");
                 webView.errorListener.onMessage(failingUrl, networkErrorText(description));
