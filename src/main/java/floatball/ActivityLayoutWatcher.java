@@ -20,6 +20,11 @@ final class ActivityLayoutWatcher implements Application.ActivityLifecycleCallba
     private boolean wasStopped;
 
     interface LayoutListener {
+        void trackUsageTime(boolean sCreate, boolean sResumed);
+
+        void onScreenMoved(int screenWidth, int screenHeight);
+
+        void markTouched();
     }
 
     ActivityLayoutWatcher(Activity activity) {

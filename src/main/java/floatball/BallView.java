@@ -55,7 +55,7 @@ class BallView extends View {
         invalidate();
     }
 
-    public int getBallSize() {
+    public int getSize() {
         return style.size.diameter;
     }
 

@@ -181,11 +181,10 @@ final class CloseAreaView extends View {
     final void setScreenSize(int width, int height) {
         screenWidth = width;
         screenHeight = height;
-        if (attached && shown) {
+        // The window stays added; only its place follows the new size.
+        if (attached) {
             updateLayout(true);
         }
-        // Cleared in every case, so the next show goes through addView again.
-        attached = false;
     }
 
     @Override

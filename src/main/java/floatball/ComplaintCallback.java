@@ -46,7 +46,7 @@ final class ComplaintCallback implements ResultCallback<JsonResponseParser> {
                         ClickEventTracker.reportEventId(3);
                         ResultCallback<JsonResponseParser> callback = new UcCenterCallback(
                                 controller, id);
-                        HashMap<String, String> data = OperateSdk.getInstance().getSession();
+                        HashMap<String, String> data = OperateSdk.getInstance().getDeviceParams();
                         data.put("state", OperateSdk.getInstance().getUser().state);
                         data.put("type", "complaintList");
                         Request request = Request.post();

@@ -135,8 +135,8 @@ public final class FabController implements Callback, Observer
             }
 
             ActivityState state = new ActivityState(getActivity());
-            state.offsetY = Counter.decrement(PaySdk.getInstance().getConfig().getOffsetY());
-            state.offsetX = PaySdk.getInstance().getConfig().getOffsetX();
+            state.offsetY = Counter.decrement(PaySdk.getInstance().getConfig().getPopWinPosition());
+            state.offsetX = PaySdk.getInstance().getConfig().getPopLogoStyle();
 
             popupView = new FloatBallController(state);
             // A ball built while FV or a hide dialog keeps it hidden exists but stays unshown.
@@ -200,6 +200,29 @@ public final class FabController implements Callback, Observer
         return changed;
     }
 
+    /**
+     * True after a rotation that checkOrientationChanged has not yet recorded; it changes nothing.
+     */
+    public final boolean needsLayoutRefresh() {
+        return lastOrientation != getActivity().getRequestedOrientation();
+    }
+
+    /**
+     * The ball is in use when the config switches it on.
+     */
+    public final boolean isEnabled() {
+        return OperateSdk.getInstance().getConfig().assist.switched;
+    }
+
+    /**
+     * Leaves the user center for the ball: a cancel, whose listener shows the ball again.
+     */
+    public final void backToFloatDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.cancel();
+        }
+    }
+
     public final void refreshPopup() {
         if (popupView != null) {
             popupView.markTouched();
@@ -256,7 +279,7 @@ public final class FabController implements Callback, Observer
         };
 
         // Fetch the red-dot state, then the coupon state.
-        HashMap<String, String> params = OperateSdk.getInstance().getSession();
+        HashMap<String, String> params = OperateSdk.getInstance().getDeviceParams();
         params.put("uid", OperateSdk.getInstance().getUser().uid);
 
         Request request = Request.post();
@@ -271,7 +294,7 @@ public final class FabController implements Callback, Observer
         RecommendCallback callback = new RecommendCallback(this);
 
         // Fetch the recommendation prompt.
-        HashMap<String, String> params = OperateSdk.getInstance().getSession();
+        HashMap<String, String> params = OperateSdk.getInstance().getDeviceParams();
         params.put("gamekey", PaySdk.getInstance().getConfig().getGameKey());
         params.put("state", OperateSdk.getInstance().getUser().state);
 

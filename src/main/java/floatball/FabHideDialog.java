@@ -61,7 +61,7 @@ final class FabHideDialog extends ActionDialog {
     static void setStartGameHide(boolean value) {
         hidden = value;
         PrefStore.saveBoolean("key_fab_hide_start_game", value);
-        OperateSdk.getInstance().getSessionCheck().hideFab(FabController.FabTrigger.CENTER_SET_HIDE);
+        OperateSdk.getInstance().getSessionCheck().hideFor(FabController.FabTrigger.CENTER_SET_HIDE);
     }
 
     /**
@@ -72,11 +72,11 @@ final class FabHideDialog extends ActionDialog {
     static void showHideDialog(Context context) {
         if (!ShakeDetector.isAvailable()) {
             ActivityHelper.showToastRes(ResourceIds.m4399_ope_fab_hide_display_next_startup);
-            OperateSdk.getInstance().getSessionCheck().hideFab(FabController.FabTrigger.ASSIST_HIDE_DIALOG);
+            OperateSdk.getInstance().getSessionCheck().hideFor(FabController.FabTrigger.ASSIST_HIDE_DIALOG);
         } else {
             if (PrefStore.getBooleanValue("key_FAB_REMINDER", false)) {
                 hidden = true;
-                OperateSdk.getInstance().getSessionCheck().hideFab(FabController.FabTrigger.ASSIST_HIDE_DIALOG);
+                OperateSdk.getInstance().getSessionCheck().hideFor(FabController.FabTrigger.ASSIST_HIDE_DIALOG);
                 if (isStartGameHide()) {
                     ActivityHelper.showToastRes(ResourceIds.m4399_ope_fab_hide_display_next_startup);
                     return;

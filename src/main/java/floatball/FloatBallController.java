@@ -94,11 +94,11 @@ final class FloatBallController
         // Usage time is reported before the ball is detached.
         trackUsageTime(false, false);
         if (ballView != null) {
-            ballView.detach(false);
-            // The position is saved only if detach(false) left the ball attached.
+            // The position of an attached ball is saved before it is detached.
             if (ballView.isAttached()) {
                 ballView.savePosition(false);
             }
+            ballView.detach(false);
             ballView.notifyIdle();
             closeArea.remove();
             dock.hide();
@@ -133,7 +133,7 @@ final class FloatBallController
             return;
         }
 
-        int diameter = ballView.getBallSize(); // 直径
+        int diameter = ballView.getSize(); // 直径
         // Example: a 180 px ball gives a 60 px margin.
         viewMargin = diameter / 3; // touch tolerance above and left of the ball
         Logger.logInfo("assist click ballX: %s, ballY: %s, ballSize: %s",
@@ -244,7 +244,7 @@ final class FloatBallController
     public void updateDockPosition() {
         int ballX = ballView.getOffsetX();
         int ballY = ballView.getOffsetY();
-        int ballSize = ballView.getBallSize();
+        int ballSize = ballView.getSize();
         dock.updatePosition(ballX, ballY, ballSize);
     }
 

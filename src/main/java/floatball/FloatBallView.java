@@ -228,7 +228,7 @@ class FloatBallView extends View {
         if (this.content == null) {
             return 0;
         }
-        int padding = ((MessageToast) this).content.hasMore && (((MessageToast) this).getCount() > 0) ? 0 : 1;
+        int padding = ((MessageToast) this).content.hasActiveIcon && (((MessageToast) this).getCount() > 0) ? 0 : 1;
         int contentHeight = (int) (this.content.marginX + this.content.marginY + (padding != 0 ? 0 : this.content.cornerRadius) + (this.style.dimens.padding * 2));
         if (contentHeight < this.style.dimens.height) {
             if (!ResourceUtils.allNotEmpty(this.content.text)) {
@@ -354,8 +354,8 @@ class FloatBallView extends View {
         icon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
         this.iconRect.set(iconLeft - this.style.dimens.touchSlop, iconTop - this.style.dimens.touchSlop, iconRight + this.style.dimens.touchSlop, iconBottom + this.style.dimens.touchSlop);
         icon.draw(canvas);
-        // The next row is drawn only when hasMore is set and getCount is above 0.
-        int padding = ((MessageToast) this).content.hasMore && (((MessageToast) this).getCount() > 0) ? 0 : 1;
+        // The next row is drawn only for a persistent message (hasActiveIcon) and getCount is above 0.
+        int padding = ((MessageToast) this).content.hasActiveIcon && (((MessageToast) this).getCount() > 0) ? 0 : 1;
         if (padding == 0) {
             String next = String.format(nextText, Integer.valueOf(getCount()));
             this.paint.setColor(this.style.colors.textColor);

@@ -233,7 +233,9 @@ final class FloatWindow extends BallView implements ViewHost {
             return;
         }
 
-        int dock = this.style.size.dock;
+        // The dock side arrives as the builder's badge colour: Counter.decrement of the configured
+        // pop-window position.
+        int dock = this.style.size.badgeColor;
         if (dock == 0) {
             if (StringUtils.isLandscape()) {
                 this.setPositionClamped(0, (this.screenHeight - this.getSize()) / 2);
@@ -316,5 +318,10 @@ final class FloatWindow extends BallView implements ViewHost {
     }
 
     public interface WindowCallback {
+        void onOrientationChanged(int x, int y);
+
+        void onBallReleased(Context context, boolean moveLeft);
+
+        void updateDockPosition();
     }
 }

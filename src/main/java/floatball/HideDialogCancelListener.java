@@ -16,7 +16,7 @@ final class HideDialogCancelListener implements DialogInterface.OnClickListener 
         // reported only when the no-reminder preference is set.
         FabHideDialog.hidden = false;
         FabHideDialog.dialogShowing = false;
-        OperateSdk.getInstance().getSessionCheck().showFab(FabController.FabTrigger.ASSIST_HIDE_DIALOG);
+        OperateSdk.getInstance().getSessionCheck().showFor(FabController.FabTrigger.ASSIST_HIDE_DIALOG);
         dialog.dismiss();
         ClickEventTracker.reportEventId(159);
         if (PrefStore.getBooleanValue("key_FAB_REMINDER", false)) {

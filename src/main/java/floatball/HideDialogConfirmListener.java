@@ -18,7 +18,7 @@ final class HideDialogConfirmListener implements DialogInterface.OnClickListener
         // next startup if start-game hiding is saved, otherwise after flipping the device.
         FabHideDialog.hidden = true;
         FabHideDialog.dialogShowing = false;
-        OperateSdk.getInstance().getSessionCheck().hideFab(FabController.FabTrigger.ASSIST_HIDE_DIALOG);
+        OperateSdk.getInstance().getSessionCheck().hideFor(FabController.FabTrigger.ASSIST_HIDE_DIALOG);
         dialog.dismiss();
         ClickEventTracker.reportEventId(158);
         if (FabHideDialog.isStartGameHide()) {

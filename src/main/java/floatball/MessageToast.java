@@ -132,7 +132,7 @@ final class MessageToast extends FloatBallView {
             QueueItem item = (QueueItem) msgs.get(0);
             msgs.remove(0);
             this.content = item.message;
-            this.setClickListener(item.info);
+            this.setDismissListener(item.info);
             // Re-runs placement with the last anchor, because the new message may have a different
             // height.
             this.updatePosition(this.anchorX, this.anchorY, this.ballSize);
@@ -166,7 +166,7 @@ final class MessageToast extends FloatBallView {
         this.layoutLines(message, fontPaint, style.dimens);
         final HideTimer timer = this.hideTimer;
         if (timer.isIdle()) {
-            this.setClickListener(dismiss);
+            this.setDismissListener(dismiss);
             this.content = message;
             timer.startTimer();
         } else {

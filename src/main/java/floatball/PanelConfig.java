@@ -18,7 +18,7 @@ final class PanelConfig {
     PanelConfig(PanelConfigBuilder builder) {
         this.text = builder.text;
         this.activeText = builder.activeText;
-        this.hasIcon = builder.hasIcon;
-        this.hasActiveIcon = builder.hasActiveIcon;
+        this.hasIcon = builder.activeIconVisible;
+        this.hasActiveIcon = builder.persistent;
     }
 }

@@ -7,8 +7,8 @@ final class PanelConfigBuilder {
 
     String text = "";
     String activeText = "";
-    boolean hasIcon = false;
-    boolean hasActiveIcon = false;
+    boolean activeIconVisible = false;
+    boolean persistent = false;
 
     PanelConfigBuilder() {
     }

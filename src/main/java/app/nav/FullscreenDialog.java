@@ -23,7 +23,7 @@ public abstract class FullscreenDialog extends AbsDialog {
         params.setThemeRes(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         params.setMessageRes(LayoutIds.m4399_ope_fullscreen_dialog);
         params.setWidthRes(-1);
-        params.setCancelable2(false);
+        params.setCancelable(false);
         return params;
     }
 

@@ -20,7 +20,7 @@ public class HtmlDialog extends WebDialog {
         params.setThemeRes(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         params.setMessageRes(LayoutIds.m4399_ope_support_fragment_html);
         params.setWidthRes(-1);
-        params.setCancelable2(true);
+        params.setCancelable(true);
         return params;
     }
 

@@ -11,7 +11,8 @@ import android.support.v7.widget.LinearLayoutCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import util.HashUtils;
+import styleable.Styleables;
+import theming.ThemedAttributes;
 
 public class ForegroundLayout extends LinearLayoutCompat {
 
@@ -22,7 +23,7 @@ public class ForegroundLayout extends LinearLayoutCompat {
     public ForegroundLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, 0);
 
-        TypedArray a = AttrUtils.obtainStyledAttributes(context, attrs, HashUtils.foregroundLayoutAttrs, 0, 0);
+        TypedArray a = ThemedAttributes.obtainStyledAttributes(context, attrs, Styleables.FOREGROUND_LAYOUT, 0, 0);
         gravity = a.getInt(1, gravity);
 
         Drawable d = a.getDrawable(0);

@@ -29,7 +29,7 @@ public class ProgressDialog2 extends ActionDialog {
     int percent = max == 0 ? 100 : Math.round(progress * 100.0f / max);
     // A fixed locale keeps the digits ASCII regardless of device settings.
     String text = String.format(Locale.CHINA, "%d", percent) + "%";
-    setText2(IdRes.m4399_ope_id_tv_progress, text);
+    setText(IdRes.m4399_ope_id_tv_progress, text);
   }
 
   @Override

@@ -41,7 +41,7 @@ public class FeedbackFragment extends HtmlFullScreenFragment {
                     @Override
                     public void onResult(Result<ComplaintDialogs.ComplaintInfo> result) {
                         ComplaintDialogs.ComplaintInfo item = result.getData();
-                        HtmlFragment.Builder builder = HtmlFragment.builder();
+                        HtmlFragment.HtmlFragmentBuilder builder = HtmlFragment.builder();
                         builder.setFragmentClass(FeedbackFragment.class);
                         builder.setTitle(item.title);
                         // The SDK version is appended to every feedback URL as a query parameter.

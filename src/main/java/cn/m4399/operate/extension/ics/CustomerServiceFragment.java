@@ -51,7 +51,7 @@ public class CustomerServiceFragment extends HtmlFullScreenBackGameFragment
                         findView(IdRes.m4399_ope_ll_question).setVisibility(View.VISIBLE);
                         // Retries the entry page after restoring the web view and the question
                         // bar.
-                        webView.loadPage(entryUrl);
+                        webView.loadUrl(entryUrl);
                     }
                 });
     }
@@ -69,10 +69,16 @@ public class CustomerServiceFragment extends HtmlFullScreenBackGameFragment
         // Locked to portrait while open; onDestroy restores the configured orientation.
         setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         input = rootView.findViewById(IdRes.m4399_ope_id_edt_question);
+        input.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                inputFocused = hasFocus;
+            }
+        });
         // Set the plugin interface
         jsBridge = new CustomerServiceJs(getActivity(), input);
         // Page script reaches the bridge under the name "android".
-        webView.addJsInterface(jsBridge, "android");
+        webView.addJavascriptInterface(jsBridge, "android");
         // The page receives the user state and game key through the user agent.
         webView.appendUserAgent("State/" + OperateSdk.getInstance().getUser().state
                 + " GameKey/" + PaySdk.getInstance().getConfig().getGameKey());
@@ -108,6 +114,14 @@ public class CustomerServiceFragment extends HtmlFullScreenBackGameFragment
             decorView = null;
         }
         super.onDestroy();
+    }
+
+    /**
+     * The keyboard covers part of the page: the page is told the input state, so it lays its
+     * content out above the question box.
+     */
+    final void adjustContentHeightForTableWithInputMethod() {
+        webView.executeJs("javascript:window.editorInputStatus();");
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -70,7 +70,7 @@ public class CustomerServiceFragment54 extends HtmlFullScreenBackGameFragment {
         }
 
         // Set the plugin interface
-        webView.addJsInterface(new CustomerServiceInterface(), "customerService");
+        webView.addJavascriptInterface(new CustomerServiceInterface(), "customerService");
         // The page receives the user's uid through the user agent.
         webView.appendUserAgent("Uid/" + OperateSdk.getInstance().getUser().uid);
 
@@ -124,7 +124,7 @@ public class CustomerServiceFragment54 extends HtmlFullScreenBackGameFragment {
                 closeActivity();
             }
         });
-        params.setTitle(ResourceIds.m4399_ope_customer_54_return_title);
+        params.setIconRes(ResourceIds.m4399_ope_customer_54_return_title);
         params.setPositiveButton(ResourceIds.m4399_action_cancel, new CloseDialogListener());
         new MessageDialog(host, params).show();
 

@@ -174,12 +174,12 @@ public class CustomerServiceJs {
 	@SuppressWarnings("unused")
 	@JavascriptInterface
 	public void reportDomain(final String domain, final int type) {
-		HttpsConfig.getHttpClient().reportDomain(type, domain);
+		HttpsConfig.getHttpClient().reportNetworkError(type, domain);
 	}
 
 	@SuppressWarnings("unused")
 	@JavascriptInterface
 	public String lookupUrl(final String url) {
-		return HttpsConfig.getHttpClient().lookupUrl(url);
+		return HttpsConfig.getHttpClient().resolveUrl(url);
 	}
 }

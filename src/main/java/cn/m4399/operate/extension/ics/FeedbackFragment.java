@@ -20,7 +20,7 @@ public class FeedbackFragment extends HtmlFullScreenFragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		ComplaintsJSHandler jsHandler = new ComplaintsJSHandler();
-		webView.addJsObject(jsHandler, "CommitComplaintsSuccess");
+		webView.addJavascriptInterface(jsHandler, "CommitComplaintsSuccess");
 		jsHandler.setListener(new ComplaintsJSHandler.Listener() {
 			@Override
 			public void onSuccess() {

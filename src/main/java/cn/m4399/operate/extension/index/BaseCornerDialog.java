@@ -37,7 +37,7 @@ public abstract class BaseCornerDialog extends WebDialog {
     AbsDialog.DialogParams params = new AbsDialog.DialogParams();
 
     params.setMessageRes(LayoutIds.m4399_ope_uc_general_html);
-    params.setCancelable2(true);
+    params.setCancelable(true);
     params.setAnimationRes(StyleIds.m4399_Operate_Anim_New_UserCenterDialog);
     params.setWidthRes(-1);
     params.setThemeRes(StyleIds.m4399_Operate_UserCenterDialog_Theme);
@@ -62,7 +62,7 @@ public abstract class BaseCornerDialog extends WebDialog {
   @Override protected void initData() {
     super.initData();
 
-    webView.registerJsInterface(new BaseCornerFragment.AccountActionJsInterface(), "accountAction");
+    webView.addJavascriptInterface(new BaseCornerFragment.AccountActionJsInterface(), "accountAction");
 
     RelativeLayout parent = (RelativeLayout) findViewById(IdRes.m4399_ope_id_rl_parent);
 

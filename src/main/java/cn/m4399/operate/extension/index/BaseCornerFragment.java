@@ -70,7 +70,7 @@ public class BaseCornerFragment extends HtmlFullScreenFragment {
     super.onViewCreated(view, savedInstanceState);
 
     // 强制下线
-    webView.addJsObject(new AccountActionJsInterface(), "accountAction");
+    webView.addJavascriptInterface(new AccountActionJsInterface(), "accountAction");
     HtmlFullScreenFragment.applyTranslucentWindow(getActivity());
     if (getActivity() != null) {
       // 注册关闭容器 Receiver

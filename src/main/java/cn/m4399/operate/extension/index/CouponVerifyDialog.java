@@ -53,7 +53,7 @@ public final class CouponVerifyDialog extends AbsDialog implements Observer {
     AbsDialog.DialogParams params = new AbsDialog.DialogParams();
 
     params.setMessageRes(LayoutIds.m4399_ope_coupon_verify_dialog);
-    params.setCancelable2(true);
+    params.setCancelable(true);
     params.setWidthRes(DimenRes.m4399_ope_dialog_width_304);
 
     return params;

@@ -14,14 +14,14 @@ final class FullscreenVideoHost extends FullscreenDialog {
   @Override protected final void fillContent(FrameLayout containerChild) {
     // With no current request, the container stays empty.
     if (FullscreenVideo.currentRequest != null) {
-      containerChild.addView(FullscreenVideo.currentRequest.view);
+      containerChild.addView(FullscreenVideo.currentRequest.anchorView);
     }
   }
 
   @Override protected final void onBackClicked() {
     if (FullscreenVideo.currentRequest != null) {
       // Back only reports SUCCESS to the listener; with no request it does nothing.
-      FullscreenVideo.currentRequest.listener.onResult(Result.SUCCESS);
+      FullscreenVideo.currentRequest.callback.onResult(Result.SUCCESS);
     }
   }
 }

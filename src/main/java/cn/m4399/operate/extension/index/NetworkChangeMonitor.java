@@ -20,8 +20,8 @@ public final class NetworkChangeMonitor {
   private static boolean registered;
 
   public static void register(Activity activity, NetworkListener listener) {
-    // Only one listener is held; a later register replaces it. It must be an
-    // IndexDialog.NetworkCallback, because onReceive casts it.
+    // Only one listener is held; a later register replaces it. It must be a
+    // UserCenterDialog.NetworkCallback, because onReceive casts it.
     dialog = listener;
     IntentFilter mIntentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
     activity.getApplicationContext().registerReceiver(connectivityReceiver, mIntentFilter);
@@ -51,7 +51,7 @@ public final class NetworkChangeMonitor {
 
         if (dialog != null) {
           String networkState = NetworkUtils.getNetworkType();
-          IndexDialog indexDialog = ((IndexDialog.NetworkCallback) dialog).dialog;
+          UserCenterDialog indexDialog = ((UserCenterDialog.NetworkCallback) dialog).dialog;
           // Notify the page about the new network state
           if (indexDialog.webView != null) {
             indexDialog.webView.callJs("opeApi.networkChange", networkState);

@@ -53,8 +53,8 @@ public class ReportViolationDialog extends BaseCornerDialog {
     super.initData();
     // Both names bind this same object, so page script under either name reaches arg() and
     // onCommitSuccess().
-    webView.registerJsInterface(this, "reportViolationNatives");
-    webView.registerJsInterface(this, "CommitComplaintsSuccess");
+    webView.addJavascriptInterface(this, "reportViolationNatives");
+    webView.addJavascriptInterface(this, "CommitComplaintsSuccess");
     // Get customer server
     HashMap<String, String> queryMap = OperateSdk.getInstance().getDeviceParams();
     queryMap.put("func", "customer");

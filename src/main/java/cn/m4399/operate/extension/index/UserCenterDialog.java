@@ -71,7 +71,7 @@ public final class UserCenterDialog extends WebDialog implements Observer {
         opts.setWidthRes(-1);
         opts.setAnimationRes(StyleIds.m4399_Operate_Anim_New_UserCenterDialog);
         opts.setThemeRes(StyleIds.m4399_Operate_UserCenterDialog_Theme);
-        opts.setCancelable2(true);
+        opts.setCancelable(true);
         return opts;
     }
 
@@ -229,7 +229,7 @@ public final class UserCenterDialog extends WebDialog implements Observer {
 
         // The current URL is compared with the backup form of url. The result is true only when
         // they match and the H5 side has reported loaded.
-        String bkUrl = HttpsConfig.getInstance().toBackupUrl(url);
+        String bkUrl = HttpsConfig.getHttpClient().resolveUrl(url);
         String prevUrl = webView.getCurrentUrl();
         Logger.debugFormat("******: bkUrl: %s, prevUrl: %s", bkUrl, prevUrl);
         return prevUrl.equals(bkUrl) && loaded;
@@ -499,8 +499,7 @@ public final class UserCenterDialog extends WebDialog implements Observer {
         userCenterReceiver = NotchHelper.registerCloseReceiver(
                 getOwnerActivity(), this, "userCenter");
 
-        NetworkChangeMonitor.register(getOwnerActivity(), new NetworkChangeMonitor.NetworkListener() {
-        });
+        NetworkChangeMonitor.register(getOwnerActivity(), new NetworkCallback(this));
 
         NotchHelper.adaptNotch(getWindow());
 
@@ -564,6 +563,17 @@ public final class UserCenterDialog extends WebDialog implements Observer {
             if ("VideoActionBroadcastReceiver.ACTION_RECOVER_VIDEO_STATE".equals(action)) {
                 syncVideoPlayback(UserCenterDialog.this);
             }
+        }
+    }
+
+    /**
+     * The network listener that carries this dialog, so a change of network reaches its page.
+     */
+    static final class NetworkCallback implements NetworkChangeMonitor.NetworkListener {
+        final UserCenterDialog dialog;
+
+        NetworkCallback(UserCenterDialog dialog) {
+            this.dialog = dialog;
         }
     }
 }

@@ -13,6 +13,7 @@ import app.gamebox.ActionLauncher;
 import app.gamebox.GameBoxLauncher;
 import app.gamebox.GameBoxManager;
 import app.nav.HtmlImageDialog;
+import app.protocol.EaDemoActions;
 import app.recharge.RechargeManager;
 import app.res.IdRes;
 import app.res.PaySdk;
@@ -23,7 +24,6 @@ import app.coupon.DelayedCoupons;
 import event.ClickEventTracker;
 import floatball.FabController;
 import floatball.ShakeDetector;
-import guest.GuestMode;
 import operate.init.OperateInit;
 import pay.config.PayConfig;
 import ui.verify.FaceVerifyDialog;
@@ -284,12 +284,12 @@ public class UserCenterJsInterface {
 
     @JavascriptInterface
     public String lookupUrl(String url) {
-        return HttpsConfig.getHttpClient().lookup(url);
+        return HttpsConfig.getHttpClient().resolveUrl(url);
     }
 
     @JavascriptInterface
     public void reportDomain(String domain, int port) {
-        HttpsConfig.getHttpClient().report(port, domain);
+        HttpsConfig.getHttpClient().reportNetworkError(port, domain);
     }
 
     @JavascriptInterface
@@ -305,10 +305,10 @@ public class UserCenterJsInterface {
             
         } else {
             activity.runOnUiThread(
-                () -> GameBoxManager.launch(
+                () -> GameBoxManager.startDownloadFromSource(
                         ResourceIds.m4399_ope_game_box_from_switch,
                         activity,
-                        GameBoxManager.getInstance().target));
+                        GameBoxManager.getConfig().switchText));
         }
     }
 
@@ -344,12 +344,12 @@ public class UserCenterJsInterface {
                                             info.changeAccountButton.orderNo));
                     faceVerifyDialog.setDoubtListener(
                             v -> {
-                                HtmlFullScreenFragment54.Builder builder =
-                                        new HtmlFullScreenFragment54.Builder();
-                                builder.fragment(CustomerServiceFragment.class);
-                                builder.title(ResourceIds.m4399_ope_index_customer_service_web_title);
-                                builder.url(info.link.func);
-                                builder.launch(activity);
+                                HtmlFullScreenFragment54.Launcher builder =
+                                        new HtmlFullScreenFragment54.Launcher();
+                                builder.setFragmentClass(CustomerServiceFragment.class);
+                                builder.setTitleRes(ResourceIds.m4399_ope_index_customer_service_web_title);
+                                builder.setUrl(info.link.url);
+                                builder.showFullscreen(activity);
                             });
                     faceVerifyDialog.setOnShowListener(
                             dialog ->
@@ -364,7 +364,7 @@ public class UserCenterJsInterface {
         switch (func) {
             case "go_to_gamebox":
                 GameBoxLauncher launcher = new GameBoxLauncher();
-                launcher.setSource(ResourceIds.m4399_ope_game_box_from_index);
+                launcher.setTraceFromId(ResourceIds.m4399_ope_game_box_from_index);
                 launcher.openForums();
                 launcher.launchOnUiThread(OperateSdk.getInstance().getCurrentActivity());
                 break;
@@ -375,7 +375,7 @@ public class UserCenterJsInterface {
 
             case "kill_process":
                 dialog.dismiss();
-                OperateSdk.getInstance().getAntiCheat().exitSdk();
+                OperateSdk.getInstance().getAntiCheat().destroy();
                 AppHelper.exitProcess(OperateSdk.getInstance().getCurrentActivity());
                 break;
             case "fv_exit_popup":
@@ -387,10 +387,10 @@ public class UserCenterJsInterface {
                 break;
             case "exit_game":
                 OperateInit.setInitResult(false, new UserInfo());
-                GuestMode.stop();
+                EaDemoActions.reset();
                 dialog.dismiss();
-                OperateSdk.getInstance().getAntiCheat().exitSdk();
-                DialogHelper.restart(activity);
+                OperateSdk.getInstance().getAntiCheat().destroy();
+                NotchHelper.closeUserCenter(activity);
                 break;
             case "face_detect":
                 faceVerify(orderNo);
@@ -460,7 +460,7 @@ public class UserCenterJsInterface {
         ProgressDialog2 progress = ProgressDialog2.show3(context, ResourceIds.m4399_ope_loading);
         OperateSdk.getInstance()
                 .getAntiCheat()
-                .loadUserInfo(
+                .fetchAntiInfo(
                         OperateSdk.getInstance().getUser(),
                         true,
                         false,
@@ -478,7 +478,7 @@ public class UserCenterJsInterface {
                             OperateSdk.getInstance()
                                     .getSessionCheck()
                                     .showFor(FabController.FabTrigger.FV);
-                            OperateSdk.getInstance().getAntiCheat().clearSession();
+                            OperateSdk.getInstance().getAntiCheat().reset();
                         });
     }
 
@@ -564,7 +564,7 @@ public class UserCenterJsInterface {
                                     btnUrl,
                                     showClose,
                                     result ->
-                                            alWebView.loadScriptUrl(
+                                            alWebView.executeJs(
                                                     "javascript:window.frames['couponIframe'].frameElement.contentWindow.opeApi.onBindPhoneSuccess()"))
                             .show();
                 });
