@@ -119,14 +119,14 @@ final class RealNameChecker {
 			}
 		}
 		if (isUnderage) {
-			OperateSdk.getInstance().flag.enable();
+			OperateSdk.getInstance().flag.disable();
 
 			RealNameStartCallback callback2 =
 					new RealNameStartCallback(activity, name, idNumber, dialog, callback);
 			HashMap<String, String> params = OperateSdk.getInstance().getDeviceParams();
 			params.put("state", OperateSdk.getInstance().getUser().state);
 			params.put("key", "sdk_smrz_window_ok");
-			Request.create()
+			Request.post()
 					.setUrl("https://m.sdkapi.example/openapiv2/label-index.html")
 					.addBodyParams(params)
 					.enqueueAs(UnderAgePopup.class, new ForwardingCallback(callback2));
@@ -135,7 +135,7 @@ final class RealNameChecker {
 
 		// Shown before the request and dismissed first in the callback, whatever the outcome.
 		final ProgressDialog2 progress =
-				ProgressDialog2.create(activity, ResourceIds.m4399_ope_loading);
+				new ProgressDialog2(activity, ResourceIds.m4399_ope_loading);
 		progress.show();
 
 		final UserModel user = OperateSdk.getInstance().getUser();
@@ -144,7 +144,7 @@ final class RealNameChecker {
 		// Name and ID number are encoded before being sent.
 		params.put("real_name", RequestSigner.encodeParam("zExv8", name));
 		params.put("id_serial", RequestSigner.encodeParam("UPaGq", idNumber));
-		Request.create()
+		Request.post()
 				.setUrl("https://m.sdkapi.example/openapiv2/oauth-realname.html")
 				.addBodyParams(params)
 				.enqueueAs(IdCardResult.class, new ResultCallback<IdCardResult>() {
@@ -162,7 +162,7 @@ final class RealNameChecker {
 									data.validateState);
 							OperateSdk.getInstance()
 									.getAntiCheat()
-									.startCheck(OperateSdk.getInstance().getUser(), false, false
+									.fetchAntiInfo(OperateSdk.getInstance().getUser(), false, false
 											, new LoginCallback(dialog)
 									);
 						} else {
