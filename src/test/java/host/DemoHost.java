@@ -1,0 +1,397 @@
+/*
+ * The host's part: plays the Android device around the demo app under Robolectric. It starts
+ * the app's launcher activity, runs the main looper while the app's background work finishes,
+ * starts the activities the app asks for, turns the screen when the app asks for another
+ * orientation, and acts as the user: taps, typing, keys, back. It supplies nothing of the app.
+ */
+package host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class DemoHost {
+    private static StandInServer server;
+
+    /** The running activities, top last. */
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private int toastsSeen;
+
+    /**
+     * The stand-in server of this JVM, started on first use; operate.server points the SDK at it.
+     */
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            try {
+                server = new StandInServer().start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("operate.server", server.url());
+        }
+        return server;
+    }
+
+    /** Starts the app as the launcher does: the activity its launcher intent names. */
+    public static DemoHost launch() {
+        server();
+        DemoHost host = new DemoHost();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        host.start(intent);
+        host.settle();
+        return host;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peekLast().get();
+    }
+
+    /** Lets the device run for about this long: the main looper, the clock, background work. */
+    public void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            step();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    public void settle() {
+        settle(400);
+    }
+
+    /** Runs the device until the condition holds or the time is up; returns the condition. */
+    public boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            step();
+        }
+        return true;
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        followActivities();
+        turnScreen();
+    }
+
+    /** Starts what the top activity asked for and drops finished activities. */
+    private void followActivities() {
+        Activity top = top();
+        if (top == null) {
+            return;
+        }
+        Intent next = shadowOf(top).getNextStartedActivity();
+        if (next != null) {
+            start(next);
+        }
+        while (!stack.isEmpty() && stack.peekLast().get().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.removeLast();
+            done.pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                stack.peekLast().restart().resume();
+            }
+        }
+    }
+
+    private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        if (!stack.isEmpty()) {
+            stack.peekLast().pause().stop();
+        }
+        stack.addLast(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** Turns the device when the top activity asks for an orientation it is not in. */
+    private void turnScreen() {
+        Activity top = top();
+        if (top == null) {
+            return;
+        }
+        int requested = top.getRequestedOrientation();
+        boolean wantLand = requested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || requested == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        boolean wantPort = requested == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                || requested == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        int now = top.getResources().getConfiguration().orientation;
+        if (wantLand && now != Configuration.ORIENTATION_LANDSCAPE) {
+            rotate("land");
+        } else if (wantPort && now != Configuration.ORIENTATION_PORTRAIT) {
+            rotate("port");
+        }
+    }
+
+    private void rotate(String qualifier) {
+        RuntimeEnvironment.setQualifiers("+" + qualifier);
+        stack.peekLast().configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+    }
+
+    /** The showing dialog on top, or null. */
+    public Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The texts of every toast shown so far. */
+    public List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            texts.add(toastText(toast));
+        }
+        return texts;
+    }
+
+    public boolean toastContains(String part) {
+        for (String text : toasts()) {
+            if (text.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A custom toast's texts, else the text it was made with. */
+    private static String toastText(Toast toast) {
+        View view = toast.getView();
+        if (view != null) {
+            List<String> lines = new ArrayList<>();
+            collect(view, lines, "");
+            return String.join(" ", lines).trim();
+        }
+        try {
+            Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return String.valueOf(text.get(shadowOf(toast)));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What the screen shows: the top activity, the dialogs over it and the toasts since last time. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity top = top();
+        if (top == null) {
+            return "(no activity)\n";
+        }
+        out.append("== ").append(top.getClass().getName()).append('\n');
+        List<String> lines = new ArrayList<>();
+        collect(top.getWindow().getDecorView(), lines, "  ");
+        for (String line : lines) {
+            out.append(line).append('\n');
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                out.append("== dialog ").append(dialog.getClass().getName()).append('\n');
+                lines.clear();
+                collect(dialog.getWindow().getDecorView(), lines, "  ");
+                for (String line : lines) {
+                    out.append(line).append('\n');
+                }
+            }
+        }
+        List<String> toasts = toasts();
+        for (int i = toastsSeen; i < toasts.size(); i++) {
+            out.append("== toast: ").append(toasts.get(i)).append('\n');
+        }
+        toastsSeen = toasts.size();
+        return out.toString();
+    }
+
+    private static void collect(View view, List<String> lines, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String id = idName(view);
+            if (view instanceof EditText) {
+                lines.add(indent + "{" + id + ": " + (text.getText().length() > 0 ? text.getText() : "(" + text.getHint() + ")") + "}");
+            } else if (text.getText().length() > 0) {
+                String value = text.getText().toString().replace("\n", " / ");
+                String state = view instanceof Checkable ? (((Checkable) view).isChecked() ? " (on)" : " (off)") : "";
+                lines.add(indent + (view.isClickable() ? "[" + value + "]" : value) + state);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), lines, indent);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return "";
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return String.valueOf(view.getId());
+        }
+    }
+
+    /** The root the user sees on top: the showing dialog, else the top activity. */
+    private View root() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** The shown view whose text or id name is target, on the top window; null when none. */
+    public View find(String target) {
+        return find(root(), target);
+    }
+
+    private static View find(View view, String target) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (target.equals(idName(view))
+                || view instanceof TextView && target.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), target);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with this text or id name: the view itself, or the list row holding it. */
+    public void tap(String target) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing shown named " + target);
+        }
+        View clicked = view;
+        while (!clicked.isClickable() && clicked.getParent() instanceof View) {
+            View parent = (View) clicked.getParent();
+            if (parent instanceof AdapterView && !(parent instanceof AbsListView && clicked.isClickable())) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(clicked);
+                list.performItemClick(clicked, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+            clicked = parent;
+        }
+        clicked.performClick();
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        View view = find(idName);
+        if (!(view instanceof EditText)) {
+            throw new IllegalArgumentException("no field named " + idName);
+        }
+        ((EditText) view).setText(text);
+        settle();
+    }
+
+    /** The back key: to the dialog on top if one shows, else to the top activity. */
+    public void back() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+        settle();
+    }
+
+    /** Presses and releases a key, by its name without KEYCODE_ (VOLUME_UP, MENU...). */
+    public void key(String name) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
+        if (code == KeyEvent.KEYCODE_UNKNOWN) {
+            throw new IllegalArgumentException("no key " + name);
+        }
+        long now = SystemClock.uptimeMillis();
+        top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        settle();
+    }
+
+    /** Draws the top activity and its showing dialogs into a PNG file. */
+    public void png(File file) throws IOException {
+        View decor = top().getWindow().getDecorView();
+        int width = Math.max(decor.getWidth(), 1);
+        int height = Math.max(decor.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                View window = dialog.getWindow().getDecorView();
+                canvas.save();
+                canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
+                window.draw(canvas);
+                canvas.restore();
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
