@@ -32,7 +32,7 @@ public class NetworkErrorDialog extends ActionDialog {
     private static AbsDialog.DialogParams prepare(AbsDialog.DialogParams dialogParams) {
         dialogParams.setWidthRes(DimenRes.m4399_ope_dialog_width_304);
         dialogParams.setMessageRes(LayoutIds.m4399_ope_network_error_dialog);
-        dialogParams.setCancelable2(false);
+        dialogParams.setCancelable(false);
         dialogParams.setIconRes(ResourceIds.m4399_ope_network_error_dialog_title);
         return dialogParams;
     }

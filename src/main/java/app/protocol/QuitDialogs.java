@@ -80,7 +80,7 @@ final class QuitDialogs {
                 .setNegativeText(exitInfo == null ? ResourceUtils.getString(ResourceIds.m4399_ope_quit_stay_at_game) : exitInfo.rightButton.optString("name"),
                         new StayListener(activity, exitCallback, exitInfo))
                 .setThemeRes(StyleIds.m4399_Operate_Theme_Dialog_Content_Translucent)
-                .setCancelable2(true)
+                .setCancelable(true)
                 .setMessageRes(isEmptyContent ? LayoutIds.m4399_ope_quit_dialog_empty : LayoutIds.m4399_ope_quit_dialog);
         new QuitDialog(this, activity, params, exitInfo, isEmptyContent, exitCallback, activity).show();
     }
@@ -165,11 +165,11 @@ final class QuitDialogs {
             // it reports state 4.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (RecordManager.getInstance().getState() == 4) {
-                    final String path = RecordManager.getInstance().fileStore.getOutputPath(false);
+                    final String path = RecordManager.getInstance().fileStore.createVideoFile(false);
                     FileUtils.deleteFile(path);
                 }
             }
-            OperateSdk.getInstance().getAntiCheat().onExit();
+            OperateSdk.getInstance().getAntiCheat().stopWatch();
             dialog.dismiss();
             // The caller is told to exit 600 ms after the dismiss. The process is ended only when
             // left_button's func is kill_process.
@@ -216,7 +216,7 @@ final class QuitDialogs {
             boolean empty = this.empty;
             if (exitInfo != null) {
                 // Titles are HTML. The empty layout uses empty_title.
-                setText2(IdRes.m4399_ope_quit_dialog_title, Html.fromHtml(empty ? exitInfo.emptyTitle : exitInfo.title));
+                setText(IdRes.m4399_ope_quit_dialog_title, Html.fromHtml(empty ? exitInfo.emptyTitle : exitInfo.title));
             }
             if (empty) {
                 setClickListener(IdRes.m4399_ope_quit_dialog_iv_close, new CloseListener(this));

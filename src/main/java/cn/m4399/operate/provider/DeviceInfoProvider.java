@@ -94,7 +94,7 @@ final class DeviceInfoProvider {
                 .key("DEVICE_MODEL_VERSION").value(deviceModelVersion)
                 .key("SYSTEM_VERSION").value(NetworkUtils.version)
                 .key("GAME_BOX_VERSION").value(AppHelper.getGameVersionName())
-                .key("NETWORK_TYPE").value(infoTask.get());
+                .key("NETWORK_TYPE").value(infoTask.getValue());
 
         // The game_mock_sm_key preference overrides the anti-fraud device id when set. An empty
         // result leaves the key out.

@@ -55,7 +55,7 @@ public abstract class AbsDemoFragment extends Fragment {
     /**
      * The args are formatted into either the common success string or the common error string.
      */
-    protected final void showStatus(boolean success, Object... args) {
+    public final void showStatus(boolean success, Object... args) {
         showToast(getString(
                 success ? R.string.m4399_demo_food_common_success : R.string.m4399_demo_food_common_error,
                 args));
