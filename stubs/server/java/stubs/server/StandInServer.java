@@ -38,6 +38,7 @@ public final class StandInServer {
     public final Protocols protocols = new Protocols();
 
     private final Map<String, Route> routes = new HashMap<>();
+    public final Anti anti = new Anti(this);
     private HttpServer http;
     private ExecutorService executor;
     private boolean verbose;
