@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -125,7 +127,11 @@ public final class DemoHost {
             return;
         }
         Intent next = shadowOf(top).getNextStartedActivity();
-        if (next != null) {
+        if (next != null && Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())) {
+            // The system's screen for the overlay permission: the user allows it and comes back.
+            ShadowSettings.setCanDrawOverlays(true);
+            shadowOf(top).receiveResult(next, Activity.RESULT_OK, null);
+        } else if (next != null) {
             start(next);
         }
         while (!stack.isEmpty() && stack.peekLast().get().isFinishing()) {
