@@ -76,7 +76,7 @@ public final class PayStatus {
     if (!TextUtils.isEmpty(inquiryUrl)) {
       return inquiryUrl;
     }
-    String str = RechargeManager.getInstance().getCurrentOrder().getOrderId();
+    String str = RechargeManager.getInstance().getPayModel().getPayId();
     return String.format(Locale.US, "%s?ac=display&porder=%s", RequestSigner.payNotifyUrl, str);
   }
 

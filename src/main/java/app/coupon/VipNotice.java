@@ -120,7 +120,7 @@ public final class VipNotice {
                             }
                         } else {
                             if (active) {
-                                VipCoupon.show();
+                                VipCoupon.show4();
                             }
                         }
                     }

@@ -4,7 +4,7 @@ import app.operate.Logger;
 import app.operate.Result;
 import app.operate.ResultCallback;
 import app.res.ResourceIds;
-import app.widget.TextUtil;
+import util.StringUtils;
 
 import cn.m4399.operate.support.network.Request;
 import cn.m4399.operate.support.network.Response;
@@ -19,7 +19,7 @@ public final class PaymentInquiry extends InquiryTask {
     public PaymentInquiry(String orderId, ResultCallback<Void> callback) {
         super(callback);
 
-        inquiryUrl = TextUtil.concat("https://pay.example/v3/netpay/ministat?porder=", orderId);
+        inquiryUrl = StringUtils.concat("https://pay.example/v3/netpay/ministat?porder=", orderId);
 
         Logger.debugFormat("======> %s", toString());
     }

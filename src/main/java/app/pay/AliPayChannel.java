@@ -26,7 +26,7 @@ import org.json.JSONObject;
 final class AliPayChannel extends BasePayChannel {
 
   @Override
-  protected Map<String, String> buildParams() {
+  protected Map<String, String> getExtraParams() {
     ConfigModel config = OperateSdk.getInstance().getConfig();
     Map<String, String> params = new JsonMap<>();
     params.put("body", config.basic.name);
@@ -34,7 +34,7 @@ final class AliPayChannel extends BasePayChannel {
   }
 
   @Override
-  protected boolean validate(JSONObject response) {
+  protected boolean validateOrder(JSONObject response) {
     JsonRuleChecker checker = new JsonRuleChecker();
     checker.addOptionalPath("params");
     checker.addOptionalPath("order");

@@ -35,7 +35,7 @@ final class CardPayDialog extends WebDialog {
   static void finish(CardPayDialog dlg, Result<Void> result) {
     result = BasePayChannel.require(result);
     dlg.callback.onResult(result);
-    dlg.webView.reset();
+    dlg.webView.stopLoading();
     dlg.dismiss();
   }
 

@@ -24,12 +24,12 @@ final class CardUrlListener implements UrlFilter {
     CardPayDialog dlg = dialog;
     // The URL is recorded first, because the request below reads its target from the same pay
     // result.
-    RechargeManager.getInstance().getPayResult().record(url);
+    RechargeManager.getInstance().getPayResult().setInquiryUrl(url);
 
     ResultCallback callback = new CardPayCallback(this);
     CardPayChannel checker = dlg.channel;
     Request request = Request.get();
-    request.setUrl(RechargeManager.getInstance().getPayResult().getUrl());
+    request.setUrl(RechargeManager.getInstance().getPayResult().getInquiryUrl());
     // OrderSubmitCallback resolves the response, and CardPayCallback then closes the dialog with
     // that result.
     request.enqueueAs(JsonResponseParser.class, new OrderSubmitCallback(checker, callback));

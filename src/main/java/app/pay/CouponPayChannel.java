@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Pays with a coupon. setPayType should be called before the extra params are built.
  */
-public final class CouponPayChannel extends PayChannel {
+public final class CouponPayChannel extends BasePayChannel {
     private String mPayType;
 
     @Override
@@ -47,7 +47,7 @@ public final class CouponPayChannel extends PayChannel {
             FragmentActivity activity, JSONObject result, ResultCallback<PayStatus> callback) {
         // Success is reported without reading the result JSON.
         callback.onResult(
-                toPayStatusResult(new Result<PayStatus>(0, ResourceIds.m4399_ope_pay_status_success_details, true)));
+                require(new Result<PayStatus>(0, ResourceIds.m4399_ope_pay_status_success_details, true)));
     }
 
     public final void setPayType(String payType) {

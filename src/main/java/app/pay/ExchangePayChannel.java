@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Pays the order by exchanging the account balance.
  */
-final class ExchangePayChannel extends PayChannel {
+final class ExchangePayChannel extends BasePayChannel {
     @Override
     protected final Map<String, String> getExtraParams() {
         AbstractMap<String, String> params = new JsonMap<>();
@@ -51,6 +51,6 @@ final class ExchangePayChannel extends PayChannel {
             FragmentActivity activity, JSONObject result, ResultCallback<PayStatus> callback) {
         // The response is always parsed with the resolver for status "0", and the parsed result
         // decides the reported status.
-        callback.onResult(toPayStatusResult(StatusResolver.resolve("0").parse(result)));
+        callback.onResult(require(StatusResolver.resolve("0").parseResponse(result)));
     }
 }

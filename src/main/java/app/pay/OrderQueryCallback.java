@@ -30,7 +30,7 @@ final class OrderQueryCallback implements ResultCallback<JsonResponseParser> {
       // result fails with the coupon amount message.
       if (config.isStateUnchanged()) {
         JSONObject responseJson = result.getData().getResponse();
-        if (checker.validate(responseJson)) {
+        if (checker.validateOrder(responseJson)) {
           // The original result, including its parsed data, is forwarded.
           callback.onResult(result);
         } else {

@@ -23,7 +23,7 @@ final class OrderSubmitCallback implements ResultCallback<JsonResponseParser> {
       // The status is resolved against the current order's id, so the current order must still be
       // the one that was submitted.
       Result<Void> finalResult =
-          StatusResolver.resolve(BasePayChannel.current().getOrderId()).parse(responseJson);
+          StatusResolver.resolve(BasePayChannel.current().getOrder().getChannelId()).parseResponse(responseJson);
       callback.onResult(finalResult);
       // The status is reported with the same code, after the caller has been notified.
       BasePayChannel.reportStatus(finalResult.getCode());

@@ -18,16 +18,16 @@ import org.json.JSONObject;
 
 final class QqPayChannel extends BasePayChannel {
   @Override
-  protected Map<String, String> buildParams() {
+  protected Map<String, String> getExtraParams() {
     String subject =
-        BasePayChannel.current().getOrder().getSubject().replaceAll("\\+", "");
+        BasePayChannel.current().getOrder().getCommodity().getValue().replaceAll("\\+", "");
     Map<String, String> params = new JsonMap<>();
     params.put("subject", subject);
     return params;
   }
 
   @Override
-  protected Result<Void> checkAvailable() {
+  protected Result<Void> checkAvailability() {
     // QQ counts as available only if its package can handle the mqqapi scheme.
     Intent intent = new Intent();
     intent.setData(Uri.parse("mqqapi://"));

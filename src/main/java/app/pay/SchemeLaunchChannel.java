@@ -14,7 +14,7 @@ import app.res.ResourceIds;
 /**
  * The channel for paying orders by launching a scheme url.
  */
-public abstract class SchemeLaunchChannel extends PayChannel {
+public abstract class SchemeLaunchChannel extends BasePayChannel {
     /**
      * Launch the scheme of Wechat.
      */
@@ -33,17 +33,17 @@ public abstract class SchemeLaunchChannel extends PayChannel {
             // Processing is reported only when startActivity returned without throwing.
             notifyProcessing(callback);
         } catch (Exception e) {
-            callback.onResult(toPayStatusResult(new Result<PayStatus>(3,
+            callback.onResult(require(new Result<PayStatus>(3,
                     ResourceIds.m4399_ope_pay_impl_wechat_not_launched, false)));
 
             // Report
-            reportLaunchError(e, intent, "pay.third.wechat.launch_app");
+            reportError(e, intent, "pay.third.wechat.launch_app");
         }
     }
 
     protected static void notifyProcessing(ResultCallback callback) {
-        updateStatus(2);
-        callback.onResult(toPayStatusResult(new Result<PayStatus>(2,
+        reportStatus(2);
+        callback.onResult(require(new Result<PayStatus>(2,
                 ResourceIds.m4399_ope_pay_status_processing_details, true)));
     }
 

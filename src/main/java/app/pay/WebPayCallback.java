@@ -17,7 +17,7 @@ final class WebPayCallback implements ResultCallback<Void> {
     WebPayDialog dialog1 = (WebPayDialog) dialog;
     result = BasePayChannel.require(result);
     dialog1.callback.onResult(result);
-    dialog.webView.reset();
+    dialog.webView.stopLoading();
     dialog.dismiss();
   }
 }

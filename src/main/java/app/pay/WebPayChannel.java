@@ -24,7 +24,7 @@ final class WebPayChannel extends BasePayChannel {
   @Override
   protected void startPay(
       FragmentActivity activity, JSONObject response, ResultCallback<PayStatus> callback) {
-    String title = BasePayChannel.current().getConfig().title;
+    String title = BasePayChannel.current().getConfig().shortName;
     new WebPayDialog(this, activity, title, response.optString("url"), callback).show();
   }
 
@@ -95,7 +95,7 @@ final class WebPayChannel extends BasePayChannel {
             result = BasePayChannel.require(result);
             dialog.callback.onResult(result);
             // The web view is reset here, but the dialog stays open until the user leaves it.
-            dialog.webView.reset();
+            dialog.webView.stopLoading();
             return true;
           }
         },
@@ -112,7 +112,7 @@ final class WebPayChannel extends BasePayChannel {
             Request request = Request.get();
             // Requests the URL last recorded in the shared pay result; the matched URL itself is
             // not used.
-            request.setUrl(RechargeManager.getInstance().getPayResult().getUrl());
+            request.setUrl(RechargeManager.getInstance().getPayResult().getInquiryUrl());
             request.enqueueAs(
                 JsonResponseParser.class, new OrderSubmitCallback(checker, callback));
             return true;

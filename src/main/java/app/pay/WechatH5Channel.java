@@ -36,11 +36,11 @@ final class WechatH5Channel extends SchemeLaunchChannel {
         final Runnable timeout = new Runnable() {
             @Override
             public void run() {
-                callback.onResult(toPayStatusResult(new Result<PayStatus>(3,
+                callback.onResult(require(new Result<PayStatus>(3,
                         ResourceIds.m4399_ope_pay_impl_wechat_launch_timeout, false)));
 
                 finishChannel();
-                webView.cancelLoading();
+                webView.stopLoading();
                 webView.release();
 
                 handler.removeCallbacks(this);
@@ -64,7 +64,7 @@ final class WechatH5Channel extends SchemeLaunchChannel {
                 reporter.setStatusCode(3);
                 reporter.submit();
 
-                callback.onResult(toPayStatusResult(new Result<PayStatus>(3,
+                callback.onResult(require(new Result<PayStatus>(3,
                         ResourceIds.m4399_ope_pay_impl_wechat_error_miss_protocol, false)));
 
                 webView.release();

@@ -61,6 +61,8 @@ public final class RechargeManager {
     PayStatus payResult;
     final WhiteListState pendingStatus = new WhiteListState();
     private OrderModel payModel;
+    private boolean checking;
+    private final ArrayList<OperateErrorListener> statusListeners = new ArrayList<>();
 
     private RechargeManager() {
         stateHolder = new UserStateObserver();
@@ -95,7 +97,7 @@ public final class RechargeManager {
             return;
         }
 
-        ProgressDialog2 dialog = ProgressDialog2.show(act,
+        ProgressDialog2 dialog = ProgressDialog2.show3(act,
                 ResourceIds.m4399_ope_loading);
         Logger.debugFormat("----------: prepareRecharge: %s", request);
         // Use the pay config if it's already loaded.
@@ -107,7 +109,7 @@ public final class RechargeManager {
             RechargeCheckCallback checkCallback = new RechargeCheckCallback(act, callback, request, this, dialog);
             // Load the pay config first.
             RefreshThenNotifyCallback refresh = new RefreshThenNotifyCallback(stateHolder, checkCallback);
-            stateHolder.configLoader.load(refresh);
+            stateHolder.configLoader.loadPayConfig(refresh);
         }
     }
 
@@ -181,15 +183,15 @@ public final class RechargeManager {
 
         final PayCheckCallback callback = new PayCheckCallback(manager, activity, statusDialog);
         UserStateObserver holder = manager.stateHolder;
-        JoinedLoadCallback joined = new JoinedLoadCallback(callback);
-        Wallet wallet = holder.wallet;
-        wallet.reset();
-        wallet.load(activity, new WalletLoadCallback(joined));
-        int money = INSTANCE.payModel.order.getMoney();
-        PayInfoLoadCallback payInfoCallback = new PayInfoLoadCallback(joined);
-        holder.payInfo.load(money, payInfoCallback);
-        int couponMoney = INSTANCE.payModel.order.getMoney();
-        CouponLoadCallback couponCallback = new CouponLoadCallback(joined);
+        ThreeArgPayAdapter joined = new ThreeArgPayAdapter(callback);
+        BalanceManager wallet = holder.wallet;
+        wallet.clear();
+        wallet.loadBalance(activity, new DoubleResultCallback(joined));
+        int money = INSTANCE.payModel.origin.getMoney();
+        WalletResultCallback payInfoCallback = new WalletResultCallback(joined);
+        holder.payInfo.requestPayInfo(money, payInfoCallback);
+        int couponMoney = INSTANCE.payModel.origin.getMoney();
+        VoidResultCallback couponCallback = new VoidResultCallback(joined);
         holder.couponManager.load(couponMoney, couponCallback);
     }
 
@@ -239,7 +241,7 @@ public final class RechargeManager {
                     ResourceIds.m4399_ope_pay_status_processing_tips);
             manager.payResult = status;
 
-            AbsActivity.Launcher launcher = AbsActivity.launcher(activity,
+            AbsActivity.ActivityLauncher launcher = AbsActivity.launcher(activity,
                     RechargeActivity.class);
             launcher.setEntryFragment(ChannelFragment.class);
             launcher.launch();
@@ -364,13 +366,36 @@ public final class RechargeManager {
      * @param callback The result callback.
      */
     public void checkOrderStatus(final OperateErrorListener callback) {
-        final OnceCallback statusCallback = new OnceCallback(callback);
+        checking = true;
+        final TwoArgPayAdapter statusCallback = new TwoArgPayAdapter(new OperateErrorListener() {
+            @Override
+            public void onError(int code, String message) {
+                checking = false;
+                callback.onError(code, message);
+                ArrayList<OperateErrorListener> listeners = new ArrayList<>(statusListeners);
+                statusListeners.clear();
+                for (OperateErrorListener listener : listeners) {
+                    listener.onError(code, message);
+                }
+            }
+        });
 
         PayStatusManager statusManager = stateHolder.statusManager;
-        statusManager.reset();
-        statusManager.load(new PayStatusLoadCallback(statusCallback));
-        PayTipsLoadCallback tipsCallback = new PayTipsLoadCallback(statusCallback);
-        stateHolder.payTips.load(tipsCallback);
+        statusManager.clear();
+        statusManager.requestInfo(new RechargeStatusCallback(statusCallback));
+        OrderResultCallback tipsCallback = new OrderResultCallback(statusCallback);
+        stateHolder.payTips.loadTips(tipsCallback);
+    }
+
+    /**
+     * The listener hears when the running order status check ends, or at once when none runs.
+     */
+    public void addCallback(OperateErrorListener listener) {
+        if (checking) {
+            statusListeners.add(listener);
+        } else {
+            listener.onError(0, "success");
+        }
     }
 
     /**
@@ -409,11 +434,11 @@ public final class RechargeManager {
 
     public void startStatusListening() {
         // Reload the pay config.
-        stateHolder.configLoader.load(new RefreshCallback(stateHolder));
+        stateHolder.configLoader.loadPayConfig(new RefreshCallback(stateHolder));
     }
 
     public boolean isCouponRequired() {
-        return getCurrentOrder().whiteListSwitch
+        return getCurrentOrder().bzTestSwitched
                 && pendingStatus.isWhiteListed();
     }
 
@@ -489,6 +514,10 @@ public final class RechargeManager {
         if (AppChecks.isActivityAlive(activity)) {
             activity.finish();
         }
+    }
+
+    public void setPayResult(PayStatus payResult) {
+        this.payResult = payResult;
     }
 
     public OrderModel getPayModel() {

@@ -17,7 +17,7 @@ final class TimeoutTask implements Runnable {
     @Override
     public final void run() {
         RechargeManager controller = this.controller;
-        if (controller.payResult != null && controller.payResult.code == -2) {
+        if (controller.payResult != null && controller.payResult.status == -2) {
             controller.notifyResult(new Result<>(
                 5,
                 ResourceIds.m4399_ope_pay_error_activity_not_start,

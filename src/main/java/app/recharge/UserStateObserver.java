@@ -30,12 +30,12 @@ final class UserStateObserver implements Observer {
 
     OrderStore history;
     OrderQueryScheduler historyLoader;
-    final PayConfigRequester payRecord = new PayConfigRequester();
-    final BalanceManager balance = new BalanceManager();
-    final CouponManager coupon = new CouponManager();
-    final PayTips orderHelper = new PayTips();
-    final PayInfoManager rechargeStatus = new PayInfoManager();
-    final PayStatusManager statusTracker = new PayStatusManager();
+    final PayConfigRequester configLoader = new PayConfigRequester();
+    final BalanceManager wallet = new BalanceManager();
+    final CouponManager couponManager = new CouponManager();
+    final PayTips payTips = new PayTips();
+    final PayInfoManager payInfo = new PayInfoManager();
+    final PayStatusManager statusManager = new PayStatusManager();
 
     static void refreshUser(UserStateObserver owner) {
         // Acts as a null check on owner before it is registered as an observer.
@@ -50,17 +50,17 @@ final class UserStateObserver implements Observer {
     }
 
     /**
-     * The OrderStore lifetime comes from payRecord.config. The scheduler starts only if a listener
+     * The OrderStore lifetime comes from configLoader.config. The scheduler starts only if a listener
      * is set. Clearing the balance keeps an earlier user's amount from being served.
      */
     final void reloadOrders(String uid) {
         this.uid = uid;
-        this.history = new OrderStore(uid, this.payRecord.config.orderLifetime);
+        this.history = new OrderStore(uid, this.configLoader.config.orderLifetime);
         if (this.listener != null) {
             this.historyLoader = new OrderQueryScheduler(this.listener);
             this.historyLoader.start2();
         }
-        this.balance.clear();
+        this.wallet.clear();
     }
 
     final void setListener(SettingsCallback callback) {
@@ -93,10 +93,10 @@ final class UserStateObserver implements Observer {
                         this.historyLoader.stop();
                         this.historyLoader = null;
                     }
-                    this.balance.clear();
+                    this.wallet.clear();
                 } else if (!TextUtils.equals(nextUser.uid, this.uid)) {
                     this.uid = nextUser.uid;
-                    this.history = new OrderStore(nextUser.uid, this.payRecord.config.orderLifetime);
+                    this.history = new OrderStore(nextUser.uid, this.configLoader.config.orderLifetime);
 
                     if (this.listener != null) {
                         if (this.historyLoader != null) {
@@ -105,7 +105,7 @@ final class UserStateObserver implements Observer {
                         this.historyLoader = new OrderQueryScheduler(this.listener);
                         this.historyLoader.start2();
                     }
-                    this.balance.clear();
+                    this.wallet.clear();
                 }
             }
         }

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 public final class PayTips {
     private TipsModel tips;
+    private ResultCallback<TipsModel> listener;
 
     public final String getDetail() {
         TipsModel tipsModel = this.tips;
@@ -34,7 +35,7 @@ public final class PayTips {
         // request fails.
         this.tips = null;
         RechargeManager rechargeManager = RechargeManager.getInstance();
-        int i = rechargeManager.getPayResult().statusCode;
+        int i = rechargeManager.getPayResult().status;
         // Status codes from 4 to 10 are reported as 3
         if (i > 3 && i < 11) {
             i = 3;
@@ -49,6 +50,9 @@ public final class PayTips {
                     // Stored only on success, so a failed load leaves tips null.
                     PayTips.this.tips = result.getData();
                     callback.onResult(new Result<>(Result.SUCCESS, PayTips.this.tips));
+                    if (listener != null) {
+                        listener.onResult(new Result<>(Result.SUCCESS, PayTips.this.tips));
+                    }
                     return;
                 }
                 callback.onResult(result);
@@ -58,6 +62,14 @@ public final class PayTips {
 
     public final void clear() {
         this.tips = null;
+    }
+
+    /**
+     * The listener is told each time tips load, after the caller of loadTips; a later one
+     * replaces it.
+     */
+    public final void register(ResultCallback<TipsModel> listener) {
+        this.listener = listener;
     }
 
     public final String getFormattedTips() {

@@ -126,7 +126,7 @@ public final class PayOrderManager {
             Map<String, String> verifyParam, ResultCallback<JsonResponseParser> loopBacker) {
         RechargeManager engine = RechargeManager.getInstance();
 
-        String productName = order.getCommodity().getName();
+        String productName = order.getCommodity().getValue();
         String channelType = order.getChannelId();
 
         // Later puts override earlier ones: device params first, then order.extra, then the fixed

@@ -61,6 +61,17 @@ public final class Accounts {
         return answer(uid, state);
     }
 
+    /** The live user of a session, or null. */
+    synchronized JSONObject user(String state) {
+        String uid = sessions.get(state);
+        return uid == null ? null : users.get(uid);
+    }
+
+    /** The live user with that uid, or null. */
+    synchronized JSONObject userByUid(String uid) {
+        return users.get(uid);
+    }
+
     /** A new complaint news item for the user in that game; answers its id. */
     public synchronized String addNews(String gameKey, String uid) {
         String id = String.valueOf(++lastNews);

@@ -30,8 +30,8 @@ public final class Games {
     /**
      * The live config of a game, made on first use: section name to its fields, as conf answers
      * them, plus "switch" (1 on, 0 off) as func-switch answers it; "sdk_check" is conf-init's
-     * prompt. Only the statistics and login sections are on, so the start runs without upgrade,
-     * maintenance, pay or other features; tests turn them on in place or through merge().
+     * prompt. Only the statistics, login and pay sections are on, so the start runs without
+     * upgrade, maintenance or other features; tests turn them on in place or through merge().
      */
     public synchronized JSONObject config(String gameKey) throws JSONException {
         JSONObject config = configs.get(gameKey);
@@ -42,6 +42,7 @@ public final class Games {
                             .put("collect_url", Stats.COLLECT_URL).put("click_url", Stats.CLICK_URL)
                             .put("heartbeat_time", 60).put("watcher_time", 5).put("foreground_time", 30))
                     .put("login", new JSONObject().put("switch", 1))
+                    .put("pay", Payments.section(gameKey))
                     .put("update", new JSONObject().put("switch", 0))
                     .put("maintain", new JSONObject().put("switch", 0))
                     .put("sdk_check", new JSONObject().put("prompt_enabled", 0));

@@ -35,6 +35,7 @@ public final class StandInServer {
     public final Games games = new Games();
     public final Accounts accounts = new Accounts();
     public final Stats stats = new Stats();
+    public final Payments payments = new Payments(accounts);
 
     private final Map<String, Route> routes = new HashMap<>();
     private HttpServer http;
@@ -45,6 +46,7 @@ public final class StandInServer {
         games.register(this);
         accounts.register(this);
         stats.register(this);
+        payments.register(this);
     }
 
     /** Path is the request path on that host, e.g. route("api.example", "/openapiv2/conf.html", ...). */
@@ -96,9 +98,10 @@ public final class StandInServer {
             answer = Call.fail(500, String.valueOf(e));
         }
         // A HEAD answer has the status and headers only.
-        byte[] body = "HEAD".equals(exchange.getRequestMethod())
-                ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean raw = answer instanceof Call.Raw;
+        byte[] body = "HEAD".equals(exchange.getRequestMethod()) ? new byte[0]
+                : raw ? ((Call.Raw) answer).bytes : answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", raw ? ((Call.Raw) answer).type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -41,7 +41,7 @@ public final class PayChannel implements Comparable {
             ? new AmountRule.DiscreteRule(moneyRange.split(","))
             : new AmountRule.ContinuousRule(moneyRange.split("-"));
 
-        final String allowMoney = data.optString("sdk_allow_money", "0");
+        final String allowMoney = moneyRange;
         final String handMoney = data.optString("sdk_hand_money", "0");
         ArrayList money = new ArrayList();
         // Silent channels reuse sdk_allow_money as their quick amounts, so for them that field

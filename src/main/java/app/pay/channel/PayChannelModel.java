@@ -2,7 +2,7 @@ package app.pay.channel;
 
 import app.operate.ResultCallback;
 import app.order.OrderModel;
-import app.pay.PayImpl;
+import app.pay.BasePayChannel;
 import app.payment.ui.PayPanelBase;
 import app.recharge.RechargeManager;
 import payment.PayStatus;
@@ -36,7 +36,7 @@ public abstract class PayChannelModel {
 
     protected PaymentLauncher confirmAction;
 
-    private PayImpl payImpl;
+    private BasePayChannel payImpl;
 
     public final PaymentLauncher getConfirmAction() {
         return confirmAction;
@@ -54,10 +54,10 @@ public abstract class PayChannelModel {
         return layoutId;
     }
 
-    public final PayImpl getPayImpl() {
+    public final BasePayChannel getPayImpl() {
         // Created once from the id current at the first call. A later setId does not replace it.
         if (null == payImpl) {
-            payImpl = PayImpl.create(id);
+            payImpl = BasePayChannel.create(id);
         }
 
         return payImpl;
@@ -70,7 +70,7 @@ public abstract class PayChannelModel {
         this.id = id;
 
         // 跟踪目前订单信息
-        RechargeManager.getInstance().getCurrentOrder().setChannelId(id);
+        RechargeManager.getInstance().getPayModel().setChannelId(id);
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.widget.ImageView;
 
 import cn.m4399.operate.extension.index.UserCenterJsInterface;
-import cn.m4399.operate.recharge.coupon.PelnoTo;
 import cn.m4399.operate.support.app.AbsDialog;
+import cn.m4399.operate.support.app.WebDialog;
 
 import app.operate.ResourceUtils;
 
@@ -17,7 +17,7 @@ import util.HashUtils;
 /**
  * Web dialog for the VIP link page, with a native bridge exposed to the page.
  */
-final class CouponWebDialog extends PelnoTo {
+final class CouponWebDialog extends WebDialog {
 
   CouponWebDialog(Activity activity, String url, AbsDialog.DialogParams config) {
     super(activity, url, 2, config);
@@ -26,7 +26,7 @@ final class CouponWebDialog extends PelnoTo {
   @Override
   protected void initData() {
     super.initData();
-    setTranslucent(true);
+    webView.setTransparentBackground();
     // Pages reach the bridge as "opeNativeApi". Its callback results are discarded.
     webView.addJavascriptInterface(
         new UserCenterJsInterface(getOwnerActivity(), webView, this, "", new NoopCallback()),

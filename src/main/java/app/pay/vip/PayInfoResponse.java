@@ -77,7 +77,7 @@ public final class PayInfoResponse implements JsonResultHandler {
       // "content" is read as text above and, when it is an object, also parsed as the card.
       if (interrupt.optJSONObject("content") != null) {
         vipDetail.interruptCard = new PayStatusInfo.VipInfo();
-        vipDetail.interruptCard.parse4(interrupt.optJSONObject("content"));
+        vipDetail.interruptCard.parse(interrupt.optJSONObject("content"));
       }
 
       JSONArray buttons = interrupt.optJSONArray("buttons");
@@ -135,10 +135,11 @@ public final class PayInfoResponse implements JsonResultHandler {
     public static final class Coupon {
 
       public String couponId;
+      public String name;
       public String quota;
 
       /**
-       * Null data leaves every field null. Only id and quota are kept.
+       * Null data leaves every field null. Only id, name and quota are kept.
        */
       public void parse(JSONObject couponData) {
         if (couponData == null) {
@@ -146,7 +147,7 @@ public final class PayInfoResponse implements JsonResultHandler {
         }
 
         couponId = couponData.optString("id");
-        String name = couponData.optString("name");
+        name = couponData.optString("name");
         this.quota = couponData.optString("quota");
         String minRecharge = couponData.optString("min_recharge");
         String expireTime = couponData.optString("expire_time");

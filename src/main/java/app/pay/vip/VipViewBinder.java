@@ -57,7 +57,7 @@ public final class VipViewBinder {
     TextView mNeedScoreTv = (TextView) viewGroup.findViewById(
         IdRes.m4399_ope_pay_vip_level_integral_need_score);
     mNeedScoreTv.setText(ResourceUtils.getStringFormat(ResourceIds.m4399_ope_pay_vip_info_score_prop,
-        vipInfo.needScore));
+        vipInfo.nextScore));
 
     LinearLayout.LayoutParams params;
 
@@ -68,7 +68,7 @@ public final class VipViewBinder {
         @Override
         public void onClick(View view) {
           // The reported event depends on whether status is 2.
-          ClickEventTracker.reportEventId(vipInfo.status == 2 ? 143 : 142);
+          ClickEventTracker.reportEventId(vipInfo.type == 2 ? 143 : 142);
         }
       });
     } else {
@@ -92,9 +92,9 @@ public final class VipViewBinder {
     }
 
     ProgressBar mVipProgress = (ProgressBar) viewGroup.findViewById(IdRes.m4399_ope_upd_progress);
-    // The percentage of score toward needScore is computed in double and then truncated, e.g.
-    // score 30 and needScore 120 give 25.
-    mVipProgress.setProgress((int) (vipInfo.score * 1.0 / vipInfo.needScore * 100));
+    // The percentage of score toward nextScore is computed in double and then truncated, e.g.
+    // score 30 and nextScore 120 give 25.
+    mVipProgress.setProgress((int) (vipInfo.score * 1.0 / vipInfo.nextScore * 100));
 
     boolean isPortrait =
         PaySdk.getInstance().getConfig().isPortrait();
@@ -188,7 +188,7 @@ public final class VipViewBinder {
    * Hides the whole VIP block when the cached status has no VIP info or an empty level.
    */
   public static void refreshVipInfo(ViewGroup viewGroup) {
-    PayStatusInfo.VipInfo vipInfo = RechargeManager.getInstance().getStatusCache().getStatus().vip;
+    PayStatusInfo.VipInfo vipInfo = RechargeManager.getInstance().getStatusCache().getInfo().vip;
     if (vipInfo == null || TextUtils.isEmpty(vipInfo.level)) {
       viewGroup.findViewById(IdRes.m4399_ope_pay_vip_rl).setVisibility(View.GONE);
       return;
@@ -215,7 +215,7 @@ public final class VipViewBinder {
     TextView vipLevelTv = (TextView) viewGroup.findViewById(IdRes.m4399_ope_pay_vip_level);
     // Status 2 shows the upgrade icon and a bold 15sp level. bindVipCard with true leaves this
     // size unchanged.
-    if (vipInfo.status == 2) {
+    if (vipInfo.type == 2) {
       viewGroup.findViewById(IdRes.m4399_ope_pay_vip_upgrade_icon_iv).setVisibility(View.VISIBLE);
       vipLevelTv.setTextSize(15);
       vipLevelTv.setTypeface(Typeface.DEFAULT_BOLD);

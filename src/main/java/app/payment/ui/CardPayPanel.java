@@ -53,7 +53,7 @@ public abstract class CardPayPanel extends PayPanelBase
         navigationBar.setOnReturnClick(new BackClickListener(activity));
         navigationBar.setTitle(currentOrder().getChannel().shortName);
         ((TextView) contentView.findViewById(IdRes.m4399_ope_pay_order_commodity))
-                .setText(currentOrder().getCommodity().getTitle());
+                .setText(currentOrder().getCommodity().getDisplayText());
 
         // The confirmation button stays disabled until both card fields are filled.
         final TextView confirmation =

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import adapter.ItemAdapter;
-import app.support.PayParams;
+import app.pay.params.PayParams;
 
 final class ChannelItemClickListener implements AdapterView.OnItemClickListener {
   final ChannelPayPanel panel;

@@ -22,7 +22,7 @@ import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
-import app.support.PayParams;
+import app.pay.params.PayParams;
 import cn.m4399.operate.recharge.channel.ChannelFragment;
 import cn.m4399.operate.recharge.coupon.Coupon;
 import cn.m4399.operate.recharge.coupon.CouponSelectorDialog;
@@ -112,12 +112,12 @@ public final class ChannelPayPanel extends PayPanelBase {
 
     // Both tips share one layout. The more-coupon tip is bound second, so it replaces the
     // auto-selected tip when receivable coupons exist.
-    if (!currentOrder().getChannel().isCouponUnsupported()) {
+    if (!currentOrder().getChannel().isHandyPay()) {
       // Show pre-selected coupon.
       if (!couponChosen) showAutoSelectedTip(panel);
 
       // Show more coupon
-      if (RechargeManager.getInstance().getPayInfo().hasReceivableCoupons()) showMoreCouponTip(activity, panel);
+      if (RechargeManager.getInstance().getPayInfo().hasCoupon()) showMoreCouponTip(activity, panel);
     }
   }
 
@@ -132,12 +132,12 @@ public final class ChannelPayPanel extends PayPanelBase {
     final OrderModel order = currentOrder();
     int payable = order.computeAssign();
     ((TextView) panel.findViewById(IdRes.m4399_ope_pay_order_commodity))
-        .setText(order.getCommodity().getName());
+        .setText(order.getCommodity().getDisplayText());
     ((TextView) panel.findViewById(IdRes.m4399_ope_pay_order_payable))
         .setText(String.valueOf(payable));
 
     // Update discount if any
-    int origin = order.origin.getAmount();
+    int origin = order.origin.getMoney();
     // For example, origin 100 and assigned 80 give a discount of 20. The struck-through original
     // and the discount show only when the discount is above 0.
     int discount = origin - order.computeAssign();
@@ -184,7 +184,7 @@ public final class ChannelPayPanel extends PayPanelBase {
       String disabledString = ResourceUtils.getString(ResourceIds.m4399_ope_pay_coupon_disabled_bz_mode);
       bindCouponRow(5, null, panel, disabledString);
     } else {
-      if (couponOrder.getChannel().isCouponUnsupported()) {
+      if (couponOrder.getChannel().isHandyPay()) {
         String noAvailable = ResourceUtils.getString(ResourceIds.m4399_ope_pay_coupon_money_unavailable);
         bindCouponRow(5, null, panel, noAvailable);
       } else if (RechargeManager.getInstance().getCouponStore().data.coupons.size() > 0) {
@@ -294,7 +294,7 @@ public final class ChannelPayPanel extends PayPanelBase {
     String tips =
         ResourceUtils.getStringFormat(
             ResourceIds.m4399_ope_coupon_more_receiver,
-            RechargeManager.getInstance().getPayInfo().getCouponGift().info.title);
+            RechargeManager.getInstance().getPayInfo().getCoupons().delayed.name);
     tipsTxt.setText(tips);
     tipsTxt.setTextColor(ResourceUtils.getColor2(ColorRes.m4399_ope_color_ff5b45));
     Drawable icon = ResourceUtils.getDrawable2(DrawableIds.m4399_ope_pay_finger_1);
@@ -344,9 +344,9 @@ public final class ChannelPayPanel extends PayPanelBase {
   static void onChannelSelected(ChannelPayPanel self, Activity activity, View panel, String channelCode, PayParams params) {
     ((ChannelFragment) params).onChannelChanged(channelCode, self.channelListExpanded);
     self.bindOrderInfo(activity, panel);
-    if (currentOrder().getChannel().isCouponUnsupported()) {
+    if (currentOrder().getChannel().isHandyPay()) {
       showTipLayout(View.GONE, panel);
-    } else if (RechargeManager.getInstance().getPayInfo().hasReceivableCoupons()) {
+    } else if (RechargeManager.getInstance().getPayInfo().hasCoupon()) {
       self.showMoreCouponTip(activity, panel);
     } else if (!self.couponChosen) {
       self.showAutoSelectedTip(panel);
@@ -361,9 +361,9 @@ public final class ChannelPayPanel extends PayPanelBase {
     final RechargeManager manager = RechargeManager.getInstance();
     if (currentOrder() == null || currentOrder().origin == null) return;
 
-    int originPrice = currentOrder().origin.getAmount();
+    int originPrice = currentOrder().origin.getMoney();
     manager
         .getCouponInfo()
-        .request(originPrice, new OrderRefreshCallback(self, activity, panel, manager, originPrice));
+        .load(originPrice, new OrderRefreshCallback(self, activity, panel, manager, originPrice));
   }
 }

@@ -28,7 +28,7 @@ final class CouponButtonClickListener implements View.OnClickListener {
         new CouponDialog(
             activity,
             OperateSdk.getInstance().getConfig().coupon.myEnterUrl,
-            RechargeManager.getInstance().getPayInfo().getCouponGift().info.id,
+            RechargeManager.getInstance().getPayInfo().getCoupons().delayed.couponId,
             true,
             false);
     couponDialog.show();

@@ -40,7 +40,7 @@ final class MoneyGridClickListener implements AdapterView.OnItemClickListener {
             // reflects the new assignment.
             order = owner.currentOrder();
             ((TextView) rootView.findViewById(IdRes.m4399_ope_pay_order_commodity))
-                    .setText(order.getCommodity().getTitle());
+                    .setText(order.getCommodity().getDisplayText());
         }
     }
 }

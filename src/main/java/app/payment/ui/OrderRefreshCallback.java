@@ -66,9 +66,9 @@ final class OrderRefreshCallback implements ResultCallback<Void> {
 
         // Same priority as onChannelSelected. The difference is that the tip is hidden when the
         // user chose a coupon and none are receivable.
-        if (PayPanelBase.currentOrder().getChannel().isCouponUnsupported())
+        if (PayPanelBase.currentOrder().getChannel().isHandyPay())
           ChannelPayPanel.showTipLayout(View.GONE, outer.view);
-        else if (outer.manager.getPayInfo().hasReceivableCoupons())
+        else if (outer.manager.getPayInfo().hasCoupon())
           outer.panel.showMoreCouponTip(outer.activity, outer.view);
         else if (!outer.panel.couponChosen) outer.panel.showAutoSelectedTip(outer.view);
         else ChannelPayPanel.showTipLayout(View.GONE, outer.view);

@@ -16,7 +16,6 @@ public class PagerTransformer implements ViewPager.PageTransformer,
 
   @Override
   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-    throw null;
   }
 
   @Override

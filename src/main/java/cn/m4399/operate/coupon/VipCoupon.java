@@ -49,7 +49,7 @@ public final class VipCoupon {
 	public static void show4() {
 		// The request carries device params, user state, game key and the last "connects" value
 		// saved for this uid.
-		HashMap<String, Object> params = OperateSdk.getInstance().getDeviceParams();
+		HashMap<String, String> params = OperateSdk.getInstance().getDeviceParams();
 		params.put("state", OperateSdk.getInstance().getUser().state);
 		params.put("game_key", PaySdk.getInstance().getConfig().getGameKey());
 		final String key = getConnectsKey();
@@ -105,7 +105,7 @@ public final class VipCoupon {
 		}
 
 		@Override
-		protected void initView() {
+		protected void initViews() {
 		}
 
 		/**
@@ -266,7 +266,7 @@ public final class VipCoupon {
 						e.printStackTrace();
 					}
 					GameBoxLauncher couponLauncher = new GameBoxLauncher();
-					couponLauncher.setCouponId(
+					couponLauncher.openCouponCenter(
 						couponData.coupons.optJSONObject(dialog.selectedIndex)
 							.optString("id"));
 					SdkTagBuilder sdkTagBuilder =

@@ -2,7 +2,7 @@ package cn.m4399.operate.recharge.status;
 
 import app.recharge.RechargeManager;
 import app.res.IdRes;
-import payment.LifecycleListener;
+import payment.PayHost;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -17,7 +17,7 @@ import cn.m4399.operate.support.app.AbsActivity;
 /**
  * Pay status page. Its layout and views come from the presenter chosen in isArgumentsValid.
  */
-public class PayStatusFragment extends OperateFragment implements LifecycleListener {
+public class PayStatusFragment extends OperateFragment implements PayHost {
     PayStatusPage presenter;
     private boolean needRefresh;
 
@@ -48,7 +48,7 @@ public class PayStatusFragment extends OperateFragment implements LifecycleListe
 
     @Override
     protected final void initViews() {
-        presenter.setupView((AbsActivity) getActivity(), view, this);
+        presenter.setupView((AbsActivity) getActivity(), rootView, this);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class PayStatusFragment extends OperateFragment implements LifecycleListe
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses an already built view instead of inflating it again.
-        return null == view ? super.onCreateView(inflater, container, savedInstanceState) : view;
+        return null == rootView ? super.onCreateView(inflater, container, savedInstanceState) : rootView;
     }
 
     @Override

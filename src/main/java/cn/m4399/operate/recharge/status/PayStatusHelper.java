@@ -170,10 +170,10 @@ final class PayStatusHelper {
             // iconType 0 hides the badge. 1 uses the exclusive background, and any other value
             // uses the VIP one.
             iconView.setVisibility(iconType == 0 ? View.GONE : View.VISIBLE);
-            iconView.setText(coupon.iconText);
+            iconView.setText(coupon.iconTitle);
             iconView.setBackgroundResource(iconType == 1 ? DrawableIds.m4399_ope_coupon_shape_icon_available_exclusive
                     : DrawableIds.m4399_ope_coupon_shape_icon_available_vip);
-            moneyView.setText(coupon.money);
+            moneyView.setText(coupon.quota);
             String minRecharge = coupon.minRecharge;
             // With an empty minimum the view keeps whatever text it had. "0" shows the
             // no-threshold text rather than a zero condition.
@@ -201,17 +201,17 @@ final class PayStatusHelper {
             // A new listener per bind, so a recycled cell always acts on the coupon it now shows.
             operationView.setOnClickListener(new CouponUseClickListener(this, coupon));
 
-            if (TextUtils.isEmpty(coupon.period)) {
+            if (TextUtils.isEmpty(coupon.expireTime)) {
                 periodView.setVisibility(View.GONE);
             } else {
                 periodView.setVisibility(View.VISIBLE);
-                periodView.setText(ResourceUtils.getStringFormat(ResourceIds.m4399_ope_message_coupon_period, coupon.period));
+                periodView.setText(ResourceUtils.getStringFormat(ResourceIds.m4399_ope_message_coupon_period, coupon.expireTime));
             }
-            if (TextUtils.isEmpty(coupon.range)) {
+            if (TextUtils.isEmpty(coupon.limitGames)) {
                 rangeView.setVisibility(View.GONE);
             } else {
                 rangeView.setVisibility(View.VISIBLE);
-                rangeView.setText(ResourceUtils.getStringFormat(ResourceIds.m4399_ope_message_coupon_range, coupon.range));
+                rangeView.setText(ResourceUtils.getStringFormat(ResourceIds.m4399_ope_message_coupon_range, coupon.limitGames));
             }
         }
     }
@@ -372,17 +372,17 @@ final class PayStatusHelper {
                 }
 
                 TextView commodity = contentView.findViewById(IdRes.m4399_ope_pay_order_commodity);
-                commodity.setText(order.getCommodity().getTitle());
+                commodity.setText(order.getCommodity().getDisplayText());
             }
 
             showTips(contentView);
 
             TextView contactQQ = contentView.findViewById(IdRes.m4399_ope_pay_status_contact_qq);
-            contactQQ.setText(statusController.getCurrentOrder().contactQq);
+            contactQQ.setText(statusController.getCurrentOrder().customerQq);
             contactQQ.setOnClickListener(new QqCopyClickListener(contactQQ));
 
             TextView contactTel = contentView.findViewById(IdRes.m4399_ope_pay_status_contact_tel);
-            contactTel.setText(HashUtils.getServicePhone());
+            contactTel.setText(statusController.getCurrentOrder().customerTel);
             contactTel.setOnClickListener(new ServiceClickListener(activity));
         }
 
@@ -390,7 +390,7 @@ final class PayStatusHelper {
         protected static void showTips(View contentView) {
             RechargeManager controller = RechargeManager.getInstance();
             String returnedTips = controller.getPayResult().tip;
-            String bodyTips = controller.getStatusTracker().getTips();
+            String bodyTips = controller.getStatusTracker().getFormattedTips();
             if (!TextUtils.isEmpty(bodyTips)) {
                 TextView tipsView = contentView.findViewById(
                         IdRes.m4399_ope_pay_status_tips);
@@ -431,7 +431,7 @@ final class PayStatusHelper {
                 }
             };
 
-            RechargeStatus.holder.getTracker().register(new PayResultCallback(callback));
+            RechargeStatus.holder.getStatusTracker().register(new PayResultCallback(callback));
         }
     }
 

@@ -32,12 +32,14 @@ public final class PayStatusInfo implements JsonResultHandler {
         // 如果没有 vip 这个节点，则隐藏 vip 置为 true
         boolean hidden;
         // 标题部分
+        public String level;
         public String title;
         public String content;
         public String text;
         public int score;
         public int nextScore;
         public int type;
+        public String retainText;
 
         public final void parse(JSONObject vip) {
             if (null == vip) {
@@ -47,12 +49,14 @@ public final class PayStatusInfo implements JsonResultHandler {
                 return;
             }
 
+            level = vip.optString("level");
             title = vip.optString("title");
             content = vip.optString("content");
             text = vip.optString("text");
             score = vip.optInt("score");
             nextScore = vip.optInt("nextScore");
             type = vip.optInt("type");
+            retainText = vip.optString("retainText");
         }
     }
 

@@ -39,9 +39,9 @@ public final class PayStatusManager {
     public final void requestInfo(final ResultCallback<PayStatusInfo> callback) {
         HashMap<String, String> params = OperateSdk.getInstance().getDeviceParams();
         params.put("state", OperateSdk.getInstance().getUser().state);
-        params.put("vip_level", RechargeManager.getInstance().getPayInfo().getVip().level);
+        params.put("vip_level", RechargeManager.getInstance().getPayInfo().getVipDetail().vipLevel);
         // 充值后的金额
-        params.put("money", RechargeManager.getInstance().getPayModel().getMoney() + "");
+        params.put("money", RechargeManager.getInstance().getPayModel().computeAssign() + "");
         params.put("mark", RechargeManager.getInstance().getPayModel().getMark());
 
         final Request request = Request.post();

@@ -4,7 +4,7 @@ import app.operate.ResourceUtils;
 import app.recharge.RechargeManager;
 import app.res.IdRes;
 import app.res.ResourceIds;
-import payment.PayDetail;
+import payment.PayHost;
 import payment.PayStatus;
 
 import android.text.Html;
@@ -48,7 +48,7 @@ abstract class PayStatusPage {
         }
     }
 
-    void setupView(final AbsActivity pay, View rootView, PayDetail detail) {
+    void setupView(final AbsActivity pay, View rootView, PayHost detail) {
         NavigationBar navigationBar = new NavigationBar(rootView);
         navigationBar.setTitle(ResourceIds.m4399_ope_pay_status);
         navigationBar.setOnReturnClick(new BackClickListener(pay));

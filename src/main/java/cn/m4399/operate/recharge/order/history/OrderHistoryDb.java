@@ -4,7 +4,6 @@ import util.StringUtils;
 
 import app.operate.Logger;
 import app.operate.SdkContext;
-import app.widget.SqlBuilder;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -58,7 +57,7 @@ final class OrderHistoryDb {
                         "?, ?, ?, ?, ?, " +
                         "?, ?, ?, ?)"
         );
-        querySql = SqlBuilder.concat("SELECT * FROM ", tableName);
+        querySql = StringUtils.concat("SELECT * FROM ", tableName);
         // Newest orders come first.
         orderClause = "ORDER BY createAt DESC";
 
@@ -91,13 +90,13 @@ final class OrderHistoryDb {
     }
 
     /**
-     * Returns null when opening fails. Callers check for null before use.
+     * Returns null when opening fails or there is no file. Callers check for null before use.
      */
     private SQLiteDatabase openDatabase() {
         writeLock.lock();
         SQLiteDatabase database = null;
         try {
-            database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+            database = null == dbFile ? null : SQLiteDatabase.openOrCreateDatabase(dbFile, null);
         } catch (SQLException ignore) {
             ignore.printStackTrace();
             Logger.logErrorArgs("Open database error: %s", ignore.getMessage());
@@ -157,7 +156,7 @@ final class OrderHistoryDb {
         SQLiteDatabase database = null;
         readLock.lock();
         try {
-            database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+            database = null == dbFile ? null : SQLiteDatabase.openOrCreateDatabase(dbFile, null);
         } catch (SQLException ignore) {
             ignore.printStackTrace();
             Logger.logErrorArgs("Open database error: %s", ignore.getMessage());
