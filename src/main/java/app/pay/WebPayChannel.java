@@ -50,7 +50,7 @@ final class WebPayChannel extends BasePayChannel {
     private void showCancelConfirm() {
       Activity ownerActivity = getOwnerActivity();
       AbsDialog.DialogParams params = new AbsDialog.DialogParams();
-      params.setTitle(ResourceIds.m4399_ope_pay_impl_web_retain_title);
+      params.setIconRes(ResourceIds.m4399_ope_pay_impl_web_retain_title);
       params.setPositiveButton(
           ResourceIds.m4399_action_confirm,
           new DialogInterface.OnClickListener() {

@@ -17,6 +17,11 @@ public final class AuthLauncher {
         PaySdk.getInstance().startFlow(context, new AuthResultCallback(listener));
     }
 
+    /**
+     * Told of each order whose payment ended unpaid after the recharge page had closed (the
+     * order history's inquiry).
+     */
     public interface ResultListener2 {
+        void reportError(OrderFinished cause);
     }
 }

@@ -15,9 +15,15 @@ public class OrderFinished extends Order {
     protected int couponAmount;
     protected int cyRate;
     protected String cyName;
+    /** The pay status code the order ended with. */
+    protected int code;
 
     public OrderFinished(int money, String mark) {
         super(money, mark);
+    }
+
+    public final int getCode() {
+        return code;
     }
 
     /**

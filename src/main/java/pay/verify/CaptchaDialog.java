@@ -32,7 +32,6 @@ import cn.m4399.operate.support.network.Request;
 import cn.m4399.operate.support.network.Response;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 支付验证码对话框
@@ -111,7 +110,7 @@ public abstract class CaptchaDialog extends ActionDialog {
         captchaDialog.messageView.setText(ResourceIds.m4399_ope_pay_captcha_msg_validating);
         captchaDialog.setLoading(true);
 
-        Map<String, String> signedParams = new HashMap<>();
+        HashMap<String, String> signedParams = new HashMap<>();
         signedParams.put("ac", "checkcap");
         signedParams.put("label", "u");
         signedParams.put("captcha", String.valueOf(captchaText));
@@ -152,7 +151,7 @@ public abstract class CaptchaDialog extends ActionDialog {
         messageView.setVisibility(View.GONE);
         setLoading(true);
 
-        Map<String, String> signedParams = new HashMap<>();
+        HashMap<String, String> signedParams = new HashMap<>();
         signedParams.put("ac", "captcha");
         signedParams.put("label", "u");
         signedParams.put("uid", OperateSdk.getInstance().getUser().uid);

@@ -23,6 +23,7 @@ import cn.m4399.operate.provider.UserModel;
 import cn.m4399.operate.recharge.coupon.Coupon;
 import cn.m4399.operate.support.network.Request;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -131,7 +132,7 @@ public final class PayOrderManager {
 
         // Later puts override earlier ones: device params first, then order.extra, then the fixed
         // keys. verifyParam overrides all of those.
-        Map<String, String> orderParams = OperateSdk.getInstance().getDeviceParams();
+        HashMap<String, String> orderParams = OperateSdk.getInstance().getDeviceParams();
         orderParams.putAll(order.extra);
         orderParams.put("ac", "api");
         String mark = order.getMark();
@@ -201,7 +202,7 @@ public final class PayOrderManager {
         String requestUrl = RequestSigner.API_URL;
         if (engine.isCouponRequired()) {
             orderParams.put("ac", "department");
-            requestUrl = engine.getCurrentOrder().departmentUrl;
+            requestUrl = engine.getCurrentOrder().bzTestUrl;
         }
         Request request = Request.post();
         request.setUrl(requestUrl);

@@ -8,7 +8,7 @@ import cn.m4399.operate.support.network.Request;
 import app.operate.Result;
 import app.operate.ResultCallback;
 
-import java.util.Map;
+import java.util.HashMap;
 
 /**
  * Holds the coupons and VIP detail from the last successful pay-info request.
@@ -25,7 +25,7 @@ public final class PayInfoManager {
   }
 
   public void requestPayInfo(int amount, final ResultCallback<PayInfoResponse> callback) {
-    Map<String, String> params =
+    HashMap<String, String> params =
         OperateSdk.getInstance().getDeviceParams();
     params.put("state", OperateSdk.getInstance().getUser().state);
     params.put("money", String.valueOf(amount));

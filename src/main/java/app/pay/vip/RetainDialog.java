@@ -61,7 +61,7 @@ final class RetainDialog extends ActionDialog {
       Coupon coupon = payManager.getCoupon();
       // The title is HTML built from a format containing quota. Locale.CHINA fixes the number
       // formatting.
-      setText2(IdRes.m4399_id_tv_dialog_title, Html.fromHtml(
+      setText(IdRes.m4399_id_tv_dialog_title, Html.fromHtml(
           String.format(Locale.CHINA, ResourceUtils.getResources()
               .getString(ResourceIds.m4399_ope_pay_retain_coupon_title), coupon.quota)));
 
@@ -127,7 +127,7 @@ final class RetainDialog extends ActionDialog {
 
       setViewInvisible(IdRes.m4399_ope_pay_retain_know, true);
       setViewInvisible(IdRes.m4399_ope_pay_retain_know_arrow, true);
-      setText2(IdRes.m4399_ope_pay_retain_know, current.linkName);
+      setText(IdRes.m4399_ope_pay_retain_know, current.linkName);
       setClickListener(IdRes.m4399_ope_pay_retain_know, new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -138,7 +138,7 @@ final class RetainDialog extends ActionDialog {
             AbsDialog.DialogParams config = new AbsDialog.DialogParams();
             config.setMessageRes(LayoutIds.m4399_ope_uc_vice_dialog);
             config.setWidthRes(-1);
-            config.setCancelable2(true);
+            config.setCancelable(true);
             config.setThemeRes(StyleIds.m4399_Operate_Pay_PelnoTo_Theme);
             config.setAnimationRes(StyleIds.m4399_Operate_Anim_New_UserCenterDialog);
             new CouponWebDialog(activity, url, config).show();

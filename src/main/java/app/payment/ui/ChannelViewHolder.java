@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.recharge.RechargeManager;
-import cn.m4399.operate.support.network.ImageRequest;
 import cn.m4399.operate.support.network.NetworkImageView;
 
 /**
@@ -51,7 +50,7 @@ final class ChannelViewHolder extends ItemHolder {
         radio.setAlpha(supported ? 1.0F : 0.5F);
 
         // Update channel icon.
-        icon.loadUrl(channel.url, new ImageRequest.Option[0]);
+        icon.loadUrl(channel.url);
 
         // Update channel name.
         CharSequence name = channel.name;

@@ -15,6 +15,8 @@ import java.util.TreeMap;
 
 public final class RequestSigner {
     public static String payNotifyUrl = "https://pay.payments.example/sdk_pay_notify.php";
+    /** Order submit and the pay captcha. */
+    public static String API_URL = "https://pay.payments.example/sdk_pay_api.php";
 
     /**
      * Returns "" for a null or empty value. Otherwise returns prefix + Base64 with DEFAULT flags

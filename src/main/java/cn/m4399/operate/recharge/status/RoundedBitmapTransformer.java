@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import display.ScreenUtils;
+import util.StringUtils;
 import app.operate.ResourceUtils;
 import cn.m4399.operate.support.network.ImageRequest;
 
@@ -19,7 +19,7 @@ final class RoundedBitmapTransformer implements ImageRequest.Transformation {
         RoundedBitmapDrawable drawable2 = RoundedBitmapDrawableFactory.create(ResourceUtils.getResources(), bitmap);
         // The radius is 4dp on small screens and 8dp otherwise. Anti-aliasing smooths the curved
         // edges and dithering reduces banding.
-        drawable2.setCornerRadius(ResourceUtils.dpToPx(ScreenUtils.isSmallScreen() ? 4.0f : 8.0f));
+        drawable2.setCornerRadius(ResourceUtils.dpToPx(StringUtils.isNarrowScreen() ? 4.0f : 8.0f));
         drawable2.setAntiAlias(true);
         drawable2.setDither(true);
         return drawable2;

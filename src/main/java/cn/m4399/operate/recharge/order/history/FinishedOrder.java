@@ -23,6 +23,7 @@ final class FinishedOrder extends OrderFinished {
         commodity = order.commodity;
         passthrough = order.passThrough;
         supportExcess = order.supportExcess == 1;
+        code = order.status;
         Currency currency = RechargeManager.getInstance().getCurrentOrder().currency;
         cyRate = currency.rate;
         cyName = currency.currencyName;
