@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import adapter.ItemAdapter;
 import adapter.ItemHolder;
-import app.common.IndexedAction;
+import app.common.ReturnClickListener;
 import app.facade.RankService;
 import app.operate.ActivityHelper;
 import app.operate.ResourceUtils;
@@ -179,7 +179,7 @@ public final class AmountPickerDialog extends AbsDialog {
     protected final void initData() {
         final ListView listView = (ListView) findViewById(R.id.list);
         NavigationBar navBar = new NavigationBar(findViewById(R.id.nav_bar));
-        navBar.setOnReturnClick(new IndexedAction(2, this));
+        navBar.setOnReturnClick(new ReturnClickListener(2, this));
         navBar.addTool(R.layout.m4399_operate_item_tool_list_button,
                 new ListButtonClickListener(this, listView, 0));
         navBar.setTitle(R.string.m4399_operate_getrank_amount);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import adapter.ItemAdapter;
 import adapter.ItemHolder;
-import app.common.IndexedAction;
+import app.common.ReturnClickListener;
 import app.facade.RankService;
 import app.operate.ActivityHelper;
 import app.operate.ResourceUtils;
@@ -192,7 +192,7 @@ public final class DialogHelper extends AbsDialog {
     protected final void initData() {
         final ListView itemsView = (ListView) findViewById(R.id.detail_list);
         NavigationBar navBar = new NavigationBar(findViewById(R.id.nav_bar));
-        navBar.setOnReturnClick(new IndexedAction(3, this));
+        navBar.setOnReturnClick(new ReturnClickListener(3, this));
         navBar.addTool(R.layout.m4399_operate_item_tool_list_button,
                 new ListButtonClickListener(this, itemsView, 1));
         navBar.setTitle(R.string.m4399_operate_getrank_myrank);
