@@ -7,7 +7,10 @@ import app.protocol.ProtocolFlow;
 import app.res.OperateConfig;
 import app.res.OperateErrorListener;
 import app.res.PaySdk;
+import cn.m4399.operate.demo.OnlineDemoCallback;
+import cn.m4399.operate.main.bindphone.BindPhoneFragment;
 import cn.m4399.operate.provider.OperateSdk;
+import cn.m4399.operate.support.app.HtmlFragment;
 
 /**
  * The SDK's entry for the game: each call starts one of its jobs.
@@ -24,6 +27,16 @@ public final class SdkApi {
     public static void init(FragmentActivity activity, OperateConfig config, OperateErrorListener listener) {
         PaySdk.getInstance().setConfig(config);
         ProtocolFlow.showProtocol(activity, config, listener);
+    }
+
+    /**
+     * Opens the security centre's bind-phone page; the callback hears its result when the page
+     * closes (0 bound, 1 cancelled).
+     */
+    public static void openSecurity(FragmentActivity activity, OnlineDemoCallback callback) {
+        OperateSdk.getInstance().setDemoCallback(callback);
+        HtmlFragment.builder().setFragmentClass(BindPhoneFragment.class)
+                .setUrl("https://m.sdkapi.example/security/bind-phone.html").showFullscreen(activity);
     }
 
     public static Object getSdkVersion() {

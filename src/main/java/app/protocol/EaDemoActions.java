@@ -5,9 +5,12 @@ import android.support.v4.app.FragmentActivity;
 
 import app.gamebox.ActionLauncher;
 import app.res.OperateConfig;
+import app.res.OperateErrorListener;
 import app.res.PaySdk;
+import cn.m4399.operate.account.AccountFlow;
 import cn.m4399.operate.demo.MainActivity;
 import cn.m4399.operate.demo.OnlineDemoCallback;
+import cn.m4399.operate.main.authenticate.AuthFlowLoader;
 import operate.init.OperateInit;
 
 /**
@@ -38,6 +41,22 @@ public final class EaDemoActions {
      */
     public static void requestExit(Activity activity, PaySdk.SimpleCallback callback) {
         QuitDialogs.showExitDialog(activity, callback);
+    }
+
+    /**
+     * Ends the player's session when a popup sends the player out of the game: the user is logged
+     * out, and the game hears it through the status listener.
+     */
+    public static void reset() {
+        AccountFlow.logout(false);
+    }
+
+    /**
+     * Runs the authenticate flow for the current user; the listener hears its result code (50
+     * passed, 53 skipped, 54 auditing, 55 cancelled, 57 failed) and message.
+     */
+    public static void login(FragmentActivity activity, OperateErrorListener listener) {
+        new AuthFlowLoader().requestAuth(activity, listener);
     }
 
     public static void runWithCallback(FragmentActivity activity, OnlineDemoCallback callback) {

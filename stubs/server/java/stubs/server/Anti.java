@@ -41,6 +41,7 @@ public final class Anti {
         server.route("m.sdkapi.example", "/openapiv2/oauth-realname.html", this::realName);
         server.route("m.sdkapi.example", "/openapiv2/label-index.html", this::window);
         server.route("m.api.example", "/openapiv2/label-index.html", this::window);
+        server.route("api.example", "/openapiv2/flex-index.html", this::authConfig);
         server.route("service.nimbusapi.example", "/facedetector/index.html", this::faceDetector);
         server.route("m.acmeapi.example", "/openapiv2/oauth-abnormalCheck.html", this::abnormalCheck);
         server.route("api.example", "/openapiv2/dujia-check.html", call -> Call.ok(new JSONObject()
@@ -144,6 +145,22 @@ public final class Anti {
             default:
                 return Call.fail(404, "no window " + call.param("key"));
         }
+    }
+
+    /** state: status 1 once the user's identity is validated, else the steps that validate it (the ID card page). */
+    private JSONObject authConfig(Call call) throws JSONException {
+        JSONObject user = accounts.user(call.param("state"));
+        if (user == null) {
+            return Call.fail(606, "session expired, sign in again");
+        }
+        if (user.optInt("validateState") == 1) {
+            return Call.ok(new JSONObject().put("status", 1));
+        }
+        JSONObject step = new JSONObject().put("type", "idcard").put("value", "https://m.sdkapi.example/realname/index.html");
+        return Call.ok(new JSONObject().put("status", 0).put("config", new JSONObject()
+                .put("title", "Identity check").put("content", "Verify your identity to go on playing")
+                .put("buttons", new JSONArray().put(new JSONObject().put("name", "Verify now").put("func", "auth")
+                        .put("url", new JSONArray().put(step))))));
     }
 
     /** uid, orderNo, appid...: the vendor's launch arguments, or 201 after three checks of one order. */

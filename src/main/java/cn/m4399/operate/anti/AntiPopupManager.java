@@ -257,7 +257,7 @@ final class AntiPopupManager {
                 // stopping the checks and closing the user center.
                 OperateInit.setInitResult(false, new UserInfo());
                 PaySdk.getInstance();
-                EaDemoActions.onExitGame();
+                EaDemoActions.reset();
                 if (dialog != null) {
                     dialog.dismiss();
                 }
