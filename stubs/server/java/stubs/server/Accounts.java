@@ -83,10 +83,24 @@ public final class Accounts {
         return id;
     }
 
-    /** device, refresh=1, state; result = the session's user. */
+    /** Ends the session of that state. */
+    public synchronized void signOut(String state) {
+        sessions.remove(state);
+    }
+
+    /**
+     * device, refresh=1, state; result = the session's user. A login (no refresh=1) without a live
+     * session is sent to the web login page: 607 with its addresses.
+     */
     private JSONObject oauth(Call call) throws JSONException {
         String state = call.param("state");
         String uid = sessions.get(state);
+        if (uid == null && !"1".equals(call.param("refresh"))) {
+            return new JSONObject().put("code", 607).put("message", "sign in").put("result", new JSONObject()
+                    .put("login_url", Logins.LOGIN_PAGE).put("login_url_backup", Logins.LOGIN_PAGE_BACKUP)
+                    .put("login_url_phone", Logins.LOGIN_PAGE + "#phone")
+                    .put("login_url_backup_phone", Logins.LOGIN_PAGE_BACKUP + "#phone"));
+        }
         if (uid == null) {
             return Call.fail(606, "session expired, sign in again");
         }

@@ -37,6 +37,7 @@ public final class StandInServer {
     public final Stats stats = new Stats();
     public final Protocols protocols = new Protocols();
     public final Payments payments = new Payments(accounts);
+    public final Logins logins = new Logins(accounts, games);
 
     private final Map<String, Route> routes = new HashMap<>();
     public final Anti anti = new Anti(this);
@@ -50,6 +51,7 @@ public final class StandInServer {
         stats.register(this);
         protocols.register(this);
         payments.register(this);
+        logins.register(this);
     }
 
     /** Path is the request path on that host, e.g. route("api.example", "/openapiv2/conf.html", ...). */
