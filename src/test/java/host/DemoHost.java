@@ -19,6 +19,8 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -37,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -264,6 +267,9 @@ public final class DemoHost {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+            lines.add(indent + "(web page " + ((WebView) view).getUrl() + ")");
+        }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             String id = idName(view);
@@ -323,6 +329,74 @@ public final class DemoHost {
             }
         }
         return null;
+    }
+
+    /** The web view on the top window, or null. */
+    public WebView web() {
+        return web(root());
+    }
+
+    private static WebView web(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = web(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The page goes to url, as a link or a form the user follows does: the page's client may take
+     * the address over, else the web view loads it. Robolectric runs no page script, so the host
+     * plays what the page would do.
+     */
+    public void go(String url) {
+        WebView web = web();
+        if (web == null) {
+            throw new IllegalArgumentException("no web page shown");
+        }
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
+            web.loadUrl(url);
+        }
+        settle();
+    }
+
+    /**
+     * Calls a method of a bridge object the page sees, as its script would: "name.method arg...",
+     * whole-number arguments passed as int.
+     */
+    public void js(String call) {
+        String[] words = call.trim().split("\\s+");
+        String[] target = words[0].split("\\.");
+        WebView web = web();
+        Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface(target[0]);
+        if (bridge == null) {
+            throw new IllegalArgumentException("no bridge named " + target[0]);
+        }
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(target[1]) && method.getParameterTypes().length == words.length - 1) {
+                Object[] args = new Object[words.length - 1];
+                for (int i = 0; i < args.length; i++) {
+                    args[i] = method.getParameterTypes()[i] == int.class ? (Object) Integer.parseInt(words[i + 1]) : words[i + 1];
+                }
+                try {
+                    method.invoke(bridge, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no method " + words[0]);
     }
 
     /** Taps the view with this text or id name: the view itself, or the list row holding it. */

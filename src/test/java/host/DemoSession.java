@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class DemoSession {
     static final String HELP = "commands: tap <text|id>, type <id> <text>, back, key <name>, wait <ms>,"
-            + " screen, png <file>, quit";
+            + " go <url>, js <bridge>.<method> <args>, screen, png <file>, quit";
 
     @Test
     public void run() throws Exception {
@@ -45,6 +45,12 @@ public class DemoSession {
                         break;
                     case "back":
                         host.back();
+                        break;
+                    case "go":
+                        host.go(arg);
+                        break;
+                    case "js":
+                        host.js(arg);
                         break;
                     case "key":
                         host.key(arg);
