@@ -29,7 +29,7 @@ done
 aapt2 compile --dir src/main/res -o "$T/aapt2/app.zip"
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 aapt2 link --auto-add-overlay --manifest src/main/AndroidManifest.xml \
-  -I /usr/share/android-framework-res/framework-res.apk \
+  -I /usr/share/android-framework-res/framework-res.apk -A src/main/assets \
   --java "$T/generated-sources/r" --extra-packages "$EXTRA" -o "$T/resources.ap_" \
   "$T/aapt2/app.zip" "${OVERLAYS[@]}"
 ABS=$(pwd)

@@ -27,6 +27,7 @@ import adapter.LifecycleAdapter;
 import app.res.PaySdk;
 import app.res.ResourceIds;
 import app.widget.Counter;
+import cn.m4399.operate.extension.index.NotchHelper;
 import cn.m4399.operate.extension.index.UserCenterDialog;
 import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.provider.UserModel;
@@ -215,12 +216,10 @@ public final class FabController implements Callback, Observer
     }
 
     /**
-     * Leaves the user center for the ball: a cancel, whose listener shows the ball again.
+     * A tap on the user center's own panel returns to it: the vice window over it closes.
      */
     public final void backToFloatDialog() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.cancel();
-        }
+        NotchHelper.closeVice(getActivity());
     }
 
     public final void refreshPopup() {

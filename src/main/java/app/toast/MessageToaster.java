@@ -83,7 +83,7 @@ public final class MessageToaster {
                 JSONObject item = jsonArr.optJSONObject(i);
                 String secondContent = item.optString("second_content");
                 HashMap<Integer, String> map = messageMap;
-                Integer eventKey = item.optInt("");
+                Integer eventKey = item.optInt("event_id");
                 if (TextUtils.isEmpty(secondContent)) {
                     secondContent = item.optString("first_content");
                 }

@@ -31,7 +31,7 @@ import ui.verify.FaceVerifyInfo;
 import ui.verify.FaceVerifyRequest;
 import pelnoto.ChangePasswordDialog;
 import pelnoto.PelnoTo;
-import verify.HashUtils;
+import faceauth.HashUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -647,9 +647,9 @@ public class UserCenterJsInterface {
                 () -> {
                     ProgressDialog2 progress =
                             ProgressDialog2.show3(activity, ResourceIds.m4399_ope_loading);
-                    HashUtils.startFaceVerify(
+                    HashUtils.verifyFace(
                             activity,
-                            OperateSdk.getInstance().getConfig().gameId,
+                            OperateSdk.getInstance().getConfig().gameKey,
                             OperateSdk.getInstance().getUser().uid,
                             orderNo,
                             (code, message) -> {
