@@ -2,12 +2,17 @@ package api;
 
 import android.support.v4.app.FragmentActivity;
 
+import app.operate.ResourceUtils;
 import app.protocol.EaDemoActions;
 import app.protocol.ProtocolFlow;
 import app.res.OperateConfig;
 import app.res.OperateErrorListener;
 import app.res.PaySdk;
+import app.res.ResourceIds;
+import cn.m4399.operate.extension.ics.ComplaintDialogs;
 import cn.m4399.operate.provider.OperateSdk;
+
+import java.util.Map;
 
 /**
  * The SDK's entry for the game: each call starts one of its jobs.
@@ -35,5 +40,26 @@ public final class SdkApi {
      */
     public static void requestExit(FragmentActivity activity, PaySdk.SimpleCallback callback) {
         EaDemoActions.requestExit(activity, callback);
+    }
+
+    /**
+     * Opens the user center on the config's entry page, as a tap on the float ball does. The
+     * listener hears 3 when no user is logged in.
+     */
+    public static void openUserCenter(OperateErrorListener listener) {
+        if (!OperateSdk.getInstance().isLogin()) {
+            listener.onError(3, ResourceUtils.getString(ResourceIds.m4399_ope_user_invalid));
+            return;
+        }
+        OperateSdk.getInstance().getSessionCheck()
+                .showUserCenter(OperateSdk.getInstance().getConfig().assist.enterUrl);
+    }
+
+    /**
+     * Reports a violation with the game's data (g_uid, g_content...): the complaint page opens
+     * with it.
+     */
+    public static void submitData(FragmentActivity activity, Map<String, String> data) {
+        ComplaintDialogs.showReportDialog(activity, data);
     }
 }

@@ -307,7 +307,7 @@ public final class FabController implements Callback, Observer
      * Reuses the cached dialog only when the orientation is unchanged and the dialog is still on
      * its entry page. Otherwise it is dismissed, cleared and rebuilt.
      */
-    final synchronized void showUserCenter(String url) {
+    public final synchronized void showUserCenter(String url) {
         // Must run first, because it may drop the cached dialog and it updates lastOrientation.
         boolean orientationChanged = checkOrientationChanged();
         if (orientationChanged) {

@@ -56,6 +56,17 @@ final class Call {
         }
     }
 
+    /** An answer that is not JSON (an image, a page, plain text): its bytes go out as they are. */
+    static final class Raw extends JSONObject {
+        final String type;
+        final byte[] bytes;
+
+        Raw(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
     static JSONObject ok(JSONObject result) throws JSONException {
         return new JSONObject().put("code", 200).put("message", "ok").put("result", result);
     }

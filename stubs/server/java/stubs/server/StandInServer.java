@@ -38,6 +38,7 @@ public final class StandInServer {
 
     private final Map<String, Route> routes = new HashMap<>();
     public final Anti anti = new Anti(this);
+    public final UserCentre userCentre = new UserCentre(this);
     private HttpServer http;
     private ExecutorService executor;
     private boolean verbose;
@@ -97,9 +98,10 @@ public final class StandInServer {
             answer = Call.fail(500, String.valueOf(e));
         }
         // A HEAD answer has the status and headers only.
-        byte[] body = "HEAD".equals(exchange.getRequestMethod())
-                ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean raw = answer instanceof Call.Raw;
+        byte[] body = "HEAD".equals(exchange.getRequestMethod()) ? new byte[0]
+                : raw ? ((Call.Raw) answer).bytes : answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", raw ? ((Call.Raw) answer).type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
