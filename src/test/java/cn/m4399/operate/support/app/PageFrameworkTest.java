@@ -55,7 +55,9 @@ public class PageFrameworkTest {
 
     @Before
     public void setUp() {
-        SdkContext.init(new SdkContext.Options(RuntimeEnvironment.getApplication()));
+        SdkContext.Options options = new SdkContext.Options(RuntimeEnvironment.getApplication());
+        options.sdkName = "operate";
+        SdkContext.init(options);
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
