@@ -68,12 +68,12 @@ final class CutoutMeasurer {
                                 boolean hasSafeArea = safeCutouts.size() > 0;
                                 int cutoutHeight = 0;
                                 if (hasSafeArea) {
-                                    // Uses only the first bounding rect: its width in portrait,
-                                    // its height otherwise. Example: rect (400, 0, 680, 80) in
-                                    // portrait gives 280.
+                                    // Uses only the first bounding rect: its height in portrait,
+                                    // its width otherwise. Example: rect (400, 0, 680, 80) in
+                                    // portrait gives 80.
                                     cutoutHeight = StringUtils.isPortrait() ?
-                                        safeCutouts.get(0).right - safeCutouts.get(0).left :
-                                        safeCutouts.get(0).bottom - safeCutouts.get(0).top;
+                                        safeCutouts.get(0).bottom - safeCutouts.get(0).top :
+                                        safeCutouts.get(0).right - safeCutouts.get(0).left;
                                 }
                                 callback.onResult(new Result<>(Result.SUCCESS, cutoutHeight));
                             } else {
