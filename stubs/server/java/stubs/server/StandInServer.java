@@ -35,6 +35,7 @@ public final class StandInServer {
     public final Games games = new Games();
     public final Accounts accounts = new Accounts();
     public final Stats stats = new Stats();
+    public final Protocols protocols = new Protocols();
     public final Payments payments = new Payments(accounts);
 
     private final Map<String, Route> routes = new HashMap<>();
@@ -47,6 +48,7 @@ public final class StandInServer {
         games.register(this);
         accounts.register(this);
         stats.register(this);
+        protocols.register(this);
         payments.register(this);
     }
 
