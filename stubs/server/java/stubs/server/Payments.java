@@ -33,11 +33,11 @@ public final class Payments {
     private static final String[] PAY_HOSTS = {"pay.payments.example", "pay.my.acme.example"};
     /** Channel id, name, rank, allowed money (a range, or the card denominations). */
     private static final String[][] CHANNELS = {
-            {"0", "Balance", "1", "1-50000"},
-            {"77", "Alipay", "2", "1-50000"},
-            {"54", "WeChat", "3", "1-50000"},
-            {"55", "WeChat", "3", "1-50000"},
-            {"39", "QQ wallet", "4", "1-50000"},
+            {"77", "Alipay", "1", "1-50000"},
+            {"54", "WeChat", "2", "1-50000"},
+            {"55", "WeChat", "2", "1-50000"},
+            {"39", "QQ wallet", "3", "1-50000"},
+            {"0", "Balance", "4", "1-50000"},
             {"126", "Bank card", "5", "1-50000"},
             {"136", "Web pay", "6", "1-50000"},
             {"160", "Game card", "7", "10,20,30,50,100"},
