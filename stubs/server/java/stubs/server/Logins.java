@@ -23,6 +23,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -47,7 +48,7 @@ public final class Logins {
     /** refresh token -> uid */
     private final Map<String, String> refreshTokens = new HashMap<>();
     /** captcha id -> its text (SMS picture), x (jigsaw) or points (click) */
-    private final Map<String, String> captchas = new HashMap<>();
+    private final Map<String, String> captchas = new LinkedHashMap<>();
     /** phone -> the SMS code sent to it */
     private final Map<String, String> smsCodes = new HashMap<>();
     /** "phone|code" pairs, v_tokens and web verify rids that passed */
@@ -110,14 +111,24 @@ public final class Logins {
         server.route("api.example", "/openapiv2/oauth-onekey.html", this::exchange);
         server.route("stats.example", "/8010/o.jpg", call -> trace(call));
         server.route("trace.example", "/trace/com.example.quicklogin/v1.0/android/", call -> trace(call));
-        // Admin: what the user reads from the captcha picture and the SMS that reached the phone.
+        // Admin: what the user reads from the (newest, without id) captcha picture and the SMS that
+        // reached the phone.
         server.route("_admin", "/captcha", call -> Call.ok(new JSONObject().put("answer", captchaAnswer(call.param("id")))));
         server.route("_admin", "/sms", call -> Call.ok(new JSONObject().put("code", smsCode(call.param("phone")))));
     }
 
-    /** The answer of a captcha: the picture's text, the jigsaw's x or the click points (x,y;...). */
+    /**
+     * The answer of a captcha: the picture's text, the jigsaw's x or the click points (x,y;...);
+     * of the newest one when the id is empty.
+     */
     public synchronized String captchaAnswer(String captchaId) {
-        return captchas.get(captchaId);
+        String answer = null;
+        for (Map.Entry<String, String> captcha : captchas.entrySet()) {
+            if (captchaId.isEmpty() || captcha.getKey().equals(captchaId)) {
+                answer = captcha.getValue();
+            }
+        }
+        return answer;
     }
 
     /** The last SMS code sent to the phone. */
