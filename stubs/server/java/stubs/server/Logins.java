@@ -136,6 +136,11 @@ public final class Logins {
         return smsCodes.get(phone);
     }
 
+    /** Whether the session of that state is live. */
+    public boolean isLive(String state) {
+        return accounts.user(state) != null;
+    }
+
     /** A refresh token for the user, as a game box or one-tap login hands it over. */
     public synchronized String refreshToken(String uid) {
         String token = token();
