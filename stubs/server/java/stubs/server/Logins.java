@@ -44,7 +44,7 @@ public final class Logins {
     private final SecureRandom random = new SecureRandom();
     /** username -> password, uid */
     private final Map<String, String> passwords = new HashMap<>();
-    private final Map<String, String> uids = new HashMap<>();
+    private final Map<String, String> uids = new LinkedHashMap<>();
     /** refresh token -> uid */
     private final Map<String, String> refreshTokens = new HashMap<>();
     /** captcha id -> its text (SMS picture), x (jigsaw) or points (click) */
