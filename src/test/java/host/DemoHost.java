@@ -388,6 +388,8 @@ public final class DemoHost {
                     args[i] = method.getParameterTypes()[i] == int.class ? (Object) Integer.parseInt(words[i + 1]) : words[i + 1];
                 }
                 try {
+                    // The page reaches the bridge's methods whatever its class's access.
+                    method.setAccessible(true);
                     method.invoke(bridge, args);
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(e);
