@@ -48,7 +48,8 @@ public class GenLoginAuthActivity extends Activity {
         page.addView(loginButton);
         privacyBox = new CheckBox(this);
         privacyBox.setChecked(theme.privacyChecked);
-        privacyBox.setText(theme.privacyText);
+        // The app marks where the carrier's own terms go.
+        privacyBox.setText(theme.privacyText.replace("$$运营商条款$$", "《China Mobile terms》"));
         page.addView(privacyBox);
         setContentView(page);
         loginButton.setOnClickListener(new View.OnClickListener() {
