@@ -1,5 +1,7 @@
 package api;
 
+import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 
 import app.operate.ResourceUtils;
@@ -46,6 +48,21 @@ public final class SdkApi {
 
     public static Object getSdkVersion() {
         return OperateSdk.getSdkVersion();
+    }
+
+    /**
+     * Opens the system settings, as the user center's settings action does.
+     */
+    public static void openSettings(FragmentActivity activity) {
+        activity.startActivity(new Intent(Settings.ACTION_SETTINGS));
+    }
+
+    /**
+     * Stops what the SDK runs for the player in the background: the anti-addiction watch and its
+     * dialogs.
+     */
+    public static void closeSdk() {
+        OperateSdk.getInstance().getAntiCheat().destroy();
     }
 
     /**
