@@ -75,9 +75,9 @@ public class AccountAdapter extends BaseAdapter {
             viewHolder.summary = (TextView) convertView.findViewById(R.id.text_account_info);
             viewHolder.removeButton = (TextView) convertView.findViewById(R.id.text_remove);
             viewHolder.editor = (EditText) convertView.findViewById(R.id.edit_uid);
-            viewHolder.actionOne = (TextView) convertView.findViewById(R.id.text_button_one);
-            viewHolder.actionTwo = (TextView) convertView.findViewById(R.id.text_button_two);
-            viewHolder.actionThree = (TextView) convertView.findViewById(R.id.text_button_three);
+            viewHolder.actionOne = (TextView) convertView.findViewById(R.id.m4399_bt_achieve_increase);
+            viewHolder.actionTwo = (TextView) convertView.findViewById(R.id.m4399_bt_achieve_increase_tv);
+            viewHolder.actionThree = (TextView) convertView.findViewById(R.id.m4399_bt_achieve_add);
             RemoveClickListener listener = new RemoveClickListener(viewHolder);
             viewHolder.removeButton.setOnClickListener(listener);
             viewHolder.actionOne.setOnClickListener(listener);

@@ -6,23 +6,23 @@ import cn.m4399.operate.api.DataCallback;
  * A fetch that returns null data keeps the previous value and timestamp, and the caller still
  * receives that value, which may be null.
  */
-final class CallbackWrapper implements ResultCallback<Object> {
-    final TimedCache owner;
-    final ResultCallback callback;
+final class CallbackWrapper<T> implements ResultCallback<T> {
+    final TimedCache<T> owner;
+    final ResultCallback<T> callback;
 
-    CallbackWrapper(TimedCache owner, DataCallback cb) {
+    CallbackWrapper(TimedCache<T> owner, DataCallback<T> cb) {
         this.owner = owner;
         this.callback = cb;
     }
 
     @Override
-    public final void onResult(int code, String msg, Object data) {
+    public final void onResult(int code, String msg, T data) {
         if (data != null) {
             owner.value = data;
             owner.timestamp = System.currentTimeMillis();
-            callback.onResult(code, msg, owner.value);
+            callback.onResult(code, msg, (T) owner.value);
         } else {
-            callback.onResult(code, msg, owner.value);
+            callback.onResult(code, msg, (T) owner.value);
         }
     }
 }

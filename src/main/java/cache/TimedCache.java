@@ -4,7 +4,7 @@ import app.operate.JsonMap;
 
 import cn.m4399.operate.api.DataCallback;
 
-public abstract class TimedCache extends CacheEntry<Object> {
+public abstract class TimedCache<T> extends CacheEntry<Object> {
 
     public TimedCache(long ttlMs) {
         super(ttlMs);
@@ -36,11 +36,11 @@ public abstract class TimedCache extends CacheEntry<Object> {
      * Replies with code 200 straight away when fresh. Otherwise the wrapper stores the fetched
      * value before cb is called.
      */
-    public void load(JsonMap map, DataCallback cb) {
+    public void load(JsonMap<String, Object> map, DataCallback<T> cb) {
         if (isExpired()) {
-            fetch(map, new CallbackWrapper(this, cb));
+            fetch(map, new CallbackWrapper<>(this, cb));
         } else {
-            cb.onResult(200, "ok", value);
+            cb.onResult(200, "ok", (T) value);
         }
     }
 
@@ -51,7 +51,7 @@ public abstract class TimedCache extends CacheEntry<Object> {
         return value == null || (System.currentTimeMillis() - timestamp) > ttl;
     }
 
-    protected abstract void fetch(JsonMap args, ResultCallback<Object> cb);
+    protected abstract void fetch(JsonMap<String, Object> args, ResultCallback<T> cb);
 
     protected abstract Object fetchValue();
 }

@@ -35,13 +35,13 @@ public final class DialogClickListener implements DataCallback<Void> {
         int appOrientation = this.appOrientation;
         DataCallback listener = this.listener;
         if (buttonId == 2131296268) {
-            action.HashUtils.submit(gameName, account, 1, token, appOrientation, listener);
+            achieve.HashUtils.submitAction(gameName, account, 1, token, appOrientation, listener);
             return;
         } else if (buttonId == 2131296271) {
-            action.HashUtils.submit(gameName, account, 2, token, appOrientation, listener);
+            achieve.HashUtils.submitAction(gameName, account, 2, token, appOrientation, listener);
             return;
         } else if (buttonId == 2131296267) {
-            action.HashUtils.submit(gameName, account, 3, token, appOrientation, listener);
+            achieve.HashUtils.submitAction(gameName, account, 3, token, appOrientation, listener);
             return;
         }
     }

@@ -15,20 +15,20 @@ import org.json.JSONObject;
  * is missing, and the service then skips updating its cached list.
  */
 public final class AchievementDetailParser implements JsonResultHandler {
-    public GameDetail.GameEvent rarity;
-    public GameDetail.Rect userAchievement;
+    public GameDetail.GameStats rarity;
+    public GameDetail.GameExtra userAchievement;
 
     @Override
     public final void parse(JSONObject jsonObject) {
         JSONObject rarityJson = jsonObject.optJSONObject("achievement_rarity");
         if (rarityJson != null) {
-            this.rarity = new GameDetail.GameEvent();
+            this.rarity = new GameDetail.GameStats();
             this.rarity.score = rarityJson.optInt("count_all");
             this.rarity.played = rarityJson.optInt("count_completed");
         }
         JSONObject userAchievementJson = jsonObject.optJSONObject("user_achievement");
         if (userAchievementJson != null) {
-            this.userAchievement = new GameDetail.Rect();
+            this.userAchievement = new GameDetail.GameExtra();
             long completeTime = userAchievementJson.optLong("complete_time");
             int step = userAchievementJson.optInt("step");
             // complete_time is in seconds; "0" means not completed yet

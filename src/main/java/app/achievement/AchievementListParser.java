@@ -38,7 +38,7 @@ public final class AchievementListParser implements JsonResultHandler {
                         achievement.level = item.optInt("target_step");
                         JSONObject rarity = item.optJSONObject("achievement_rarity");
                         // stats is set even when rarity is absent, leaving both counts at 0.
-                        achievement.stats = new GameDetail.GameEvent();
+                        achievement.stats = new GameDetail.GameStats();
                         if (rarity != null) {
                             achievement.stats.played = rarity.optInt("count_completed");
                             achievement.stats.score = rarity.optInt("count_all");
@@ -50,7 +50,7 @@ public final class AchievementListParser implements JsonResultHandler {
                             int step = userAchievement.optInt("step");
                             // extra stays null when user_achievement is missing. Otherwise its
                             // title is "0" or a formatted date.
-                            achievement.extra = new GameDetail.Rect();
+                            achievement.extra = new GameDetail.GameExtra();
                             // complete_time is in seconds; "0" means not completed yet
                             achievement.extra.title = completeTime != 0 ? new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINA).format(new Date(completeTime * 1000)) : "0";
                             achievement.extra.subtitle = String.valueOf(step);

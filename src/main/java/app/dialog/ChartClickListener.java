@@ -3,7 +3,7 @@ package app.dialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import app.common.NegativeButtonListener;
+import cn.m4399.operate.demo.DismissClickListener;
 import app.facade.UserInfoProvider;
 import app.operate.AppChecks;
 import cn.m4399.operate.api.KeyValueItem;
@@ -40,7 +40,7 @@ public final class ChartClickListener implements View.OnClickListener {
                     FragmentActivity activity = fragment.getActivity();
                     AbsDialog.DialogParams dialogParams = new AbsDialog.DialogParams();
                     dialogParams.setIconRes(2131689773);
-                    dialogParams.setNegativeButton(2131689538, new NegativeButtonListener(1));
+                    dialogParams.setNegativeButton(2131689538, new DismissClickListener(1));
                     // The body is the user's value, a newline, then the label.
                     new MessageDialog(activity, dialogParams, currentUser.value + "\n" + currentUser.label).show();
                     return;

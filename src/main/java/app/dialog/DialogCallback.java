@@ -36,7 +36,7 @@ public final class DialogCallback implements ResultCallback, DataCallback {
         int i = this.action;
         Object item = this.item;
         View.OnCreateContextMenuListener listener = this.listener;
-        // Action 1 expects an AmountPickerDialog, and every other action a ChannelPickerDialog; in
+        // Action 1 expects an AmountPickerDialog, and every other action a DialogHelper; in
         // both cases item is a ListView. A mismatch throws ClassCastException.
         switch (i) {
             case 1:
@@ -46,10 +46,10 @@ public final class DialogCallback implements ResultCallback, DataCallback {
                 AmountPickerDialog.onListLoaded(amountPicker, this.dialog, amountList, amounts);
                 return;
             default:
-                ChannelPickerDialog channelPicker = (ChannelPickerDialog) listener;
+                DialogHelper channelPicker = (DialogHelper) listener;
                 ListView channelList = (ListView) item;
                 List channels = (List) data;
-                ChannelPickerDialog.onListRefreshed(channelPicker, this.dialog, channelList, code, message, channels);
+                DialogHelper.onListRefreshed(channelPicker, this.dialog, channelList, code, message, channels);
         }
     }
 

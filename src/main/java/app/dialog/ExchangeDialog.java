@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.ReturnClickListener;
+import app.common.IndexedAction;
 import app.facade.RankService;
 import app.operate.ActivityHelper;
 import app.operate.Result;
@@ -218,7 +218,7 @@ public final class ExchangeDialog extends AbsDialog {
     @Override
     protected final void initData() {
         NavigationBar bar = new NavigationBar(this.findViewById(2131296576));
-        bar.setOnReturnClick(new ReturnClickListener(1, this));
+        bar.setOnReturnClick(new IndexedAction(1, this));
         bar.setTitle(this.product.rankingName);
         TextView rankNameText = (TextView) this.findViewById(2131297042);
         TextView rankId = (TextView) this.findViewById(2131297044);

@@ -7,7 +7,7 @@ import cn.m4399.operate.support.app.AbsDialog;
 
 /**
  * Button listener shared by both picker dialogs. Type 0 requires an AmountPickerDialog owner and
- * any other type a ChannelPickerDialog, or the cast throws.
+ * any other type a DialogHelper, or the cast throws.
  */
 public final class ListButtonClickListener implements View.OnClickListener {
     public final int type;
@@ -29,7 +29,7 @@ public final class ListButtonClickListener implements View.OnClickListener {
                 AmountPickerDialog.loadSelected((AmountPickerDialog) owner, list);
                 return;
             default:
-                ChannelPickerDialog.requestCurrent((ChannelPickerDialog) owner, list);
+                DialogHelper.requestCurrent((DialogHelper) owner, list);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import adapter.ItemAdapter;
 
 /**
- * Forwards a row tap in an AmountPickerDialog list to onItemClicked, along with the adapter and
+ * Forwards a row tap in an AmountPickerDialog list to onItemClick, along with the adapter and
  * list captured at creation.
  */
 public final class ListItemClickListener implements AdapterView.OnItemClickListener {
@@ -24,6 +24,6 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         ItemAdapter adapter = this.adapter;
         ListView list = this.list;
-        AmountPickerDialog.onItemClicked(owner, adapter, list, position);
+        AmountPickerDialog.onItemClick(owner, adapter, list, position);
     }
 }

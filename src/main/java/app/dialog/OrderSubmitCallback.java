@@ -44,7 +44,7 @@ public final class OrderSubmitCallback implements DataCallback {
         // The channel picker opens only on code 0 with a non-null list. Otherwise the message is
         // toasted.
         if (code == 0 && list != null) {
-            new ChannelPickerDialog(ownerDialog.getOwnerActivity(), orderId, amount, type, unit, product, list).show();
+            new DialogHelper(ownerDialog.getOwnerActivity(), orderId, amount, type, unit, product, list).show();
         } else {
             ActivityHelper.showToastText(message);
         }

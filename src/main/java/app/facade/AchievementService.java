@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public final class AchievementService {
     private static final AchievementService INSTANCE;
     private final app.achievement.AchievementListTask achievementApi;
-    private final cn.m4399.app.achievement.AchievementService archiveApi;
+    private final app.achievement.AchievementService archiveApi;
 
     static {
         INSTANCE = new AchievementService();
@@ -32,7 +32,7 @@ public final class AchievementService {
 
     private AchievementService() {
         this.achievementApi = new app.achievement.AchievementListTask();
-        this.archiveApi = new cn.m4399.app.achievement.AchievementService();
+        this.archiveApi = new app.achievement.AchievementService();
     }
 
     private static JsonMap buildPayload(int step, String serverId, String roleId, String achievementId) {
@@ -89,7 +89,7 @@ public final class AchievementService {
     public final void queryAchievements(JsonMap<String, Object> params, DataCallback<List<GameDetail>> callback) {
         if (checkPrecondition(callback)) {
             params.put("post_url", "https://archive.4399api.com/achievement/list");
-            this.achievementApi.execute(params, callback);
+            this.achievementApi.load(params, callback);
         }
     }
 
@@ -97,7 +97,7 @@ public final class AchievementService {
         if (checkPrecondition(callback, serverId, roleId)) {
             JsonMap payload = buildPayload(0, serverId, roleId, "");
             payload.put("post_url", "https://archive.4399api.com/achievement/list");
-            this.archiveApi.queryList(payload, callback);
+            this.archiveApi.load(payload, callback);
         }
     }
 
@@ -112,6 +112,10 @@ public final class AchievementService {
     }
 
     private static boolean checkPrecondition(DataCallback callback, String... params) {
+        if (callback == null) {
+            Log.e(OperateSdk.moduleName, "OpeDataListener listener cannot be null");
+            return false;
+        }
         if (!OperateInit.isInitialized()) {
             callback.onResult(3, StringUtils.concat(new StringBuilder(), OperateSdk.moduleName, " not initialized"), null);
             return false;
@@ -130,10 +134,6 @@ public final class AchievementService {
         }
         if (!OperateSdk.getInstance().isLogin()) {
             callback.onResult(3, ResourceUtils.getString(ResourceIds.m4399_ope_user_invalid), null);
-            return false;
-        }
-        if (callback == null) {
-            Log.e(OperateSdk.moduleName, "OpeDataListener listener cannot be null");
             return false;
         }
         return true;

@@ -290,15 +290,15 @@ public final class ActionLauncher {
 			final boolean isAskBefore) {
 		new DownloadManagerHelper() {
 			@Override
-			protected final void onResolved(UrlProjection proj) {
+			protected final void handleProjection(UrlProjection proj) {
 				// The state of an earlier download decides between a toast and a confirm dialog.
-				int status = DownloadManagerHelper.of(proj.getUrl()).getStatus();
+				int status = DownloadManagerHelper.getProjection(proj.getUrl()).getStatus();
 				if (status == 0) {
 					ActivityHelper.showToastRes(ResourceIds.m4399_download_toast_install_already);
 				} else if (status == 2) {
 					ActivityHelper.showToastRes(ResourceIds.m4399_download_toast_running);
 				} else if (status == 8) {
-					if (AppHelper.isApkInstalled(proj.getFilePath())) {
+					if (AppHelper.installApk(proj.getFilePath())) {
 						ActivityHelper.showToastRes(ResourceIds.m4399_download_toast_success);
 					} else {
 						ActivityHelper.showToastRes(ResourceIds.m4399_download_toast_open_file);
@@ -313,8 +313,8 @@ public final class ActionLauncher {
 					}
 				}
 			}
-		}.resolve(DownloadManagerHelper.of(isRemoteCall && !TextUtils.isEmpty(LabelIndexLoader.cachedIndex.optString("url"))
-				? LabelIndexLoader.cachedIndex.optString("url") : config.optString("url")).getUrl());
+		}.startDownload(DownloadManagerHelper.getProjection(isRemoteCall && !TextUtils.isEmpty(LabelIndexLoader.cachedResult.optString("url"))
+				? LabelIndexLoader.cachedResult.optString("url") : config.optString("url")).getUrl());
 	}
 	
 	static void showDownloadDialog(Activity activity, UrlProjection proj,
@@ -482,17 +482,44 @@ public final class ActionLauncher {
 				new Handler(Looper.getMainLooper()).postDelayed(new ChannelRequest(activity, callback, map), 1000);
 			} else {
 				ActivityHelper.showToastRes(ResourceIds.m4399_ope_action_toast_wechat_install);
-				callback.onResult(3, "wechat not installed");
+				callback.onError(3, "wechat not installed");
 				map.put("jumpResult", "failed");
 			}
 
 			ClickEventTracker.reportEvent(203, map.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback.onResult(3, e.getMessage());
+			callback.onError(3, e.getMessage());
 		}
 	}
 	
+	/**
+	 * Opens WeChat after the search text was copied; the jump result is reported once the game
+	 * stops, as for weibo.
+	 */
+	private static final class ChannelRequest implements Runnable {
+		private final MainActivity activity;
+		private final OnlineDemoCallback callback;
+		private final JSONObject map;
+
+		ChannelRequest(MainActivity activity, OnlineDemoCallback callback, JSONObject map) {
+			this.activity = activity;
+			this.callback = callback;
+			this.map = map;
+		}
+
+		@Override
+		public void run() {
+			Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+			if (intent == null) {
+				callback.onError(3, "wechat not installed");
+				return;
+			}
+			activity.getApplication().registerActivityLifecycleCallbacks(new JumpResultCallback(activity, callback, map));
+			activity.startActivity(intent);
+		}
+	}
+
 	/**
 	 * Jump to weibo, through starting activity, not waiting its callback.
 	 * 
@@ -520,14 +547,14 @@ public final class ActionLauncher {
 				activity.startActivity(intent);
 			} else {
 				ActivityHelper.showToastRes(ResourceIds.m4399_ope_action_toast_weibo_install);
-				callback.onResult(3, "weibo client not installed");
+				callback.onError(3, "weibo client not installed");
 				map.put("jumpResult", "failed");
 			}
 
 			ClickEventTracker.reportEvent(203, map.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback.onResult(3, e.getMessage());
+			callback.onError(3, e.getMessage());
 		}
 	}
 	

@@ -63,6 +63,26 @@ public final class AppLaunchTracker {
     }
   }
 
+  /**
+   * The account forms of the EA demo: a new account is registered through sendEvent, an existing
+   * one is verified through sendLog.
+   */
+  public final void register(String account, String password, OperateErrorListener listener) {
+    sendEvent(account, password, listener);
+  }
+
+  public final void observe(String account, String password, OperateErrorListener listener) {
+    sendLog(account, password, listener);
+  }
+
+  public final void verifyPrimary(String account, String password, OperateErrorListener listener) {
+    sendLog(account, password, listener);
+  }
+
+  public final void verifySecondary(String account, String password, OperateErrorListener listener) {
+    sendEvent(account, password, listener);
+  }
+
   public final void requestPrivacyCheck(final Activity activity,
       final ResultCallback<Void> callback) {
     // The checks and the callback run on the UI thread, even when called from elsewhere.

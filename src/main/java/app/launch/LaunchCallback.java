@@ -30,7 +30,7 @@ final class LaunchCallback implements PaySdk.PayStatusListener {
       AppLaunchTracker.consentGranted.set(true);
     }
     if (callback != null) {
-      callback.onComplete();
+      callback.onFinished();
     }
   }
 

@@ -55,7 +55,7 @@ public final class RankingApi {
                 public void onResult(Result<ShowControlsTask> result) {
 
                     if (result.isSuccess()) {
-                        callback.onResult(new Result<>(Result.SUCCESS, result.getData()));
+                        callback.onResult(new Result<>(Result.SUCCESS, result.getData().roles));
                     } else {
                         callback.onResult(new Result<>(3, false, result.getMessage(),
                                 new ArrayList<RoleInfo>()));

@@ -12,11 +12,12 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public final class Accounts {
-    private final Map<String, JSONObject> users = new HashMap<>();
+    private final Map<String, JSONObject> users = new LinkedHashMap<>();
     /** state -> uid */
     private final Map<String, String> sessions = new HashMap<>();
     /** gamekey|uid -> ids of the complaint news, oldest first */
@@ -59,6 +60,20 @@ public final class Accounts {
         String state = token();
         sessions.put(state, uid);
         return answer(uid, state);
+    }
+
+    /** The uid of the session's user; null when the state opens no session. */
+    public synchronized String uid(String state) {
+        return sessions.get(state);
+    }
+
+    /** A copy of each user's fields, in the order they were made. */
+    public synchronized List<JSONObject> users() throws JSONException {
+        List<JSONObject> copies = new ArrayList<>();
+        for (JSONObject user : users.values()) {
+            copies.add(new JSONObject(user.toString()));
+        }
+        return copies;
     }
 
     /** A new complaint news item for the user in that game; answers its id. */

@@ -35,6 +35,7 @@ public final class StandInServer {
     public final Games games = new Games();
     public final Accounts accounts = new Accounts();
     public final Stats stats = new Stats();
+    public final Services services = new Services(accounts);
 
     private final Map<String, Route> routes = new HashMap<>();
     private HttpServer http;
@@ -45,6 +46,7 @@ public final class StandInServer {
         games.register(this);
         accounts.register(this);
         stats.register(this);
+        services.register(this);
     }
 
     /** Path is the request path on that host, e.g. route("api.example", "/openapiv2/conf.html", ...). */

@@ -8,7 +8,7 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import cn.m4399.operate.support.network.ImageRequest;
 import app.operate.ResourceUtils;
 
-final class RoundedAvatarTransform implements ImageRequest.Transformation {
+public final class RoundedAvatarTransform implements ImageRequest.Transformation {
 
     @Override
     public RoundedBitmapDrawable transform(BitmapDrawable source) {

@@ -1,7 +1,5 @@
 package cn.m4399.operate.api;
 
-import cloud.CloudGameListener;
-
 import app.coupon.DelayedCoupons;
 import app.gamebox.ActionLauncher;
 import app.operate.AppChecks;
@@ -52,8 +50,8 @@ public final class CloudGameCouponViewProvider {
 
     @SuppressLint({"InflateParams"})
     public final View createView(FragmentActivity activity,
-                                 CloudGameListener kickOffLine,
-                                 CloudGameListener vertifyListener) {
+                                 OperateErrorListener kickOffLine,
+                                 OperateErrorListener vertifyListener) {
         // create content view.
         View contentView = activity.getLayoutInflater().inflate(
                 LayoutIds.m4399_ope_support_fragment_html, null);

@@ -103,6 +103,37 @@ public final class DemoSettings {
         return Integer.parseInt(DemoSettings.prefString(2131689647, 2131689704));
     }
 
+    /**
+     * Public key of the game services (achievements); only the service holds its private half.
+     */
+    public static String getKey() {
+        return "-----BEGIN PUBLIC KEY-----\n"
+                + "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAuajYlqUfzIrLfs8ZpfyA\n"
+                + "hyfSj+mC3wj+wibD3W6vXZ1hPD7M9ugHafXvT5KqACPMnowBieYaadwp1DWu662A\n"
+                + "/+r+MEuvnIlJ0wnC6V+jF4Qcj4QXQ7mdthoPYJYir8FKko3wsmYdAaaXkMlr5Ait\n"
+                + "3DSKl3w0g+BK413JSou2T084O9avjO9cxILX3kCBpidXjh9Z6O7bZqxKUogXdOc3\n"
+                + "6E1g6UYuyK549Auvi86KP9jnZaUp1/A6o2zKPinoI1hdWeaI7cdNgKMJFduKQEYp\n"
+                + "VptVJa4VeZpFdUItZaV2mN1Qu2oGp34hytcvz325i5oFzdBW/bunexkWt7Rwkbt3\n"
+                + "GwIDAQAB\n"
+                + "-----END PUBLIC KEY-----";
+    }
+
+    /**
+     * Public key of the user services (rankings, cloud archives); only the service holds its
+     * private half.
+     */
+    public static String getUserKey() {
+        return "-----BEGIN PUBLIC KEY-----\n"
+                + "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA3jHw98lqY6pbL9pLApzi\n"
+                + "YmS0geapwwhn7kG+O655u3Ci1EYEawzEEwyfQcERt7S6NQ33Fxsz1IRNXI1Ushwr\n"
+                + "EUthdVRj6VAwcQ5VYohJNDbf4+m2B6Or/QmH59up2vWgxdAWjDRdZvx1fe/VV0Jl\n"
+                + "6vP6OtF5cNK7p7iTMqUHkMjdbvz13JRsGQFgMX/761nNPUizF16Ed0UeRCGc29QO\n"
+                + "9NhTEi2TF/5y2MJTjp6c5NYhB9qp8a+0J5mwIii47HZcXPA4fq33ZGKSaYVzXmQg\n"
+                + "vIM/z4muvU8Mw2Td3pUu3iL3mkuKZJSeUBa3DR3P4rhi8zfsxnH8V6TigQZ1GfrW\n"
+                + "bwIDAQAB\n"
+                + "-----END PUBLIC KEY-----";
+    }
+
     public static String getSavedKey() {
         return DemoSettings.prefString(2131689641, 2131689701);
     }

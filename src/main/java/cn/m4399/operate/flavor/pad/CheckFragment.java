@@ -14,6 +14,7 @@ import app.res.IdRes;
 import app.res.LayoutIds;
 import app.res.PaySdk;
 import app.res.ResourceIds;
+import app.gamebox.ActionLauncher;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -71,12 +72,16 @@ public class CheckFragment extends AbsFragment {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
-        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
-        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        // Package broadcasts carry a package: uri, so they need a filter with that scheme.
+        IntentFilter packageFilter = new IntentFilter();
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addDataScheme("package");
         receiver = new NetworkStateReceiver(this);
         if (AppChecks.isActivityAlive(getActivity())) {
             getActivity().registerReceiver(receiver, filter);
+            getActivity().registerReceiver(receiver, packageFilter);
         }
     }
 
@@ -190,7 +195,7 @@ public class CheckFragment extends AbsFragment {
                     intent.setPackage("com.m4399.gamecenter");
                     intent.putExtra("game_package", GamePaidChecker.gamePackage);
                     if (!PaySdk.getInstance().getConfig().isPortrait()
-                            && AppHelper.loadGameVersionName().compareTo("6.3.0.37") >= 0) {
+                            && ActionLauncher.compareVersion(AppHelper.loadGameVersionName(), "6.3.0.37") >= 0) {
                         intent.putExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
                     startActivityForResult(intent, 2);
@@ -244,7 +249,7 @@ public class CheckFragment extends AbsFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!TextUtils.isEmpty(AppHelper.loadGameVersionName())
-                && AppHelper.loadGameVersionName().compareTo("6.3.0.37") < 0) {
+                && ActionLauncher.compareVersion(AppHelper.loadGameVersionName(), "6.3.0.37") < 0) {
             setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             CutoutHelper.applyToFullscreen(getActivity());
         }
@@ -328,7 +333,7 @@ public class CheckFragment extends AbsFragment {
             updateItem(flowItems[0]);
             String gameVersion = AppHelper.loadGameVersionName();
             if (!TextUtils.isEmpty(gameVersion)
-                    && gameVersion.compareTo("3.8.1") >= 0) {
+                    && ActionLauncher.compareVersion(gameVersion, "3.8.1") >= 0) {
                 flowItems[1][1] = ResourceIds.m4399_pad_installed_game_box;
                 flowItems[1][3] = 0;
                 updateItem(flowItems[1]);

@@ -21,11 +21,11 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
             checkFragment.refreshStatus();
         } else {
             String data = intent.getDataString();
-            boolean isGameBoxAdded = (!TextUtils.isEmpty(data)
-                    && data.equals("com.m4399.gamecenter")
-                    && Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()))
+            boolean isGameBoxAdded = !TextUtils.isEmpty(data)
+                    && data.equals("package:com.m4399.gamecenter")
+                    && (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())
                     || Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())
-                    || Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction());
+                    || Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()));
             if (isGameBoxAdded) {
                 checkFragment.refreshStatus();
             }

@@ -8,7 +8,6 @@ import app.operate.AppChecks;
 import cn.m4399.operate.support.network.Request;
 
 import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -39,7 +38,7 @@ final class PlayTimeReporter {
                     if (shouldSkipReport(PlayTimeReporter.this, context)) {
                         return;
                     }
-                    Map<String, String> params = new HashMap<>();
+                    HashMap<String, String> params = new HashMap<>();
                     params.put("uid", PlayTimeReporter.this.uid);
                     params.put("duration", String.valueOf(6));
                     params.put("packag", GamePaidChecker.gamePackage);

@@ -58,7 +58,7 @@ final class DetailItemAdapter extends AccountAdapter {
         ProgressDialog2 dialog =
                 ProgressDialog2.show3(fragment.getActivity(), R.string.m4399_msg_loading);
         // Action code 0 opens the personal page after the request, whatever the outcome.
-        DataCallback callback = new ActionCallback(this, dialog, achieveId, user, 0);
+        ActionCallback callback = new ActionCallback(this, dialog, achieveId, user, 0);
 
         // With a verified signature the action is sent directly: 1 for increase, 2 for the text
         // increase button, 3 for add.

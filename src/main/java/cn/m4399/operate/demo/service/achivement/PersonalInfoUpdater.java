@@ -25,6 +25,12 @@ final class PersonalInfoUpdater implements Runnable {
         fragment.selectedIndex = position;
         GameDetail detail = (GameDetail) fragment.roles.get(position);
         GameDetail.GameExtra extra = detail.extra;
+        if (extra == null) {
+            // No user_achievement in the answer: the role has no progress on it yet.
+            extra = new GameDetail.GameExtra();
+            extra.title = "0";
+            extra.subtitle = "0";
+        }
         GameDetail.GameStats stats = detail.stats;
 
         fragment.titleView.setText(detail.name);

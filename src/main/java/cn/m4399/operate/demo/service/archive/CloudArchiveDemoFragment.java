@@ -148,7 +148,7 @@ public class CloudArchiveDemoFragment extends AbsDemoFragment {
                     WindowManager.LayoutParams.MATCH_PARENT);
         }
 
-        final class ArchiveListAdapter extends RecyclerView.Adapter<ArchiveViewHolder> {
+        final class ArchiveListAdapter extends RecyclerView.Adapter<ArchiveListAdapter.ArchiveViewHolder> {
 
             @NonNull
             @Override

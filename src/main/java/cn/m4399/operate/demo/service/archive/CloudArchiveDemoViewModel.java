@@ -121,9 +121,9 @@ public class CloudArchiveDemoViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(ArchiveData data) {
                 finishLoading();
-                applyArchive((ArchiveData)data);
+                applyArchive(data);
             }
         });
     }
@@ -138,11 +138,9 @@ public class CloudArchiveDemoViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(List<ArchiveData> data) {
                 finishLoading();
-                // The list callback is expected to deliver a List of ArchiveData; anything else
-                // fails here with a ClassCastException.
-                postArchiveList((List<ArchiveData>) data);
+                postArchiveList(data);
             }
         });
     }

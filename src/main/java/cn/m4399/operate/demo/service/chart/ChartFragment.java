@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.m4399.operate.api.Ranking;
+import cn.m4399.operate.demo.DemoDataCallback;
 import cn.m4399.operate.demo.R;
 import cn.m4399.operate.demo.menu.DemoSettings;
 import cn.m4399.operate.support.app.AbsFragment;
@@ -50,12 +51,22 @@ public class ChartFragment extends AbsFragment {
         navigationBar.setOnReturnClick(view -> goBack());
         navigationBar.setTitle(R.string.m4399_ope_simulate_ranking_id);
         navigationBar.addTool(2131492951, view -> closeActivity());
+        reload(this);
+    }
 
-        // The dialog is passed into the result handler, which dismisses it first on every outcome.
-        ProgressDialog2 dialog = ProgressDialog2.show3(getActivity(),
+    /**
+     * Fetches the ranking list again. The dialog is passed into the result handler, which
+     * dismisses it first on every outcome.
+     */
+    public static void reload(ChartFragment fragment) {
+        ProgressDialog2 dialog = ProgressDialog2.show3(fragment.getActivity(),
                 R.string.m4399_ope_music_ranking_loading);
-        RankService.getInstance().fetchCurrentUserRank((code, msg, rankingList) ->
-                handleResult(dialog, code, msg, rankingList));
+        RankService.getInstance().fetchCurrentUserRank(new DemoDataCallback(fragment, dialog, INITIAL_TYPE));
+    }
+
+    public static void forwardResult(ChartFragment fragment, Dialog dialog, int code, String msg,
+                                     List<Ranking> rankingList) {
+        fragment.handleResult(dialog, code, msg, rankingList);
     }
 
     private void handleResult(Dialog process, int code, String msg, List<Ranking> rankingList) {

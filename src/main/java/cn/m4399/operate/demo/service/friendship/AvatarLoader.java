@@ -1,6 +1,6 @@
 package cn.m4399.operate.demo.service.friendship;
 
-import image.StringUtils;
+import cn.m4399.operate.account.RoundedAvatarTransform;
 import cn.m4399.operate.support.network.ImageRequest;
 import cn.m4399.operate.support.network.NetworkImageView;
 
@@ -12,7 +12,7 @@ final class AvatarLoader {
         // pending one.
         request.setPlaceholderRes(R.drawable.ea_avatar_placeholder);
         request.setErrorRes(R.drawable.ea_avatar_placeholder);
-        request.setTransformations(new StringUtils());
+        request.setTransformations(new RoundedAvatarTransform());
         request.applyTo(view);
     }
 }

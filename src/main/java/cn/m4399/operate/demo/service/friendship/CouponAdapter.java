@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import social.UserPageClickListener;
+import app.operate2.FriendshipClickListener;
 import cn.m4399.operate.api.KeyValueItem;
 import cn.m4399.operate.api.ResponseData;
 
@@ -44,7 +44,7 @@ final class CouponAdapter extends ItemAdapter<Object> {
             CouponAdapter ad = this;
             // Entries must be KeyValueItem, and the key is used as the user id.
             String uid = ((KeyValueItem) items.get(pos)).key;
-            v.findViewById(R.id.head).setOnClickListener(new UserPageClickListener(ad.activity, uid));
+            v.findViewById(R.id.head).setOnClickListener(new FriendshipClickListener(ad.activity, uid));
             if (type == 0) {
                 // Type 0 needs a FlagItem, and its `checked` flag is passed as isFriend.
                 ResponseData.FlagItem item = (ResponseData.FlagItem) items.get(pos);
