@@ -4,6 +4,9 @@ import app.operate.JsonMap;
 
 import cn.m4399.operate.api.DataCallback;
 
+/**
+ * T is the type that fetch delivers; the cached value itself is kept as an Object.
+ */
 public abstract class TimedCache<T> extends CacheEntry<Object> {
 
     public TimedCache(long ttlMs) {
@@ -36,11 +39,11 @@ public abstract class TimedCache<T> extends CacheEntry<Object> {
      * Replies with code 200 straight away when fresh. Otherwise the wrapper stores the fetched
      * value before cb is called.
      */
-    public void load(JsonMap<String, Object> map, DataCallback<T> cb) {
+    public void load(JsonMap map, DataCallback cb) {
         if (isExpired()) {
-            fetch(map, new CallbackWrapper<>(this, cb));
+            fetch(map, (ResultCallback) new CallbackWrapper(this, cb));
         } else {
-            cb.onResult(200, "ok", (T) value);
+            cb.onResult(200, "ok", value);
         }
     }
 

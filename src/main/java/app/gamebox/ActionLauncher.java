@@ -405,7 +405,7 @@ public final class ActionLauncher {
 	
 	private static void showHtmlDialog(Activity activity, final UrlProjection proj, JSONObject config) {
 		AbsDialog.DialogParams params = new AbsDialog.DialogParams();
-		params.setCancelable2(true);
+		params.setCancelable(true);
 		params.setMessage(config.optString("title"));
 		params.setPositiveText(config.optString("negative_text"), 
 				new DialogInterface.OnClickListener() {

@@ -64,7 +64,7 @@ public final class AccountDemoController implements View.OnClickListener {
         String firstPassword = firstPasswordInput.getText().toString();
         ToastCallbackPrimary cb1 = new ToastCallbackPrimary(this);
         // Setting value 1 routes to the EA demo actions; any other value uses the launch tracker.
-        if (DemoSettings.l() == 1) {
+        if (DemoSettings.getIntKeyR() == 1) {
           EaDemoActions.verifyPrimary(firstAccount, firstPassword, cb1);
         } else {
           AppLaunchTracker.getInstance().verifyPrimary(firstAccount, firstPassword, cb1);
@@ -74,7 +74,7 @@ public final class AccountDemoController implements View.OnClickListener {
         String secondAccount = secondAccountInput.getText().toString();
         String secondPassword = secondPasswordInput.getText().toString();
         ToastCallbackSecondary cb2 = new ToastCallbackSecondary(this);
-        if (DemoSettings.l() == 1) {
+        if (DemoSettings.getIntKeyR() == 1) {
           EaDemoActions.verifySecondary(secondAccount, secondPassword, cb2);
         } else {
           AppLaunchTracker.getInstance().verifySecondary(secondAccount, secondPassword, cb2);

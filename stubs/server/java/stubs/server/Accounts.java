@@ -62,9 +62,15 @@ public final class Accounts {
         return answer(uid, state);
     }
 
-    /** The uid of the session's user; null when the state opens no session. */
-    public synchronized String uid(String state) {
-        return sessions.get(state);
+    /** The live user of a session, or null. */
+    synchronized JSONObject user(String state) {
+        String uid = sessions.get(state);
+        return uid == null ? null : users.get(uid);
+    }
+
+    /** The live user with that uid, or null. */
+    synchronized JSONObject userByUid(String uid) {
+        return users.get(uid);
     }
 
     /** A copy of each user's fields, in the order they were made. */

@@ -404,7 +404,8 @@ public final class Services {
     // ---- friendships: form game_key, state, ...
 
     private JSONObject friends(Call call, String name) throws JSONException {
-        String me = accounts.uid(call.param("state"));
+        JSONObject session = accounts.user(call.param("state"));
+        String me = session == null ? null : session.optString("uid");
         if (me == null) {
             return Call.fail(606, "session expired, sign in again");
         }
@@ -602,7 +603,8 @@ public final class Services {
 
         /** The uid of the request's session, when it is readable and its uid is the session's. */
         String uid() {
-            String uid = body == null ? null : accounts.uid(body.optString("state"));
+            JSONObject session = body == null ? null : accounts.user(body.optString("state"));
+            String uid = session == null ? null : session.optString("uid");
             return uid != null && uid.equals(body.optString("uid")) ? uid : null;
         }
 

@@ -83,7 +83,7 @@ public final class CloudGameCouponViewProvider {
         private static DialogParams createParams() {
             DialogParams params = new DialogParams();
             params.setMessageRes(LayoutIds.m4399_ope_coupon_verify_dialog);
-            params.setCancelable2(true);
+            params.setCancelable(true);
             params.setWidthRes(DimenRes.m4399_ope_dialog_width_304);
             return params;
         }

@@ -1,8 +1,7 @@
 package cn.m4399.operate.provider;
 
 /**
- * Marker of the SDK's result listeners, whose codes are 0 for success, 3 for a failure the server
- * reports and 5 for an exception on the device.
+ * The result codes that the SDK's listeners receive.
  */
 public interface OperateCode {
 }

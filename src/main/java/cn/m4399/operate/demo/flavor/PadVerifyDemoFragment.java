@@ -26,8 +26,8 @@ public class PadVerifyDemoFragment extends AbsDemoFragment {
         OperateConfig.Builder builder = new OperateConfig.Builder(requireActivity());
         // The game key comes from DemoSettings, not FlavorConfig.GAME_KEY, and no debug flag is
         // set.
-        builder.setGameKey(DemoSettings.getGameKey());
-        builder.setOrientation(DemoSettings.getOrientation());
+        builder.setGameKey(DemoSettings.getSavedKey());
+        builder.setOrientation(DemoSettings.getScreenOrientation());
         builder.setCompatNotch(DemoSettings.isCompatNotch());
         OperateConfig config = new OperateConfig(builder);
 

@@ -28,7 +28,7 @@ final class FriendSearchDialog extends AbsDialog {
     private static DialogParams createParams() {
         DialogParams params = new DialogParams();
         params.setMessageRes(R.layout.ea_dialog_friend_search);
-        params.setCancelable2(true);
+        params.setCancelable(true);
         params.setWidthRes(R.dimen.ea_dialog_width);
         return params;
     }
@@ -70,7 +70,7 @@ final class FriendSearchDialog extends AbsDialog {
             // Show error or tip message
             listView.setVisibility(View.GONE);
             setViewInvisible(R.id.error, true);
-            setText2(R.id.error, msg);
+            setText(R.id.error, msg);
             return;
         }
 
