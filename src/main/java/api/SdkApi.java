@@ -2,12 +2,20 @@ package api;
 
 import android.support.v4.app.FragmentActivity;
 
+import app.operate.ResourceUtils;
 import app.protocol.EaDemoActions;
 import app.protocol.ProtocolFlow;
 import app.res.OperateConfig;
 import app.res.OperateErrorListener;
 import app.res.PaySdk;
+import cn.m4399.operate.demo.OnlineDemoCallback;
+import cn.m4399.operate.main.bindphone.BindPhoneFragment;
+import app.res.ResourceIds;
+import cn.m4399.operate.extension.ics.ComplaintDialogs;
 import cn.m4399.operate.provider.OperateSdk;
+import cn.m4399.operate.support.app.HtmlFragment;
+
+import java.util.Map;
 
 /**
  * The SDK's entry for the game: each call starts one of its jobs.
@@ -26,6 +34,16 @@ public final class SdkApi {
         ProtocolFlow.showProtocol(activity, config, listener);
     }
 
+    /**
+     * Opens the security centre's bind-phone page; the callback hears its result when the page
+     * closes (0 bound, 1 cancelled).
+     */
+    public static void openSecurity(FragmentActivity activity, OnlineDemoCallback callback) {
+        OperateSdk.getInstance().setDemoCallback(callback);
+        HtmlFragment.builder().setFragmentClass(BindPhoneFragment.class)
+                .setUrl("https://m.sdkapi.example/security/bind-phone.html").showFullscreen(activity);
+    }
+
     public static Object getSdkVersion() {
         return OperateSdk.getSdkVersion();
     }
@@ -35,5 +53,26 @@ public final class SdkApi {
      */
     public static void requestExit(FragmentActivity activity, PaySdk.SimpleCallback callback) {
         EaDemoActions.requestExit(activity, callback);
+    }
+
+    /**
+     * Opens the user center on the config's entry page, as a tap on the float ball does. The
+     * listener hears 3 when no user is logged in.
+     */
+    public static void openUserCenter(OperateErrorListener listener) {
+        if (!OperateSdk.getInstance().isLogin()) {
+            listener.onError(3, ResourceUtils.getString(ResourceIds.m4399_ope_user_invalid));
+            return;
+        }
+        OperateSdk.getInstance().getSessionCheck()
+                .showUserCenter(OperateSdk.getInstance().getConfig().assist.enterUrl);
+    }
+
+    /**
+     * Reports a violation with the game's data (g_uid, g_content...): the complaint page opens
+     * with it.
+     */
+    public static void submitData(FragmentActivity activity, Map<String, String> data) {
+        ComplaintDialogs.showReportDialog(activity, data);
     }
 }

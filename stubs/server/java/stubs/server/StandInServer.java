@@ -41,6 +41,7 @@ public final class StandInServer {
 
     private final Map<String, Route> routes = new HashMap<>();
     public final Anti anti = new Anti(this);
+    public final UserCentre userCentre = new UserCentre(this);
     private HttpServer http;
     private ExecutorService executor;
     private boolean verbose;
