@@ -11,13 +11,17 @@ import cn.m4399.operate.account.AccountFlow;
 import cn.m4399.operate.demo.MainActivity;
 import cn.m4399.operate.demo.OnlineDemoCallback;
 import cn.m4399.operate.main.authenticate.AuthFlowLoader;
+import cn.m4399.operate.provider.OperateSdk;
 import operate.init.OperateInit;
+import user.User;
 
 /**
  * The SDK's flows that PaySdk and the game start: the SDK start after the game protocol, the exit
  * dialog, the jumps to other apps.
  */
 public final class EaDemoActions {
+    private static final EaDemoActions INSTANCE = new EaDemoActions();
+
     private EaDemoActions() {
     }
 
@@ -57,6 +61,44 @@ public final class EaDemoActions {
      */
     public static void login(FragmentActivity activity, OperateErrorListener listener) {
         new AuthFlowLoader().requestAuth(activity, listener);
+    }
+
+    /**
+     * The game services' session: the signed-in user's uid and state. A role key is bound to the
+     * uid, so the signature key is the uid too.
+     */
+    public static EaDemoActions getInstance() {
+        return INSTANCE;
+    }
+
+    public String getUid() {
+        return OperateSdk.getInstance().getUser().uid;
+    }
+
+    public String getState() {
+        return OperateSdk.getInstance().getUser().state;
+    }
+
+    public String getSignatureKey() {
+        return getUid();
+    }
+
+    /**
+     * The signed-in user as the demo's User: account is the state, nickname the uid.
+     */
+    public static User currentUser() {
+        return new User(getInstance().getState(), getInstance().getUid());
+    }
+
+    /**
+     * Whether the game services can be called: the SDK start has finished.
+     */
+    public static boolean isAvailable() {
+        return OperateInit.isInitialized();
+    }
+
+    public static boolean isEnabled() {
+        return OperateInit.isInitialized();
     }
 
     public static void runWithCallback(FragmentActivity activity, OnlineDemoCallback callback) {
