@@ -67,6 +67,15 @@ final class Call {
         }
     }
 
+    /** A redirect: the answer is 302 with this Location and no body. */
+    static final class Moved extends JSONObject {
+        final String location;
+
+        Moved(String location) {
+            this.location = location;
+        }
+    }
+
     static JSONObject ok(JSONObject result) throws JSONException {
         return new JSONObject().put("code", 200).put("message", "ok").put("result", result);
     }

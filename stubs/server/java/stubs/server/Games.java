@@ -30,8 +30,9 @@ public final class Games {
     /**
      * The live config of a game, made on first use: section name to its fields, as conf answers
      * them, plus "switch" (1 on, 0 off) as func-switch answers it; "sdk_check" is conf-init's
-     * prompt. Only the statistics, login and pay sections are on, so the start runs without
-     * upgrade, maintenance or other features; tests turn them on in place or through merge().
+     * prompt. The statistics, login and pay sections are on, and the game services' sections
+     * (Services.addSections); the start runs without upgrade, maintenance or other features; tests
+     * turn them on in place or through merge().
      */
     public synchronized JSONObject config(String gameKey) throws JSONException {
         JSONObject config = configs.get(gameKey);
@@ -46,6 +47,7 @@ public final class Games {
                     .put("update", new JSONObject().put("switch", 0))
                     .put("maintain", new JSONObject().put("switch", 0))
                     .put("sdk_check", new JSONObject().put("prompt_enabled", 0));
+            Services.addSections(config, gameKey);
             configs.put(gameKey, config);
         }
         return config;

@@ -74,8 +74,12 @@ public final class Services {
             + "wqfyuUrzAoGAAiH6/hAgZnSR1lljPoz/ARoCaLq2IuZ0eKWpOv4aBiEuPqhM9LHZYJzjKidjwPLFYQjFe66Il0IBgT"
             + "dAAN7dE88lDleiHsHS0+Dm3yJAy03b1oxTVDSTz9a0O7vjJKgqwL8Vlc5TysgTy4O+C7HzBwPMW9UjsFSgRPgEb74Y"
             + "bXo=";
-    /** The game box's apk, and the arguments of its download prompt. */
-    static final String GAME_BOX_APK = "https://gamebox.example/download/gamebox.apk";
+    /** The game box's download: the latest build's address redirects to its apk. */
+    static final String GAME_BOX_LATEST = "https://gamebox.example/download/latest";
+    static final String GAME_BOX_APK = "https://gamebox.example/download/gamebox-7.4.0.apk";
+    /** uniq, name, seconds to wait before it can be received, of each cloud-game coupon. */
+    private static final String[][] CLOUD_COUPONS = {{"c10", "10 minutes of cloud play", "0"},
+            {"c30", "30 minutes of cloud play", "600"}};
     /** id, name, target step, hidden (1) of each achievement of a game. */
     private static final String[][] ACHIEVEMENTS = {
             {"1001", "First victory", "1", "0"}, {"1002", "Collector", "10", "0"}, {"1003", "Hidden path", "5", "1"}};
@@ -143,7 +147,26 @@ public final class Services {
         server.route("api.example", "/openapiv2/dujia-register.html", call -> exclusiveAccount(call, true));
         server.route("api.example", "/openapiv2/dujia-verify.html", call -> exclusiveAccount(call, false));
         server.route("stats.example", "/playtime/collect_dujia.html", this::report);
+        server.route("gamebox.example", "/download/latest", call -> new Call.Moved(GAME_BOX_APK));
+        server.route("coupon.example", "/pages/cloud-coupons.html", this::couponPage);
         server.route("gamebox.example", "/playtime/report.html", this::report);
+    }
+
+    /** The config sections of these services: the game box's download, the coupon page, the
+     *  exclusive edition's and the pad edition's paid check switches. */
+    static void addSections(JSONObject config, String gameKey) throws JSONException {
+        JSONObject prompt = new JSONObject().put("title", "Game box")
+                .put("tips", "Install the game box for gifts, guides and friends.")
+                .put("buttons", new JSONArray().put(new JSONObject().put("name", "Later"))
+                        .put(new JSONObject().put("name", "Download")));
+        config.put("gamebox", new JSONObject().put("switch", 1).put("basic", new JSONObject()
+                .put("box_id", 1001).put("forums_id", 2001).put("circle_id", 3001)
+                .put("apk_download_url", GAME_BOX_LATEST).put("download", prompt).put("upgrade", prompt)
+                .put("tips", new JSONObject().put("game_box_down_msg_ask", "Install the game box to open it."))))
+                .put("coupon", new JSONObject().put("switch", 1).put("my_enter_url",
+                        "https://coupon.example/pages/cloud-coupons.html?gamekey=" + gameKey))
+                .put("dujia", new JSONObject().put("switch", 1))
+                .put("fufei", new JSONObject().put("switch", 1));
     }
 
     /** Sets a role's score in a ranking, as a game server would. */
@@ -501,7 +524,7 @@ public final class Services {
 
     /** The demo's codes: the online page's five and the EA page's five game-box pages. */
     private void addEntries() throws JSONException {
-        JSONObject download = new JSONObject().put("url", GAME_BOX_APK).put("package", "com.m4399.gamecenter")
+        JSONObject download = new JSONObject().put("url", GAME_BOX_LATEST).put("package", "com.m4399.gamecenter")
                 .put("title", "Game box").put("prompt", "Install the game box to open this page.")
                 .put("positive_text", "Download").put("negative_text", "Later");
         add("62tLZlagkEsOEOoMxj7", "toast", new JSONObject().put("prompt", "Double points all weekend"), "", null);
@@ -538,6 +561,20 @@ public final class Services {
             return Call.fail(404, "no label " + call.param("key"));
         }
         return Call.ok(new JSONObject().put("fallback_args", entries.get("62dfOqkideJCnUuOhdd").get("fallback_args")));
+    }
+
+    /** The cloud-game coupon page: the game's coupons and the bridge calls the page makes. */
+    private JSONObject couponPage(Call call) {
+        StringBuilder body = new StringBuilder("<h1>Cloud-game coupons of ").append(call.param("gamekey")).append("</h1><ul>");
+        for (String[] coupon : CLOUD_COUPONS) {
+            body.append("<li id=\"").append(coupon[0]).append("\">").append(coupon[1])
+                    .append(", ready in ").append(coupon[2]).append(" s</li>");
+        }
+        body.append("</ul><p><code>opeNativeApi.user() opeNativeApi.game() opeNativeApi.sync(json)"
+                + " opeNativeApi.bindPhone(json) opeNativeApi.kickOut(json) opeNativeApi.performAction(json)</code></p>");
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Cloud-game coupons</title></head><body>"
+                + body + "</body></html>";
+        return new Call.Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- the exclusive (dujia) edition: accounts and the launch report; the pad play-time report

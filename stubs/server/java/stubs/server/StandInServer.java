@@ -103,9 +103,13 @@ public final class StandInServer {
             status = 500;
             answer = Call.fail(500, String.valueOf(e));
         }
+        if (answer instanceof Call.Moved) {
+            status = 302;
+            exchange.getResponseHeaders().set("Location", ((Call.Moved) answer).location);
+        }
         // A HEAD answer has the status and headers only.
         boolean raw = answer instanceof Call.Raw;
-        byte[] body = "HEAD".equals(exchange.getRequestMethod()) ? new byte[0]
+        byte[] body = "HEAD".equals(exchange.getRequestMethod()) || status == 302 ? new byte[0]
                 : raw ? ((Call.Raw) answer).bytes : answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", raw ? ((Call.Raw) answer).type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
