@@ -1,7 +1,5 @@
 package cn.m4399.operate.api;
 
-import cloud.CloudGameListener;
-
 import app.coupon.DelayedCoupons;
 import app.gamebox.ActionLauncher;
 import app.operate.AppChecks;
@@ -52,8 +50,8 @@ public final class CloudGameCouponViewProvider {
 
     @SuppressLint({"InflateParams"})
     public final View createView(FragmentActivity activity,
-                                 CloudGameListener kickOffLine,
-                                 CloudGameListener vertifyListener) {
+                                 OperateErrorListener kickOffLine,
+                                 OperateErrorListener vertifyListener) {
         // create content view.
         View contentView = activity.getLayoutInflater().inflate(
                 LayoutIds.m4399_ope_support_fragment_html, null);
@@ -85,7 +83,7 @@ public final class CloudGameCouponViewProvider {
         private static DialogParams createParams() {
             DialogParams params = new DialogParams();
             params.setMessageRes(LayoutIds.m4399_ope_coupon_verify_dialog);
-            params.setCancelable2(true);
+            params.setCancelable(true);
             params.setWidthRes(DimenRes.m4399_ope_dialog_width_304);
             return params;
         }

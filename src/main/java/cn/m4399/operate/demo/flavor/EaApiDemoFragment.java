@@ -56,7 +56,7 @@ public class EaApiDemoFragment extends AbsDemoFragment implements View.OnClickLi
                 ApiResultToastB listener = new ApiResultToastB(this);
                 // Mode 1 goes through EaDemoActions; every other mode goes through the
                 // AppLaunchTracker singleton.
-                if (DemoSettings.getMode() == 1) {
+                if (DemoSettings.getIntKeyR() == 1) {
                     EaDemoActions.register(email, password, listener);
                 } else {
                     AppLaunchTracker.getInstance().register(email, password, listener);
@@ -69,7 +69,7 @@ public class EaApiDemoFragment extends AbsDemoFragment implements View.OnClickLi
 
                 // Observe errors use ApiResultToastA; register errors use ApiResultToastB.
                 ApiResultToastA listener = new ApiResultToastA(this);
-                if (DemoSettings.getMode() == 1) {
+                if (DemoSettings.getIntKeyR() == 1) {
                     EaDemoActions.observe(email, password, listener);
                 } else {
                     AppLaunchTracker.getInstance().observe(email, password, listener);

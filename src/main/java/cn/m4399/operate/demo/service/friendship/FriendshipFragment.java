@@ -41,7 +41,7 @@ public class FriendshipFragment extends AbsFragment {
 
         // The label is shown as the user name and the value is used as the avatar URL.
         KeyValueItem user = UserInfoProvider.getCurrentUser();
-        setText3(R.id.username, user.label);
+        setText(R.id.username, user.label);
         NetworkImageView avatar = (NetworkImageView) findView(R.id.avatar);
         AvatarLoader.loadAvatar(user.value, avatar);
         // Any event other than 0 opens the friend search dialog.
