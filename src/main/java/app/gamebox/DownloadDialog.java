@@ -54,7 +54,7 @@ final class DownloadDialog extends ActionDialog implements ResultCallback<String
     public DownloadDialog(Activity context, AbsDialog.DialogParams params, String url) {
         super(context, params.setMessageRes(LayoutIds.m4399_ope_box_download_dialog_layout)
                 .setWidthRes(DimenRes.m4399_dialog_width_medium)
-                .setCancelable2(true));
+                .setCancelable(true));
 
         this.url = url;
         setOwnerActivity(context);
@@ -64,7 +64,7 @@ final class DownloadDialog extends ActionDialog implements ResultCallback<String
         AbsDialog.DialogParams params = new AbsDialog.DialogParams();
         params.setMessageRes(LayoutIds.m4399_ope_box_download_dialog_layout)
                 .setWidthRes(DimenRes.m4399_dialog_width_medium)
-                .setCancelable2(true)
+                .setCancelable(true)
                 .setMessage(upgrade ? GameBoxManager.getConfig().upgradePrompt.title :
                         GameBoxManager.getConfig().downloadPrompt.title)
                 .setPositiveText(upgrade ? GameBoxManager.getConfig().upgradePrompt.firstButton :

@@ -81,7 +81,7 @@ final class LoginResultCallback implements ResultCallback<OauthModel> {
             final Request request = Request.post();
             request.setUrl("https://m.sdk-api.example/openapiv2/protocol-notice.html");
             request.addBodyParams(params);
-            request.enqueueAs(ProtocolNotice.NoticeModel.class, new AgreementCallback(activity, callback));
+            request.enqueueAs(AgreementManager.AgreementInfo.class, new AgreementCallback(activity, callback));
         } else {
             callback.onResult(Result.SUCCESS);
         }
