@@ -9,8 +9,11 @@ import app.res.OperateConfig;
 import app.res.OperateErrorListener;
 import app.res.PaySdk;
 import app.res.ResourceIds;
+import cn.m4399.operate.demo.OnlineDemoCallback;
 import cn.m4399.operate.extension.ics.ComplaintDialogs;
+import cn.m4399.operate.main.bindphone.BindPhoneFragment;
 import cn.m4399.operate.provider.OperateSdk;
+import cn.m4399.operate.support.app.HtmlFragment;
 
 import java.util.Map;
 
@@ -29,6 +32,16 @@ public final class SdkApi {
     public static void init(FragmentActivity activity, OperateConfig config, OperateErrorListener listener) {
         PaySdk.getInstance().setConfig(config);
         ProtocolFlow.showProtocol(activity, config, listener);
+    }
+
+    /**
+     * Opens the security centre's bind-phone page; the callback hears its result when the page
+     * closes (0 bound, 1 cancelled).
+     */
+    public static void openSecurity(FragmentActivity activity, OnlineDemoCallback callback) {
+        OperateSdk.getInstance().setDemoCallback(callback);
+        HtmlFragment.builder().setFragmentClass(BindPhoneFragment.class)
+                .setUrl("https://m.sdkapi.example/security/bind-phone.html").showFullscreen(activity);
     }
 
     public static Object getSdkVersion() {
