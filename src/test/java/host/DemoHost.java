@@ -7,7 +7,9 @@
 package host;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -40,6 +42,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -141,6 +144,17 @@ public final class DemoHost {
                 stack.peekLast().restart().resume();
             }
         }
+        showTasks(top());
+    }
+
+    /** The device's task list (getRunningTasks): the app's one task, the top activity on top. */
+    public static void showTasks(Activity top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top == null ? null : top.getComponentName();
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setTasks(top == null ? Collections.<ActivityManager.RunningTaskInfo>emptyList()
+                : Collections.singletonList(task));
     }
 
     private void start(Intent intent) {
