@@ -1,5 +1,6 @@
 package app.popup;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 
 import app.operate.Result;
@@ -20,8 +21,8 @@ final class UserCheckShowListener implements DialogInterface.OnShowListener {
     }
 
     @Override
-    public final void onShow(DialogInterface dialog) {
-        OperateSdk.getInstance().addUserObserver(new Observer() {
+    public final void onShow(final DialogInterface dialog) {
+        final Observer observer = new Observer() {
             @Override
             public final void update(Observable observable, Object data) {
                 // Any UserModel notification reports the user-invalid result with code 3 and
@@ -30,6 +31,14 @@ final class UserCheckShowListener implements DialogInterface.OnShowListener {
                     callback.onResult(new Result<>(3, ResourceIds.m4399_ope_user_invalid, false));
                     dialog.dismiss();
                 }
+            }
+        };
+        OperateSdk.getInstance().addUserObserver(observer);
+        // The observer lives as long as the popup shows.
+        ((Dialog) dialog).setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public final void onDismiss(DialogInterface d) {
+                OperateSdk.getInstance().removeUserObserver(observer);
             }
         });
         OperateSdk.getInstance().getSessionCheck().hideFor(FabController.FabTrigger.FV);
