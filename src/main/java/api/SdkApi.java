@@ -10,10 +10,10 @@ import app.protocol.ProtocolFlow;
 import app.res.OperateConfig;
 import app.res.OperateErrorListener;
 import app.res.PaySdk;
-import cn.m4399.operate.demo.OnlineDemoCallback;
-import cn.m4399.operate.main.bindphone.BindPhoneFragment;
 import app.res.ResourceIds;
+import cn.m4399.operate.demo.OnlineDemoCallback;
 import cn.m4399.operate.extension.ics.ComplaintDialogs;
+import cn.m4399.operate.main.bindphone.BindPhoneFragment;
 import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.support.app.HtmlFragment;
 
