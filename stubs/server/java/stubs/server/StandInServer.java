@@ -38,6 +38,7 @@ public final class StandInServer {
     public final Protocols protocols = new Protocols();
     public final Payments payments = new Payments(accounts);
     public final Services services = new Services(accounts);
+    public final Logins logins = new Logins(accounts, games);
 
     private final Map<String, Route> routes = new HashMap<>();
     public final Anti anti = new Anti(this);
@@ -53,6 +54,7 @@ public final class StandInServer {
         protocols.register(this);
         payments.register(this);
         services.register(this);
+        logins.register(this);
     }
 
     /** Path is the request path on that host, e.g. route("api.example", "/openapiv2/conf.html", ...). */
