@@ -67,8 +67,8 @@ final class UserStateObserver implements Observer {
         this.listener = callback;
         UserModel user = OperateSdk.getInstance().getUser();
         // Loads only when no uid is held yet, so an already loaded user keeps its current
-        // scheduler.
-        if (TextUtils.isEmpty(this.uid) && user.isValid()) {
+        // scheduler. Before the pay config has loaded, its refresh loads the user instead.
+        if (TextUtils.isEmpty(this.uid) && user.isValid() && this.configLoader.config != null) {
             reloadOrders(user.uid);
         }
     }
