@@ -1,11 +1,12 @@
 package friend;
 
+import app.domain.JsonResponseParser;
 import app.operate.Result;
 import app.operate.ResultCallback;
 
 import cn.m4399.operate.api.DataCallback;
 
-final class ActionCallback implements ResultCallback<Object> {
+final class ActionCallback implements ResultCallback<JsonResponseParser> {
 
     final cache.ResultCallback callback;
 
@@ -14,7 +15,7 @@ final class ActionCallback implements ResultCallback<Object> {
     }
 
     @Override
-    public void onResult(Result<Object> result) {
+    public void onResult(Result<JsonResponseParser> result) {
         // Success with code 200 maps to 0. Any other result forwards its own code and message.
         if (result.isSuccess() && result.getCode() == 200) {
             callback.onResult(0, result.getMessage(), null);

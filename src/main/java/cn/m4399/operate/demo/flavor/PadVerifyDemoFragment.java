@@ -26,7 +26,7 @@ public class PadVerifyDemoFragment extends AbsDemoFragment {
         OperateConfig.Builder builder = new OperateConfig.Builder(requireActivity());
         // The game key comes from DemoSettings, not FlavorConfig.GAME_KEY, and no debug flag is
         // set.
-        builder.setGameKey(DemoSettings.getGameKey());
+        builder.setGameKey(DemoSettings.getSavedKey());
         builder.setOrientation(DemoSettings.getScreenOrientation());
         builder.setCompatNotch(DemoSettings.isCompatNotch());
         OperateConfig config = new OperateConfig(builder);
