@@ -137,7 +137,7 @@ final class QuitDialogs {
             dialog.dismiss();
             exitCallback.onComplete(false);
             if (exitInfo != null && "4399game".equals(exitInfo.rightButton.optString("func"))) {
-                ActionLauncher.ActionInfo actionInfo = new ActionLauncher.ActionInfo();
+                ActionLauncher.ActionConfig actionInfo = new ActionLauncher.ActionConfig();
                 actionInfo.parse(exitInfo.rightButton);
                 ActionLauncher.startAction(activity, actionInfo);
             }

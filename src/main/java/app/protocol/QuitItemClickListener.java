@@ -26,7 +26,7 @@ final class QuitItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ClickEventTracker.reportEventId(QuitDialogs.itemStyles[itemIndex][2]);
-        ActionLauncher.ActionInfo action = new ActionLauncher.ActionInfo();
+        ActionLauncher.ActionConfig action = new ActionLauncher.ActionConfig();
         action.parse(itemJson);
         ActionLauncher.startAction(activity, action);
     }
