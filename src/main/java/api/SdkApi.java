@@ -1,21 +1,31 @@
 package api;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
+import android.widget.EditText;
 
+import app.operate.ActivityHelper;
 import app.operate.ResourceUtils;
 import app.protocol.EaDemoActions;
 import app.protocol.ProtocolFlow;
 import app.res.OperateConfig;
+import app.recharge.RechargeManager;
 import app.res.OperateErrorListener;
+import app.res.Order;
 import app.res.PaySdk;
 import app.res.ResourceIds;
+import cn.m4399.operate.demo.MainActivity;
 import cn.m4399.operate.demo.OnlineDemoCallback;
 import cn.m4399.operate.extension.ics.ComplaintDialogs;
 import cn.m4399.operate.main.bindphone.BindPhoneFragment;
 import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.support.app.HtmlFragment;
+
+import util.HashUtils;
 
 import java.util.Map;
 
@@ -83,6 +93,52 @@ public final class SdkApi {
         }
         OperateSdk.getInstance().getSessionCheck()
                 .showUserCenter(OperateSdk.getInstance().getConfig().assist.enterUrl);
+    }
+
+    /**
+     * Opens the recharge page for an amount the player enters; the callback hears the payment's
+     * result, as startPay gives it, with the player. An entry that is no amount is refused here.
+     */
+    public static void openRecharge(final FragmentActivity activity, final PaySdk.PayCallback callback) {
+        final EditText amount = new EditText(activity);
+        amount.setInputType(InputType.TYPE_CLASS_NUMBER);
+        new AlertDialog.Builder(activity)
+                .setTitle(ResourceIds.m4399_ope_pay_action_4399)
+                .setView(amount)
+                .setNegativeButton(ResourceIds.m4399_action_cancel, null)
+                .setPositiveButton(ResourceIds.m4399_action_confirm, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        int money;
+                        try {
+                            money = Integer.parseInt(amount.getText().toString());
+                        } catch (NumberFormatException e) {
+                            ActivityHelper.showToastRes(ResourceIds.m4399_ope_pay_error_money_exceed_limit);
+                            return;
+                        }
+                        PaySdk.startPay((MainActivity) activity, new Order(money, HashUtils.generateId()),
+                                new PaySdk.ResultCallback() {
+                                    @Override
+                                    public void onResult(String message, boolean success, int code) {
+                                        callback.onPayResult(success, code,
+                                                OperateSdk.getInstance().getUser().toUser());
+                                    }
+                                });
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * Loads the follow-up and tips of the last order; the listener hears 0 when both came. With
+     * no order made yet it hears 5.
+     */
+    public static void queryStatus(FragmentActivity activity, OperateErrorListener listener) {
+        if (RechargeManager.getInstance().getPayModel() == null) {
+            listener.onError(5, ResourceUtils.getString(ResourceIds.m4399_ope_pay_status_failed_details_null));
+            return;
+        }
+        RechargeManager.getInstance().checkOrderStatus(listener);
     }
 
     /**
