@@ -55,6 +55,10 @@ public final class UrlProjection {
             request.setVisibleInDownloadsUi(true);
             try {
                 if (manager != null) {
+                    // The receiver that marks downloads done is registered with the first one.
+                    if (DownloadManagerHelper.projections.isEmpty()) {
+                        DownloadManagerHelper.register(SdkContext.getContext());
+                    }
                     requestId = manager.enqueue(request);
                 } else {
                     // use system intent

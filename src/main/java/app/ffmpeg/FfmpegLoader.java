@@ -26,7 +26,6 @@ import app.res.ResourceIds;
 import app.res.StyleIds;
 import app.store2.FileUtils;
 import app.store2.PrefStore;
-import ui.ProgressDialog;
 import util.HashUtils;
 import app.domain.JsonRuleChecker;
 
@@ -59,7 +58,7 @@ public final class FfmpegLoader {
     private final Lock2 lock = new Lock2();
 
     private MessageDialog failureDialog;
-    private ProgressDialog progressDialog;
+    private ProgressDialog2 progressDialog;
 
     public FfmpegLoader(Activity activity, ResultCallback<Void> callback) {
         this.activity = activity;
@@ -267,7 +266,7 @@ public final class FfmpegLoader {
                 AbsDialog.DialogParams params = new AbsDialog.DialogParams();
                 params.setWidthRes(DimenRes.m4399_dialog_width_304);
                 params.setIconRes(ResourceIds.m4399_ope_video_edit_upgrade_library_failure_title);
-                params.setCancelable2(false);
+                params.setCancelable(false);
                 params.setNegativeButton(ResourceIds.m4399_action_retry, new RetryClickListener(callback));
                 params.setPositiveButton(ResourceIds.m4399_action_close, new CloseClickListener(callback));
 
@@ -383,7 +382,7 @@ public final class FfmpegLoader {
                 params.setMessageRes(LayoutIds.m4399_ope_ffmpeg_upgrade_progress_dialog);
                 params.setWidthRes(DimenRes.m4399_dialog_width_304);
                 params.setThemeRes(StyleIds.m4399_Theme_Dialog_Base);
-                params.setCancelable2(false);
+                params.setCancelable(false);
                 params.setIconRes(ResourceIds.m4399_ope_loading);
 
                 progressDialog = new ProgressDialog2(activity, params);

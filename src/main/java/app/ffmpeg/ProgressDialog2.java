@@ -4,17 +4,15 @@ import android.app.Activity;
 
 import cn.m4399.operate.support.app.AbsDialog;
 
-import ui.ProgressDialog;
-
-final class ProgressDialog2 extends ProgressDialog {
+final class ProgressDialog2 extends ui.progress.ProgressDialog2 {
 
     ProgressDialog2(Activity activity, AbsDialog.DialogParams params) {
         super(activity, params);
     }
 
     @Override
-    protected final void initView() {
-        super.initView();
+    protected final void initViews() {
+        super.initViews();
         setMax(100);
         setProgress(0);
     }

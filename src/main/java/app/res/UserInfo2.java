@@ -1,7 +1,8 @@
 package app.res;
 
 /**
- * 用户信息
+ * 升级信息（UpgradeModel 填写）。The getters keep their first names: the demo reads the upgrade
+ * check through them.
  */
 public class UserInfo2 {
     /**
@@ -9,23 +10,23 @@ public class UserInfo2 {
      * in app.res. Unset fields read as null, 0 or false.
      */
     protected String sessionId;
-    protected long expireTime;
+    protected long apkSizeByte;
     protected String loginName;
-    protected String accountName;
-    protected int userId;
-    protected String nickname;
-    protected long createTime;
+    protected String upgradeMsg;
+    protected int code;
+    protected String message;
+    protected long dateline;
     protected boolean verified;
-    protected boolean bindChecked;
-    protected String email;
+    protected boolean haveLocalPatch;
+    protected String versionName;
     protected String phone;
-    protected long lastLoginTime;
+    protected long patchSizeByte;
     protected String region;
     protected boolean adult;
-    protected boolean bound;
-    protected int score;
+    protected boolean haveLocalApk;
+    protected int upgradeType;
     protected String country;
-    protected int level;
+    protected int versionCode;
     protected String address;
     protected String remark;
     protected String extra;
@@ -34,7 +35,7 @@ public class UserInfo2 {
     protected String subtitle;
     protected String realName;
     protected String authCode;
-    protected boolean enabled;
+    protected boolean isCompel;
 
     /**
      * 获取用户当前 session
@@ -44,10 +45,10 @@ public class UserInfo2 {
     }
 
     /**
-     * 获取 sessionId 过期时间
+     * 完整安装包大小（字节）
      */
     public final long getExpireTime() {
-        return expireTime;
+        return apkSizeByte;
     }
 
     /**
@@ -58,31 +59,31 @@ public class UserInfo2 {
     }
 
     /**
-     * 获取用户等级
+     * 新版本号 versionCode
      */
     public final int getLevel() {
-        return level;
+        return versionCode;
     }
 
     /**
-     * 获取用户邮箱
+     * 新版本名
      */
     public final String getEmail() {
-        return email;
+        return versionName;
     }
 
     /**
-     * 获取用户ID
+     * 检查结果码（200 有更新，10501/610 无更新）
      */
     public final int getUserId() {
-        return userId;
+        return code;
     }
 
     /**
-     * 获取账户创建时间
+     * 发布时间（毫秒）
      */
     public final long getCreateTime() {
-        return createTime;
+        return dateline;
     }
 
     public final boolean isVerified() {
@@ -97,24 +98,24 @@ public class UserInfo2 {
     }
 
     /**
-     * bound 或 bindChecked 任一为真即返回 true
+     * haveLocalApk 或 haveLocalPatch 任一为真即返回 true
      */
     public final boolean isBound() {
-        return bound || bindChecked;
+        return haveLocalApk || haveLocalPatch;
     }
 
     /**
-     * 是否有效
+     * 是否强制升级
      */
     public final boolean isEnabled() {
-        return enabled;
+        return isCompel;
     }
 
     /**
-     * 获取昵称
+     * 检查结果信息
      */
     public final String getNickname() {
-        return nickname;
+        return message;
     }
 
     /**
@@ -125,10 +126,10 @@ public class UserInfo2 {
     }
 
     /**
-     * 上次登录时间
+     * 增量包大小（字节）
      */
     public final long getLastLoginTime() {
-        return lastLoginTime;
+        return patchSizeByte;
     }
 
     /**
@@ -145,18 +146,21 @@ public class UserInfo2 {
         return authCode;
     }
 
+    /**
+     * 更新日志
+     */
     public final String getAccountName() {
-        return accountName;
+        return upgradeMsg;
     }
 
     /**
-     * score 为 1 时返回上次登录时间，否则返回 sessionId 过期时间
+     * 要下载的大小：upgradeType 为 1（增量）时返回增量包大小，否则返回完整安装包大小
      */
     public final float getSelectedTime() {
-        // Any score other than 1, including 0, picks expireTime. The long is widened to float,
+        // Any upgradeType other than 1, including 0, picks apkSizeByte. The long is widened to float,
         // which holds integers exactly only up to 16,777,216, so 16,777,217 comes back as
         // 16,777,216.0.
-        return score == 1 ? lastLoginTime : expireTime;
+        return upgradeType == 1 ? patchSizeByte : apkSizeByte;
     }
 
     /**

@@ -222,8 +222,8 @@ public final class ShareDialog extends ActionDialog {
         String basicFolderPath = FileUtils.joinPath(context.getExternalFilesDir(null).getAbsolutePath(), "op_video");
         // 应用图标路径
         String iconPath = FileUtils.joinPath(basicFolderPath,
-                OperateSdk.getInstance().getConfig().appInfo.folder + "icon.jpg");
-        // The icon file name is the app folder value followed by "icon.jpg", inside op_video.
+                OperateSdk.getInstance().getConfig().basic.gamePackage + "icon.jpg");
+        // The icon file name is the game package followed by "icon.jpg", inside op_video.
         File icon = new File(iconPath);
         if (!(icon.exists() && icon.canRead())) {
             // icon 图标不存在，临时生成

@@ -219,9 +219,15 @@ public final class VideoRecordStore {
         }
     }
 
+    public VideoRecord[] getVideoRecords() {
+        synchronized (lock) {
+            return database.queryByType(0);
+        }
+    }
+
     public VideoRecord[] getDraftRecords() {
         synchronized (lock) {
-            return database.queryByPublished(0);
+            return database.queryByType(1);
         }
     }
 

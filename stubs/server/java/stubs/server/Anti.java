@@ -141,6 +141,8 @@ public final class Anti {
                         .put("icon", passed ? "face_detect_success" : "maintain".equals(status) ? "face_detect_maintain" : "face_detect_fail")
                         .put("buttons", new JSONArray().put(new JSONObject().put("name", passed ? "Continue" : "Quit game")
                                 .put("func", passed ? "fv_exit_popup" : "exit_game"))));
+            case "sdk_msg_screencap":
+                return Call.ok(Video.screencapTips());
             default:
                 return Call.fail(404, "no window " + call.param("key"));
         }

@@ -39,6 +39,7 @@ public final class StandInServer {
 
     private final Map<String, Route> routes = new HashMap<>();
     public final Anti anti = new Anti(this);
+    public final Video video = new Video(this);
     private HttpServer http;
     private ExecutorService executor;
     private boolean verbose;
@@ -65,6 +66,7 @@ public final class StandInServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::handle);
+        http.createContext("/" + Video.FILES_HOST + "/", video::serveFile);
         http.start();
         return this;
     }

@@ -62,7 +62,7 @@ public class CommentFragment extends OperateFragment {
     intent.putExtra("com.m4399.gamecenter.tab.current.item", 3);
 
     intent.putExtra("uid", api.getUser().uid);
-    intent.putExtra("client_id", api.getConfig().clientInfo.clientId);
+    intent.putExtra("client_id", api.getConfig().basic.clientId);
     intent.putExtra("access_token", api.getUser().accessToken);
     intent.putExtra("device_id", api.getDeviceId());
 

@@ -239,9 +239,9 @@ public final class CommentManager implements Observer {
    * Stops any running countdown before replacing it, so only one timer and task exist at a time.
    */
   final void startCountdown(final CommentConfig commentConfig) {
+    stopCountdown();
     OperateSdk.getInstance().addUserObserver(this);
 
-    stopCountdown();
     config = commentConfig;
 
     countdownCallback = new ActiveTimeTracker.AbsoluteConditionTask(commentConfig.cycle) {

@@ -438,7 +438,7 @@ public class ShareDialogFragment extends AbsFragment implements ShareView {
         final AllowSameURLNetworkImageView imageView =
                 (AllowSameURLNetworkImageView) findView(IdRes.m4399_ope_id_niv);
 
-        final ProgressDialog2 progress = ProgressDialog2.showProgress(
+        final ProgressDialog2 progress = ProgressDialog2.show3(
                 getActivity(), ResourceIds.m4399_ope_share_pic_progress);
 
         // The timeout task fires when its count reaches the threshold set in

@@ -46,9 +46,9 @@ public final class SharePresenter {
                         || data.externalPicItems.size() > 0
                         || data.internalItems.size() > 0
                         || data.externalItems.size() > 0)) {
-                    AbsActivity.Launcher launcher = AbsActivity.launcher(activity, OperateActivity.class);
+                    AbsActivity.ActivityLauncher launcher = AbsActivity.launcher(activity, OperateActivity.class);
                     launcher.setEntryFragment(ShareDialogFragment.class);
-                    launcher.setArgument(data);
+                    launcher.setShareEntity(data);
                     launcher.launch();
                 } else {
                     ActivityHelper.showToastText(result.getMessage());

@@ -50,7 +50,7 @@ final class CheckCallback extends HashUtils<UserInfo2> {
 
         UpgradeDialog.DialogState state;
         // A valid local file skips the download and waits for a manual install.
-        if (((UpgradeModel) data).hasLocalFile()) {
+        if (((UpgradeModel) data).isBound()) {
             state = $.getOuter().new InstallState(false);
         } else {
             state = $.getOuter().new PatchDownloadState();

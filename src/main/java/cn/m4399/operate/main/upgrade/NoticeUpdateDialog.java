@@ -49,7 +49,7 @@ final class NoticeUpdateDialog extends UpdateDialog {
                     HtmlFragment.HtmlFragmentBuilder builder = HtmlFragment.builder();
                     builder.setFragmentClass(HtmlFullScreenFragment.class);
                     builder.setTitle(ResourceUtils.getStringFormat(
-                            ResourceIds.m4399_ope_upd_title, dialog.upgrade.getVersionLabel()));
+                            ResourceIds.m4399_ope_upd_title, dialog.upgrade.getEmail()));
                     builder.setUrl(dialog.upgrade.getHtmlUrl());
                     builder.showFullscreen(dialog.getOwnerActivity());
                 }

@@ -41,20 +41,20 @@ class UpdateDialog extends AbsDialog {
         params.setMessageRes(LayoutIds.m4399_ope_upgrade_dialog_redirect);
         params.setWidthRes(DimenRes.m4399_dialog_width_medium);
         // Don't allow the user to cancel(click outside to dismiss) when force upgrade.
-        params.setCancelable2(!upgrade.isCompel());
+        params.setCancelable(!upgrade.isEnabled());
         return params;
     }
 
     @Override
     protected final void initViews() {
         // Cancelable only when the upgrade is not compulsory.
-        setCancelable(!upgrade.isCompel());
+        setCancelable(!upgrade.isEnabled());
         // Always disallow to click outside to cancel.
         setCanceledOnTouchOutside(false);
 
-        setTitle(ResourceUtils.getStringFormat(ResourceIds.m4399_ope_upd_title, upgrade.getVersionLabel()));
+        setTitle(ResourceUtils.getStringFormat(ResourceIds.m4399_ope_upd_title, upgrade.getEmail()));
 
-        if (!upgrade.isCompel()) {
+        if (!upgrade.isEnabled()) {
             // Negative button is only shown as 'Next time' when cancelable.
             inflateStub(IdRes.m4399_id_stub_positive_container);
             inflateStub(IdRes.m4399_id_stub_negative_container);
@@ -82,17 +82,17 @@ class UpdateDialog extends AbsDialog {
     protected final void initData() {
         // Set version description:
         TextView tv = (TextView) findViewById(IdRes.m4399_ope_upd_tv_message);
-        tv.setText(Html.fromHtml(upgrade.getUpgradeMsg().replaceAll("\r\n", "<br/>")));
+        tv.setText(Html.fromHtml(upgrade.getAccountName().replaceAll("\r\n", "<br/>")));
 
         // Set upgrade datetime:
         tv = (TextView) findViewById(IdRes.m4399_ope_upd_tv_time);
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).
-                format(new Date(upgrade.getDateline()));
+                format(new Date(upgrade.getCreateTime()));
         tv.setText(ResourceUtils.getStringFormat(ResourceIds.m4399_ope_upd_time, date));
 
         // Set upgrade size:
         final String size = String.format(
-                Locale.getDefault(), "%.1fM", upgrade.getApkSizeBytes() / (1024.0f * 1024.0f));
+                Locale.getDefault(), "%.1fM", upgrade.getExpireTime() / (1024.0f * 1024.0f));
         final Pair<String, CharacterStyle[]> holder =
                 new Pair<>(size, new CharacterStyle[]{
                         new ForegroundColorSpan(ResourceUtils.getColor2(ColorRes.m4399_ope_color_primary))});
@@ -128,7 +128,7 @@ class UpdateDialog extends AbsDialog {
     public final void onBackPressed() {
         // Judge whether to exit:
         // If is a compulsory update, it display a toast and back key to exit on the second tap
-        if (upgrade.isCompel()) {
+        if (upgrade.isEnabled()) {
             long currentBackPressTime = System.currentTimeMillis();
             if (currentBackPressTime - lastBackPressTime < 2000) {
                 // Dismiss the dialog before exiting.

@@ -76,7 +76,7 @@ public final class UpgradeActions {
 
     public static void showDialog(UpgradeModel upgrade, DialogInterface.OnDismissListener listener) {
         Logger.debugFormat("[Upgrade] %s, %s, %s, %s, %s"
-                , upgrade.getApkUrl(), upgrade.getPatchUrl(), upgrade.getVersionName(),
+                , upgrade.getApkUrl(), upgrade.getPatchUrl(), upgrade.getEmail(),
                 upgrade.getPackageName(), upgrade.getHtmlUrl());
 
         Activity activity = OperateSdk.getInstance().getCurrentActivity();

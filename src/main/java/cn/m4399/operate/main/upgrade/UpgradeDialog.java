@@ -27,7 +27,6 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
-import android.text.SpannableStringBuilder;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
@@ -76,7 +75,7 @@ final class UpgradeDialog extends AbsDialog {
     private static DialogParams buildParams(UpgradeModel newUpgrade) {
         DialogParams params = new DialogParams();
         // Can't cancel when force upgrading.
-        params.setCancelable2(!newUpgrade.isCompel());
+        params.setCancelable(!newUpgrade.isEnabled());
         params.setWidthRes(DimenRes.m4399_dialog_width_medium);
         params.setMessageRes(LayoutIds.m4399_ope_upgrade_dialog_native);
         return params;
@@ -118,7 +117,7 @@ final class UpgradeDialog extends AbsDialog {
 
         // Forced upgrades get no "next time" button, so the dialog offers no way to skip the
         // upgrade.
-        if (!upgradeModel.isCompel()) {
+        if (!upgradeModel.isEnabled()) {
             inflateStub(IdRes.m4399_id_stub_negative_container);
             inflateStub(IdRes.m4399_id_stub_vertical_divider);
 
@@ -148,7 +147,7 @@ final class UpgradeDialog extends AbsDialog {
                 UpgradeStats.reportYxhUpdate(1);
                 ClickEventTracker.reportEventId(68);
                 GameBoxLauncher launcher = new GameBoxLauncher();
-                launcher.traceFrom(ResourceIds.m4399_ope_upd_check_external_update_trace);
+                launcher.setTraceFromId(ResourceIds.m4399_ope_upd_check_external_update_trace);
                 launcher.openGameDetailAction();
                 launcher.launchOnUiThread(getOwnerActivity());
             }
@@ -157,12 +156,12 @@ final class UpgradeDialog extends AbsDialog {
         TextView async = (TextView) findViewById(IdRes.m4399_ope_upd_tv_message);
         // Html.fromHtml treats raw CRLF as plain whitespace, so server line breaks become br tags
         // before parsing.
-        async.setText(Html.fromHtml(upgradeModel.getUpgradeMsg().replaceAll("\r\n", "<br/>")));
+        async.setText(Html.fromHtml(upgradeModel.getAccountName().replaceAll("\r\n", "<br/>")));
 
         TextView dateline = (TextView) findViewById(IdRes.m4399_ope_upd_tv_time);
         // dateline is already in milliseconds because parse multiplies the server seconds by 1000.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String date = sdf.format(new Date(upgradeModel.getDateline()));
+        String date = sdf.format(new Date(upgradeModel.getCreateTime()));
         dateline.setText(ResourceUtils.getStringFormat(ResourceIds.m4399_ope_upd_time,
                 date));
 
@@ -173,7 +172,7 @@ final class UpgradeDialog extends AbsDialog {
     @Override
     public void onBackPressed() {
         // 强制升级，返回键控制（双击判断，两次点击间隔小于2s，则退出程序，大于2s执行Toast提示）
-        if (upgradeModel.isCompel()) {
+        if (upgradeModel.isEnabled()) {
             // lastBackPressMillis starts at 0, so the first press always shows the toast. A second
             // press within 2000 ms dismisses the dialog and exits the process.
             long currentTime = System.currentTimeMillis();
@@ -210,9 +209,9 @@ final class UpgradeDialog extends AbsDialog {
         if (sShowSizeInfo) {
             int color = ResourceUtils.getColor2(ColorRes.m4399_ope_color_primary);
             // Bytes to megabytes with one decimal, so 15728640 bytes gives "15.0M".
-            float apkSize = upgradeModel.getDownloadedSizeByte() / 1024.0f / 1024.0f;
+            float apkSize = upgradeModel.getSelectedTime() / 1024.0f / 1024.0f;
             String size = String.format(Locale.getDefault(), "%.1fM", apkSize);
-            setText2(IdRes.m4399_ope_upd_tv_state,
+            setText(IdRes.m4399_ope_upd_tv_state,
                     ResourceUtils.getStyledText(
                             ResourceIds.m4399_ope_upd_fmt_apk_size_downloaded,
                             new Pair<>(size, new CharacterStyle[]{new ForegroundColorSpan(color)}),
@@ -409,7 +408,7 @@ final class UpgradeDialog extends AbsDialog {
             } else if (process == 5) {
                 showProgress(false);
                 // Clear desc info when installing(prepared to install)
-                setText2(IdRes.m4399_ope_upd_tv_state, "");
+                setText(IdRes.m4399_ope_upd_tv_state, "");
                 setPositiveAction(UpgradeDialog.this, ResourceIds.m4399_ope_upd_install_now, installClick);
             }
         }
@@ -439,11 +438,11 @@ final class UpgradeDialog extends AbsDialog {
         public void showState() {
             // 弹框内容和下方按钮状态刷新
             setViewInvisible(IdRes.m4399_ope_upd_ll_container_info, true);
-            setText2(IdRes.m4399_ope_upd_tv_state, "");
+            setText(IdRes.m4399_ope_upd_tv_state, "");
             setViewInvisible(IdRes.m4399_ope_upd_ll_container_progress, false);
 
             setTitle(ResourceUtils.getStringFormat(
-                    ResourceIds.m4399_ope_upd_title, upgradeModel.getVersionName()));
+                    ResourceIds.m4399_ope_upd_title, upgradeModel.getEmail()));
 
             setPositiveAction(UpgradeDialog.this, ResourceIds.m4399_ope_upd_now,
                     new View.OnClickListener() {
@@ -477,11 +476,11 @@ final class UpgradeDialog extends AbsDialog {
         @Override
         public void showState() {
             setTitle(ResourceUtils.getStringFormat(
-                    ResourceIds.m4399_ope_upd_install_title, upgradeModel.getVersionName()));
+                    ResourceIds.m4399_ope_upd_install_title, upgradeModel.getEmail()));
             setViewInvisible(IdRes.m4399_ope_upd_ll_container_info, true);
             setViewInvisible(IdRes.m4399_ope_upd_ll_container_progress, false);
             TextView state = (TextView) findViewById(IdRes.m4399_ope_upd_tv_state);
-            float apkSize = upgradeModel.getDownloadedSizeByte() / 1024.0f / 1024.0f;
+            float apkSize = upgradeModel.getSelectedTime() / 1024.0f / 1024.0f;
             String size = String.format(Locale.getDefault(), "%.1fM", apkSize);
             int color = ResourceUtils.getColor2(ColorRes.m4399_ope_color_primary);
             state.setText(
@@ -524,18 +523,18 @@ final class UpgradeDialog extends AbsDialog {
         public void showState() {
             // 更新游戏盒 title
             setTitle(ResourceUtils.getStringFormat(ResourceIds.m4399_ope_upd_title,
-                    upgradeModel.getVersionName()));
+                    upgradeModel.getEmail()));
             setViewInvisible(IdRes.m4399_ope_upd_ll_container_info, true);
             setViewInvisible(IdRes.m4399_ope_upd_ll_container_progress, false);
             TextView state = (TextView) findViewById(IdRes.m4399_ope_upd_tv_state);
-            float totalSize = upgradeModel.getApkSizeByte() / 1024.0f / 1024.0f;
+            float totalSize = upgradeModel.getExpireTime() / 1024.0f / 1024.0f;
             String size = String.format(Locale.getDefault(), "%.1fM", totalSize);
             int color = ResourceUtils.getColor2(ColorRes.m4399_ope_color_primary);
-            SpannableStringBuilder sb;
+            CharSequence sb;
             // Patch upgrades show the patch size next to the full apk size struck through, for
             // example "3.2M" beside a crossed-out "45.0M".
             if (upgradeModel.isPatchUpgrade()) {
-                totalSize = upgradeModel.getPatchSizeByte() / 1024.0f / 1024.0f;
+                totalSize = upgradeModel.getLastLoginTime() / 1024.0f / 1024.0f;
                 String patchSize = String.format(Locale.getDefault(), "%.1fM", totalSize);
                 // patchSize/apkSize
                 sb = ResourceUtils.getStyledText(ResourceIds.m4399_ope_upd_fmt_patch_size,

@@ -25,6 +25,22 @@ import org.json.JSONObject;
  * View model of upgrading.
  */
 public final class UpgradeModel extends UserInfo2 implements JsonResultHandler {
+    // Code, message, version, dates, sizes, log, compel flag, local flags and type are UserInfo2's.
+    private String id;
+    private String bundleName;
+    private String apkMd5;
+    private String apkSize;
+    private String apkUrl;
+    private String patchUrl;
+    private String patchSize;
+    private String patchMd5;
+    private String altUrl;
+    private boolean isGameBoxUpgrade;
+    private boolean gameBoxBtnShow;
+    private String sourceDir;
+    private String sourceMd5;
+    private String downloadDir;
+    private String tempFilePath;
 
     /**
      * Both game-box-only variants depend on whether the main app is installed at the moment of the
@@ -289,6 +305,41 @@ public final class UpgradeModel extends UserInfo2 implements JsonResultHandler {
      */
     final boolean hasLocalPatch() {
         return haveLocalPatch;
+    }
+
+    /**
+     * 要安装的文件：本地安装包，或下载中的文件（setDownloadDir 之后）
+     */
+    final String getLocalPath() {
+        return tempFilePath;
+    }
+
+    final String getApkUrl() {
+        return apkUrl;
+    }
+
+    final String getApkMd5() {
+        return apkMd5;
+    }
+
+    final String getPatchUrl() {
+        return patchUrl;
+    }
+
+    final String getPatchMd5() {
+        return patchMd5;
+    }
+
+    final String getPackageName() {
+        return bundleName;
+    }
+
+    final String getHtmlUrl() {
+        return altUrl;
+    }
+
+    final boolean isGameBoxBtnShow() {
+        return gameBoxBtnShow;
     }
 
     /**

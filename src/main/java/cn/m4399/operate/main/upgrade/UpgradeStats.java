@@ -1,6 +1,6 @@
 package cn.m4399.operate.main.upgrade;
 
-import util.HashUtils;
+import app.util.HashUtils;
 
 import cn.m4399.operate.provider.OperateSdk;
 
@@ -10,7 +10,7 @@ import cn.m4399.operate.provider.OperateSdk;
 public final class UpgradeStats {
     public static void reportInsideInstall() {
         if (UpgradeStats.isStatEnabled()) {
-            HashUtils.reportEvent("dujia-update-inside-install");
+            HashUtils.trackEvent("dujia-update-inside-install");
         }
     }
 
@@ -24,21 +24,21 @@ public final class UpgradeStats {
      */
     public static void reportUpdateDownload() {
         if (UpgradeStats.isStatEnabled()) {
-            HashUtils.reportEvent("dujia-update-game");
+            HashUtils.trackEvent("dujia-update-game");
         }
 
         if (UpgradeStats.isStatEnabled()) {
-            HashUtils.reportEvent("dujia-update-inside-download");
+            HashUtils.trackEvent("dujia-update-inside-download");
         }
     }
 
     public static void reportUpdateWap() {
         if (UpgradeStats.isStatEnabled()) {
-            HashUtils.reportEvent("dujia-update-game");
+            HashUtils.trackEvent("dujia-update-game");
         }
 
         if (UpgradeStats.isStatEnabled()) {
-            HashUtils.reportEvent("dujia-update-wap");
+            HashUtils.trackEvent("dujia-update-wap");
         }
     }
 
@@ -48,21 +48,21 @@ public final class UpgradeStats {
      */
     public static void reportYxhUpdate(int type) {
         if (UpgradeStats.isStatEnabled()) {
-            HashUtils.reportEvent("dujia-update-game");
+            HashUtils.trackEvent("dujia-update-game");
         }
 
         if (UpgradeStats.isStatEnabled()) {
             switch (type) {
                 case 0: {
-                    HashUtils.reportEvent("dujia-update-yxh-action");
+                    HashUtils.trackEvent("dujia-update-yxh-action");
                     break;
                 }
                 case 1: {
-                    HashUtils.reportEvent("dujia-update-yxh-label");
+                    HashUtils.trackEvent("dujia-update-yxh-label");
                     break;
                 }
                 case 2: {
-                    HashUtils.reportEvent("dujia-update-yxh-wap_url_null");
+                    HashUtils.trackEvent("dujia-update-yxh-wap_url_null");
                     break;
                 }
             }

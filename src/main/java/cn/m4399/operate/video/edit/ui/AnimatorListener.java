@@ -18,6 +18,6 @@ final class AnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     public final void onAnimationUpdate(ValueAnimator animation) {
         // The cast needs an int-valued animator; any other value type fails here.
         final int position = (Integer) animation.getAnimatedValue();
-        VideoEditFragment.updateAnimatedPosition(fragment, position);
+        VideoEditFragment.seekWithoutListener(fragment, position);
     }
 }

@@ -75,7 +75,7 @@ final class ClipDialog extends ProgressDialog2 {
                             // Report edit event.
                             final long duration = params2.durationMs;
                             try {
-                                ClickEventTracker.track(77, new JSONObject().put("duration", Long.toString(duration)).toString());
+                                ClickEventTracker.reportEvent(77, new JSONObject().put("duration", Long.toString(duration)).toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -22,7 +22,7 @@ final class ClipResultCallback implements ResultCallback<Void> {
             VideoEditFragment.scheduleShowControls(fragment);
         } else {
             // Reset busy status.
-            VideoEditFragment.clearActionBusy(fragment);
+            VideoEditFragment.releaseActionLock(fragment);
         }
     }
 }

@@ -14,6 +14,6 @@ final class FragmentRunnable implements Runnable {
     @Override
     public final void run() {
         // Lets clearActionBusy() be posted or scheduled as a Runnable.
-        VideoEditFragment.clearActionBusy(fragment);
+        VideoEditFragment.releaseActionLock(fragment);
     }
 }

@@ -20,6 +20,6 @@ final class SnapshotTask implements Runnable {
         int end = endIndex;
         // endIndex is inclusive and the stride is loader.threadCount. An endIndex below startIndex
         // loads no frame but still opens and releases a retriever.
-        VideoEditSeekBarSnapshotView.FrameLoader.extractFrames(loader, startIndex, end, loader.threadCount);
+        loader.extractFrames(loader, startIndex, end, loader.threadCount);
     }
 }

@@ -94,7 +94,7 @@ public class VideoEditFragment extends AbsFullScreenFragment {
                 int endTime = fragment.seekBar.getEndTime();
                 int currentPosition = fragment.player.getCurrentPosition();
                 if (currentPosition < endTime) {
-                    fragment.seekBar.setProgress(currentPosition);
+                    fragment.seekBar.scrollToTime(currentPosition);
                     // Ticks about every 33 ms, but never past the clip end. For example, at 980 ms
                     // with an end of 1000 ms the next tick comes 20 ms later, so the pause lands
                     // on the end.
@@ -149,11 +149,11 @@ public class VideoEditFragment extends AbsFullScreenFragment {
         FragmentActivity activity = fragment.requireHostActivity();
         SuccessCallback callback = new SuccessCallback(fragment);
         RecordManager.getInstance();
-        ShareDialog.open(activity, path, callback);
+        ShareDialog.showShareDialog(activity, path, callback);
     }
 
     static void scheduleShowControls(VideoEditFragment fragment) {
-        fragment.handler.postDelayed(new ShowControlsTask(fragment), 500L);
+        fragment.handler.postDelayed(new FragmentRunnable(fragment), 500L);
     }
 
     static void hidePlayButton(VideoEditFragment fragment) {
@@ -197,9 +197,9 @@ public class VideoEditFragment extends AbsFullScreenFragment {
         MediaPlayer player = fragment.player;
         if (player != null && !player.isPlaying()) {
             // Near the clip end, start again from the clip start.
-            if (Math.abs(fragment.seekBar.getProgressTime() - fragment.seekBar.getEndTime()) <= 100) {
+            if (Math.abs(fragment.seekBar.getCurrentTime() - fragment.seekBar.getEndTime()) <= 100) {
                 int startTime = fragment.seekBar.getStartTime();
-                ReplaySeekListener listener = new ReplaySeekListener(fragment);
+                SeekCompleteListener listener = new SeekCompleteListener(fragment);
                 ValueAnimator animator = fragment.seekAnimator;
                 if (animator != null && animator.isStarted()) {
                     fragment.seekAnimator.cancel();
@@ -250,9 +250,9 @@ public class VideoEditFragment extends AbsFullScreenFragment {
         // save-then-exit (positive) or close, which only unlocks.
         if (seekBar.hasStartChanged() || seekBar.hasEndChanged()) {
             AbsDialog.DialogParams dp = new AbsDialog.DialogParams();
-            dp.setLayoutRes(LayoutIds.m4399_ope_video_edit_exit_dialog);
+            dp.setMessageRes(LayoutIds.m4399_ope_video_edit_exit_dialog);
             dp.setWidthRes(DimenRes.m4399_dialog_width_medium);
-            dp.setTitleRes(ResourceIds.m4399_ope_video_edit_exit_dialog_title);
+            dp.setIconRes(ResourceIds.m4399_ope_video_edit_exit_dialog_title);
             dp.setCancelable(false);
             dp.setNegativeButton(ResourceIds.m4399_ope_video_edit_exit_dialog_negative_text, (dialog, which) -> {
                 dialog.dismiss();
@@ -266,7 +266,7 @@ public class VideoEditFragment extends AbsFullScreenFragment {
                         // The output is registered and the screen closed only after a successful
                         // save. After a failure the user stays on the screen with the lock
                         // released.
-                        RecordManager.getInstance().fileStore.add(1, outputPath);
+                        RecordManager.getInstance().fileStore.generateThumbnail(1, outputPath);
                         releaseResources();
                     }
                     actionBusy.set(false);
@@ -308,7 +308,7 @@ public class VideoEditFragment extends AbsFullScreenFragment {
         fragment.player.setDisplay(holder);
         fragment.player.setScreenOnWhilePlaying(true);
         fragment.player.setDataSource(fragment.inputPath);
-        fragment.player.setOnVideoSizeChangedListener(new VideoSizeChangedListener(fragment));
+        fragment.player.setOnVideoSizeChangedListener(new VideoSizeListener(fragment));
         fragment.player.setOnPreparedListener(new PreparedListener(fragment));
         fragment.player.setOnCompletionListener(new CompletionListener(fragment));
         fragment.player.setOnErrorListener(new ErrorListener(fragment));
@@ -317,10 +317,10 @@ public class VideoEditFragment extends AbsFullScreenFragment {
 
     static void showLoadError(VideoEditFragment fragment) {
         AbsDialog.DialogParams dp = new AbsDialog.DialogParams();
-        dp.setTitleRes(ResourceIds.m4399_ope_video_edit_video_error_dialog_title);
+        dp.setIconRes(ResourceIds.m4399_ope_video_edit_video_error_dialog_title);
         dp.setWidthRes(DimenRes.m4399_dialog_width_medium);
         dp.setCancelable(false);
-        dp.setPositiveButton(ResourceIds.m4399_action_confirm, new ErrorDialogConfirmListener(fragment));
+        dp.setPositiveButton(ResourceIds.m4399_action_confirm, new DismissClickListener(fragment));
         new MessageDialog(fragment.requireHostActivity(), dp, ResourceIds.m4399_ope_video_edit_video_error_dialog_message).show();
     }
 
@@ -388,8 +388,7 @@ public class VideoEditFragment extends AbsFullScreenFragment {
         });
 
         seekBar.setVideoPath(inputPath);
-        seekBar.setListener(new VideoEditSeekBarView.SeekBarListener() {
-        });
+        seekBar.setListener(new FragmentSeekListener(this));
 
         // Toggle playback on tap.
         videoLayout.setOnClickListener(v -> {
@@ -509,11 +508,11 @@ public class VideoEditFragment extends AbsFullScreenFragment {
                 editSession.observeState(r2 -> {
                     if (r2.isSuccess()) {
                         AbsDialog.DialogParams dp = new AbsDialog.DialogParams();
-                        dp.setLayoutRes(LayoutIds.m4399_ope_video_edit_progress_dialog);
+                        dp.setMessageRes(LayoutIds.m4399_ope_video_edit_progress_dialog);
                         dp.setWidthRes(DimenRes.m4399_dialog_width_medium);
                         dp.setThemeRes(StyleIds.m4399_Theme_Dialog_Base);
                         dp.setCancelable(false);
-                        dp.setTitleRes(ResourceIds.m4399_ope_video_edit_progress_bar_dialog_title);
+                        dp.setIconRes(ResourceIds.m4399_ope_video_edit_progress_bar_dialog_title);
                         new ClipDialog(this, requireHostActivity(), dp, clipTo, r1 -> {
                             if (r1.isSuccess()) {
                                 lastClip = clipTo;
@@ -541,6 +540,17 @@ public class VideoEditFragment extends AbsFullScreenFragment {
             player.seekTo((long) targetTimeMs, MediaPlayer.SEEK_CLOSEST);
         } else {
             player.seekTo(targetTimeMs);
+        }
+    }
+
+    /**
+     * The seek bar's listener: the bar reaches this fragment through it.
+     */
+    static final class FragmentSeekListener implements VideoEditSeekBarView.SeekBarListener {
+        final VideoEditFragment fragment;
+
+        FragmentSeekListener(VideoEditFragment fragment) {
+            this.fragment = fragment;
         }
     }
 

@@ -39,9 +39,9 @@ public class VideoEditHorizontalScrollView extends HorizontalScrollView {
         if (scrollListener != null) {
             // The listener must be a SeekBarScrollListener, or this cast throws.
             VideoEditSeekBarView seekBar = ((SeekBarScrollListener) scrollListener).seekBar;
-            int cursor = seekBar.getCursorX();
-            int minCursor = seekBar.getMinCursorX();
-            int maxCursor = seekBar.getMaxCursorX();
+            int cursor = seekBar.getCurrentOffsetPx();
+            int minCursor = seekBar.getStartOffsetPx();
+            int maxCursor = seekBar.getEndOffsetPx();
             // Keep the cursor inside its bounds by scrolling back.
             int target = l - oldl + cursor;
             int offset = 0;
@@ -56,7 +56,7 @@ public class VideoEditHorizontalScrollView extends HorizontalScrollView {
                 seekBar.scrollView.smoothScrollTo(scrollX, t);
             } else {
                 // Only reported as settled when no corrective scroll was needed.
-                VideoEditSeekBarView.onScrollSettled(seekBar);
+                VideoEditSeekBarView.onSliderReleased(seekBar);
             }
         }
     }

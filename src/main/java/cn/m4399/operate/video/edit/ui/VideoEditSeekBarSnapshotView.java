@@ -158,7 +158,7 @@ public class VideoEditSeekBarSnapshotView extends View {
          * Runs on a worker thread with its own retriever. Loads indices start, start+step, ... up
          * to end inclusive; frame i is taken at startOffsetUs + i * delayUs.
          */
-        static void extractFrames(FrameLoader loader, int start, int end, int step) {
+        void extractFrames(FrameLoader loader, int start, int end, int step) {
             final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(loader.path);
             // Cancellation is checked only between frames; a frame already being fetched still

@@ -68,7 +68,7 @@ public class VideoEditSeekBarView extends LinearLayout {
         this.startSlider.setOnTouchListener(new SliderDragListener(this));
         this.endSlider.setOnTouchListener(new SeekBarTouchListener(this));
         // Change the timeline as the scrolling.
-        this.scrollView.setScrollListener(new ScrollListener(this));
+        this.scrollView.setScrollListener(new SeekBarScrollListener(this));
     }
 
     /**

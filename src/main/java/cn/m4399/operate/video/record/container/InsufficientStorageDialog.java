@@ -27,7 +27,7 @@ final class InsufficientStorageDialog extends ActionDialog {
     protected final void initData() {
         // The constructor's third argument is rendered as HTML, so any markup in it is interpreted
         // rather than shown as literal text.
-        setText2(IdRes.m4399_record_id_check_content, Html.fromHtml(htmlContent));
+        setText(IdRes.m4399_record_id_check_content, Html.fromHtml(htmlContent));
         setTextRes(IdRes.m4399_record_id_check_tip, ResourceIds.m4399_record_insufficient_storage_space_tip);
 
         setClickListener(IdRes.m4399_ope_id_ib_close, new View.OnClickListener() {

@@ -36,7 +36,7 @@ final class PermissionSettingsDialog extends ActionDialog {
     protected void initData() {
         PermissionFragment fragment = this.fragment;
         // Only the microphone row is shown here: permissionItems[0] paired with permissions[0].
-        PermissionFragment.addMicPermissionItem(fragment,
+        PermissionFragment.addPermissionItem(fragment,
                 (LinearLayout) findViewById(IdRes.m4399_record_permission_item),
                 PermissionHelper.permissionItems[0],
                 fragment.permissions[0],

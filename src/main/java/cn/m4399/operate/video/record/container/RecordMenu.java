@@ -254,7 +254,7 @@ final class RecordMenu {
                             if (currentTime - lastClickTime > 500) {
                                 MainMenuDialog.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                                 // 显示录屏设置对话框
-                                new RecordSettings.SettingsDialog(
+                                new RecordSettings.RecordSettingsDialog(
                                         MainMenuDialog.this.getOwnerActivity(),
                                         new DialogParams()).show();
                             }

@@ -100,7 +100,7 @@ public class RecordService extends Service {
             // record.
             long duration =
                 RecordManager.getInstance().fileStore.findRecord(path) == null ? 0 :
-                    RecordManager.getInstance().fileStore.getLatestRecord().getSize();
+                    RecordManager.getInstance().fileStore.getLatestRecord().getDuration();
             String tag = StringUtils.concat("<font color='#27c089'>",
                 VideoRecordStore.formatDuration(duration), "</font>");
             Activity activity = OperateSdk.getInstance().getCurrentActivity();

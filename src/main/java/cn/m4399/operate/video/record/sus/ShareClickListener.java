@@ -24,7 +24,7 @@ final class ShareClickListener implements DialogInterface.OnClickListener {
         dialogInterface.dismiss();
         Activity activity = OperateSdk.getInstance().getCurrentActivity();
         VideoEditLauncher.openVideoEdit(activity,
-                RecordManager.getInstance().fileStore.getFilePath(false),
-                RecordManager.getInstance().fileStore.getExtensionFilePath());
+                RecordManager.getInstance().fileStore.createVideoFile(false),
+                RecordManager.getInstance().fileStore.newVideoPath());
     }
 }

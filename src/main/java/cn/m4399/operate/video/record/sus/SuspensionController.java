@@ -97,18 +97,18 @@ public final class SuspensionController implements FloatingSuspensionView.Suspen
                 release();
                 suspensionView = new SuspensionView(activity, new SuspensionView.ViewState(), rotate).createState();
                 recordGuard = new SuspensionTip(activity);
-            }
-            UserCenterHelper.sendCloseUserCenter(OperateSdk.getInstance().getCurrentActivity());
-            OperateSdk.getInstance().getSessionCheck().hideFor(FabController.FabTrigger.RECORD);
-            if (!suspensionView.isAttached()) {
-                if (rotate) {
-                    // The tip is shown only when the button starts out rotating.
-                    recordGuard.show();
+                UserCenterHelper.sendCloseUserCenter(OperateSdk.getInstance().getCurrentActivity());
+                OperateSdk.getInstance().getSessionCheck().hideFor(FabController.FabTrigger.RECORD);
+                if (!suspensionView.isAttached()) {
+                    if (rotate) {
+                        // The tip is shown only when the button starts out rotating.
+                        recordGuard.show();
+                    }
+                    suspensionView.setListener(this);
+                    suspensionView.attach();
                 }
-                suspensionView.setListener(this);
-                suspensionView.attach();
+                OperateSdk.getInstance().addUserObserver(this);
             }
-            OperateSdk.getInstance().addUserObserver(this);
         } else if (rotate) {
             suspensionView.startRotation();
         } else {

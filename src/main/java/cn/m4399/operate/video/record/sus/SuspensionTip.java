@@ -86,7 +86,7 @@ final class SuspensionTip {
             // that is already added.
             dismiss();
 
-            WindowManager.LayoutParams params = TipsTask.createLayoutParams();//获得参数，然后修改位置
+            WindowManager.LayoutParams params = LayoutParamsFactory.createParams();//获得参数，然后修改位置
             params.x = rect.left;
             params.y = rect.top;
             final WindowManager wm = (WindowManager) OperateSdk.getInstance()

@@ -165,11 +165,11 @@ class SuspensionView extends View {
         // only taps in the right half qualify, i.e. op at least width / 2.
         if (!finished && !menuMode || op >= this.state.dimens.width / 2) {
             if (menuMode) {// 说明是点击了完成按钮
-                // The callback must be a SuspensionCallback or the cast throws. Result codes: 2
+                // The callback must be an ActionCallback or the cast throws. Result codes: 2
                 // means finish from the menu, 3 means stopped, 4 means not recording, 1 means
                 // anything else.
                 if (!finished && mgr.getState() == 4) {
-                    ((SuspensionCallback) resultCallback).onResult(new Result<Void>(mgr.fileStore.createVideoFile(false), true,
+                    ((ActionCallback) resultCallback).onResult(new Result<Void>(mgr.fileStore.createVideoFile(false), true,
                             2));
 
                     this.finished = true;
@@ -190,14 +190,14 @@ class SuspensionView extends View {
                 }
             } else if (mgr.getState() == 4) {// 正在录制，直接停止录制
                 stopRecording();
-                ((SuspensionCallback) resultCallback).onResult(new Result<Void>(state.render.text, true,
+                ((ActionCallback) resultCallback).onResult(new Result<Void>(state.render.text, true,
                         3));
             } else {// 未在录制，直接回调
-                ((SuspensionCallback) resultCallback).onResult(new Result<Void>("", true,
+                ((ActionCallback) resultCallback).onResult(new Result<Void>("", true,
                         4));
             }
         } else {
-            ((SuspensionCallback) resultCallback).onResult(new Result<Void>(String.valueOf(menuMode), true,
+            ((ActionCallback) resultCallback).onResult(new Result<Void>(String.valueOf(menuMode), true,
                     1));
             // rotateAnimator exists only after startRotation, which must have run before a
             // menu-mode tap reaches here.

@@ -4,6 +4,7 @@ import adapter.ItemAdapter;
 import app.res.IdRes;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import java.util.Iterator;
 
@@ -47,7 +48,8 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
         owner.updateNavItem(owner.items.size(),
                 IdRes.m4399_record_id_nav_tv_edit);
         owner.refreshValidCount();
-        owner.setViewVisible(IdRes.m4399_record_video_empty_content, owner.items.size() == 0);
+        owner.getView().findViewById(IdRes.m4399_record_video_empty_content)
+                .setVisibility(owner.items.size() == 0 ? View.VISIBLE : View.GONE);
         adapter.notifyDataSetChanged();
         dialog.dismiss();
     }

@@ -140,7 +140,7 @@ abstract class VideoListFragment extends AbsFullScreenFragment {
         // 勾选框当前隐藏时进入编辑状态，否则退出编辑状态
         editing = gridView.findViewById(IdRes.m4399_record_video_indicator) != null &&
                 gridView.findViewById(IdRes.m4399_record_video_indicator).getVisibility() == View.GONE;
-        setViewText(IdRes.m4399_record_id_nav_tv_edit,
+        setText(IdRes.m4399_record_id_nav_tv_edit,
                 ResourceUtils.getString(editing
                         ? ResourceIds.m4399_action_cancel
                         : ResourceIds.m4399_record_video_edit));
@@ -288,7 +288,7 @@ abstract class VideoListFragment extends AbsFullScreenFragment {
 
                 ItemAdapter<VideoRecord> adapter = VideoListFragment.this.adapter;
                 AbsDialog.DialogParams params = new AbsDialog.DialogParams();
-                params.setTitle(ResourceIds.m4399_record_video_is_delete_title);
+                params.setIconRes(ResourceIds.m4399_record_video_is_delete_title);
                 // Cancel sits on the positive button and Delete on the negative one.
                 params.setPositiveButton(ResourceIds.m4399_action_cancel, new CancelDialogListener());
                 params.setNegativeButton(ResourceIds.m4399_record_video_delete, new DeleteConfirmListener(VideoListFragment.this, adapter));
