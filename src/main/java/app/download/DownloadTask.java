@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -77,7 +78,8 @@ public final class DownloadTask extends AsyncTask {
     // params: url, save path and an optional md5 to verify against
     @Override
     protected final Object doInBackground(final Object[] params) {
-        String[] param2 = (String[]) params;
+        // execute(url, path, md5) hands over an Object[], so the strings are copied, not cast.
+        String[] param2 = Arrays.copyOf(params, params.length, String[].class);
         final File fileSave = new File(param2[1]);
         long skipLength = 0L;
         Result<?> result;
