@@ -164,6 +164,13 @@ public class UserInfo2 {
     }
 
     /**
+     * 要下载的大小（字节），同 getSelectedTime
+     */
+    public final long getScore() {
+        return upgradeType == 1 ? patchSizeByte : apkSizeByte;
+    }
+
+    /**
      * 获取扩展数据
      */
     public final String getExtra() {

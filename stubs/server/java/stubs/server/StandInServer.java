@@ -36,9 +36,11 @@ public final class StandInServer {
     public final Accounts accounts = new Accounts();
     public final Stats stats = new Stats();
     public final Protocols protocols = new Protocols();
+    public final Payments payments = new Payments(accounts);
 
     private final Map<String, Route> routes = new HashMap<>();
     public final Anti anti = new Anti(this);
+    public final UserCentre userCentre = new UserCentre(this);
     public final Video video = new Video(this);
     private HttpServer http;
     private ExecutorService executor;
@@ -49,6 +51,7 @@ public final class StandInServer {
         accounts.register(this);
         stats.register(this);
         protocols.register(this);
+        payments.register(this);
     }
 
     /** Path is the request path on that host, e.g. route("api.example", "/openapiv2/conf.html", ...). */
@@ -101,9 +104,10 @@ public final class StandInServer {
             answer = Call.fail(500, String.valueOf(e));
         }
         // A HEAD answer has the status and headers only.
-        byte[] body = "HEAD".equals(exchange.getRequestMethod())
-                ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean raw = answer instanceof Call.Raw;
+        byte[] body = "HEAD".equals(exchange.getRequestMethod()) ? new byte[0]
+                : raw ? ((Call.Raw) answer).bytes : answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", raw ? ((Call.Raw) answer).type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
