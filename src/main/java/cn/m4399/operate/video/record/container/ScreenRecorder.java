@@ -153,6 +153,9 @@ final class ScreenRecorder {
         int captureWidth = videoSize[0];
         int captureHeight = videoSize[1];
         Surface surface = recorder.getSurface();
+        // Android 14 starts no capture from a projection without a callback registered on it.
+        mediaProjection.registerCallback(new MediaProjection.Callback() {
+        }, null);
         // The virtual display draws into the recorder's surface at the recording size and the
         // screen density.
         virtualDisplay = AndroidCompat.createVirtualDisplay(mediaProjection,
