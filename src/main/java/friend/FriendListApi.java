@@ -143,7 +143,7 @@ public final class FriendListApi<T extends ResponseData> {
                 for (int i = 0; i < dataArray.length(); i++) {
                     obj = dataArray.optJSONObject(i);
                     if (obj != null) {
-                        this.data.add(new KeyValueItem(
+                        this.extras.add(new KeyValueItem(
                                 obj.optString("pt_uid"),
                                 obj.optString("nick"),
                                 obj.optString("sface")
