@@ -38,10 +38,12 @@ public final class StandInServer {
     public final Protocols protocols = new Protocols();
     public final Payments payments = new Payments(accounts);
     public final Services services = new Services(accounts);
+    public final Logins logins = new Logins(accounts, games);
 
     private final Map<String, Route> routes = new HashMap<>();
     public final Anti anti = new Anti(this);
     public final UserCentre userCentre = new UserCentre(this);
+    public final Video video = new Video(this);
     private HttpServer http;
     private ExecutorService executor;
     private boolean verbose;
@@ -53,6 +55,7 @@ public final class StandInServer {
         protocols.register(this);
         payments.register(this);
         services.register(this);
+        logins.register(this);
     }
 
     /** Path is the request path on that host, e.g. route("api.example", "/openapiv2/conf.html", ...). */
@@ -70,6 +73,7 @@ public final class StandInServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::handle);
+        http.createContext("/" + Video.FILES_HOST + "/", video::serveFile);
         http.start();
         return this;
     }
