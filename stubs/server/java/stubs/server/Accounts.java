@@ -12,11 +12,12 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public final class Accounts {
-    private final Map<String, JSONObject> users = new HashMap<>();
+    private final Map<String, JSONObject> users = new LinkedHashMap<>();
     /** state -> uid */
     private final Map<String, String> sessions = new HashMap<>();
     /** gamekey|uid -> ids of the complaint news, oldest first */
@@ -70,6 +71,15 @@ public final class Accounts {
     /** The live user with that uid, or null. */
     synchronized JSONObject userByUid(String uid) {
         return users.get(uid);
+    }
+
+    /** A copy of each user's fields, in the order they were made. */
+    public synchronized List<JSONObject> users() throws JSONException {
+        List<JSONObject> copies = new ArrayList<>();
+        for (JSONObject user : users.values()) {
+            copies.add(new JSONObject(user.toString()));
+        }
+        return copies;
     }
 
     /** A new complaint news item for the user in that game; answers its id. */
