@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import app.operate.ActivityHelper;
 import app.operate.ResourceUtils;
+import app.operate.Result;
+import app.operate.ResultCallback;
 import app.protocol.EaDemoActions;
 import app.protocol.ProtocolFlow;
 import app.res.OperateConfig;
@@ -18,11 +20,13 @@ import app.res.OperateErrorListener;
 import app.res.Order;
 import app.res.PaySdk;
 import app.res.ResourceIds;
+import cn.m4399.operate.account.AccountFlow;
 import cn.m4399.operate.demo.MainActivity;
 import cn.m4399.operate.demo.OnlineDemoCallback;
 import cn.m4399.operate.extension.ics.ComplaintDialogs;
 import cn.m4399.operate.main.bindphone.BindPhoneFragment;
 import cn.m4399.operate.provider.OperateSdk;
+import cn.m4399.operate.provider.UserModel;
 import cn.m4399.operate.support.app.HtmlFragment;
 
 import util.HashUtils;
@@ -139,6 +143,39 @@ public final class SdkApi {
             return;
         }
         RechargeManager.getInstance().checkOrderStatus(listener);
+    }
+
+    /**
+     * Signs the player in: the stored session, else one-tap or the login page. The listener hears
+     * 0 when the user is signed in, else the failure's code (18 when the player backed out); both
+     * with the message.
+     */
+    public static void login(FragmentActivity activity, final OperateErrorListener listener) {
+        AccountFlow.loginWithCallback(activity, 0, new ResultCallback<UserModel>() {
+            @Override
+            public void onResult(Result<UserModel> result) {
+                listener.onError(result.getCode(), result.getMessage());
+            }
+        });
+    }
+
+    /**
+     * Signs another account in, as the user centre's switch does; the listener hears as login's.
+     */
+    public static void switchAccount(FragmentActivity activity, final OperateErrorListener listener) {
+        AccountFlow.loginWithCallback(activity, 22, new ResultCallback<UserModel>() {
+            @Override
+            public void onResult(Result<UserModel> result) {
+                listener.onError(result.getCode(), result.getMessage());
+            }
+        });
+    }
+
+    /**
+     * Signs the player out; the game hears it through the status listener.
+     */
+    public static void logout(FragmentActivity activity) {
+        AccountFlow.logout(false);
     }
 
     /**
