@@ -21,4 +21,11 @@ public final class SdkFacade {
     public String getClientId() {
         return clientId;
     }
+
+    /**
+     * The version of the one-tap login it fronts, as the SDK's user agent names it.
+     */
+    public String getVersion() {
+        return "1.0";
+    }
 }
