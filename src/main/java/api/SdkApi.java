@@ -43,7 +43,7 @@ public final class SdkApi {
     public static void openSecurity(FragmentActivity activity, OnlineDemoCallback callback) {
         OperateSdk.getInstance().setDemoCallback(callback);
         HtmlFragment.builder().setFragmentClass(BindPhoneFragment.class)
-                .setUrl("https://m.sdkapi.example/security/bind-phone.html").showFullscreen(activity);
+                .setUrl("https://m.sdkapi.example/openapi/bind-phone.html").showFullscreen(activity);
     }
 
     public static Object getSdkVersion() {

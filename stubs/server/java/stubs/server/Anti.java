@@ -27,6 +27,8 @@ public final class Anti {
     public int minorSeconds = 3600;
     /** uids that the next abnormal-login checks answer 105 (kicked off) for. */
     public final Set<String> kicked = new HashSet<>();
+    /** uids that the heartbeat asks for a face check: a face-verify popup whose button starts it. */
+    public final Set<String> faceCheck = new HashSet<>();
 
     private final Accounts accounts;
     private final Games games;
@@ -52,10 +54,10 @@ public final class Anti {
     }
 
     /**
-     * GET uid, access_token, gid, duration (seconds played in this watch)...: 200 for an adult, 201
-     * with the real-name popup for a user without one, 202 with the countdown for a minor who has
-     * time left, 201 with the closing popup when the time is up. Signed with the game's fcm.secret
-     * when it has one.
+     * GET uid, access_token, gid, duration (seconds played in this watch)...: 201 with the face-verify
+     * popup for a user asked for a face check, 200 for an adult, 201 with the real-name popup for a
+     * user without one, 202 with the countdown for a minor who has time left, 201 with the closing
+     * popup when the time is up. Signed with the game's fcm.secret when it has one.
      */
     private JSONObject heartbeat(Call call) throws JSONException, NoSuchAlgorithmException {
         JSONObject user = accounts.userByUid(call.param("uid"));
@@ -67,7 +69,13 @@ public final class Anti {
                 .put("interval", fcm == null ? 60 : fcm.optInt("default_interval", 60));
         int code;
         int age = age(user.optString("id_serial"));
-        if (!user.optBoolean("id_checked_real")) {
+        if (faceCheck.contains(call.param("uid"))) {
+            code = 201;
+            result.put("pop_config", new JSONArray().put(new JSONObject().put("type", 7).put("icon", "face_detect")
+                    .put("title", "Face verification").put("content", "Verify that you are the account's owner")
+                    .put("buttons", new JSONArray().put(new JSONObject().put("name", "Verify face")
+                            .put("func", "face_detect").put("order_no", "fv-" + call.param("uid"))))));
+        } else if (!user.optBoolean("id_checked_real")) {
             code = 201;
             result.put("pop_config", new JSONArray().put(realNamePopup().put("type", 3)));
         } else if (age >= 18) {
