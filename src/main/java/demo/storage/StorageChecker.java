@@ -42,7 +42,7 @@ public final class StorageChecker {
         AbsDialog.DialogParams params = new AbsDialog.DialogParams();
         params.setWidthRes(DimenRes.m4399_dialog_width_medium);
         params.setMessageRes(LayoutIds.m4399_ope_insufficient_storage_space_dialog);
-        params.setCancelable2(false);
+        params.setCancelable(false);
         params.setNegativeButton(ResourceIds.m4399_ope_video_clean_space,
             new StorageSettingsClickListener(activity));
         LowStorageDialog dialog = new LowStorageDialog(StorageChecker.this,

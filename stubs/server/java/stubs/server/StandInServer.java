@@ -43,6 +43,7 @@ public final class StandInServer {
     private final Map<String, Route> routes = new HashMap<>();
     public final Anti anti = new Anti(this);
     public final UserCentre userCentre = new UserCentre(this);
+    public final Video video = new Video(this);
     private HttpServer http;
     private ExecutorService executor;
     private boolean verbose;
@@ -72,6 +73,7 @@ public final class StandInServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::handle);
+        http.createContext("/" + Video.FILES_HOST + "/", video::serveFile);
         http.start();
         return this;
     }
