@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 
+import app.gamebox.ActionLauncher;
 import app.operate.ResourceUtils;
 import app.protocol.EaDemoActions;
 import app.protocol.ProtocolFlow;
@@ -44,6 +45,14 @@ public final class SdkApi {
         OperateSdk.getInstance().setDemoCallback(callback);
         HtmlFragment.builder().setFragmentClass(BindPhoneFragment.class)
                 .setUrl("https://m.sdkapi.example/security/bind-phone.html").showFullscreen(activity);
+    }
+
+    /**
+     * Fetches the page or app that an enter-index code names; the listener hears 0 when it is
+     * known (the demo then runs it) and 3 with the server's message when it is not.
+     */
+    public static void runCommand(String key, OperateErrorListener listener) {
+        ActionLauncher.fetchActionConfig(key, listener);
     }
 
     public static Object getSdkVersion() {

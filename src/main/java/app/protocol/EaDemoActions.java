@@ -3,7 +3,13 @@ package app.protocol;
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 
+import app.event.EventTracker;
 import app.gamebox.ActionLauncher;
+import app.launch.AppLaunchTracker;
+import app.operate.ActivityHelper;
+import app.operate.Result;
+import app.operate.ResultCallback;
+import app.giftcode.GiftCodeChecker;
 import app.res.OperateConfig;
 import app.res.OperateErrorListener;
 import app.res.PaySdk;
@@ -99,6 +105,53 @@ public final class EaDemoActions {
 
     public static boolean isEnabled() {
         return OperateInit.isInitialized();
+    }
+
+    /**
+     * The EA page's menu: fetches the page that the code names, as SdkApi.runCommand does.
+     */
+    public static void openPage(String code, OperateErrorListener listener) {
+        ActionLauncher.fetchActionConfig(code, listener);
+    }
+
+    /**
+     * The EA page's cancel button: the player's session ends, as reset does.
+     */
+    public static void cancel(FragmentActivity activity) {
+        reset();
+    }
+
+    /**
+     * The EA page's register button: the exclusive edition's activation when the config asks for
+     * it; its outcome is shown.
+     */
+    public static void register(FragmentActivity activity) {
+        AppLaunchTracker.getInstance().requestPrivacyCheck(activity, new ResultCallback<Void>() {
+            @Override
+            public void onResult(Result<Void> result) {
+                ActivityHelper.showToastText(result.getMessage());
+            }
+        });
+    }
+
+    /**
+     * The EA pages' account forms (EA mode 1): registered and verified straight away, without the
+     * launch tracker's switch.
+     */
+    public static void register(String account, String password, OperateErrorListener listener) {
+        EventTracker.track(account, password, listener);
+    }
+
+    public static void observe(String account, String password, OperateErrorListener listener) {
+        GiftCodeChecker.checkGiftCode(account, password, listener);
+    }
+
+    public static void verifyPrimary(String account, String password, OperateErrorListener listener) {
+        GiftCodeChecker.checkGiftCode(account, password, listener);
+    }
+
+    public static void verifySecondary(String account, String password, OperateErrorListener listener) {
+        EventTracker.track(account, password, listener);
     }
 
     public static void runWithCallback(FragmentActivity activity, OnlineDemoCallback callback) {
