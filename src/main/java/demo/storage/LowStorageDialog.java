@@ -26,7 +26,7 @@ final class LowStorageDialog extends ActionDialog {
   }
 
   @Override
-  protected final void initView() {
+  protected final void initData() {
     // Close the dialog once the user returns with enough free space
     LifecycleAdapter callbacks = new LifecycleAdapter() {
       @Override
