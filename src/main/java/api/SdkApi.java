@@ -1,5 +1,6 @@
 package api;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
@@ -14,6 +15,7 @@ import app.res.ResourceIds;
 import cn.m4399.operate.demo.OnlineDemoCallback;
 import cn.m4399.operate.extension.ics.ComplaintDialogs;
 import cn.m4399.operate.main.bindphone.BindPhoneFragment;
+import cn.m4399.operate.main.share.SharePresenter;
 import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.support.app.HtmlFragment;
 
@@ -91,5 +93,19 @@ public final class SdkApi {
      */
     public static void submitData(FragmentActivity activity, Map<String, String> data) {
         ComplaintDialogs.showReportDialog(activity, data);
+    }
+
+    /**
+     * Opens the game's share panel with the channels the server offers.
+     */
+    public static void share(Activity activity) {
+        SharePresenter.showShareDialog(activity);
+    }
+
+    /**
+     * Asks the player for a comment in the game box, unless they have commented already.
+     */
+    public static void comment(Activity activity) {
+        OperateSdk.getInstance().commentProvider.checkAndShow(activity);
     }
 }

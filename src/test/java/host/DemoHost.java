@@ -56,6 +56,8 @@ public final class DemoHost {
 
     /** The running activities, top last. */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The services the app started, and the screen-capture consent. */
+    public final DeviceServices services = new DeviceServices();
     private int toastsSeen;
 
     /**
@@ -76,6 +78,7 @@ public final class DemoHost {
     /** Starts the app as the launcher does: the activity its launcher intent names. */
     public static DemoHost launch() {
         server();
+        DeviceServices.addEncoder();
         DemoHost host = new DemoHost();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
@@ -120,6 +123,7 @@ public final class DemoHost {
             Thread.currentThread().interrupt();
         }
         followActivities();
+        services.follow();
         turnScreen();
     }
 
@@ -134,6 +138,9 @@ public final class DemoHost {
             // The system's screen for the overlay permission: the user allows it and comes back.
             ShadowSettings.setCanDrawOverlays(true);
             shadowOf(top).receiveResult(next, Activity.RESULT_OK, null);
+        } else if (next != null && DeviceServices.isCaptureConsent(next)) {
+            // The system's screen-capture consent: the user allows it.
+            shadowOf(top).receiveResult(next, Activity.RESULT_OK, DeviceServices.captureGranted());
         } else if (next != null) {
             start(next);
         }

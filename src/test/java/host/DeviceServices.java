@@ -1,0 +1,174 @@
+/*
+ * The host's part for what the system does around services and screen capture: it starts the
+ * services the app asks for (and stops them when the app or the service asks), answers the
+ * system's screen-capture consent screen as a user who allows it, handing back a projection of
+ * the device's screen, and has the video encoder a device records with. It supplies nothing of
+ * the app.
+ */
+package host;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
+import android.media.projection.MediaProjectionManager;
+import android.os.Bundle;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class DeviceServices {
+    /** The running services by class. */
+    private final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+    private int startId;
+
+    /** The running service of this class, or null. */
+    public Service service(Class<? extends Service> type) {
+        ServiceController<? extends Service> controller = running.get(type.getName());
+        return controller == null ? null : controller.get();
+    }
+
+    /** The device's H.264 encoder, up to 1920 x 1920 at 30 frames a second. */
+    static void addEncoder() {
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1920);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("device.avc.encoder")
+                .setIsEncoder(true).setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(format).setIsEncoder(true)
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
+                        .build()).build());
+    }
+
+    /** True when the intent opens the system's screen-capture consent. */
+    static boolean isCaptureConsent(Intent intent) {
+        ComponentName consent = ((MediaProjectionManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.MEDIA_PROJECTION_SERVICE)).createScreenCaptureIntent().getComponent();
+        return consent != null && consent.equals(intent.getComponent());
+    }
+
+    /** What the consent screen hands back when the user allows capture: the projection token. */
+    static Intent captureGranted() {
+        Bundle extras = new Bundle();
+        extras.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new ScreenProjection());
+        return new Intent().putExtras(extras);
+    }
+
+    /** Starts what the app asked to start, stops what was stopped. */
+    void follow() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+            if (name == null) {
+                continue;
+            }
+            ServiceController<? extends Service> controller = running.get(name);
+            if (controller == null) {
+                try {
+                    controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    continue;
+                }
+                running.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, ++startId);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+            if (intent.getComponent() != null) {
+                ServiceController<? extends Service> controller = running.remove(intent.getComponent().getClassName());
+                if (controller != null) {
+                    controller.destroy();
+                }
+            }
+        }
+        for (Iterator<ServiceController<? extends Service>> it = running.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> controller = it.next();
+            if (shadowOf(controller.get()).isStoppedBySelf()) {
+                it.remove();
+                controller.destroy();
+            }
+        }
+    }
+
+    /** The system's projection of the device's screen, as the consent screen grants it. */
+    static final class ScreenProjection extends IMediaProjection.Stub {
+        private boolean valid = true;
+
+        @Override
+        public void start(IMediaProjectionCallback callback) {
+        }
+
+        @Override
+        public void stop() {
+            valid = false;
+        }
+
+        @Override
+        public boolean canProjectAudio() {
+            return true;
+        }
+
+        @Override
+        public boolean canProjectVideo() {
+            return true;
+        }
+
+        @Override
+        public boolean canProjectSecureVideo() {
+            return false;
+        }
+
+        @Override
+        public int applyVirtualDisplayFlags(int flags) {
+            return flags;
+        }
+
+        @Override
+        public void registerCallback(IMediaProjectionCallback callback) {
+        }
+
+        @Override
+        public void unregisterCallback(IMediaProjectionCallback callback) {
+        }
+
+        @Override
+        public android.app.ActivityOptions.LaunchCookie getLaunchCookie() {
+            return null;
+        }
+
+        @Override
+        public int getTaskId() {
+            return -1;
+        }
+
+        @Override
+        public void setLaunchCookie(android.app.ActivityOptions.LaunchCookie cookie) {
+        }
+
+        @Override
+        public void setTaskId(int taskId) {
+        }
+
+        @Override
+        public boolean isValid() {
+            return valid;
+        }
+
+        @Override
+        public void notifyVirtualDisplayCreated(int displayId) {
+        }
+    }
+}
