@@ -1,5 +1,6 @@
 package api;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.InputType;
 import android.widget.EditText;
 
+import app.gamebox.ActionLauncher;
 import app.operate.ActivityHelper;
 import app.operate.ResourceUtils;
 import app.operate.Result;
@@ -25,6 +27,7 @@ import cn.m4399.operate.demo.MainActivity;
 import cn.m4399.operate.demo.OnlineDemoCallback;
 import cn.m4399.operate.extension.ics.ComplaintDialogs;
 import cn.m4399.operate.main.bindphone.BindPhoneFragment;
+import cn.m4399.operate.main.share.SharePresenter;
 import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.provider.UserModel;
 import cn.m4399.operate.support.app.HtmlFragment;
@@ -57,7 +60,15 @@ public final class SdkApi {
     public static void openSecurity(FragmentActivity activity, OnlineDemoCallback callback) {
         OperateSdk.getInstance().setDemoCallback(callback);
         HtmlFragment.builder().setFragmentClass(BindPhoneFragment.class)
-                .setUrl("https://m.sdkapi.example/security/bind-phone.html").showFullscreen(activity);
+                .setUrl("https://m.sdkapi.example/openapi/bind-phone.html").showFullscreen(activity);
+    }
+
+    /**
+     * Fetches the page or app that an enter-index code names; the listener hears 0 when it is
+     * known (the demo then runs it) and 3 with the server's message when it is not.
+     */
+    public static void runCommand(String key, OperateErrorListener listener) {
+        ActionLauncher.fetchActionConfig(key, listener);
     }
 
     public static Object getSdkVersion() {
@@ -184,5 +195,19 @@ public final class SdkApi {
      */
     public static void submitData(FragmentActivity activity, Map<String, String> data) {
         ComplaintDialogs.showReportDialog(activity, data);
+    }
+
+    /**
+     * Opens the game's share panel with the channels the server offers.
+     */
+    public static void share(Activity activity) {
+        SharePresenter.showShareDialog(activity);
+    }
+
+    /**
+     * Asks the player for a comment in the game box, unless they have commented already.
+     */
+    public static void comment(Activity activity) {
+        OperateSdk.getInstance().commentProvider.checkAndShow(activity);
     }
 }
