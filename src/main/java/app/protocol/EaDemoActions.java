@@ -13,13 +13,17 @@ import app.giftcode.GiftCodeChecker;
 import app.res.OperateConfig;
 import app.res.OperateErrorListener;
 import app.res.PaySdk;
+import app.res.UserInfo2;
 import cn.m4399.operate.account.AccountFlow;
 import cn.m4399.operate.demo.MainActivity;
 import cn.m4399.operate.demo.OnlineDemoCallback;
 import cn.m4399.operate.main.authenticate.AuthFlowLoader;
+import cn.m4399.operate.main.upgrade.UpgradeActions;
+import cn.m4399.operate.main.upgrade.UpgradeModel;
 import cn.m4399.operate.provider.OperateSdk;
 import operate.init.OperateInit;
 import user.User;
+import util.HashUtils;
 
 /**
  * The SDK's flows that PaySdk and the game start: the SDK start after the game protocol, the exit
@@ -160,5 +164,26 @@ public final class EaDemoActions {
 
     public static void start(FragmentActivity activity, OnlineDemoCallback callback) {
         ActionLauncher.jumpToWechat((MainActivity) activity, callback);
+    }
+
+    /**
+     * Asks the server for a newer version of the game; the callback finishes with the upgrade.
+     */
+    public static void checkUpdate(FragmentActivity activity, HashUtils callback) {
+        UpgradeActions.check(callback);
+    }
+
+    /**
+     * Downloads the upgrade that checkUpdate found, reporting progress to the callback.
+     */
+    public static void downloadUpgrade(UserInfo2 upgrade, HashUtils callback) {
+        UpgradeActions.download(callback, (UpgradeModel) upgrade);
+    }
+
+    /**
+     * Hands the downloaded upgrade to the system installer (merging a patch first).
+     */
+    public static void installUpgrade(UserInfo2 upgrade, HashUtils callback) {
+        UpgradeActions.install(callback, (UpgradeModel) upgrade);
     }
 }

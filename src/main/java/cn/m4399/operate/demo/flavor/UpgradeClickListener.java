@@ -26,7 +26,7 @@ final class UpgradeClickListener implements DialogInterface.OnClickListener {
         if (!done) {
             // forceUpdate installs directly with no download step.
             if (forceUpdate) {
-                EaDemoActions.install(info, new InstallResultCallback());
+                EaDemoActions.installUpgrade(info, new InstallResultCallback());
             } else {
                 UpgradeDialogs.startDownload(helper, info);
             }

@@ -37,7 +37,7 @@ final class UpgradeDialogs {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setTitle(R.string.m4399_demo_upgrade_info_title);
         progressDialog.setIndeterminate(false);
-        EaDemoActions.checkUpgrade(activity, new UpgradeDownloadCallback(this, progressDialog));
+        EaDemoActions.checkUpdate(activity, new UpgradeDownloadCallback(this, progressDialog));
         v.setClickable(true);
     }
 
@@ -50,7 +50,7 @@ final class UpgradeDialogs {
         // The button stays disabled until UpgradeCheckCallback sees progress 5.
         dialog.setMessage(helper.getString(R.string.m4399_demo_upgrade_info_check_pending));
 
-        EaDemoActions.install(info, new UpgradeCheckCallback(helper, dialog, button));
+        EaDemoActions.installUpgrade(info, new UpgradeCheckCallback(helper, dialog, button));
     }
 
     static void showUpgradeInfo(UpgradeDialogs helper, UserInfo2 info) {
@@ -123,7 +123,7 @@ final class UpgradeDialogs {
         progressDialog.setIndeterminate(false);
         progressDialog.setMessage(helper.getString(R.string.m4399_demo_upgrade_info_download_title));
         progressDialog.show();
-        EaDemoActions.download(info, new DownloadProgressCallback(helper, progressDialog, info));
+        EaDemoActions.downloadUpgrade(info, new DownloadProgressCallback(helper, progressDialog, info));
     }
 
     static void showToast(UpgradeDialogs helper, int resId) {
