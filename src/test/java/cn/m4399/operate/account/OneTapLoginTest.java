@@ -1,0 +1,107 @@
+package cn.m4399.operate.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.widget.ListView;
+
+import app.operate.SdkContext;
+import app.res.IdRes;
+import app.res.PaySdk;
+import cn.m4399.operate.account.onekey.cu.CuLoginActivity;
+import cn.com.chinatelecom.account.sdk.ui.AuthActivity;
+import cn.m4399.operate.provider.OperateSdk;
+
+import host.DemoHost;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandInServer;
+
+/**
+ * A5: one-tap login through the phone carrier's auth page: the privacy consent, the token
+ * exchange and the chooser of the phone's accounts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OneTapLoginTest {
+    private static final String PHONE = "13800138001";
+
+    /** The SDK and the server are one per process: the next test finds one-tap login off. */
+    @After
+    public void endSession() throws Exception {
+        OperateSdk.getInstance().getAntiCheat().destroy();
+        OperateSdk.getInstance().logout();
+        DemoHost.server().games.merge(PaySdk.getInstance().getConfig().getGameKey(),
+                new JSONObject().put("quick_login", new JSONObject().put("switch", 0)));
+    }
+
+    /**
+     * A phone with a SIM of that carrier and that number; the game has one-tap login on. The SDK
+     * keeps the context of the process's first start, so that one's phone is set too.
+     */
+    private static DemoHost phone(String operator, String number) throws Exception {
+        for (Context context : new Context[]{RuntimeEnvironment.getApplication(), SdkContext.getContext()}) {
+            if (context != null) {
+                shadowOf((Application) context.getApplicationContext()).grantPermissions(
+                        Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+                TelephonyManager phone = context.getSystemService(TelephonyManager.class);
+                shadowOf(phone).setSimOperator(operator);
+                shadowOf(phone).setLine1Number(number);
+            }
+        }
+        DemoHost host = AccountJobsTest.started(0);
+        DemoHost.server().games.merge(PaySdk.getInstance().getConfig().getGameKey(),
+                new JSONObject().put("quick_login", new JSONObject().put("switch", 1)));
+        return host;
+    }
+
+    @Test
+    public void theAuthPageSignsInThePhonesChosenAccountOnceThePrivacyIsAgreedTo() throws Exception {
+        StandInServer server = DemoHost.server();
+        for (String name : new String[]{"kim", "lee"}) {
+            String uid = server.logins.signUp(name, "secret", PHONE);
+            server.accounts.signIn(new JSONObject().put("uid", uid).put("id_checked_real", true)
+                    .put("id_serial", AccountJobsTest.ADULT_ID));
+        }
+        DemoHost host = phone("46001", PHONE);
+
+        host.tap("Login");
+        assertTrue(host.waitFor(() -> host.top() instanceof CuLoginActivity, 5000));
+        // The privacy box is unchecked: the consent comes first, and refusing it signs no one in.
+        host.tap("ct_account_login_btn");
+        host.tap("ct_account_dialog_cancel");
+        assertTrue(host.top() instanceof CuLoginActivity);
+        assertFalse(OperateSdk.getInstance().isLogin());
+
+        host.tap("ct_account_login_btn");
+        host.tap("ct_account_dialog_confirm");
+        assertTrue(host.waitFor(() -> host.dialog() instanceof QuickAuthDialog, 5000));
+        ListView accounts = host.dialog().findViewById(IdRes.m4399_ope_id_lv);
+        accounts.getChildAt(1).findViewById(IdRes.m4399_ope_id_tv_login).performClick();
+        assertTrue(host.waitFor(() -> host.toastContains("success(0)"), 5000));
+        assertEquals("lee", OperateSdk.getInstance().getUser().name);
+        assertEquals(PHONE, OperateSdk.getInstance().getUser().phone);
+    }
+
+    @Test
+    public void aTelecomPhoneWithoutAccountGetsOneThroughTheTelecomPage() throws Exception {
+        DemoHost host = phone("46003", "13300133000");
+        host.tap("Login");
+        assertTrue(host.waitFor(() -> host.top() instanceof AuthActivity, 5000));
+        host.tap("ct_account_login_btn");
+        host.tap("ct_account_dialog_confirm");
+        assertTrue(host.waitFor(() -> host.toastContains("success(0)"), 5000));
+        assertEquals("13300133000", OperateSdk.getInstance().getUser().phone);
+    }
+}
