@@ -1,0 +1,268 @@
+package cn.m4399.operate.recharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import app.recharge.RechargeManager;
+import app.res.IdRes;
+import cn.m4399.operate.provider.OperateSdk;
+import cn.m4399.operate.recharge.faq.FaqFragment;
+import cn.m4399.operate.provider.UserModel;
+import host.DemoHost;
+import stubs.server.StandInServer;
+
+/**
+ * The pay jobs from the demo's online page, against the stand-in billing server: paying an order
+ * on the recharge page, the card page, each channel's start, the status and history pages and the
+ * leave-page, VIP and captcha dialogs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeJobsTest {
+    private DemoHost host;
+    private StandInServer server;
+    private UserModel user;
+
+    @Before
+    public void signIn() throws Exception {
+        host = DemoHost.launch();
+        server = DemoHost.server();
+        // The game protocol is asked once per device; the stand-in keeps the answer across tests.
+        assertTrue(host.waitFor(() -> host.find("Agree") != null || host.toastContains("Game status"), 20000));
+        if (host.find("Agree") != null) {
+            host.tap("Agree");
+        }
+        assertTrue("SDK init", host.waitFor(() -> host.toastContains("Game status"), 20000));
+        // The SDK's own setter stores the user as the login flow does (the web login ends in the
+        // real-name dialog of the anti-addiction area for now).
+        user = new UserModel();
+        user.parse(server.accounts.signIn(new JSONObject()));
+        OperateSdk.getInstance().setUser(user);
+        setAlipayAnswer(6001);
+    }
+
+    /** A test may end on a pay page: the order is cancelled as the SDK does, for the next test. */
+    @After
+    public void cancelTheOrder() {
+        RechargeManager.getInstance().cancelRecharge();
+    }
+
+    /** The pay dialog's order, paid with Alipay: the stand-in's unpaid answer reaches the log. */
+    @Test
+    public void payAnOrderThroughTheRechargePage() throws Exception {
+        openRechargePage("12");
+        assertEquals("12", text("m4399_ope_pay_order_payable_confirm"));
+        pick("Alipay");
+        host.tap("Pay now");
+        await(() -> host.find("m4399_ope_pay_status_subject") != null);
+        assertNotNull(host.find("m4399_ope_pay_status_order_pid"));
+        host.tap("Pay faq fragment title");
+        await(() -> page() instanceof FaqFragment);
+        host.back();
+        host.tap("m4399_ope_pay_view_confirm_text");
+        await(() -> host.screen().contains("1, Pay status cancelled details"));
+
+        // An amount the SDK cannot take is refused before any page opens.
+        host.tap("Pay");
+        host.type("input_number", "0");
+        host.tap("OK");
+        await(() -> host.screen().contains("5, Pay error money exceed limit"));
+        assertFalse(host.top() instanceof RechargeActivity);
+    }
+
+    /** A card number of the wrong length is refused on the card page, with no order made. */
+    @Test
+    public void cardPayRefusesABadCardNumber() throws Exception {
+        openRechargePage("10");
+        host.tap("Pay channel expand more");
+        pick("Game card");
+        host.tap("Pay next step");
+        host.type("m4399_ope_pay_card_serial", "123");
+        host.type("m4399_ope_pay_card_code", "4567890123456789");
+        host.tap("m4399_ope_pay_view_confirm_text");
+        host.tap("Goon");
+        assertTrue(host.toastContains("Pay card error serial: Game card, 16, 16"));
+        assertTrue(host.top() instanceof RechargeActivity);
+    }
+
+    /** WeChat and QQ without their apps, and a web channel's pay page. */
+    @Test
+    public void eachChannelStarts() throws Exception {
+        openRechargePage("20");
+        pick("WeChat");
+        host.tap("Pay now");
+        assertTrue(host.toastContains("Pay wechat not installed"));
+        pick("QQ wallet");
+        host.tap("Pay now");
+        assertTrue(host.toastContains("Pay QQ not installed"));
+
+        host.tap("Pay channel expand more");
+        pick("Bank card");
+        host.tap("Pay now");
+        await(() -> host.dialog() != null);
+        assertTrue(host.screen().contains("Bank card"));
+    }
+
+    /** An order Alipay leaves processing: its status page asks again, and the history lists it. */
+    @Test
+    public void processingOrderReachesTheHistory() throws Exception {
+        setAlipayAnswer(8000);
+        openRechargePage("30");
+        pick("Alipay");
+        host.tap("Pay now");
+        await(() -> host.dialog() == null && host.find("Pay history title") != null);
+        String payId = text("m4399_ope_pay_status_order_pid");
+        assertEquals(2, server.payments.order(payId).getInt("status"));
+        host.tap("Pay history title");
+        await(() -> host.screen().contains("Order: " + payId));
+    }
+
+    /** The Recharge button: its amount dialog refuses an empty amount and opens the page for one. */
+    @Test
+    public void openRecharge() throws Exception {
+        waitOutTheDoubleTapGuard();
+        host.tap("Recharge");
+        host.tap("Confirm");
+        assertTrue(host.toastContains("Pay error money exceed limit"));
+        assertFalse(host.top() instanceof RechargeActivity);
+        waitOutTheDoubleTapGuard();
+        host.tap("Recharge");
+        amountField().setText("25");
+        host.tap("Confirm");
+        await(() -> host.top() instanceof RechargeActivity
+                && "25".equals(text("m4399_ope_pay_order_payable_confirm")));
+    }
+
+    /** Status query after an order: the follow-up and tips load, and the demo says it is done. */
+    @Test
+    public void statusQueryAfterAnOrder() throws Exception {
+        openRechargePage("8");
+        pick("Alipay");
+        host.tap("Pay now");
+        await(() -> host.find("m4399_ope_pay_status_subject") != null);
+        host.tap("m4399_ope_pay_view_confirm_text");
+        await(() -> !(host.top() instanceof RechargeActivity));
+        host.tap("Status query");
+        await(() -> host.toastContains("Done") || host.screen().contains("Done"));
+    }
+
+    /** Back on the recharge page asks first; staying keeps the page, leaving cancels the order. */
+    @Test
+    public void retainDialogOnBack() throws Exception {
+        openRechargePage("15");
+        host.back();
+        assertTrue(host.screen().contains("Leave the payment?"));
+        host.tap("Stay");
+        assertTrue(host.top() instanceof RechargeActivity);
+        host.back();
+        host.tap("Leave");
+        await(() -> host.screen().contains("1, Pay status cancelled details"));
+    }
+
+    /** The pay captcha of a user the risk control stopped: a wrong code is refused, the right one passes. */
+    @Test
+    public void captchaRightAndWrong() throws Exception {
+        server.payments.flagUnusual(user.uid);
+        startOrder("18");
+        await(() -> host.find("m4399_ope_pay_captcha_edt") != null);
+        host.settle(500);
+        host.type("m4399_ope_pay_captcha_edt", "zzzz");
+        host.tap("m4399_id_tv_negative");
+        await(() -> "wrong captcha".equals(text("m4399_ope_pay_captcha_message")));
+        host.settle(500);
+        host.type("m4399_ope_pay_captcha_edt", server.payments.captcha(user.uid));
+        host.tap("m4399_id_tv_negative");
+        await(() -> host.top() instanceof RechargeActivity);
+    }
+
+    /** A paid order ends on the success page, which then shows the VIP notice. */
+    @Test
+    public void paidOrderShowsTheVipNotice() throws Exception {
+        setAlipayAnswer(9000);
+        openRechargePage("100");
+        pick("Alipay");
+        host.tap("Pay now");
+        await(() -> host.find("m4399_ope_pay_status_subject") != null);
+        await(() -> host.screen().contains("Become a VIP"));
+    }
+
+    /**
+     * Taps the channel's row; the user scrolls the list to it first when the screen is short.
+     */
+    private void pick(String channel) {
+        ListView list = (ListView) host.find("m4399_ope_pay_channel_list");
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (channel.contentEquals(((TextView) row.findViewById(IdRes.m4399_ope_pay_channel_name)).getText())) {
+                list.setSelection(i);
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no channel " + channel + "\n" + host.screen());
+    }
+
+    /** The demo drops a Recharge tap within 2 s of device time after the last one. */
+    private void waitOutTheDoubleTapGuard() {
+        long since = SystemClock.elapsedRealtime();
+        await(() -> SystemClock.elapsedRealtime() - since > 2000);
+    }
+
+    /** Runs the device until the condition holds; fails with what the screen shows otherwise. */
+    private void await(BooleanSupplier condition) {
+        boolean held = host.waitFor(condition, 15000);
+        assertTrue(host.screen(), held);
+    }
+
+    private void openRechargePage(String amount) {
+        startOrder(amount);
+        await(() -> host.top() instanceof RechargeActivity
+                && host.find("m4399_ope_pay_view_confirm_text") != null);
+    }
+
+    /** The demo's pay dialog: the amount, then commit. */
+    private void startOrder(String amount) {
+        host.tap("Pay");
+        host.type("input_number", amount);
+        host.tap("OK");
+    }
+
+    private EditText amountField() {
+        return (EditText) ((ViewGroup) host.dialog().findViewById(android.R.id.custom)).getChildAt(0);
+    }
+
+    private Object page() {
+        return ((RechargeActivity) host.top()).getSupportFragmentManager()
+                .findFragmentById(IdRes.m4399_ope_fragment_container);
+    }
+
+    private String text(String idName) {
+        return String.valueOf(((TextView) host.find(idName)).getText());
+    }
+
+    /** What the Alipay stand-in answers: 6001 cancelled (its default), 9000 paid, 8000 processing. */
+    private static void setAlipayAnswer(int status) throws Exception {
+        Field field = Class.forName("com.alipay.sdk.app.PayTask").getDeclaredField("resultStatus");
+        field.setAccessible(true);
+        field.setInt(null, status);
+    }
+}
