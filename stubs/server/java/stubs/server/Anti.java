@@ -56,7 +56,7 @@ public final class Anti {
     /**
      * GET uid, access_token, gid, duration (seconds played in this watch)...: 201 with the face-verify
      * popup for a user asked for a face check, 200 for an adult, 201 with the real-name popup for a
-     * user without one, 202 with the countdown for a minor who has time left, 201 with the closing
+     * user without one, 202 with the countdown for a minor who has time left (a bubble at a minute or half the time left), 201 with the closing
      * popup when the time is up. Signed with the game's fcm.secret when it has one.
      */
     private JSONObject heartbeat(Call call) throws JSONException, NoSuchAlgorithmException {
@@ -86,7 +86,7 @@ public final class Anti {
             if (remaining > 0) {
                 code = 202;
                 result.put("countdown", new JSONArray().put(new JSONObject().put("type", 2)
-                        .put("moment", Math.min(60, remaining)).put("content", "Play time ends in a minute")))
+                        .put("moment", Math.min(60, remaining / 2)).put("content", "Play time ends soon")))
                         .put("offline", closingPopup());
             } else {
                 code = 201;
@@ -149,7 +149,7 @@ public final class Anti {
                         .put("content", "Scene " + call.param("scene"))
                         .put("icon", passed ? "face_detect_success" : "maintain".equals(status) ? "face_detect_maintain" : "face_detect_fail")
                         .put("buttons", new JSONArray().put(new JSONObject().put("name", passed ? "Continue" : "Quit game")
-                                .put("func", passed ? "fv_exit_popup" : "exit_game"))));
+                                .put("func", passed ? "pop_back" : "exit_game"))));
             case "sdk_msg_screencap":
                 return Call.ok(Video.screencapTips());
             default:
