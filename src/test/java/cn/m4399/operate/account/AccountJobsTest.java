@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import app.operate.Result;
 import app.res.PaySdk;
 import app.store2.FileUtils;
@@ -140,19 +138,21 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void anInvalidSessionClearsTheLoginState() throws Exception {
+    public void aSessionEndedElsewhereSignsThePlayerOut() throws Exception {
         user(server, "eve");
         signIn(host, "Login", "eve", "secret");
         assertTrue(host.waitFor(() -> OperateSdk.getInstance().isLogin(), 5000));
 
         // Codes other than 606 to 609 leave the user.
-        Activity activity = host.top();
-        AccountFlow.showErrorIfNeeded(605, activity, "other");
+        AccountFlow.showErrorIfNeeded(605, host.top(), "other");
         host.settle();
         assertTrue(OperateSdk.getInstance().isLogin());
 
-        AccountFlow.showErrorIfNeeded(606, activity, "session expired");
-        assertTrue(host.waitFor(() -> host.toastContains("session expired"), 3000));
+        // Signed in on another device: the user centre's page finds the session gone.
+        host.tap("User center");
+        assertTrue(host.waitFor(() -> host.web() != null && host.web().getUrl() != null, 5000));
+        host.js("opeNativeApi.kickOut {\"toast\":\"signed_in_elsewhere\"}");
+        assertTrue(host.waitFor(() -> host.toastContains("signed_in_elsewhere"), 5000));
         assertFalse(OperateSdk.getInstance().isLogin());
     }
 
@@ -178,6 +178,12 @@ public class AccountJobsTest {
 
         host.tap("Server");
         host.tap("3");
+        assertEquals("3", OperateSdk.getInstance().getUser().server);
+        assertTrue(host.toastContains("Game server 3 chosen"));
+
+        // The SDK takes 1 to 10 digits but "0": another value is refused with a toast.
+        PaySdk.setServer("0");
+        assertTrue(host.waitFor(() -> host.toastContains("server error"), 3000));
         assertEquals("3", OperateSdk.getInstance().getUser().server);
     }
 
