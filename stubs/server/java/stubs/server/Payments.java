@@ -226,6 +226,24 @@ public final class Payments {
         }
     }
 
+    /**
+     * The pay limits of a player whose checked ID says under 18: none under 8, at most 50 a time
+     * under 16, 100 under 18. Null when the order may go on.
+     */
+    private static JSONObject minorLimit(JSONObject user, int money) throws JSONException {
+        int age = user == null || !user.optBoolean("id_checked_real") ? -1 : Anti.age(user.optString("id_serial"));
+        int once = age < 0 || age >= 18 ? Integer.MAX_VALUE : age < 8 ? 0 : age < 16 ? 50 : 100;
+        if (money <= once) {
+            return null;
+        }
+        String stat = age < 8 ? "idcard_less_8" : age < 16 ? "idcard_less_16" : "idcard_less_18";
+        String tips = once == 0 ? "Players under 8 cannot pay in games."
+                : "Players under " + (age < 16 ? 16 : 18) + " can pay at most " + once + " a time.";
+        return new JSONObject().put("stat", stat).put("msg", "Pay limit").put("data", new JSONObject()
+                .put("one_limit_money", String.valueOf(once)).put("month_limit_money", String.valueOf(once * 4))
+                .put("tips", tips).put("button_num", 1).put("button1_content", "I see"));
+    }
+
     private JSONObject submit(Call call, String uid) throws JSONException {
         if (!validToken(uid, call.param("token"))) {
             return new JSONObject().put("stat", "error").put("msg", "invalid token");
@@ -260,6 +278,10 @@ public final class Payments {
         }
         if (call.param("mark").isEmpty()) {
             return new JSONObject().put("stat", "error").put("msg", "mark missing");
+        }
+        JSONObject limit = minorLimit(accounts.userByUid(uid), money);
+        if (limit != null) {
+            return limit;
         }
         String couponId = call.param("coupon_id");
         if (!couponId.isEmpty()) {

@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import app.recharge.RechargeManager;
 import app.res.IdRes;
+import cn.m4399.operate.anti.AntiDialog;
 import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.recharge.faq.FaqFragment;
 import cn.m4399.operate.provider.UserModel;
@@ -121,6 +122,25 @@ public class RechargeJobsTest {
         assertTrue(host.screen().contains("Bank card"));
     }
 
+    /** The balance channel: too little balance is refused locally; enough pays the order from it. */
+    @Test
+    public void balancePaysTheOrder() throws Exception {
+        server.payments.setBalance(user.uid, 30);
+        openRechargePage("40");
+        host.tap("Pay channel expand more");
+        pick("Balance");
+        host.tap("Pay now");
+        assertTrue(host.toastContains("Pay youbi not affordable"));
+        host.back();
+        host.tap("Leave");
+        await(() -> !(host.top() instanceof RechargeActivity));
+        openRechargePage("25");
+        host.tap("Pay channel expand more");
+        pick("Balance");
+        host.tap("Pay now");
+        await(() -> host.screen().contains("Pay status success subject"));
+    }
+
     /** An order Alipay leaves processing: its status page asks again, and the history lists it. */
     @Test
     public void processingOrderReachesTheHistory() throws Exception {
@@ -193,6 +213,23 @@ public class RechargeJobsTest {
         await(() -> host.top() instanceof RechargeActivity);
     }
 
+    /** A player whose ID says 6 years old: the order is stopped by the pay anti-addiction dialog. */
+    @Test
+    public void payLimitOfAMinor() throws Exception {
+        UserModel minor = new UserModel();
+        minor.parse(server.accounts.signIn(new JSONObject().put("id_checked_real", true)
+                .put("id_serial", "110101202001011231")));
+        OperateSdk.getInstance().setUser(minor);
+        openRechargePage("200");
+        pick("Alipay");
+        host.tap("Pay now");
+        await(() -> host.dialog() instanceof AntiDialog && host.screen().contains("Pay status failed details AGA"));
+        assertEquals("Pay limit", ((AntiDialog) host.dialog()).title);
+        host.tap("I see");
+        await(() -> host.dialog() == null);
+        assertTrue(host.top() instanceof RechargeActivity);
+    }
+
     /** A paid order ends on the success page, which then shows the VIP notice. */
     @Test
     public void paidOrderShowsTheVipNotice() throws Exception {
@@ -209,16 +246,18 @@ public class RechargeJobsTest {
      */
     private void pick(String channel) {
         ListView list = (ListView) host.find("m4399_ope_pay_channel_list");
+        StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (channel.contentEquals(((TextView) row.findViewById(IdRes.m4399_ope_pay_channel_name)).getText())) {
+            names.append(((TextView) row.findViewById(IdRes.m4399_ope_pay_channel_name)).getText()).append("|");
+            if (((TextView) row.findViewById(IdRes.m4399_ope_pay_channel_name)).getText().toString().contains(channel)) {
                 list.setSelection(i);
                 list.performItemClick(row, i, list.getItemIdAtPosition(i));
                 host.settle();
                 return;
             }
         }
-        throw new AssertionError("no channel " + channel + "\n" + host.screen());
+        throw new AssertionError("no channel " + channel + " in " + names + "\n" + host.screen());
     }
 
     /** The demo drops a Recharge tap within 2 s of device time after the last one. */
