@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import app.recharge.RechargeManager;
 import app.res.IdRes;
+import cn.m4399.operate.account.AccountJobsTest;
 import cn.m4399.operate.anti.AntiDialog;
 import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.recharge.faq.FaqFragment;
@@ -42,28 +43,31 @@ public class RechargeJobsTest {
     private StandInServer server;
     private UserModel user;
 
+    /** The players signed up so far; each test signs a new one in. */
+    private static int players;
+
     @Before
     public void signIn() throws Exception {
-        host = DemoHost.launch();
         server = DemoHost.server();
-        // The game protocol is asked once per device; the stand-in keeps the answer across tests.
-        assertTrue(host.waitFor(() -> host.find("Agree") != null || host.toastContains("Game status"), 20000));
-        if (host.find("Agree") != null) {
-            host.tap("Agree");
-        }
-        assertTrue("SDK init", host.waitFor(() -> host.toastContains("Game status"), 20000));
-        // The SDK's own setter stores the user as the login flow does (the web login ends in the
-        // real-name dialog of the anti-addiction area for now).
-        user = new UserModel();
-        user.parse(server.accounts.signIn(new JSONObject()));
-        OperateSdk.getInstance().setUser(user);
+        host = AccountJobsTest.started(0);
+        // An adult player signs in through the demo's Login button and the web login page.
+        String name = "payer" + (++players);
+        AccountJobsTest.user(server, name);
+        AccountJobsTest.signIn(host, "Login", name, "secret");
+        assertTrue(host.waitFor(() -> host.toastContains("success(0)"), 10000));
+        user = OperateSdk.getInstance().getUser();
         setAlipayAnswer(6001);
     }
 
-    /** A test may end on a pay page: the order is cancelled as the SDK does, for the next test. */
+    /**
+     * A test may end on a pay page: the order is cancelled as the SDK does; the SDK is one per
+     * process, so the player signs out for the next test.
+     */
     @After
-    public void cancelTheOrder() {
+    public void endSession() {
         RechargeManager.getInstance().cancelRecharge();
+        OperateSdk.getInstance().getAntiCheat().destroy();
+        OperateSdk.getInstance().logout();
     }
 
     /** The pay dialog's order, paid with Alipay: the stand-in's unpaid answer reaches the log. */
@@ -216,10 +220,8 @@ public class RechargeJobsTest {
     /** A player whose ID says 6 years old: the order is stopped by the pay anti-addiction dialog. */
     @Test
     public void payLimitOfAMinor() throws Exception {
-        UserModel minor = new UserModel();
-        minor.parse(server.accounts.signIn(new JSONObject().put("id_checked_real", true)
-                .put("id_serial", "110101202001011231")));
-        OperateSdk.getInstance().setUser(minor);
+        // The player's record says 6 years old.
+        server.accounts.signIn(new JSONObject().put("uid", user.uid).put("id_serial", "110101202001011231"));
         openRechargePage("200");
         pick("Alipay");
         host.tap("Pay now");
