@@ -33,9 +33,10 @@ import host.DemoHost;
 import stubs.server.StandInServer;
 
 /**
- * The pay jobs from the demo's online page, against the stand-in billing server: paying an order
- * on the recharge page, the card page, each channel's start, the status and history pages and the
- * leave-page, VIP and captcha dialogs.
+ * P1-P6 from the demo's start (protocol agreed, a player signed in with the Login button), against
+ * the stand-in billing server: paying an order on the recharge page, the Recharge button, the card
+ * page, each channel's start and the balance, the status, history and FAQ pages, and the leave-page,
+ * VIP, captcha and minors' pay-limit dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeJobsTest {
