@@ -146,6 +146,15 @@ public class RechargeJobsTest {
         await(() -> host.screen().contains("Pay status success subject"));
     }
 
+    /** A coupon worth the whole order pays it with no channel. */
+    @Test
+    public void couponPaysTheOrder() throws Exception {
+        server.payments.addCoupon(user.uid, 10, 1);
+        openRechargePage("10");
+        host.tap("Pay now");
+        await(() -> host.screen().contains("Pay status success subject"));
+    }
+
     /** An order Alipay leaves processing: its status page asks again, and the history lists it. */
     @Test
     public void processingOrderReachesTheHistory() throws Exception {
