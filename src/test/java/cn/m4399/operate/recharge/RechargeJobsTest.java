@@ -24,6 +24,8 @@ import java.util.function.BooleanSupplier;
 
 import app.recharge.RechargeManager;
 import app.res.IdRes;
+import cn.m4399.operate.account.AccountJobsTest;
+import cn.m4399.operate.anti.AntiDialog;
 import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.recharge.faq.FaqFragment;
 import cn.m4399.operate.provider.UserModel;
@@ -31,9 +33,10 @@ import host.DemoHost;
 import stubs.server.StandInServer;
 
 /**
- * The pay jobs from the demo's online page, against the stand-in billing server: paying an order
- * on the recharge page, the card page, each channel's start, the status and history pages and the
- * leave-page, VIP and captcha dialogs.
+ * P1-P6 from the demo's start (protocol agreed, a player signed in with the Login button), against
+ * the stand-in billing server: paying an order on the recharge page, the Recharge button, the card
+ * page, each channel's start and the balance, the status, history and FAQ pages, and the leave-page,
+ * VIP, captcha and minors' pay-limit dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeJobsTest {
@@ -41,28 +44,31 @@ public class RechargeJobsTest {
     private StandInServer server;
     private UserModel user;
 
+    /** The players signed up so far; each test signs a new one in. */
+    private static int players;
+
     @Before
     public void signIn() throws Exception {
-        host = DemoHost.launch();
         server = DemoHost.server();
-        // The game protocol is asked once per device; the stand-in keeps the answer across tests.
-        assertTrue(host.waitFor(() -> host.find("Agree") != null || host.toastContains("Game status"), 20000));
-        if (host.find("Agree") != null) {
-            host.tap("Agree");
-        }
-        assertTrue("SDK init", host.waitFor(() -> host.toastContains("Game status"), 20000));
-        // The SDK's own setter stores the user as the login flow does (the web login ends in the
-        // real-name dialog of the anti-addiction area for now).
-        user = new UserModel();
-        user.parse(server.accounts.signIn(new JSONObject()));
-        OperateSdk.getInstance().setUser(user);
+        host = AccountJobsTest.started(0);
+        // An adult player signs in through the demo's Login button and the web login page.
+        String name = "payer" + (++players);
+        AccountJobsTest.user(server, name);
+        AccountJobsTest.signIn(host, "Login", name, "secret");
+        assertTrue(host.waitFor(() -> host.toastContains("success(0)"), 10000));
+        user = OperateSdk.getInstance().getUser();
         setAlipayAnswer(6001);
     }
 
-    /** A test may end on a pay page: the order is cancelled as the SDK does, for the next test. */
+    /**
+     * A test may end on a pay page: the order is cancelled as the SDK does; the SDK is one per
+     * process, so the player signs out for the next test.
+     */
     @After
-    public void cancelTheOrder() {
+    public void endSession() {
         RechargeManager.getInstance().cancelRecharge();
+        OperateSdk.getInstance().getAntiCheat().destroy();
+        OperateSdk.getInstance().logout();
     }
 
     /** The pay dialog's order, paid with Alipay: the stand-in's unpaid answer reaches the log. */
@@ -119,6 +125,34 @@ public class RechargeJobsTest {
         host.tap("Pay now");
         await(() -> host.dialog() != null);
         assertTrue(host.screen().contains("Bank card"));
+    }
+
+    /** The balance channel: too little balance is refused locally; enough pays the order from it. */
+    @Test
+    public void balancePaysTheOrder() throws Exception {
+        server.payments.setBalance(user.uid, 30);
+        openRechargePage("40");
+        host.tap("Pay channel expand more");
+        pick("Balance");
+        host.tap("Pay now");
+        assertTrue(host.toastContains("Pay youbi not affordable"));
+        host.back();
+        host.tap("Leave");
+        await(() -> !(host.top() instanceof RechargeActivity));
+        openRechargePage("25");
+        host.tap("Pay channel expand more");
+        pick("Balance");
+        host.tap("Pay now");
+        await(() -> host.screen().contains("Pay status success subject"));
+    }
+
+    /** A coupon worth the whole order pays it with no channel. */
+    @Test
+    public void couponPaysTheOrder() throws Exception {
+        server.payments.addCoupon(user.uid, 10, 1);
+        openRechargePage("10");
+        host.tap("Pay now");
+        await(() -> host.screen().contains("Pay status success subject"));
     }
 
     /** An order Alipay leaves processing: its status page asks again, and the history lists it. */
@@ -193,6 +227,21 @@ public class RechargeJobsTest {
         await(() -> host.top() instanceof RechargeActivity);
     }
 
+    /** A player whose ID says 6 years old: the order is stopped by the pay anti-addiction dialog. */
+    @Test
+    public void payLimitOfAMinor() throws Exception {
+        // The player's record says 6 years old.
+        server.accounts.signIn(new JSONObject().put("uid", user.uid).put("id_serial", "110101202001011231"));
+        openRechargePage("200");
+        pick("Alipay");
+        host.tap("Pay now");
+        await(() -> host.dialog() instanceof AntiDialog && host.screen().contains("Pay status failed details AGA"));
+        assertEquals("Pay limit", ((AntiDialog) host.dialog()).title);
+        host.tap("I see");
+        await(() -> host.dialog() == null);
+        assertTrue(host.top() instanceof RechargeActivity);
+    }
+
     /** A paid order ends on the success page, which then shows the VIP notice. */
     @Test
     public void paidOrderShowsTheVipNotice() throws Exception {
@@ -209,16 +258,18 @@ public class RechargeJobsTest {
      */
     private void pick(String channel) {
         ListView list = (ListView) host.find("m4399_ope_pay_channel_list");
+        StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (channel.contentEquals(((TextView) row.findViewById(IdRes.m4399_ope_pay_channel_name)).getText())) {
+            names.append(((TextView) row.findViewById(IdRes.m4399_ope_pay_channel_name)).getText()).append("|");
+            if (((TextView) row.findViewById(IdRes.m4399_ope_pay_channel_name)).getText().toString().contains(channel)) {
                 list.setSelection(i);
                 list.performItemClick(row, i, list.getItemIdAtPosition(i));
                 host.settle();
                 return;
             }
         }
-        throw new AssertionError("no channel " + channel + "\n" + host.screen());
+        throw new AssertionError("no channel " + channel + " in " + names + "\n" + host.screen());
     }
 
     /** The demo drops a Recharge tap within 2 s of device time after the last one. */
