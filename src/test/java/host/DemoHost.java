@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -207,15 +208,24 @@ public final class DemoHost {
         stack.peekLast().configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
     }
 
-    /** The showing dialog on top, or null. */
+    /** The showing dialog on top, or null; an activity started over a dialog's own activity hides it. */
     public Dialog dialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
+            if (dialogs.get(i).isShowing() && !underTop(dialogs.get(i))) {
                 return dialogs.get(i);
             }
         }
         return null;
+    }
+
+    /** Whether the dialog belongs to an activity below the top one. */
+    private boolean underTop(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && context != top();
     }
 
     /** The texts of every toast shown so far. */
@@ -392,7 +402,7 @@ public final class DemoHost {
 
     /**
      * Calls a method of a bridge object the page sees, as its script would: "name.method arg...",
-     * whole-number arguments passed as int.
+     * whole-number arguments passed as int, true/false as boolean where the method takes them.
      */
     public void js(String call) {
         String[] words = call.trim().split("\\s+");
@@ -406,7 +416,9 @@ public final class DemoHost {
             if (method.getName().equals(target[1]) && method.getParameterTypes().length == words.length - 1) {
                 Object[] args = new Object[words.length - 1];
                 for (int i = 0; i < args.length; i++) {
-                    args[i] = method.getParameterTypes()[i] == int.class ? (Object) Integer.parseInt(words[i + 1]) : words[i + 1];
+                    Class<?> type = method.getParameterTypes()[i];
+                    args[i] = type == int.class ? (Object) Integer.parseInt(words[i + 1])
+                            : type == boolean.class ? (Object) Boolean.parseBoolean(words[i + 1]) : words[i + 1];
                 }
                 try {
                     // The page reaches the bridge's methods whatever its class's access.

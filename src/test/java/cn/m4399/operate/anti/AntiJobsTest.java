@@ -2,21 +2,27 @@ package cn.m4399.operate.anti;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.m4399.operate.component.AlignTextView;
+import cn.m4399.operate.component.OperateActivity;
 
 import cn.m4399.operate.provider.OperateSdk;
 
 import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
 
+import app.protocol.EaDemoActions;
 import host.DemoHost;
+import operate.init.OperateInit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,7 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Scanner;
 
 import stubs.server.StandInServer;
 
@@ -41,24 +54,77 @@ public class AntiJobsTest {
     static final String ADULT_ID = "110101199003071233";
     static final String MINOR_ID = "11010120150307123X";
 
+    /** The game of the demo's default config. */
+    static final String GAME = "game_key_5";
+
     private StandInServer server;
     private DemoHost host;
+    /** The game's config sections a test changed, as they were. */
+    private final Map<String, JSONObject> changed = new HashMap<>();
+    private int minorSeconds;
 
     @Before
-    public void startDemo() {
+    public void startServer() {
         server = DemoHost.server();
-        host = DemoHost.launch();
-        assertTrue(host.waitFor(() -> host.find("Agree") != null || host.toastContains("Game status"), 10000));
-        if (host.find("Agree") != null) {
-            host.tap("Agree");
-        }
-        assertTrue(host.waitFor(() -> host.toastContains("Game status"), 10000));
+        minorSeconds = server.anti.minorSeconds;
     }
 
     @After
-    public void endSession() {
+    public void endSession() throws Exception {
+        server.anti.minorSeconds = minorSeconds;
         OperateSdk.getInstance().getAntiCheat().destroy();
         OperateSdk.getInstance().logout();
+        if (!changed.isEmpty()) {
+            JSONObject config = server.games.config(GAME);
+            for (Map.Entry<String, JSONObject> section : changed.entrySet()) {
+                config.put(section.getKey(), section.getValue());
+            }
+            freshProcess();
+        }
+    }
+
+    /** Starts the demo and agrees to the game protocol when it asks; the SDK's init then runs. */
+    private void start() {
+        host = DemoHost.launch();
+        host.waitFor(() -> host.find("Agree") != null || host.toastContains("Game status") || host.dialog() != null, 10000);
+        if (host.find("Agree") != null) {
+            host.tap("Agree");
+        }
+    }
+
+    /**
+     * Changes sections of the game's config on the stand-in (through its /_admin/config) and lets the
+     * next start run in a new process, whose SDK init fetches the config again.
+     */
+    private void configure(String sections) throws Exception {
+        JSONObject config = server.games.config(GAME);
+        JSONObject given = new JSONObject(sections);
+        for (Iterator<String> names = given.keys(); names.hasNext(); ) {
+            String name = names.next();
+            JSONObject old = config.optJSONObject(name);
+            changed.put(name, old == null ? new JSONObject() : new JSONObject(old.toString()));
+        }
+        URL admin = new URL(server.url() + "/_admin/config?gamekey=" + GAME + "&config=" + URLEncoder.encode(sections, "UTF-8"));
+        try (InputStream in = admin.openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"code\":200"));
+        }
+        freshProcess();
+    }
+
+    /**
+     * The SDK's init state and its session statistics are the process's: a new process starts
+     * them again, and the old process's session ticks no more.
+     */
+    private static void freshProcess() throws Exception {
+        Field state = OperateInit.class.getDeclaredField("state");
+        state.setAccessible(true);
+        state.setInt(null, 0);
+        Field started = Class.forName("operate.init.SessionMonitor").getDeclaredField("started");
+        started.setAccessible(true);
+        started.setBoolean(null, false);
+        if (OperateSdk.getInstance().getSession() != null) {
+            OperateSdk.getInstance().getSession().cancel();
+        }
     }
 
     /** A user with a password and these fields, signed in through the demo's Login button and the login page. */
@@ -79,8 +145,9 @@ public class AntiJobsTest {
         return uid;
     }
 
-    /** Taps the demo's Login button and signs in on the login page as its form does. */
+    /** Once the SDK's init has reported the game status, taps the demo's Login button and signs in on the login page. */
     private void signIn(String name) {
+        assertTrue(host.waitFor(() -> host.toastContains("Game status"), 10000));
         host.tap("Login");
         assertTrue(host.waitFor(() -> host.web() != null, 5000));
         host.go(CALLBACK + "?username=" + name + "&password=secret");
@@ -142,6 +209,7 @@ public class AntiJobsTest {
     /** N1: a minor's play time runs out: a bubble before the end, the closing dialog, then the exit. */
     @Test
     public void watchAfterLoginCountsDownAndEndsAMinorsPlay() throws Exception {
+        start();
         server.anti.minorSeconds = 11;
         login("kid", "id_checked_real", "true", "id_serial", MINOR_ID);
         assertTrue(host.waitFor(() -> banners().contains("Play time ends soon"), 15000));
@@ -158,6 +226,7 @@ public class AntiJobsTest {
      */
     @Test
     public void realNameDialogRefusesABadNumberAndRegistersAValidOne() throws Exception {
+        start();
         String uid = login("ann");
         assertTrue(host.waitFor(() -> dialog("RealNameAuthDialog", "Real-name registration") != null, 5000));
         host.type("m4399_ope_id_edt_name", "Zhang San");
@@ -183,6 +252,7 @@ public class AntiJobsTest {
      */
     @Test
     public void faceVerifyFromTheAntiPopupFailsThenPasses() throws Exception {
+        start();
         server.anti.faceCheck.add(account("fay", "id_checked_real", "true", "id_serial", ADULT_ID));
         signIn("fay");
         assertTrue(host.waitFor(() -> dialog("FaceVerifyDialog", "Verify that you are the account's owner") != null, 5000));
@@ -200,5 +270,136 @@ public class AntiJobsTest {
         host.tap("Continue");
         assertTrue(host.waitFor(() -> host.dialog() == null, 5000));
         assertTrue(OperateSdk.getInstance().isLogin());
+    }
+
+    /**
+     * N4: with the health check on, a heartbeat whose signature does not hold (the server's
+     * secret changed) fails the check: the health dialog shows; Retry checks again and closes it.
+     */
+    @Test
+    public void healthDialogAfterAFailedCheckRetries() throws Exception {
+        configure("{\"fcm\":{\"secret\":\"s1\",\"default_interval\":5},\"health\":{\"switch\":1,\"fail_times\":1,"
+                + "\"config\":{\"title\":\"Health check\",\"content\":\"The play-time check failed\","
+                + "\"buttons\":[{\"name\":\"Retry\",\"func\":\"retry\"},{\"name\":\"Later\",\"func\":\"exit_popup\"}]}}}");
+        start();
+        login("hal", "id_checked_real", "true", "id_serial", MINOR_ID);
+        host.settle(2000);
+        assertNull(dialog("MessageDialog", "The play-time check failed"));
+        server.games.merge(GAME, new JSONObject("{\"fcm\":{\"secret\":\"s2\"}}"));
+        assertTrue(host.waitFor(() -> dialog("DelayedDismissDialog", "The play-time check failed") != null, 15000));
+        server.games.merge(GAME, new JSONObject("{\"fcm\":{\"secret\":\"s1\"}}"));
+        host.tap("Retry");
+        assertTrue(host.waitFor(() -> host.dialog() == null, 5000));
+    }
+
+    /** N6: the SDK lint finds what the demo's manifest lacks and lists it when the config asks. */
+    @Test
+    public void lintIssuesDialogAtInit() throws Exception {
+        configure("{\"sdk_check\":{\"prompt_enabled\":1,\"prompt_title\":\"SDK check\","
+                + "\"prompt_message\":\"The game misses parts the SDK needs\",\"issues_url\":\"https://docs.example/lint\"}}");
+        start();
+        assertTrue(host.waitFor(() -> dialog("IssuesDialog", "The game misses parts the SDK needs") != null, 10000));
+        assertTrue(texts(host.dialog().getWindow().getDecorView()).contains("Missing activities"));
+        assertTrue(server.stats.errors.toString().contains("init.check"));
+        // The lint never blocks the init.
+        host.tap("Confirm");
+        assertTrue(host.waitFor(() -> host.toastContains("Game status"), 5000));
+    }
+
+    /**
+     * N6: with upgrades on, the init first offers the newer build; put off, it goes on to the
+     * maintenance dialog the config asks for, which holds the game's start.
+     */
+    @Test
+    public void upgradeOfferThenMaintenanceDialog() throws Exception {
+        configure("{\"update\":{\"switch\":1},\"maintain\":{\"switch\":1,\"state\":1,\"title\":\"Maintenance\","
+                + "\"url\":\"https://m.gameapi.example/maintain.html\",\"cancelable\":0}}");
+        start();
+        assertTrue(host.waitFor(() -> dialog("UpgradeDialog", "New version") != null, 10000));
+        host.tap("Next time");
+        assertTrue(host.waitFor(() -> dialog("MaintainDialog", "") != null, 5000));
+        assertEquals("https://m.gameapi.example/maintain.html", host.web().getUrl());
+        assertFalse(host.toastContains("Game status"));
+    }
+
+    /**
+     * N6: with the kick-off check on, a user signed in elsewhere gets the countdown notice and is
+     * signed out; the session's heartbeat statistics go to the collector.
+     */
+    @Test
+    public void abnormalCheckKicksOffAndSessionReportsHeartbeats() throws Exception {
+        configure("{\"protect\":{\"switch\":1,\"captcha_switch\":2,\"every_time\":5},\"statistics\":{\"heartbeat_time\":5}}");
+        start();
+        server.anti.kicked.add(login("kim", "id_checked_real", "true", "id_serial", ADULT_ID));
+        assertTrue(host.waitFor(() -> dialog("CountdownKickoffDialog", "Your account signed in on another device") != null, 15000));
+        assertTrue(((TextView) host.find("m4399_id_tv_positive")).getText().toString().startsWith("Sign out"));
+        assertTrue(host.waitFor(() -> !OperateSdk.getInstance().isLogin() && host.dialog() == null, 20000));
+        assertTrue(host.waitFor(() -> server.stats.actions.toString().contains("APP_HEARTBEAT"), 15000));
+    }
+
+    /** Signs in a real-named user and opens the demo's user centre, whose page calls the SDK through "opeNativeApi". */
+    private WebView userCentre(String name, String id) throws Exception {
+        start();
+        login(name, "id_checked_real", "true", "id_serial", id);
+        host.tap("User center");
+        assertTrue(host.waitFor(() -> dialog("UserCenterDialog", "") != null, 5000));
+        return host.web();
+    }
+
+    /** N5: the user centre's page opens the bind-ID-card page, the bind-phone dialog and the cancel-account page. */
+    @Test
+    public void userCentreOpensTheIdentityPages() throws Exception {
+        userCentre("uma", ADULT_ID);
+        host.js("opeNativeApi.bindIdCardClick Identity https://m.sdkapi.example/realname/index.html");
+        assertTrue(host.waitFor(() -> host.top() instanceof OperateActivity, 5000));
+        assertTrue(host.screen().contains("(web page https://m.sdkapi.example/realname/index.html)"));
+        host.top().onBackPressed();
+        assertTrue(host.waitFor(() -> !(host.top() instanceof OperateActivity), 5000));
+
+        host.js("opeNativeApi.bindPhoneClick Bind https://m.sdkapi.example/openapi/bind-phone.html false");
+        assertTrue(host.waitFor(() -> dialog("BindPhoneDialog", "Bind") != null, 5000));
+        assertEquals("https://m.sdkapi.example/openapi/bind-phone.html", host.web().getUrl());
+        host.back();
+
+        host.js("opeNativeApi.cancelAccountClick Cancel https://m.sdkapi.example/cancel/index.html false");
+        assertTrue(host.waitFor(() -> dialog("CancelAccountHtmlDialog", "Cancel") != null, 5000));
+        assertEquals("https://m.sdkapi.example/cancel/index.html", host.web().getUrl());
+    }
+
+    /**
+     * N8: the user centre's page asks to authenticate: the server's step shows, the ID card page
+     * reports success, the user is fetched again with the validated state and the flow ends.
+     */
+    @Test
+    public void authenticateFromTheUserCentreEndsValidated() throws Exception {
+        userCentre("ava", MINOR_ID);
+        host.js("opeNativeApi.authenticate opeApi.onAuth");
+        assertTrue(host.waitFor(() -> dialog("UnaryDialog", "Verify your identity to go on playing") != null, 5000));
+        host.tap("Verify now");
+        assertTrue(host.waitFor(() -> host.top() instanceof OperateActivity, 5000));
+        // The ID card page validates the user on the server, then its script tells the SDK.
+        server.accounts.signIn(new JSONObject().put("uid", OperateSdk.getInstance().getUser().uid).put("validateState", 1));
+        host.js("AppBridge.send {\"params\":{\"ok\":\"1\"}}");
+        assertTrue(host.waitFor(() -> dialog("UserCenterDialog", "") != null, 10000));
+        assertEquals(1, OperateSdk.getInstance().getUser().validateState);
+    }
+
+    /**
+     * N7: the exclusive edition's activation, as the EA page's register button starts it: the
+     * CD-key dialog refuses a key that is not valid and stays, and nothing lets the game past it.
+     */
+    @Test
+    public void cdKeyGateRefusesAndStaysClosed() throws Exception {
+        configure("{\"dujia\":{\"activate\":{\"mode\":1,\"popup_inside\":{\"tips\":\"Enter the game's CD key\","
+                + "\"btn_4399game\":{\"name\":\"Get a key\"},\"btn_ok\":{\"name\":\"Activate\"}}}}}");
+        start();
+        login("cyd", "id_checked_real", "true", "id_serial", ADULT_ID);
+        EaDemoActions.register((FragmentActivity) host.top());
+        assertTrue(host.waitFor(() -> dialog("CdKeyDialog", "Enter the game's CD key") != null, 5000));
+        host.type("m4399_ea_activation_id_cdk_edt_dialog_input", "ABCDEFGHIJKL");
+        host.tap("Activate");
+        assertTrue(host.waitFor(() -> host.toastContains("This CD key is not valid"), 5000));
+        host.back();
+        assertTrue(dialog("CdKeyDialog", "") != null);
     }
 }
