@@ -21,6 +21,7 @@ import cn.m4399.operate.provider.OperateSdk;
 import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
 
 import app.protocol.EaDemoActions;
+import app.store2.PrefStore;
 import host.DemoHost;
 import operate.init.OperateInit;
 
@@ -74,6 +75,9 @@ public class AntiJobsTest {
         server.anti.minorSeconds = minorSeconds;
         OperateSdk.getInstance().getAntiCheat().destroy();
         OperateSdk.getInstance().logout();
+        // The SDK keeps the first test's context, so its preferences outlive the test: the next one
+        // starts as a device whose player never signed in on the web page.
+        PrefStore.removeKey("Login.KEY_USE_QUICK_LOGIN");
         if (!changed.isEmpty()) {
             JSONObject config = server.games.config(GAME);
             for (Map.Entry<String, JSONObject> section : changed.entrySet()) {
