@@ -34,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -119,7 +121,15 @@ public final class DemoHost {
     }
 
     private void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        // 20 ms of device time, a millisecond at a time: time passes while the device works, so a
+        // task that posts itself again (a scroll's next frame) ends when its time is up.
+        for (int ms = 0; ms < 20; ms++) {
+            for (int n = 0; n < 50 && !main.isIdle(); n++) {
+                main.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
