@@ -32,6 +32,8 @@ import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.provider.UserModel;
 import cn.m4399.operate.support.app.HtmlFragment;
 
+import floatball.FabController;
+
 import util.HashUtils;
 
 import java.util.Map;
@@ -84,10 +86,11 @@ public final class SdkApi {
 
     /**
      * Stops what the SDK runs for the player in the background: the anti-addiction watch and its
-     * dialogs.
+     * dialogs; the float ball hides until the next login.
      */
     public static void closeSdk() {
         OperateSdk.getInstance().getAntiCheat().destroy();
+        OperateSdk.getInstance().getSessionCheck().hideFor(FabController.FabTrigger.ACCOUNT_SWITCH);
     }
 
     /**

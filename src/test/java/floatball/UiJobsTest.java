@@ -60,18 +60,24 @@ public class UiJobsTest {
         return host;
     }
 
-    /**
-     * The user the login hands the SDK: a session of the stand-in (an adult, so no real-name
-     * dialog), given to the SDK's user store as the login's result does.
-     */
-    private static UserModel signIn(DemoHost host) throws Exception {
+    /** A session of the stand-in for an adult user (so no real-name dialog), once the SDK has its config. */
+    private static UserModel session(DemoHost host) throws Exception {
         host.waitFor(() -> OperateSdk.getInstance().getConfig() != null, 10000);
         JSONObject fields = new JSONObject().put("id_checked_real", true).put("id_serial", "110101199001011237");
         UserModel user = new UserModel();
         user.parse(DemoHost.server().accounts.signIn(fields));
+        return user;
+    }
+
+    /** The user the login hands the SDK's user store, as the login's result does. */
+    private static UserModel signIn(DemoHost host, UserModel user) {
         OperateSdk.getInstance().setUser(user);
         host.settle(1500);
         return user;
+    }
+
+    private static UserModel signIn(DemoHost host) throws Exception {
+        return signIn(host, session(host));
     }
 
     private static Object get(Object owner, String name) throws Exception {
@@ -135,6 +141,9 @@ public class UiJobsTest {
         }
         host.settle();
         assertTrue(fab.isPopupVisible());
+
+        host.tap("Close SDK");
+        assertFalse(fab.isPopupVisible());
     }
 
     @Test
