@@ -1,6 +1,5 @@
 package api;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,7 +26,6 @@ import cn.m4399.operate.demo.MainActivity;
 import cn.m4399.operate.demo.OnlineDemoCallback;
 import cn.m4399.operate.extension.ics.ComplaintDialogs;
 import cn.m4399.operate.main.bindphone.BindPhoneFragment;
-import cn.m4399.operate.main.share.SharePresenter;
 import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.provider.UserModel;
 import cn.m4399.operate.support.app.HtmlFragment;
@@ -195,19 +193,5 @@ public final class SdkApi {
      */
     public static void submitData(FragmentActivity activity, Map<String, String> data) {
         ComplaintDialogs.showReportDialog(activity, data);
-    }
-
-    /**
-     * Opens the game's share panel with the channels the server offers.
-     */
-    public static void share(Activity activity) {
-        SharePresenter.showShareDialog(activity);
-    }
-
-    /**
-     * Asks the player for a comment in the game box, unless they have commented already.
-     */
-    public static void comment(Activity activity) {
-        OperateSdk.getInstance().commentProvider.checkAndShow(activity);
     }
 }

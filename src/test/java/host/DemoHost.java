@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,8 @@ public final class DemoHost {
     /** The services the app started, and the screen-capture consent. */
     public final DeviceServices services = new DeviceServices();
     private int toastsSeen;
+    /** The intents the app started that no activity of its own answers (installer, browser, other apps). */
+    public final List<Intent> outside = new ArrayList<>();
 
     /**
      * The stand-in server of this JVM, started on first use; operate.server points the SDK at it.
@@ -82,12 +85,25 @@ public final class DemoHost {
     public static DemoHost launch() {
         server();
         DeviceServices.addEncoder();
+        DeviceServices.addStorage();
+        newProcess();
         DemoHost host = new DemoHost();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         host.start(intent);
         host.settle();
         return host;
+    }
+
+    /** Each start is a new process of the app: the support library's file provider roots are made anew. */
+    private static void newProcess() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity top() {
@@ -169,6 +185,7 @@ public final class DemoHost {
 
     private void start(Intent intent) {
         if (intent.getComponent() == null) {
+            outside.add(intent);
             return;
         }
         Class<? extends Activity> type;

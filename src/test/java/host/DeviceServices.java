@@ -2,8 +2,8 @@
  * The host's part for what the system does around services and screen capture: it starts the
  * services the app asks for (and stops them when the app or the service asks), answers the
  * system's screen-capture consent screen as a user who allows it, handing back a projection of
- * the device's screen, and has the video encoder a device records with. It supplies nothing of
- * the app.
+ * the device's screen, and has the video encoder a device records with and the storage it saves
+ * to. It supplies nothing of the app.
  */
 package host;
 
@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -51,6 +52,12 @@ public final class DeviceServices {
                         .setMediaFormat(format).setIsEncoder(true)
                         .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
                         .build()).build());
+    }
+
+    /** The device's storage: 32 GB, 16 GB of it free. */
+    static void addStorage() {
+        int blocks = (int) (32L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats("/", blocks, blocks / 2, blocks / 2);
     }
 
     /** True when the intent opens the system's screen-capture consent. */
