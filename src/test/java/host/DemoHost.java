@@ -34,6 +34,7 @@ import android.widget.Toast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +66,7 @@ public final class DemoHost {
     private int toastsSeen;
     /** The intents the app started that no activity of its own answers (installer, browser, other apps). */
     public final List<Intent> outside = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest lastAsked;
 
     /**
      * The stand-in server of this JVM, started on first use; operate.server points the SDK at it.
@@ -162,6 +164,14 @@ public final class DemoHost {
             shadowOf(top).receiveResult(next, Activity.RESULT_OK, DeviceServices.captureGranted());
         } else if (next != null) {
             start(next);
+        }
+        ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+        if (asked != null && asked != lastAsked) {
+            // The system's permission prompt: the user allows.
+            lastAsked = asked;
+            shadowOf(top.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] results = new int[asked.requestedPermissions.length];
+            top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         }
         while (!stack.isEmpty() && stack.peekLast().get().isFinishing()) {
             ActivityController<? extends Activity> done = stack.removeLast();

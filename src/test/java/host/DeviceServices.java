@@ -50,6 +50,7 @@ public final class DeviceServices {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("device.avc.encoder")
                 .setIsEncoder(true).setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                         .setMediaFormat(format).setIsEncoder(true)
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{avcLevel()})
                         .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
                         .build()).build());
     }
@@ -58,6 +59,14 @@ public final class DeviceServices {
     static void addStorage() {
         int blocks = (int) (32L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
         ShadowStatFs.registerStats("/", blocks, blocks / 2, blocks / 2);
+    }
+
+    /** H.264 High profile at level 5.1: the sizes and rates the encoder takes. */
+    private static MediaCodecInfo.CodecProfileLevel avcLevel() {
+        MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
+        level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+        level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel51;
+        return level;
     }
 
     /** True when the intent opens the system's screen-capture consent. */

@@ -1,0 +1,170 @@
+package cn.m4399.operate.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Build;
+import android.support.v4.app.FragmentActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import app.ffmpeg.FfmpegLoader;
+import app.ffmpeg.FfmpegManager;
+import app.operate.Result;
+import app.operate.SdkContext;
+import app.store2.PrefStore;
+import clip.ClipListener;
+import clip.VideoClipper;
+import util.HashUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.m4399.operate.main.OperateJobsTest;
+import cn.m4399.operate.provider.OperateSdk;
+import cn.m4399.operate.video.record.container.RecordManager;
+import cn.m4399.operate.video.record.container.RecordService;
+import host.DemoHost;
+
+/**
+ * V1-V4 from the demo's start: screen recording from the user centre, my videos and drafts, the
+ * video editor with its share dialog, and the ffmpeg library it loads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobsTest {
+    private DemoHost host;
+
+    /** The next test starts as a new process would: no user, no recording under way. */
+    @After
+    public void endSession() {
+        OperateSdk.getInstance().logout();
+        RecordManager.getInstance().markFinished();
+    }
+
+    /** The demo started, a user signed in, the user centre open and its record entry tapped. */
+    private void openRecordMenu(String name) throws Exception {
+        host = OperateJobsTest.started();
+        OperateJobsTest.signIn(host, name);
+        host.tap("User center");
+        assertTrue(host.waitFor(() -> host.web() != null, 5000));
+        host.js("opeNativeApi.screenRecordAct");
+    }
+
+    @Test
+    public void recordingStartsFromTheMenuWithTheDevicesProjection() throws Exception {
+        openRecordMenu("rita");
+        assertEquals("RecordHelpDialog", host.dialog().getClass().getSimpleName());
+        host.tap("Got it");
+        assertNotNull(host.find("My videos"));
+        host.tap("Record");
+
+        // The permission intro, then the system's prompts (microphone, screen capture), which the
+        // user allows: the recording service gets the projection and prepares the recorder.
+        assertNotNull(host.find("Turn on screen recording"));
+        host.tap("Got it");
+        assertTrue(host.waitFor(() -> host.services.service(RecordService.class) != null, 5000));
+        assertTrue(host.waitFor(() -> RecordManager.getInstance().getState() == 3, 5000));
+    }
+
+    @Test
+    public void myVideosAndDraftsOpenFromTheMenu() throws Exception {
+        openRecordMenu("mia");
+        host.tap("Got it");
+        host.tap("My videos");
+        assertEquals("MyVideoFragment", ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()
+                .get(0).getClass().getSimpleName());
+        assertTrue(host.screen().contains("No videos yet"));
+        host.top().findViewById(app.res.IdRes.m4399_record_id_nav_tv_drafts).performClick();
+        host.settle();
+        assertEquals("DraftsFragment", ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()
+                .get(0).getClass().getSimpleName());
+        assertTrue(host.screen().contains("No videos yet"));
+    }
+
+    /** The ffmpeg library as a device that has it stores it: under the SDK's files, its md5 saved. */
+    private static String storeFfmpeg(String md5) throws Exception {
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86");
+        File so = new File(SdkContext.getContext().getFilesDir(), "operate/ffmpeg/ffmpeg_x86.so");
+        assertTrue(so.getParentFile().isDirectory() || so.getParentFile().mkdirs());
+        Files.copy(new File("target/native/libffmpeg.so").toPath(), so.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        PrefStore.saveString("ffmpeg_so_path", so.getPath());
+        PrefStore.saveString("ffmpeg_so_md5", md5 != null ? md5 : HashUtils.computeMd5(so));
+        Field loaded = FfmpegLoader.class.getDeclaredField("soLoaded");
+        loaded.setAccessible(true);
+        ((AtomicBoolean) loaded.get(null)).set(false);
+        return so.getPath();
+    }
+
+    @Test
+    public void theStoredFfmpegLibraryLoadsAndABadMd5IsRefused() throws Exception {
+        host = OperateJobsTest.started();
+        OperateJobsTest.signIn(host, "fay");
+        AtomicReference<Result<?>> result = new AtomicReference<>();
+
+        storeFfmpeg("0123456789abcdef0123456789abcdef");
+        new FfmpegManager(host.top()).observeState(result::set, false);
+        assertTrue(host.waitFor(() -> result.get() != null || host.dialog() != null, 5000));
+        assertTrue(host.screen().contains("Loading failed"));
+        assertTrue(result.get() == null);
+        host.back();
+
+        result.set(null);
+        storeFfmpeg(null);
+        new FfmpegManager(host.top()).observeState(result::set, false);
+        assertTrue(host.waitFor(() -> result.get() != null, 5000));
+        assertTrue(result.get().isSuccess());
+    }
+
+    /** Seconds of the video, as the host's ffprobe reads them. */
+    private static double seconds(File video) throws Exception {
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                "-of", "csv=p=0", video.getPath()).start();
+        String out = new java.util.Scanner(probe.getInputStream(), "UTF-8").useDelimiter("\\A").next().trim();
+        probe.waitFor();
+        return Double.parseDouble(out);
+    }
+
+    @Test
+    public void theEditorsTrimRunsThroughFfmpegAndGivesTheShorterPart() throws Exception {
+        host = OperateJobsTest.started();
+        AtomicReference<Result<?>> loaded = new AtomicReference<>();
+        storeFfmpeg(null);
+        new FfmpegManager(host.top()).observeState(loaded::set, false);
+        assertTrue(host.waitFor(() -> loaded.get() != null, 5000));
+
+        File dir = host.top().getExternalFilesDir("op_video");
+        File video = new File(dir, "1.mp4");
+        File trimmed = new File(dir, "2.mp4");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i",
+                "testsrc=duration=4:size=160x120:rate=10", "-pix_fmt", "yuv420p", "-y", video.getPath())
+                .inheritIO().start().waitFor());
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        new VideoClipper().clip(video.getPath(), 1000, 2000, trimmed.getPath(), new ClipListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish(boolean success) {
+                done.set(success);
+            }
+
+            @Override
+            public void onProgress(float percent) {
+            }
+        });
+        assertTrue(host.waitFor(() -> done.get() != null, 20000));
+        assertTrue(done.get());
+        assertEquals(2.0, seconds(trimmed), 0.3);
+    }
+}
