@@ -19,6 +19,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import android.widget.Toast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -65,6 +67,9 @@ public final class DemoHost {
     /** The services the app started, and the screen-capture consent. */
     public final DeviceServices services = new DeviceServices();
     private int toastsSeen;
+    /** The intents the app started that no activity of its own answers (installer, browser, other apps). */
+    public final List<Intent> outside = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest lastAsked;
 
     /**
      * The stand-in server of this JVM, started on first use; operate.server points the SDK at it.
@@ -85,12 +90,25 @@ public final class DemoHost {
     public static DemoHost launch() {
         server();
         DeviceServices.addEncoder();
+        DeviceServices.addStorage();
+        newProcess();
         DemoHost host = new DemoHost();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         host.start(intent);
         host.settle();
         return host;
+    }
+
+    /** Each start is a new process of the app: the support library's file provider roots are made anew. */
+    private static void newProcess() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity top() {
@@ -158,6 +176,14 @@ public final class DemoHost {
         } else if (next != null) {
             start(next);
         }
+        ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+        if (asked != null && asked != lastAsked) {
+            // The system's permission prompt: the user allows.
+            lastAsked = asked;
+            shadowOf(top.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] results = new int[asked.requestedPermissions.length];
+            top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        }
         while (!stack.isEmpty() && stack.peekLast().get().isFinishing()) {
             ActivityController<? extends Activity> done = stack.removeLast();
             done.pause().stop().destroy();
@@ -180,6 +206,7 @@ public final class DemoHost {
 
     private void start(Intent intent) {
         if (intent.getComponent() == null) {
+            outside.add(intent);
             return;
         }
         Class<? extends Activity> type;
