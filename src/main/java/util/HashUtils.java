@@ -38,10 +38,11 @@ public class HashUtils<T> {
     }
 
     /**
-     * MD5 of the UTF-8 bytes, as 32 lower-case hex digits.
+     * MD5 of the UTF-8 bytes, as 32 lower-case hex digits; a value not set yet (null, e.g.
+     * ActionLauncher's trace before any app was opened) hashes as the empty text.
      */
     public static String hash(String s) {
-        return encode(md5().digest(s.getBytes(UTF_8)));
+        return encode(md5().digest((s == null ? "" : s).getBytes(UTF_8)));
     }
 
     /**

@@ -62,6 +62,8 @@ public final class DemoHost {
     /** The services the app started, and the screen-capture consent. */
     public final DeviceServices services = new DeviceServices();
     private int toastsSeen;
+    /** The game box's answer to a paid check: 1 not logged in, 2 unpaid, 3 paid. */
+    public int paidCheckResult = 2;
 
     /**
      * The stand-in server of this JVM, started on first use; operate.server points the SDK at it.
@@ -144,6 +146,9 @@ public final class DemoHost {
         } else if (next != null && DeviceServices.isCaptureConsent(next)) {
             // The system's screen-capture consent: the user allows it.
             shadowOf(top).receiveResult(next, Activity.RESULT_OK, DeviceServices.captureGranted());
+        } else if (next != null && next.getAction() != null && next.getAction().endsWith(".action.CHECK_GAME_PAID")) {
+            // The game box's paid check: the store stand-in answers unpaid (2); tests may set paidCheckResult.
+            shadowOf(top).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra("result", paidCheckResult));
         } else if (next != null) {
             start(next);
         }
@@ -336,8 +341,10 @@ public final class DemoHost {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
+        // An empty field is known by its hint.
         if (target.equals(idName(view))
-                || view instanceof TextView && target.contentEquals(((TextView) view).getText())) {
+                || view instanceof TextView && target.contentEquals(((TextView) view).getText())
+                || view instanceof EditText && ((EditText) view).length() == 0 && target.contentEquals(((EditText) view).getHint())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -496,5 +503,15 @@ public final class DemoHost {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Holds a finger on the view with this text or id name: its long click, a context menu if it has one. */
+    public void longPress(String target) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing shown named " + target);
+        }
+        view.performLongClick();
+        settle();
     }
 }

@@ -153,7 +153,7 @@ public final class Services {
     }
 
     /** The config sections of these services: the game box's download, the coupon page, the
-     *  exclusive edition's and the pad edition's paid check switches. */
+     *  exclusive edition's and the pad edition's paid check switches, the login's avatar domains. */
     static void addSections(JSONObject config, String gameKey) throws JSONException {
         JSONObject prompt = new JSONObject().put("title", "Game box")
                 .put("tips", "Install the game box for gifts, guides and friends.")
@@ -167,6 +167,9 @@ public final class Services {
                         "https://coupon.example/pages/cloud-coupons.html?gamekey=" + gameKey))
                 .put("dujia", new JSONObject().put("switch", 1))
                 .put("fufei", new JSONObject().put("switch", 1));
+        // The avatar host and the one its pictures are read from instead (the friendship page's user).
+        config.getJSONObject("login").put("user_domain", new JSONObject().put("s", "https://avatar.example")
+                .put("r", "https://avatar-backup.example"));
     }
 
     /** Sets a role's score in a ranking, as a game server would. */
@@ -616,7 +619,12 @@ public final class Services {
             Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
             aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
             byte[] body = aes.doFinal(Base64.getMimeDecoder().decode(call.param("data")));
-            return new Sealed(new JSONObject(new String(body, StandardCharsets.UTF_8)), key, iv);
+            JSONObject json = new JSONObject(new String(body, StandardCharsets.UTF_8));
+            // Requests without gamekey inside carry it as a form field beside the sealed data.
+            if (!json.has("gamekey")) {
+                json.put("gamekey", call.param("gamekey"));
+            }
+            return new Sealed(json, key, iv);
         } catch (GeneralSecurityException | IllegalArgumentException | JSONException e) {
             return new Sealed(null, null, null);
         }
@@ -638,11 +646,11 @@ public final class Services {
             return body.optString("gamekey");
         }
 
-        /** The uid of the request's session, when it is readable and its uid is the session's. */
+        /** The uid of the request's session, when it is readable and the uid it names (if any) is the session's. */
         String uid() {
             JSONObject session = body == null ? null : accounts.user(body.optString("state"));
             String uid = session == null ? null : session.optString("uid");
-            return uid != null && uid.equals(body.optString("uid")) ? uid : null;
+            return uid != null && (!body.has("uid") || uid.equals(body.optString("uid"))) ? uid : null;
         }
 
         JSONObject refusal() {

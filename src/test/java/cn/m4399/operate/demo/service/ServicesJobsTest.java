@@ -1,0 +1,269 @@
+package cn.m4399.operate.demo.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import app.res.PaySdk;
+import cn.m4399.operate.provider.OperateSdk;
+
+import host.DemoHost;
+
+import cn.m4399.operate.flavor.pad.GamePaidChecker;
+import operate.init.OperateInit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * G1-G8: the game services, each started from the demo's buttons as its user starts it, against
+ * the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesJobsTest {
+    /** The demo's game key (its default setting). */
+    static final String GAME = "game_key_5";
+    private static int users;
+    /** The running demo. */
+    private static DemoHost current;
+    /** The signed-in user's uid. */
+    private static String uid;
+
+    /** The SDK is one per process: the next test starts without this test's user. */
+    @After
+    public void signOut() {
+        // The app ends: its activities go, and with them what they watch.
+        for (int i = 0; i < 10 && current != null && current.top() != null; i++) {
+            current.top().finish();
+            current.settle(100);
+        }
+        current = null;
+        OperateSdk.getInstance().getAntiCheat().destroy();
+        OperateSdk.getInstance().logout();
+        settings().clear().commit();
+    }
+
+    /** The demo's settings, as its settings screen saves them. */
+    static SharedPreferences.Editor settings() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+    }
+
+    /** An adult's account with a real name: no anti-addiction popup follows its login. */
+    static String account(String name) throws Exception {
+        String made = DemoHost.server().logins.signUp(name, "secret1", "13800138000");
+        DemoHost.server().accounts.signIn(new JSONObject().put("uid", made).put("id_checked_real", true)
+                .put("id_serial", "11010519491231002X"));
+        return made;
+    }
+
+    static DemoHost launched() {
+        current = DemoHost.launch();
+        return current;
+    }
+
+    /** Starts the demo and agrees to the protocol (asked once); the SDK's init ends with a status toast. */
+    static DemoHost started() {
+        DemoHost host = launched();
+        host.waitFor(() -> host.find("Agree") != null || host.toastContains("Game status"), 5000);
+        if (host.find("Agree") != null) {
+            host.tap("Agree");
+        }
+        assertTrue(host.waitFor(() -> host.toastContains("Game status"), 5000));
+        return host;
+    }
+
+    /** Starts the demo and signs in on the login page. */
+    static DemoHost signedIn() throws Exception {
+        DemoHost host = started();
+        String name = "gamer" + (++users);
+        uid = account(name);
+        host.tap("Login");
+        assertTrue(host.waitFor(() -> host.web() != null, 5000));
+        host.go("https://m.sdkapi.example/openapi/oauth-callback.html?username=" + name + "&password=secret1");
+        assertTrue(host.waitFor(PaySdk::isEnabled, 5000));
+        host.settle(1000);
+        return host;
+    }
+
+    static String text(DemoHost host, String idName) {
+        return ((TextView) host.find(idName)).getText().toString();
+    }
+
+    @Test
+    public void achievementsListAddARoleAndGrowAStep() throws Exception {
+        DemoHost host = signedIn();
+        host.tap("Achievements");
+        assertTrue(host.waitFor(() -> host.find("Collector") != null, 5000));
+        assertNotNull(host.find("First victory"));
+
+        host.tap("Collector");
+        assertTrue(host.waitFor(() -> host.find("m4399_bt_add") != null, 5000));
+        host.type("m4399_et_achive_server", "s1");
+        assertFalse(host.find("m4399_bt_add").isEnabled());
+        host.type("m4399_et_achive_role_id", "r1");
+        assertTrue(host.find("m4399_bt_add").isEnabled());
+        host.tap("m4399_bt_add");
+        assertTrue(host.waitFor(() -> host.find("r1 | s1") != null, 5000));
+
+        // Grow by 3 of the 10 steps: the personal page shows the role's progress.
+        host.type("edit_uid", "3");
+        host.tap("Grow");
+        assertTrue(host.waitFor(() -> host.find("m4399_tv_current_goal_data") != null, 5000));
+        assertEquals("3", text(host, "m4399_tv_current_goal_data"));
+    }
+
+    @Test
+    public void chartsListRankingsAndOpenARolesExchange() throws Exception {
+        DemoHost host = signedIn();
+        DemoHost.server().services.putScore(GAME, "2001", uid, 1, "r1", "Hero", 120);
+        host.tap("Charts");
+        assertTrue(host.waitFor(() -> host.find("All-time score") != null, 5000));
+        host.tap("Weekly score");
+        assertTrue(host.waitFor(() -> host.dialog() != null && host.find("r1") != null, 5000));
+        assertEquals("120.0", text(host, "rank_exchange_item_price"));
+    }
+
+    @Test
+    public void friendsListAndSearch() throws Exception {
+        DemoHost host = signedIn();
+        String pal = account("palindrome");
+        DemoHost.server().services.follow(uid, pal);
+        host.tap("Friends");
+        assertTrue(host.waitFor(() -> host.find("palindrome") != null, 5000));
+
+        host.tap("search_friend");
+        host.type("search_input", "palin");
+        host.tap("search");
+        assertTrue(host.waitFor(() -> host.find("nick_name") != null, 5000));
+        assertEquals("palindrome", text(host, "nick_name"));
+
+        host.type("search_input", "nobody-by-that-name");
+        host.tap("search");
+        assertTrue(host.waitFor(() -> host.find("error") != null, 5000));
+        assertEquals("no user matches nobody-by-that-name", text(host, "error"));
+    }
+
+    @Test
+    public void cloudArchiveSavedListedAndReadBack() throws Exception {
+        // Portrait: the online page's EA API button.
+        settings().putString("demo_int_q", "1").commit();
+        DemoHost host = signedIn();
+        host.tap("EA API");
+        host.tap("Cloud archive");
+        assertTrue(host.waitFor(() -> host.toastContains("Ok archive create user"), 5000));
+        host.type("Name", "Castle");
+        host.type("Remark", "level 3");
+        host.tap("Save");
+        assertTrue(host.waitFor(() -> host.toastContains("Ok archive save"), 5000));
+        // Read back by its id (the first archive's is 0), then from the list.
+        host.tap("Reset");
+        assertEquals(null, host.find("Castle"));
+        host.tap("Load");
+        assertTrue(host.waitFor(() -> host.find("Castle") != null && host.find("level 3") != null, 5000));
+        host.tap("Reset");
+        host.tap("Archive list");
+        assertTrue(host.waitFor(() -> host.find("button_delete") != null, 5000));
+        assertNotNull(host.find("Castle"));
+        host.tap("button_delete");
+        assertTrue(host.waitFor(() -> host.dialog() == null && host.find("Castle") != null, 5000));
+    }
+
+    @Test
+    public void cloudGameCouponPage() throws Exception {
+        settings().putBoolean("demo_flag_a", true).commit();
+        DemoHost host = launched();
+        assertTrue(host.waitFor(() -> host.find("Coupons") != null, 5000));
+        host.tap("Coupons");
+        assertTrue(host.waitFor(() -> host.web() != null, 5000));
+        assertEquals("https://coupon.example/pages/cloud-coupons.html?gamekey=" + GAME, host.web().getUrl());
+    }
+
+    @Test
+    public void jumpCodesOpenTheirPages() throws Exception {
+        DemoHost host = signedIn();
+        host.longPress("demo");
+        host.tap("62tLZlagkEsOEOoMxj7");
+        assertTrue(host.waitFor(() -> host.toastContains("Double points all weekend"), 5000));
+        host.longPress("demo");
+        host.tap("62uCIYYCyTHVEtGNUP5");
+        assertTrue(host.waitFor(() -> host.web() != null, 5000));
+        assertEquals("https://m.gameapi.example/events.html", host.web().getUrl());
+    }
+
+    @Test
+    public void eaPageFormsAndPageMenu() throws Exception {
+        settings().putString("demo_game_type", "ea").commit();
+        DemoHost host = launched();
+        assertTrue(host.waitFor(() -> host.toastContains("launch finished"), 5000));
+        host.type("edt_new_account", "hero");
+        host.type("edt_new_password", "pw1");
+        host.tap("btn_register");
+        assertTrue(host.waitFor(() -> host.toastContains("0:account hero registered"), 5000));
+        host.type("edt_account", "hero");
+        host.type("edt_password", "pw1");
+        host.tap("btn_observe");
+        assertTrue(host.waitFor(() -> host.toastContains("0:account hero verified"), 5000));
+        host.type("edt_password", "wrong");
+        host.tap("btn_observe");
+        assertTrue(host.waitFor(() -> host.toastContains("3:wrong account or password"), 5000));
+
+        // The page menu: the game box's home, not installed here, offers its download.
+        host.longPress("btn_ad");
+        host.tap("游戏盒首页:51pGGDxXSkqMrWMlNOb");
+        assertTrue(host.waitFor(() -> host.dialog() != null && host.find("Download") != null, 5000));
+    }
+
+    @Test
+    public void padPaidCheckSaysUnpaid() throws Exception {
+        // A new process: the SDK's init runs again, and with it the paid check.
+        Field state = OperateInit.class.getDeclaredField("state");
+        state.setAccessible(true);
+        int before = state.getInt(null);
+        state.setInt(null, 0);
+        PackageInfo box = new PackageInfo();
+        box.packageName = "com.m4399.gamecenter";
+        box.versionName = "7.4.0";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(box);
+        settings().putString("demo_game_type", "pad").commit();
+        try {
+            DemoHost host = launched();
+            assertTrue(host.waitFor(() -> host.find("Pad un purchase") != null, 8000));
+            assertNotNull(host.find("Pad purchase now"));
+            // The gate stays: the game hears nothing and the check page stays up.
+            assertFalse(host.toastContains("Demo pay extra verify notice"));
+            assertEquals("cn.m4399.operate.component.OperateActivity", host.top().getClass().getName());
+        } finally {
+            // The next process is no pad game and its init is not held at the gate.
+            Field game = GamePaidChecker.class.getDeclaredField("gamePackage");
+            game.setAccessible(true);
+            game.set(null, null);
+            state.setInt(null, before);
+        }
+    }
+
+    @Test
+    public void unknownJumpCodeFails() throws Exception {
+        DemoHost host = started();
+        List<String> results = new ArrayList<>();
+        api.SdkApi.runCommand("no-such-code", (code, message) -> results.add(code + ":" + message));
+        assertTrue(host.waitFor(() -> !results.isEmpty(), 5000));
+        assertEquals("3:no page for the code no-such-code", results.get(0));
+    }
+}
