@@ -344,7 +344,8 @@ public final class DemoHost {
         // An empty field is known by its hint.
         if (target.equals(idName(view))
                 || view instanceof TextView && target.contentEquals(((TextView) view).getText())
-                || view instanceof EditText && ((EditText) view).length() == 0 && target.contentEquals(((EditText) view).getHint())) {
+                || view instanceof EditText && ((EditText) view).length() == 0 && ((EditText) view).getHint() != null
+                && target.contentEquals(((EditText) view).getHint())) {
             return view;
         }
         if (view instanceof ViewGroup) {
