@@ -75,8 +75,9 @@ public final class DemoHost {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("operate.server", server.url());
         }
+        // Set each time: a test of the transport may have pointed it elsewhere meanwhile.
+        System.setProperty("operate.server", server.url());
         return server;
     }
 

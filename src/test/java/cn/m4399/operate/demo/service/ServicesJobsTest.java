@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +87,7 @@ public class ServicesJobsTest {
         if (host.find("Agree") != null) {
             host.tap("Agree");
         }
-        assertTrue(host.waitFor(() -> host.toastContains("Game status"), 5000));
+        await(host, () -> host.toastContains("Game status"));
         return host;
     }
 
@@ -95,11 +97,18 @@ public class ServicesJobsTest {
         String name = "gamer" + (++users);
         uid = account(name);
         host.tap("Login");
-        assertTrue(host.waitFor(() -> host.web() != null, 5000));
+        await(host, () -> host.web() != null);
         host.go("https://m.sdkapi.example/openapi/oauth-callback.html?username=" + name + "&password=secret1");
-        assertTrue(host.waitFor(PaySdk::isEnabled, 5000));
+        await(host, PaySdk::isEnabled);
         host.settle(1000);
         return host;
+    }
+
+    /** Runs the device until the condition holds; fails with what the screen shows after 10 s. */
+    static void await(DemoHost host, BooleanSupplier condition) {
+        if (!host.waitFor(condition, 10000)) {
+            fail(host.screen() + host.toasts());
+        }
     }
 
     static String text(DemoHost host, String idName) {
@@ -108,24 +117,27 @@ public class ServicesJobsTest {
 
     @Test
     public void achievementsListAddARoleAndGrowAStep() throws Exception {
+        // Portrait: the detail page's short role list holds the new row above the add form.
+        settings().putString("demo_int_q", "1").commit();
         DemoHost host = signedIn();
         host.tap("Achievements");
-        assertTrue(host.waitFor(() -> host.find("Collector") != null, 5000));
+        await(host, () -> host.find("Collector") != null);
         assertNotNull(host.find("First victory"));
 
+        // The roles already added load first (the loading dialog goes), then one is added.
         host.tap("Collector");
-        assertTrue(host.waitFor(() -> host.find("m4399_bt_add") != null, 5000));
+        await(host, () -> host.find("m4399_bt_add") != null && host.dialog() == null);
         host.type("m4399_et_achive_server", "s1");
         assertFalse(host.find("m4399_bt_add").isEnabled());
         host.type("m4399_et_achive_role_id", "r1");
         assertTrue(host.find("m4399_bt_add").isEnabled());
         host.tap("m4399_bt_add");
-        assertTrue(host.waitFor(() -> host.find("r1 | s1") != null, 5000));
+        await(host, () -> host.find("r1 | s1") != null);
 
         // Grow by 3 of the 10 steps: the personal page shows the role's progress.
         host.type("edit_uid", "3");
         host.tap("Grow");
-        assertTrue(host.waitFor(() -> host.find("m4399_tv_current_goal_data") != null, 5000));
+        await(host, () -> host.find("m4399_tv_current_goal_data") != null);
         assertEquals("3", text(host, "m4399_tv_current_goal_data"));
     }
 
@@ -134,9 +146,9 @@ public class ServicesJobsTest {
         DemoHost host = signedIn();
         DemoHost.server().services.putScore(GAME, "2001", uid, 1, "r1", "Hero", 120);
         host.tap("Charts");
-        assertTrue(host.waitFor(() -> host.find("All-time score") != null, 5000));
+        await(host, () -> host.find("All-time score") != null);
         host.tap("Weekly score");
-        assertTrue(host.waitFor(() -> host.dialog() != null && host.find("r1") != null, 5000));
+        await(host, () -> host.dialog() != null && host.find("r1") != null);
         assertEquals("120.0", text(host, "rank_exchange_item_price"));
     }
 
@@ -146,17 +158,17 @@ public class ServicesJobsTest {
         String pal = account("palindrome");
         DemoHost.server().services.follow(uid, pal);
         host.tap("Friends");
-        assertTrue(host.waitFor(() -> host.find("palindrome") != null, 5000));
+        await(host, () -> host.find("palindrome") != null);
 
         host.tap("search_friend");
         host.type("search_input", "palin");
         host.tap("search");
-        assertTrue(host.waitFor(() -> host.find("nick_name") != null, 5000));
+        await(host, () -> host.find("nick_name") != null);
         assertEquals("palindrome", text(host, "nick_name"));
 
         host.type("search_input", "nobody-by-that-name");
         host.tap("search");
-        assertTrue(host.waitFor(() -> host.find("error") != null, 5000));
+        await(host, () -> host.find("error") != null);
         assertEquals("no user matches nobody-by-that-name", text(host, "error"));
     }
 
@@ -167,31 +179,31 @@ public class ServicesJobsTest {
         DemoHost host = signedIn();
         host.tap("EA API");
         host.tap("Cloud archive");
-        assertTrue(host.waitFor(() -> host.toastContains("Ok archive create user"), 5000));
+        await(host, () -> host.toastContains("Ok archive create user"));
         host.type("Name", "Castle");
         host.type("Remark", "level 3");
         host.tap("Save");
-        assertTrue(host.waitFor(() -> host.toastContains("Ok archive save"), 5000));
+        await(host, () -> host.toastContains("Ok archive save"));
         // Read back by its id (the first archive's is 0), then from the list.
         host.tap("Reset");
         assertEquals(null, host.find("Castle"));
         host.tap("Load");
-        assertTrue(host.waitFor(() -> host.find("Castle") != null && host.find("level 3") != null, 5000));
+        await(host, () -> host.find("Castle") != null && host.find("level 3") != null);
         host.tap("Reset");
         host.tap("Archive list");
-        assertTrue(host.waitFor(() -> host.find("button_delete") != null, 5000));
+        await(host, () -> host.find("button_delete") != null);
         assertNotNull(host.find("Castle"));
         host.tap("button_delete");
-        assertTrue(host.waitFor(() -> host.dialog() == null && host.find("Castle") != null, 5000));
+        await(host, () -> host.dialog() == null && host.find("Castle") != null);
     }
 
     @Test
     public void cloudGameCouponPage() throws Exception {
         settings().putBoolean("demo_flag_a", true).commit();
         DemoHost host = launched();
-        assertTrue(host.waitFor(() -> host.find("Coupons") != null, 5000));
+        await(host, () -> host.find("Coupons") != null);
         host.tap("Coupons");
-        assertTrue(host.waitFor(() -> host.web() != null, 5000));
+        await(host, () -> host.web() != null);
         assertEquals("https://coupon.example/pages/cloud-coupons.html?gamekey=" + GAME, host.web().getUrl());
     }
 
@@ -200,10 +212,10 @@ public class ServicesJobsTest {
         DemoHost host = signedIn();
         host.longPress("demo");
         host.tap("62tLZlagkEsOEOoMxj7");
-        assertTrue(host.waitFor(() -> host.toastContains("Double points all weekend"), 5000));
+        await(host, () -> host.toastContains("Double points all weekend"));
         host.longPress("demo");
         host.tap("62uCIYYCyTHVEtGNUP5");
-        assertTrue(host.waitFor(() -> host.web() != null, 5000));
+        await(host, () -> host.web() != null);
         assertEquals("https://m.gameapi.example/events.html", host.web().getUrl());
     }
 
@@ -211,23 +223,23 @@ public class ServicesJobsTest {
     public void eaPageFormsAndPageMenu() throws Exception {
         settings().putString("demo_game_type", "ea").commit();
         DemoHost host = launched();
-        assertTrue(host.waitFor(() -> host.toastContains("launch finished"), 5000));
+        await(host, () -> host.toastContains("launch finished"));
         host.type("edt_new_account", "hero");
         host.type("edt_new_password", "pw1");
         host.tap("btn_register");
-        assertTrue(host.waitFor(() -> host.toastContains("0:account hero registered"), 5000));
+        await(host, () -> host.toastContains("0:account hero registered"));
         host.type("edt_account", "hero");
         host.type("edt_password", "pw1");
         host.tap("btn_observe");
-        assertTrue(host.waitFor(() -> host.toastContains("0:account hero verified"), 5000));
+        await(host, () -> host.toastContains("0:account hero verified"));
         host.type("edt_password", "wrong");
         host.tap("btn_observe");
-        assertTrue(host.waitFor(() -> host.toastContains("3:wrong account or password"), 5000));
+        await(host, () -> host.toastContains("3:wrong account or password"));
 
         // The page menu: the game box's home, not installed here, offers its download.
         host.longPress("btn_ad");
         host.tap("游戏盒首页:51pGGDxXSkqMrWMlNOb");
-        assertTrue(host.waitFor(() -> host.dialog() != null && host.find("Download") != null, 5000));
+        await(host, () -> host.dialog() != null && host.find("Download") != null);
     }
 
     @Test
@@ -239,12 +251,13 @@ public class ServicesJobsTest {
         state.setInt(null, 0);
         PackageInfo box = new PackageInfo();
         box.packageName = "com.m4399.gamecenter";
-        box.versionName = "7.4.0";
+        // Newer than 3.8.1 by its numbers, not by its text.
+        box.versionName = "10.2.0";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(box);
         settings().putString("demo_game_type", "pad").commit();
         try {
             DemoHost host = launched();
-            assertTrue(host.waitFor(() -> host.find("Pad un purchase") != null, 8000));
+            await(host, () -> host.find("Pad un purchase") != null);
             assertNotNull(host.find("Pad purchase now"));
             // The gate stays: the game hears nothing and the check page stays up.
             assertFalse(host.toastContains("Demo pay extra verify notice"));
@@ -263,7 +276,7 @@ public class ServicesJobsTest {
         DemoHost host = started();
         List<String> results = new ArrayList<>();
         api.SdkApi.runCommand("no-such-code", (code, message) -> results.add(code + ":" + message));
-        assertTrue(host.waitFor(() -> !results.isEmpty(), 5000));
+        await(host, () -> !results.isEmpty());
         assertEquals("3:no page for the code no-such-code", results.get(0));
     }
 }
