@@ -70,6 +70,8 @@ public final class DemoHost {
     /** The intents the app started that no activity of its own answers (installer, browser, other apps). */
     public final List<Intent> outside = new ArrayList<>();
     private ShadowActivity.PermissionsRequest lastAsked;
+    /** The game box's answer to a paid check: 1 not logged in, 2 unpaid, 3 paid. */
+    public int paidCheckResult = 2;
 
     /**
      * The stand-in server of this JVM, started on first use; operate.server points the SDK at it.
@@ -81,8 +83,9 @@ public final class DemoHost {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("operate.server", server.url());
         }
+        // Set each time: a test of the transport may have pointed it elsewhere meanwhile.
+        System.setProperty("operate.server", server.url());
         return server;
     }
 
@@ -173,6 +176,9 @@ public final class DemoHost {
         } else if (next != null && DeviceServices.isCaptureConsent(next)) {
             // The system's screen-capture consent: the user allows it.
             shadowOf(top).receiveResult(next, Activity.RESULT_OK, DeviceServices.captureGranted());
+        } else if (next != null && next.getAction() != null && next.getAction().endsWith(".action.CHECK_GAME_PAID")) {
+            // The game box's paid check: the store stand-in answers unpaid (2); tests may set paidCheckResult.
+            shadowOf(top).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra("result", paidCheckResult));
         } else if (next != null) {
             start(next);
         }
@@ -383,8 +389,11 @@ public final class DemoHost {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
+        // An empty field is known by its hint.
         if (target.equals(idName(view))
-                || view instanceof TextView && target.contentEquals(((TextView) view).getText())) {
+                || view instanceof TextView && target.contentEquals(((TextView) view).getText())
+                || view instanceof EditText && ((EditText) view).length() == 0 && ((EditText) view).getHint() != null
+                && target.contentEquals(((EditText) view).getHint())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -545,5 +554,15 @@ public final class DemoHost {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Holds a finger on the view with this text or id name: its long click, a context menu if it has one. */
+    public void longPress(String target) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing shown named " + target);
+        }
+        view.performLongClick();
+        settle();
     }
 }
