@@ -119,6 +119,8 @@ public final class DemoHost {
     }
 
     private void step() {
+        // An orientation the app asked for comes before the work it posted after asking.
+        turnScreen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         try {
             Thread.sleep(20);
@@ -128,6 +130,16 @@ public final class DemoHost {
         followActivities();
         services.follow();
         turnScreen();
+        focus();
+    }
+
+    /** As on a device, the top activity's window has the focus while no dialog shows over it. */
+    private void focus() {
+        Activity top = top();
+        boolean free = dialog() == null;
+        if (top != null && top.hasWindowFocus() != free) {
+            stack.peekLast().windowFocusChanged(free);
+        }
     }
 
     /** Starts what the top activity asked for and drops finished activities. */
@@ -203,6 +215,20 @@ public final class DemoHost {
     }
 
     private void rotate(String qualifier) {
+        Activity top = top();
+        try {
+            if ((top.getPackageManager().getActivityInfo(top.getComponentName(), 0).configChanges
+                    & ActivityInfo.CONFIG_ORIENTATION) != 0) {
+                // An activity that takes the turn itself has its resources turned before the work
+                // it posted runs, as on a device.
+                Configuration turned = new Configuration(top.getResources().getConfiguration());
+                turned.orientation = "land".equals(qualifier) ? Configuration.ORIENTATION_LANDSCAPE
+                        : Configuration.ORIENTATION_PORTRAIT;
+                top.getResources().updateConfiguration(turned, top.getResources().getDisplayMetrics());
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         RuntimeEnvironment.setQualifiers("+" + qualifier);
         stack.peekLast().configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
     }
