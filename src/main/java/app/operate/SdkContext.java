@@ -9,6 +9,7 @@ import app.domain.DomainRecovery;
 
 import cn.m4399.operate.support.network.HttpsConfig;
 import cn.m4399.operate.support.network.RequestOption;
+import crash.CrashHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,9 +47,9 @@ public final class SdkContext {
         options = o;
         context = o.context;
         HttpsConfig.initWithCertificates(context, o.hostTable, o.hosts, o.getDir(), o.statsListener);
-        // NETWORK-HOOK (issue 5): CrashHandler does not compile until OperateSdk does, and
-        // SdkContext must not wait for it. When it joins the build this call goes here:
-        //     if (o.uploadCrash) CrashHandler.install();
+        if (o.uploadCrash) {
+            CrashHandler.install();
+        }
     }
 
     public static Options getOptions() {

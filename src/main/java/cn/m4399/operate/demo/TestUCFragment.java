@@ -19,7 +19,7 @@ public class TestUCFragment extends HtmlFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The bridge is registered before the superclass view setup runs, so it is already in
         // place during that setup.
-        webView.addJsInterface(new UserCenterJsInterface(), "opeNativeApi");
+        webView.addJavascriptInterface(new UserCenterJsInterface(), "opeNativeApi");
         super.onViewCreated(view, savedInstanceState);
     }
 
