@@ -19,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.operate.SdkContext;
+import host.DemoHost;
+
 /**
  * The ids of the app/res constant classes are fixed numbers: each must name, in the aapt2 table, a
- * resource of its own name and type that loads.
+ * resource of its own name and type that loads (in the running app: the SDK's web views read its options).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceTableTest {
@@ -33,6 +36,10 @@ public class ResourceTableTest {
 
     @Test
     public void everyConstantResolvesToTheResourcePinnedForIt() throws Exception {
+        DemoHost host = DemoHost.launch();
+        assertTrue(host.waitFor(() -> host.find("Agree") != null, 10000));
+        host.tap("Agree");
+        assertTrue(host.waitFor(() -> SdkContext.getOptions() != null, 10000));
         Context context = RuntimeEnvironment.getApplication();
         Resources res = context.getResources();
         assertEquals("Operate Demo", context.getString(cn.m4399.operate.demo.R.string.app_name));
