@@ -3,6 +3,6 @@
 # Robolectric device with the stand-in server; the user's commands come from stdin.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/test-classpath.txt -Dmdep.includeScope=test >&2
+mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/test-classpath.txt -Dmdep.includeScope=test </dev/null >&2
 exec java -Djava.library.path=target/native \
   -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" host.DemoRunner

@@ -130,11 +130,15 @@ public final class DemoHost {
         settle(400);
     }
 
-    /** Runs the device until the condition holds or the time is up; returns the condition. */
+    /**
+     * Runs the device until the condition holds or the time is up, on the wall clock and on the
+     * device's (which runs slower on a busy machine); returns the condition.
+     */
     public boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
+        long deviceEnd = SystemClock.uptimeMillis() + millis;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+            if (System.currentTimeMillis() > end && SystemClock.uptimeMillis() > deviceEnd) {
                 return false;
             }
             step();

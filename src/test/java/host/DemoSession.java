@@ -22,7 +22,8 @@ public class DemoSession {
     public void run() throws Exception {
         DemoHost host = DemoHost.launch();
         System.out.println("Stand-in server at " + DemoHost.server().url());
-        host.settle(1500);
+        // The first start asks for the game protocol once the SDK has its config.
+        host.waitFor(() -> host.dialog() != null, 5000);
         System.out.print(host.screen());
         host.png(new File("demo-screen.png"));
         System.out.println("(screen written to demo-screen.png; " + HELP + ")");
