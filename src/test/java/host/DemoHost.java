@@ -84,8 +84,10 @@ public final class DemoHost {
                 throw new IllegalStateException(e);
             }
         }
-        // Set each time: a test of the transport may have pointed it elsewhere meanwhile.
-        System.setProperty("operate.server", server.url());
+        // Set unless a test points the SDK elsewhere (a server that is down).
+        if (System.getProperty("operate.server") == null) {
+            System.setProperty("operate.server", server.url());
+        }
         return server;
     }
 
