@@ -21,6 +21,8 @@ public final class VideoSizeListener {
         public String uncheckedToast = "";
         public PreparedListener preparedListener;
         public int titleLayout;
+        public int titleTextSize = 17;
+        public int titleTextColor = 0xffffffff;
 
         /** The init calls start a section of the theme afresh; the stand-in keeps no other state. */
         public void initTheme() {
@@ -126,9 +128,11 @@ public final class VideoSizeListener {
         }
 
         public void setTitleTextSize(int size) {
+            titleTextSize = size;
         }
 
         public void setTitleTextColor(int color) {
+            titleTextColor = color;
         }
 
         /** The theme as the SDK takes it. */
