@@ -5,7 +5,7 @@ import android.os.Looper;
 /**
  * Single shared instance, created on first use by getInstance().
  */
-public final class MainThreadDispatcher extends PathProvider {
+public final class MainThreadDispatcher {
     private TaskPoster taskPoster;
     private volatile static MainThreadDispatcher instance = null;
 
