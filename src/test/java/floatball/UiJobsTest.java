@@ -3,18 +3,25 @@ package floatball;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import app.res.ResourceIds;
 import cn.m4399.operate.component.JumpRouter;
 import cn.m4399.operate.component.OperateActivity;
 import cn.m4399.operate.extension.ics.CustomerServiceFragment;
 import cn.m4399.operate.extension.index.CouponVerifyDialog;
+import cn.m4399.operate.extension.index.InformationCenterDialog;
 import cn.m4399.operate.extension.index.ReportViolationDialog;
 import cn.m4399.operate.extension.index.UserCenterDialog;
 import cn.m4399.operate.provider.OperateSdk;
@@ -35,7 +42,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 /**
  * The user-centre jobs from the demo's start: the float ball after login (U1), the user centre
- * (U2), the coupon verify dialog (U4), report violation (U5), feedback and customer service (U6).
+ * (U2), the information centre (U3), the coupon verify dialog (U4), report violation (U5), feedback and customer service (U6).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UiJobsTest {
@@ -105,6 +112,14 @@ public class UiJobsTest {
         return String.valueOf(m.invoke(bridge));
     }
 
+    /** The finger on the bubble's drawn area (its icon, link or next row), once the screen has drawn it. */
+    private static void press(MessageToast bubble, String area) throws Exception {
+        bubble.draw(new Canvas(Bitmap.createBitmap(bubble.getWidth(), bubble.getHeight(), Bitmap.Config.ARGB_8888)));
+        Rect rect = (Rect) get(bubble, area);
+        long now = SystemClock.uptimeMillis();
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.exactCenterX(), rect.exactCenterY(), 0));
+    }
+
     private static String text(int res) {
         return RuntimeEnvironment.getApplication().getString(res).trim();
     }
@@ -158,6 +173,27 @@ public class UiJobsTest {
         host.js("opeNativeApi.logoutClick");
         host.tap(text(ResourceIds.m4399_ope_uc_action_logout));
         assertFalse(OperateSdk.getInstance().isLogin());
+    }
+
+    @Test
+    public void informationCentreOpensFromTheBallsMessagePromptAndCloses() throws Exception {
+        DemoHost host = start();
+        UserModel user = session(host);
+        DemoHost.server().accounts.addNews(GAME, user.uid);
+        signIn(host, user);
+        MessageToast bubble = (MessageToast) get(OperateSdk.getInstance().getSessionCheck().popupView, "dock");
+        // The message prompt comes after the first ball's hint, which the user closes by its icon.
+        assertTrue(host.waitFor(() -> bubble.getCount() > 0 || bubble.content != null && bubble.content.hasIcon, 10000));
+        if (!bubble.content.hasIcon) {
+            press(bubble, "iconRect");
+        }
+        press(bubble, "lookRect");
+        host.settle(1500);
+        assertTrue(host.dialog() instanceof InformationCenterDialog);
+        assertEquals(stubs.server.UserCentre.page("information") + "?state=" + user.state, host.web().getUrl());
+
+        host.tap("m4399_nav_return");
+        assertNull(host.dialog());
     }
 
     @Test
