@@ -1,9 +1,11 @@
 package cn.m4399.operate.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 
@@ -14,6 +16,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.ffmpeg.FfmpegLoader;
@@ -24,6 +27,7 @@ import app.store2.PrefStore;
 import clip.ClipListener;
 import clip.VideoClipper;
 import util.HashUtils;
+import video.share.VideoRecordStore;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,6 +93,28 @@ public class VideoJobsTest {
         assertEquals("DraftsFragment", ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()
                 .get(0).getClass().getSimpleName());
         assertTrue(host.screen().contains("No videos yet"));
+    }
+
+    @Test
+    public void aFinishedRecordingIsListedInMyVideosAndDeleted() throws Exception {
+        openRecordMenu("lia");
+        host.tap("Got it");
+        // A finished recording: its file where the recorder saves, its length as the device reads
+        // it, then the record the save makes of it.
+        VideoRecordStore store = RecordManager.getInstance().fileStore;
+        String path = store.createVideoFile(true);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        store.generateThumbnail(0, path);
+        assertTrue(host.waitFor(() -> store.getVideoRecords().length == 1, 5000));
+
+        host.tap("My videos");
+        host.tap("Edit");
+        host.tap("00:03");
+        host.tap("Delete (1)");
+        host.tap("Delete");
+        assertTrue(host.screen().contains("No videos yet"));
+        assertFalse(new File(path).exists());
+        assertEquals(0, store.getVideoRecords().length);
     }
 
     /** The ffmpeg library as a device that has it stores it: under the SDK's files, its md5 saved. */
