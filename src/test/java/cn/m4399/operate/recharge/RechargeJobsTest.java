@@ -250,7 +250,8 @@ public class RechargeJobsTest {
         pick("Alipay");
         host.tap("Pay now");
         await(() -> host.find("m4399_ope_pay_status_subject") != null);
-        await(() -> host.screen().contains("Become a VIP"));
+        // The notice names the player's level, which orders paid before in this process raised.
+        await(() -> host.screen().contains("Become a VIP") || host.screen().contains("You are VIP"));
     }
 
     /**
