@@ -46,6 +46,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+
+import cn.m4399.operate.provider.OperateSdk;
+import operate.init.OperateInit;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -113,6 +116,22 @@ public final class DemoHost {
             ((java.util.Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The SDK's init state and its session statistics are the process's: a new process starts
+     * them again, and the old process's session ticks no more.
+     */
+    public static void freshProcess() throws Exception {
+        Field state = OperateInit.class.getDeclaredField("state");
+        state.setAccessible(true);
+        state.setInt(null, 0);
+        Field started = Class.forName("operate.init.SessionMonitor").getDeclaredField("started");
+        started.setAccessible(true);
+        started.setBoolean(null, false);
+        if (OperateSdk.getInstance().getSession() != null) {
+            OperateSdk.getInstance().getSession().cancel();
         }
     }
 

@@ -23,7 +23,6 @@ import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
 import app.protocol.EaDemoActions;
 import app.store2.PrefStore;
 import host.DemoHost;
-import operate.init.OperateInit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -83,7 +82,7 @@ public class AntiJobsTest {
             for (Map.Entry<String, JSONObject> section : changed.entrySet()) {
                 config.put(section.getKey(), section.getValue());
             }
-            freshProcess();
+            DemoHost.freshProcess();
         }
     }
 
@@ -112,23 +111,7 @@ public class AntiJobsTest {
         try (InputStream in = admin.openStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"code\":200"));
         }
-        freshProcess();
-    }
-
-    /**
-     * The SDK's init state and its session statistics are the process's: a new process starts
-     * them again, and the old process's session ticks no more.
-     */
-    private static void freshProcess() throws Exception {
-        Field state = OperateInit.class.getDeclaredField("state");
-        state.setAccessible(true);
-        state.setInt(null, 0);
-        Field started = Class.forName("operate.init.SessionMonitor").getDeclaredField("started");
-        started.setAccessible(true);
-        started.setBoolean(null, false);
-        if (OperateSdk.getInstance().getSession() != null) {
-            OperateSdk.getInstance().getSession().cancel();
-        }
+        DemoHost.freshProcess();
     }
 
     /** A user with a password and these fields, signed in through the demo's Login button and the login page. */

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -31,7 +30,6 @@ import cn.m4399.operate.main.comment.CommentDialog;
 import cn.m4399.operate.main.share.SharePresenter;
 import cn.m4399.operate.provider.OperateSdk;
 import host.DemoHost;
-import operate.init.OperateInit;
 import solvevo.SolveVo;
 import stubs.server.StandInServer;
 
@@ -50,7 +48,7 @@ public class OperateJobsTest {
         if (configured) {
             DemoHost.server().games.merge(gameKey(), new JSONObject()
                     .put("operate", new JSONObject().put("switch", 0).put("comment_switch", 0)));
-            freshProcess();
+            DemoHost.freshProcess();
         }
     }
 
@@ -60,19 +58,7 @@ public class OperateJobsTest {
     private void configure(JSONObject sections) throws Exception {
         DemoHost.server().games.merge(gameKey(), sections);
         configured = true;
-        freshProcess();
-    }
-
-    private static void freshProcess() throws Exception {
-        Field state = OperateInit.class.getDeclaredField("state");
-        state.setAccessible(true);
-        state.setInt(null, 0);
-        Field started = Class.forName("operate.init.SessionMonitor").getDeclaredField("started");
-        started.setAccessible(true);
-        started.setBoolean(null, false);
-        if (OperateSdk.getInstance().getSession() != null) {
-            OperateSdk.getInstance().getSession().cancel();
-        }
+        DemoHost.freshProcess();
     }
 
     /** The demo, started and its game protocol agreed to, the SDK's init done. */
