@@ -108,12 +108,16 @@ public final class DemoHost {
         return host;
     }
 
-    /** Each start is a new process of the app: the support library's file provider roots are made anew. */
+    /**
+     * Each start is a new process of the app: the support library's file provider roots are made
+     * anew, and the SDK's context is this start's application.
+     */
     private static void newProcess() {
         try {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((java.util.Map<?, ?>) cache.get(null)).clear();
+            app.operate.SdkContext.context = RuntimeEnvironment.getApplication();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -124,11 +124,9 @@ public final class DownloadTask extends AsyncTask {
                 Logger.debugFormat("+++++++++: md5sum: %s", HashUtils.computeMd5(fileSave));
             }
             if (param2.length == 3) {
-                result = new Result<>(0,
-                        HashUtils.checkMd5(param2[1], param2[2]) ?
-                                ResourceIds.m4399_download_toast_success :
-                                ResourceIds.m4399_download_error_md5,
-                        true);
+                result = HashUtils.checkMd5(param2[1], param2[2]) ?
+                        new Result<>(0, ResourceIds.m4399_download_toast_success, true) :
+                        new Result<>(3, ResourceIds.m4399_download_error_md5, false);
             } else {
                 result = new Result<>(0, ResourceIds.m4399_download_toast_success, true);
             }

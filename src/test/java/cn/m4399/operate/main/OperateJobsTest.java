@@ -108,6 +108,25 @@ public class OperateJobsTest {
     }
 
     @Test
+    public void anUpgradeWhoseFileDoesNotMatchThePublishedMd5IsRefused() throws Exception {
+        // The stand-in serves other bytes under the newest build than those its md5 was published for.
+        String apk = "/upgrade/" + gameKey() + "-2.apk";
+        byte[] published = DemoHost.server().video.builds(gameKey()).get(1).apk;
+        DemoHost.server().video.putFile(apk, new byte[]{'P', 'K', 0});
+        try {
+            host = started();
+            host.tap("Upgrade");
+            assertTrue(host.waitFor(() -> host.find("Demo upgrade notify item download") != null, 10000));
+            host.tap("Demo upgrade notify item download");
+            assertTrue(host.waitFor(() -> host.toastContains("Demo upgrade label failed dialog tips"), 10000));
+            assertTrue(host.find("Demo upgrade button positive") == null);
+            assertTrue(host.outside.isEmpty());
+        } finally {
+            DemoHost.server().video.putFile(apk, published);
+        }
+    }
+
+    @Test
     public void sharePanelListsTheServersChannels() throws Exception {
         host = started();
         signIn(host, "sam");
