@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.support.v4.app.FragmentActivity;
@@ -16,7 +17,17 @@ import java.nio.file.StandardCopyOption;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.ffmpeg.FfmpegLoader;
@@ -24,9 +35,8 @@ import app.ffmpeg.FfmpegManager;
 import app.operate.Result;
 import app.operate.SdkContext;
 import app.store2.PrefStore;
-import clip.ClipListener;
-import clip.VideoClipper;
 import util.HashUtils;
+import video.share.VideoRecord;
 import video.share.VideoRecordStore;
 
 import org.junit.After;
@@ -36,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.m4399.operate.main.OperateJobsTest;
 import cn.m4399.operate.provider.OperateSdk;
+import cn.m4399.operate.video.edit.ui.VideoEditSeekBarView;
 import cn.m4399.operate.video.record.container.RecordManager;
 import cn.m4399.operate.video.record.container.RecordService;
 import host.DemoHost;
@@ -48,11 +59,15 @@ import host.DemoHost;
 public class VideoJobsTest {
     private DemoHost host;
 
-    /** The next test starts as a new process would: no user, no recording under way. */
+    /** The next test starts as a new device would: no user, no recording under way or kept. */
     @After
     public void endSession() {
         OperateSdk.getInstance().logout();
         RecordManager.getInstance().markFinished();
+        VideoRecordStore store = RecordManager.getInstance().fileStore;
+        for (VideoRecord record : store.getVideoRecords()) {
+            store.deleteRecord(record, true);
+        }
     }
 
     /** The demo started, a user signed in, the user centre open and its record entry tapped. */
@@ -117,6 +132,53 @@ public class VideoJobsTest {
         assertEquals(0, store.getVideoRecords().length);
     }
 
+    @Test
+    public void aVideoOpensInTheEditorFromMyVideosAndItsTrimIsShared() throws Exception {
+        openRecordMenu("ivy");
+        host.tap("Got it");
+        storeFfmpeg(null);
+        // A finished 4 s recording, as the device's player and retriever read it.
+        VideoRecordStore store = RecordManager.getInstance().fileStore;
+        String path = store.createVideoFile(true);
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i",
+                "testsrc=duration=4:size=160x120:rate=10", "-pix_fmt", "yuv420p", "-y", path)
+                .inheritIO().start().waitFor());
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(160, 120, Bitmap.Config.RGB_565));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        store.generateThumbnail(0, path);
+        assertTrue(host.waitFor(() -> store.getVideoRecords().length == 1, 5000));
+
+        host.tap("My videos");
+        host.tap("00:04");
+        assertTrue(host.waitFor(() -> host.find("m4399_ope_id_sb_seek_bar") != null, 5000));
+        // The device gives the player its surface once the editor shows.
+        SurfaceView surface = (SurfaceView) host.find("m4399_ope_id_sv_video");
+        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        host.settle();
+        VideoEditSeekBarView seekBar = (VideoEditSeekBarView) host.find("m4399_ope_id_sb_seek_bar");
+        assertEquals(4000, seekBar.getEndTime() - seekBar.getStartTime(), 50);
+
+        // The start handle dragged past the end: the range keeps one second.
+        View start = host.find("m4399_ope_id_fl_slider_start");
+        long now = SystemClock.uptimeMillis();
+        start.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        start.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 5000, 0, 0));
+        start.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5000, 0, 0));
+        host.settle();
+        assertEquals(1000, seekBar.getEndTime() - seekBar.getStartTime(), 50);
+
+        // Published: the kept second is cut through the ffmpeg library and offered for sharing.
+        host.tap("Publish");
+        assertTrue(host.waitFor(() -> host.screen().contains("Share video"), 20000));
+        File[] trimmed = new File(path).getParentFile().listFiles((dir, name) -> name.endsWith(".mp4")
+                && !name.equals(new File(path).getName()));
+        assertEquals(1, trimmed.length);
+        assertEquals(1.0, seconds(trimmed[0]), 0.3);
+    }
+
     /** The ffmpeg library as a device that has it stores it: under the SDK's files, its md5 saved. */
     private static String storeFfmpeg(String md5) throws Exception {
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86");
@@ -158,39 +220,5 @@ public class VideoJobsTest {
         String out = new java.util.Scanner(probe.getInputStream(), "UTF-8").useDelimiter("\\A").next().trim();
         probe.waitFor();
         return Double.parseDouble(out);
-    }
-
-    @Test
-    public void theEditorsTrimRunsThroughFfmpegAndGivesTheShorterPart() throws Exception {
-        host = OperateJobsTest.started();
-        AtomicReference<Result<?>> loaded = new AtomicReference<>();
-        storeFfmpeg(null);
-        new FfmpegManager(host.top()).observeState(loaded::set, false);
-        assertTrue(host.waitFor(() -> loaded.get() != null, 5000));
-
-        File dir = host.top().getExternalFilesDir("op_video");
-        File video = new File(dir, "1.mp4");
-        File trimmed = new File(dir, "2.mp4");
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i",
-                "testsrc=duration=4:size=160x120:rate=10", "-pix_fmt", "yuv420p", "-y", video.getPath())
-                .inheritIO().start().waitFor());
-        AtomicReference<Boolean> done = new AtomicReference<>();
-        new VideoClipper().clip(video.getPath(), 1000, 2000, trimmed.getPath(), new ClipListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onFinish(boolean success) {
-                done.set(success);
-            }
-
-            @Override
-            public void onProgress(float percent) {
-            }
-        });
-        assertTrue(host.waitFor(() -> done.get() != null, 20000));
-        assertTrue(done.get());
-        assertEquals(2.0, seconds(trimmed), 0.3);
     }
 }
