@@ -234,6 +234,8 @@ public final class DemoHost {
         while (!stack.isEmpty() && stack.peekLast().get().isFinishing()) {
             ActivityController<? extends Activity> done = stack.removeLast();
             done.pause().stop().destroy();
+            // A service the finished activity started comes up before the one below it resumes.
+            services.follow();
             if (!stack.isEmpty()) {
                 stack.peekLast().restart().resume();
             }

@@ -100,7 +100,8 @@ public final class DeviceServices {
                 }
                 running.put(name, controller);
             }
-            controller.withIntent(intent).startCommand(0, ++startId);
+            // As the system does: onStartCommand on the main thread, with no wait for the work it posts.
+            controller.get().onStartCommand(intent, 0, ++startId);
         }
         for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
             if (intent.getComponent() != null) {

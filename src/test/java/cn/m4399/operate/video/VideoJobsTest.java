@@ -49,6 +49,7 @@ import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.video.edit.ui.VideoEditSeekBarView;
 import cn.m4399.operate.video.record.container.RecordManager;
 import cn.m4399.operate.video.record.container.RecordService;
+import cn.m4399.operate.video.record.sus.SuspensionController;
 import host.DemoHost;
 
 /**
@@ -88,11 +89,23 @@ public class VideoJobsTest {
         host.tap("Record");
 
         // The permission intro, then the system's prompts (microphone, screen capture), which the
-        // user allows: the recording service gets the projection and prepares the recorder.
+        // user allows: the recording service gets the projection, and once the game is back the
+        // recording runs under the floating button.
         assertNotNull(host.find("Turn on screen recording"));
         host.tap("Got it");
         assertTrue(host.waitFor(() -> host.services.service(RecordService.class) != null, 5000));
-        assertTrue(host.waitFor(() -> RecordManager.getInstance().getState() == 3, 5000));
+        assertTrue(host.waitFor(() -> RecordManager.getInstance().getState() == 4, 5000));
+        assertTrue(SuspensionController.getInstance().isShowing());
+
+        // Two seconds on, the floating button is tapped: the recording stops and is kept.
+        host.settle(2000);
+        View button = ReflectionHelpers.getField(SuspensionController.getInstance(), "suspensionView");
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        host.settle();
+        assertTrue(host.screen().contains("Recorded 00:0"));
+        assertTrue(host.services.service(RecordService.class) == null);
     }
 
     @Test
