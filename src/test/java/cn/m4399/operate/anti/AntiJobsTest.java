@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import cn.m4399.operate.account.AccountJobsTest;
 import cn.m4399.operate.component.AlignTextView;
 import cn.m4399.operate.component.OperateActivity;
 
@@ -50,7 +51,6 @@ import stubs.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AntiJobsTest {
-    static final String CALLBACK = "https://m.sdkapi.example/openapi/oauth-callback.html";
     static final String ADULT_ID = "110101199003071233";
     static final String MINOR_ID = "11010120150307123X";
 
@@ -135,9 +135,7 @@ public class AntiJobsTest {
     /** Once the SDK's init has reported the game status, taps the demo's Login button and signs in on the login page. */
     private void signIn(String name) {
         assertTrue(host.waitFor(() -> host.toastContains("Game status"), 10000));
-        host.tap("Login");
-        assertTrue(host.waitFor(() -> host.web() != null, 5000));
-        host.go(CALLBACK + "?username=" + name + "&password=secret");
+        AccountJobsTest.signIn(host, "Login", name, "secret");
         assertTrue(host.waitFor(() -> OperateSdk.getInstance().isLogin(), 5000));
     }
 

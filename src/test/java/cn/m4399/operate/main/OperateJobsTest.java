@@ -26,12 +26,12 @@ import java.time.Duration;
 
 import app.download.DownloadManagerHelper;
 import app.download.UrlProjection;
+import cn.m4399.operate.account.AccountJobsTest;
 import cn.m4399.operate.main.comment.CommentDialog;
 import cn.m4399.operate.main.share.SharePresenter;
 import cn.m4399.operate.provider.OperateSdk;
 import host.DemoHost;
 import solvevo.SolveVo;
-import stubs.server.StandInServer;
 
 /**
  * V5-V8 from the demo's start: the game share panel, the comment prompt, the upgrade (check,
@@ -39,7 +39,6 @@ import stubs.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OperateJobsTest {
-    static final String CALLBACK = "https://m.sdkapi.example/openapi/oauth-callback.html";
     private DemoHost host;
 
     @After
@@ -63,24 +62,13 @@ public class OperateJobsTest {
 
     /** The demo, started and its game protocol agreed to, the SDK's init done. */
     public static DemoHost started() {
-        DemoHost host = DemoHost.launch();
-        assertTrue(host.waitFor(() -> host.find("Agree") != null || host.toastContains("Game status"), 10000));
-        if (host.find("Agree") != null) {
-            host.tap("Agree");
-        }
-        assertTrue(host.waitFor(() -> host.toastContains("Game status"), 10000));
-        return host;
+        return AccountJobsTest.started(0);
     }
 
     /** Signs a real-named adult in through the demo's Login button and the login page. */
     public static void signIn(DemoHost host, String name) throws Exception {
-        StandInServer server = DemoHost.server();
-        String uid = server.logins.signUp(name, "secret", "");
-        server.accounts.signIn(new JSONObject().put("uid", uid).put("id_checked_real", true)
-                .put("id_serial", "110101199003070011"));
-        host.tap("Login");
-        assertTrue(host.waitFor(() -> host.web() != null, 5000));
-        host.go(CALLBACK + "?username=" + name + "&password=secret");
+        AccountJobsTest.user(DemoHost.server(), name);
+        AccountJobsTest.signIn(host, "Login", name, "secret");
         assertTrue(host.waitFor(() -> OperateSdk.getInstance().isLogin(), 5000));
     }
 
