@@ -21,6 +21,7 @@ import app.res.OperateErrorListener;
 import app.res.Order;
 import app.res.PaySdk;
 import app.res.ResourceIds;
+import cn.m4399.operate.R;
 import cn.m4399.operate.account.AccountFlow;
 import cn.m4399.operate.demo.MainActivity;
 import cn.m4399.operate.demo.OnlineDemoCallback;
@@ -118,6 +119,7 @@ public final class SdkApi {
     public static void openRecharge(final FragmentActivity activity, final PaySdk.PayCallback callback) {
         final EditText amount = new EditText(activity);
         amount.setInputType(InputType.TYPE_CLASS_NUMBER);
+        amount.setHint(R.string.m4399_ope_pay_amount_hint);
         new AlertDialog.Builder(activity)
                 .setTitle(ResourceIds.m4399_ope_pay_action_4399)
                 .setView(amount)

@@ -8,6 +8,7 @@ package host;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -16,38 +17,73 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Build;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Reflector;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.ffmpeg.FfmpegLoader;
+import app.store2.PrefStore;
+import cn.m4399.operate.account.AccountManager;
+import cn.m4399.operate.anti.AntiManager;
+import cn.m4399.operate.demo.support.LogCardView;
 import cn.m4399.operate.provider.OperateSdk;
+import floatball.FabController;
+import util.HashUtils;
 import operate.init.OperateInit;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -55,6 +91,13 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Observable;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +108,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class DemoHost {
     private static StandInServer server;
 
+    /** The surface callbacks that heard their surface made. */
+    private final Set<SurfaceHolder.Callback> surfaced = Collections.newSetFromMap(new WeakHashMap<>());
     /** The running activities, top last. */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** The services the app started, and the screen-capture consent. */
@@ -99,6 +144,7 @@ public final class DemoHost {
         server();
         DeviceServices.addEncoder();
         DeviceServices.addStorage();
+        DeviceServices.addGravitySensor();
         newProcess();
         DemoHost host = new DemoHost();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -139,6 +185,67 @@ public final class DemoHost {
         }
     }
 
+    /**
+     * The app opened again from its launcher after it ended: a new process on the same device, which
+     * keeps its files and preferences (the stand-in keeps its state). The old process's windows and
+     * its signed-in user, ball and anti-addiction watch are gone; the new one loads what it stored.
+     */
+    public static DemoHost reopen() throws Exception {
+        freshProcess();
+        // What the old process had the system hold dies with it: its windows, receivers, activity
+        // callbacks and sensor listeners (its services go with this host).
+        for (View window : new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews())) {
+            WindowManagerGlobal.getInstance().removeView(window, true);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearRegisteredReceivers();
+        ((List<?>) ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks")).clear();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        for (SensorEventListener listener : shadowOf(sensors).getListeners()) {
+            sensors.unregisterListener(listener);
+        }
+        OperateSdk sdk = OperateSdk.getInstance();
+        sdk.getAntiCheat().destroy();
+        renew(sdk, OperateSdk.class.getDeclaredConstructor());
+        renew(AccountManager.getInstance(), AccountManager.class.getDeclaredConstructor());
+        renew(sdk.getSessionCheck(), FabController.class.getConstructor(Observable.class), new Observable());
+        renew(sdk.getAntiCheat(), AntiManager.class.getDeclaredConstructor());
+        // The user store's one watcher in a new process is the ball's, which the SDK's making adds.
+        AccountManager.getInstance().deleteObservers();
+        AccountManager.getInstance().addObserver(sdk.getSessionCheck());
+        Field log = LogCardView.class.getDeclaredField("logBuffer");
+        log.setAccessible(true);
+        ((StringBuffer) log.get(null)).setLength(0);
+        int toasts = shadowOf(app).getShownToasts().size();
+        DemoHost host = launch();
+        host.toastsSeen = toasts;
+        return host;
+    }
+
+    /** A singleton of the SDK as a new process makes it: its fields set as its constructor sets them. */
+    private static void renew(Object singleton, Constructor<?> constructor, Object... args) throws Exception {
+        constructor.setAccessible(true);
+        Object fresh = constructor.newInstance(args);
+        for (Field field : singleton.getClass().getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(singleton, field.get(fresh));
+            }
+        }
+    }
+
+    /** The device turned face up, then face down within two seconds: its gravity sensor reports both. */
+    public void shake() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        for (float z : new float[]{9.75f, -9.78f}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_GRAVITY)).setValues(new float[]{0, 0, z})
+                    .setTimestamp(System.nanoTime()).build());
+            step();
+        }
+        settle();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.peekLast().get();
     }
@@ -174,15 +281,7 @@ public final class DemoHost {
     private void step() {
         // An orientation the app asked for comes before the work it posted after asking.
         turnScreen();
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        // 20 ms of device time, a millisecond at a time: time passes while the device works, so a
-        // task that posts itself again (a scroll's next frame) ends when its time is up.
-        for (int ms = 0; ms < 20; ms++) {
-            for (int n = 0; n < 50 && !main.isIdle(); n++) {
-                main.runOneTask();
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-        }
+        runLooper();
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
@@ -192,14 +291,72 @@ public final class DemoHost {
         services.follow();
         turnScreen();
         focus();
+        if (top() != null) {
+            giveSurfaces(root());
+        }
     }
 
-    /** As on a device, the top activity's window has the focus while no dialog shows over it. */
+    /**
+     * 20 ms of device time, a millisecond at a time: time passes while the device works, so a task
+     * that posts itself again (a scroll's next frame) ends when its time is up.
+     */
+    private static void runLooper() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int ms = 0; ms < 20; ms++) {
+            for (int n = 0; n < 50 && !main.isIdle(); n++) {
+                main.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
+    }
+
+    /** As on a device, a surface view that shows gets its surface: each callback of its holder hears it made, once. */
+    private void giveSurfaces(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof SurfaceView && view.isAttachedToWindow()) {
+            SurfaceView surface = (SurfaceView) view;
+            for (SurfaceHolder.Callback callback : ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder().getCallbacks()) {
+                if (surfaced.add(callback)) {
+                    callback.surfaceCreated(surface.getHolder());
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                giveSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * The device holds the SDK's ffmpeg library where the SDK stores it, with the md5 it saved (a
+     * wrong one when md5 is given), as a device that fetched it earlier would.
+     */
+    public static void storeFfmpeg(String md5) throws Exception {
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86");
+        File so = new File(app.operate.SdkContext.getContext().getFilesDir(), "operate/ffmpeg/ffmpeg_x86.so");
+        if (!so.getParentFile().isDirectory() && !so.getParentFile().mkdirs()) {
+            throw new IOException("no folder for " + so);
+        }
+        Files.copy(new File("target/native/libffmpeg.so").toPath(), so.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        PrefStore.saveString("ffmpeg_so_path", so.getPath());
+        PrefStore.saveString("ffmpeg_so_md5", md5 != null ? md5 : HashUtils.computeMd5(so));
+        Field loaded = FfmpegLoader.class.getDeclaredField("soLoaded");
+        loaded.setAccessible(true);
+        ((AtomicBoolean) loaded.get(null)).set(false);
+    }
+
+    /**
+     * As on a device, the top activity's window has the focus while no dialog shows over it. The
+     * window is told directly: the controller's windowFocusChanged idles the main looper, where a
+     * task that posts itself again (the float ball's snap) never ends, since no device time passes.
+     */
     private void focus() {
         Activity top = top();
         boolean free = dialog() == null;
-        if (top != null && top.hasWindowFocus() != free) {
-            stack.peekLast().windowFocusChanged(free);
+        if (top != null && top.hasWindowFocus() != free && top.getWindow().getDecorView().getViewRootImpl() != null) {
+            Shadow.<ShadowViewRootImpl>extract(top.getWindow().getDecorView().getViewRootImpl()).callWindowFocusChanged(free);
         }
     }
 
@@ -267,7 +424,18 @@ public final class DemoHost {
         if (!stack.isEmpty()) {
             stack.peekLast().pause().stop();
         }
-        stack.addLast(Robolectric.buildActivity(type, intent).setup());
+        // setup() without its visible(), which idles the main looper (see focus): the window is
+        // added here, and its layout runs with device time passing.
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent)
+                .create().start().postCreate(null).resume();
+        Activity activity = controller.get();
+        activity.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+        ActivityReflector window = Reflector.reflector(ActivityReflector.class, activity);
+        window.setDecor(activity.getWindow().getDecorView());
+        window.makeVisible();
+        stack.addLast(controller.topActivityResumed(true));
+        // Its first frame: the activity is laid out before anything else looks at it.
+        runLooper();
     }
 
     /** Turns the device when the top activity asks for an orientation it is not in. */
@@ -370,7 +538,9 @@ public final class DemoHost {
         if (top == null) {
             return "(no activity)\n";
         }
-        out.append("== ").append(top.getClass().getName()).append('\n');
+        DisplayMetrics size = top.getResources().getDisplayMetrics();
+        out.append("== ").append(top.getClass().getName()).append(" (").append(size.widthPixels).append('x')
+                .append(size.heightPixels).append(")\n");
         List<String> lines = new ArrayList<>();
         collect(top.getWindow().getDecorView(), lines, "  ");
         for (String line : lines) {
@@ -384,6 +554,24 @@ public final class DemoHost {
                 for (String line : lines) {
                     out.append(line).append('\n');
                 }
+            }
+        }
+        for (View window : windows()) {
+            Rect frame = frame(window);
+            out.append("== window ").append(window.getClass().getSimpleName()).append(" at ").append(frame.left)
+                    .append(',').append(frame.top).append(" (").append(frame.width()).append('x').append(frame.height()).append(")\n");
+            lines.clear();
+            collect(window, lines, "  ");
+            for (Drawing drawing : drawings(window, new LinkedHashMap<>()).values()) {
+                for (String text : drawing.texts) {
+                    lines.add("  \"" + text + "\"");
+                }
+                for (String dot : drawing.dots) {
+                    lines.add("  (dot " + dot + ")");
+                }
+            }
+            for (String line : lines) {
+                out.append(line).append('\n');
             }
         }
         List<String> toasts = toasts();
@@ -406,10 +594,10 @@ public final class DemoHost {
             String id = idName(view);
             if (view instanceof EditText) {
                 lines.add(indent + "{" + id + ": " + (text.getText().length() > 0 ? text.getText() : "(" + text.getHint() + ")") + "}");
-            } else if (text.getText().length() > 0) {
+            } else if (text.getText().length() > 0 || view instanceof Checkable) {
                 String value = text.getText().toString().replace("\n", " / ");
                 String state = view instanceof Checkable ? (((Checkable) view).isChecked() ? " (on)" : " (off)") : "";
-                lines.add(indent + (view.isClickable() ? "[" + value + "]" : value) + state);
+                lines.add(indent + (value.isEmpty() ? state.trim() : (view.isClickable() ? "[" + value + "]" : value) + state));
             }
         }
         if (view instanceof ViewGroup) {
@@ -418,6 +606,105 @@ public final class DemoHost {
                 collect(group.getChildAt(i), lines, indent);
             }
         }
+    }
+
+    /** The views in a window over the activity that draw themselves (a ball, a bubble), with what they draw. */
+    private static Map<View, Drawing> drawings(View view, Map<View, Drawing> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                drawings(((ViewGroup) view).getChildAt(i), found);
+            }
+        } else if (!(view instanceof TextView) && !(view instanceof ImageView) && view.getWidth() > 0 && view.getHeight() > 0) {
+            found.put(view, new Drawing(view));
+        }
+        return found;
+    }
+
+    /** What a view draws by itself: its texts with the points at their middles, and its dots' colours. */
+    private static final class Drawing extends Canvas {
+        final List<String> texts = new ArrayList<>();
+        final List<PointF> points = new ArrayList<>();
+        final List<String> dots = new ArrayList<>();
+
+        Drawing(View view) {
+            super(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+            view.draw(this);
+        }
+
+        private void text(String text, float x, float y, Paint paint) {
+            if (text.trim().isEmpty()) {
+                return;
+            }
+            float width = paint.measureText(text);
+            float[] middle = {paint.getTextAlign() == Paint.Align.LEFT ? x + width / 2
+                    : paint.getTextAlign() == Paint.Align.RIGHT ? x - width / 2 : x, y - paint.getTextSize() / 3};
+            getMatrix().mapPoints(middle);
+            texts.add(text.trim());
+            points.add(new PointF(middle[0], middle[1]));
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            text(text, x, y, paint);
+        }
+
+        @Override
+        public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+            text(text.substring(start, end), x, y, paint);
+        }
+
+        @Override
+        public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
+            text(new String(text, index, count), x, y, paint);
+        }
+
+        @Override
+        public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+            text(text.subSequence(start, end).toString(), x, y, paint);
+        }
+
+        @Override
+        public void drawCircle(float x, float y, float radius, Paint paint) {
+            dots.add(String.format("#%06x", paint.getColor() & 0xffffff));
+        }
+    }
+
+    /**
+     * The windows the app added over its activities and dialogs through the window manager (the
+     * float ball, its bubbles, the record's floating button, the event toasts), bottom first.
+     */
+    public List<View> windows() {
+        Set<View> own = new HashSet<>();
+        for (ActivityController<? extends Activity> controller : stack) {
+            own.add(controller.get().getWindow().peekDecorView());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow() != null) {
+                own.add(dialog.getWindow().peekDecorView());
+            }
+        }
+        List<View> windows = new ArrayList<>();
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (!own.contains(view) && view.getVisibility() == View.VISIBLE && view.getWidth() > 0 && view.getHeight() > 0
+                    && view.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) view.getLayoutParams()).alpha > 0) {
+                windows.add(view);
+            }
+        }
+        return windows;
+    }
+
+    /** Where a window added through the window manager shows on the screen, by its gravity and offsets. */
+    private static Rect frame(View window) {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+        DisplayMetrics screen = window.getResources().getDisplayMetrics();
+        Rect frame = new Rect();
+        Gravity.apply(params.gravity, window.getWidth(), window.getHeight(),
+                new Rect(0, 0, screen.widthPixels, screen.heightPixels), params.x, params.y, frame);
+        return frame;
     }
 
     private static String idName(View view) {
@@ -439,7 +726,131 @@ public final class DemoHost {
 
     /** The shown view whose text or id name is target, on the top window; null when none. */
     public View find(String target) {
-        return find(root(), target);
+        Spot spot = spot(target);
+        return spot == null ? null : spot.view;
+    }
+
+    /** A place for a finger: a view and a point in it, given or drawn there, or else its middle. */
+    private static final class Spot {
+        final View view;
+        final float x;
+        final float y;
+        final boolean point;
+
+        Spot(View view, float x, float y, boolean point) {
+            this.view = view;
+            this.x = x;
+            this.y = y;
+            this.point = point;
+        }
+    }
+
+    /**
+     * Where target shows: the view with that text or id name on the top window, else on the windows
+     * over it (topmost first), one of those windows by its class name, or a text that a view there
+     * draws. "target @x,y" is that point of the view.
+     */
+    private Spot spot(String target) {
+        Matcher point = Pattern.compile("(.+?)\\s*@(\\d+),(\\d+)").matcher(target);
+        String name = point.matches() ? point.group(1) : target;
+        List<View> windows = windows();
+        Collections.reverse(windows);
+        View view = find(root(), name);
+        for (int i = 0; view == null && i < windows.size(); i++) {
+            view = windows.get(i).getClass().getSimpleName().equals(name) ? windows.get(i) : find(windows.get(i), name);
+        }
+        if (view != null) {
+            return point.matches() ? new Spot(view, Integer.parseInt(point.group(2)), Integer.parseInt(point.group(3)), true)
+                    : new Spot(view, view.getWidth() / 2f, view.getHeight() / 2f, false);
+        }
+        for (View window : windows) {
+            for (Map.Entry<View, Drawing> drawn : drawings(window, new LinkedHashMap<>()).entrySet()) {
+                int at = drawn.getValue().texts.indexOf(name.trim());
+                if (at >= 0) {
+                    PointF middle = drawn.getValue().points.get(at);
+                    return new Spot(drawn.getKey(), middle.x, middle.y, true);
+                }
+            }
+        }
+        return null;
+    }
+
+    private Spot spotOrFail(String target) {
+        Spot spot = spot(target);
+        if (spot == null) {
+            throw new IllegalArgumentException("nothing shown named " + target);
+        }
+        return spot;
+    }
+
+    /**
+     * A finger on the screen: down at the spot, moved by dx, dy in steps, held there, then up,
+     * with device time passing between; the window under it gets the touches as the system gives them.
+     */
+    private void touch(Spot spot, float dx, float dy, int moves, long holdMillis) {
+        View root = spot.view.getRootView();
+        int[] in = new int[2];
+        spot.view.getLocationInWindow(in);
+        float x = in[0] + spot.x;
+        float y = in[1] + spot.y;
+        Rect frame = windows().contains(root) ? frame(root) : new Rect();
+        long down = SystemClock.uptimeMillis();
+        send(root, frame, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= moves; i++) {
+            step();
+            send(root, frame, down, MotionEvent.ACTION_MOVE, x + dx * i / moves, y + dy * i / moves);
+        }
+        for (long until = SystemClock.uptimeMillis() + holdMillis; SystemClock.uptimeMillis() < until; ) {
+            step();
+        }
+        send(root, frame, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+        settle();
+    }
+
+    /** One touch event to a window: x, y in the window, the raw point on the screen. */
+    private static void send(View root, Rect frame, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, frame.left + x, frame.top + y, 0);
+        event.offsetLocation(-frame.left, -frame.top);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Whether a tap on the spot is a touch: a point in a view, or a view in a window over the activity. */
+    private boolean touches(Spot spot) {
+        return spot.point || windows().contains(spot.view.getRootView());
+    }
+
+    /** Drags a finger from the view with this text or id name by dx, dy pixels. */
+    public void drag(String target, float dx, float dy) {
+        touch(spotOrFail(target), dx, dy, 10, 0);
+    }
+
+    /**
+     * Swipes a finger over the view with this text or id name, or the middle of the top window, half
+     * the window's height or width towards up, down, left or right: a list or scroll view under it
+     * scrolls the other way.
+     */
+    public void swipe(String direction, String target) {
+        View root = root();
+        Spot spot = target.isEmpty() ? new Spot(root, root.getWidth() / 2f, root.getHeight() / 2f, false) : spotOrFail(target);
+        float down = root.getHeight() / 2f;
+        float right = root.getWidth() / 2f;
+        switch (direction) {
+            case "up":
+                touch(spot, 0, -down, 10, 0);
+                break;
+            case "down":
+                touch(spot, 0, down, 10, 0);
+                break;
+            case "left":
+                touch(spot, -right, 0, 10, 0);
+                break;
+            case "right":
+                touch(spot, right, 0, 10, 0);
+                break;
+            default:
+                throw new IllegalArgumentException("no direction " + direction);
+        }
     }
 
     private static View find(View view, String target) {
@@ -505,9 +916,10 @@ public final class DemoHost {
 
     /**
      * Calls a method of a bridge object the page sees, as its script would: "name.method arg...",
-     * whole-number arguments passed as int, true/false as boolean where the method takes them.
+     * whole-number arguments passed as int, true/false as boolean where the method takes them;
+     * answers what the method returns to the page.
      */
-    public void js(String call) {
+    public Object js(String call) {
         String[] words = call.trim().split("\\s+");
         String[] target = words[0].split("\\.");
         WebView web = web();
@@ -523,15 +935,16 @@ public final class DemoHost {
                     args[i] = type == int.class ? (Object) Integer.parseInt(words[i + 1])
                             : type == boolean.class ? (Object) Boolean.parseBoolean(words[i + 1]) : words[i + 1];
                 }
+                Object answer;
                 try {
                     // The page reaches the bridge's methods whatever its class's access.
                     method.setAccessible(true);
-                    method.invoke(bridge, args);
+                    answer = method.invoke(bridge, args);
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(e);
                 }
                 settle();
-                return;
+                return answer;
             }
         }
         throw new IllegalArgumentException("no method " + words[0]);
@@ -539,11 +952,12 @@ public final class DemoHost {
 
     /** Taps the view with this text or id name: the view itself, or the list row holding it. */
     public void tap(String target) {
-        View view = find(target);
-        if (view == null) {
-            throw new IllegalArgumentException("nothing shown named " + target);
+        Spot spot = spotOrFail(target);
+        if (touches(spot)) {
+            touch(spot, 0, 0, 0, 0);
+            return;
         }
-        View clicked = view;
+        View clicked = spot.view;
         while (!clicked.isClickable() && clicked.getParent() instanceof View) {
             View parent = (View) clicked.getParent();
             if (parent instanceof AdapterView && !(parent instanceof AbsListView && clicked.isClickable())) {
@@ -555,7 +969,10 @@ public final class DemoHost {
             }
             clicked = parent;
         }
-        clicked.performClick();
+        // A disabled view takes no tap, as on a device.
+        if (clicked.isEnabled()) {
+            clicked.performClick();
+        }
         settle();
     }
 
@@ -591,7 +1008,7 @@ public final class DemoHost {
         settle();
     }
 
-    /** Draws the top activity and its showing dialogs into a PNG file. */
+    /** Draws the top activity, its showing dialogs and the windows over them into a PNG file. */
     public void png(File file) throws IOException {
         View decor = top().getWindow().getDecorView();
         int width = Math.max(decor.getWidth(), 1);
@@ -608,6 +1025,13 @@ public final class DemoHost {
                 canvas.restore();
             }
         }
+        for (View window : windows()) {
+            Rect frame = frame(window);
+            canvas.save();
+            canvas.translate(frame.left, frame.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -615,11 +1039,12 @@ public final class DemoHost {
 
     /** Holds a finger on the view with this text or id name: its long click, a context menu if it has one. */
     public void longPress(String target) {
-        View view = find(target);
-        if (view == null) {
-            throw new IllegalArgumentException("nothing shown named " + target);
+        Spot spot = spotOrFail(target);
+        if (touches(spot)) {
+            touch(spot, 0, 0, 0, 800);
+            return;
         }
-        view.performLongClick();
+        spot.view.performLongClick();
         settle();
     }
 }

@@ -7,6 +7,7 @@ package host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -14,16 +15,20 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceRecorder.class)
 public class DemoSession {
-    static final String HELP = "commands: tap <text|id>, type <id> <text>, back, key <name>, wait <ms>,"
-            + " go <url>, js <bridge>.<method> <args>, screen, png <file>, quit";
+    static final String HELP = "commands: tap <text|id|window>[ @x,y], hold <text|id|window>, drag <text|id|window>[ @x,y] <dx> <dy>,"
+            + " swipe <up|down|left|right> [text|id], shake, type <id> <text>, back, key <name>, wait <ms>,"
+            + " go <url>, js <bridge>.<method> <args>, screen, png <file>, start (after the app ended), quit";
 
     @Test
     public void run() throws Exception {
-        DemoHost host = DemoHost.launch();
+        DemoHost first = DemoHost.launch();
         System.out.println("Stand-in server at " + DemoHost.server().url());
         // The first start asks for the game protocol once the SDK has its config.
-        host.waitFor(() -> host.dialog() != null, 5000);
+        first.waitFor(() -> first.dialog() != null, 5000);
+        DemoHost host = first;
+        DemoHost.storeFfmpeg(null);
         System.out.print(host.screen());
         host.png(new File("demo-screen.png"));
         System.out.println("(screen written to demo-screen.png; " + HELP + ")");
@@ -44,6 +49,21 @@ public class DemoSession {
                         String[] field = arg.split("\\s+", 2);
                         host.type(field[0], field.length > 1 ? field[1] : "");
                         break;
+                    case "hold":
+                        host.longPress(arg);
+                        break;
+                    case "drag":
+                        String[] move = arg.split("\\s+");
+                        host.drag(arg.replaceFirst("\\s+\\S+\\s+\\S+$", ""), Float.parseFloat(move[move.length - 2]),
+                                Float.parseFloat(move[move.length - 1]));
+                        break;
+                    case "swipe":
+                        String[] way = arg.split("\\s+", 2);
+                        host.swipe(way[0], way.length > 1 ? way[1] : "");
+                        break;
+                    case "shake":
+                        host.shake();
+                        break;
                     case "back":
                         host.back();
                         break;
@@ -51,7 +71,10 @@ public class DemoSession {
                         host.go(arg);
                         break;
                     case "js":
-                        host.js(arg);
+                        Object answer = host.js(arg);
+                        if (answer != null) {
+                            System.out.println("= " + answer);
+                        }
                         break;
                     case "key":
                         host.key(arg);
@@ -65,6 +88,14 @@ public class DemoSession {
                         host.png(new File(arg.isEmpty() ? "demo-screen.png" : arg));
                         System.out.println("(written " + (arg.isEmpty() ? "demo-screen.png" : arg) + ")");
                         continue;
+                    case "start":
+                        if (host.top() != null) {
+                            System.out.println("(the app is running)");
+                            continue;
+                        }
+                        // The user opens the app again from the launcher: a new process on the same device.
+                        host = DemoHost.reopen();
+                        break;
                     case "quit":
                         return;
                     default:
@@ -74,8 +105,7 @@ public class DemoSession {
                 host.settle(600);
                 System.out.print(host.screen());
                 if (host.top() == null) {
-                    System.out.println("(the app has ended)");
-                    return;
+                    System.out.println("(the app has ended; start opens it again)");
                 }
             } catch (RuntimeException e) {
                 System.out.println("! " + e);

@@ -12,6 +12,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.projection.IMediaProjection;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.HashMap;
@@ -59,6 +62,14 @@ public final class DeviceServices {
     static void addStorage() {
         int blocks = (int) (32L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
         ShadowStatFs.registerStats("/", blocks, blocks / 2, blocks / 2);
+    }
+
+    /** The device's gravity sensor, which tells face up from face down. */
+    static void addGravitySensor() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        if (sensors.getDefaultSensor(Sensor.TYPE_GRAVITY) == null) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY));
+        }
     }
 
     /** H.264 High profile at level 5.1: the sizes and rates the encoder takes. */

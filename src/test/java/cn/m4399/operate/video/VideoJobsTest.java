@@ -7,35 +7,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
-import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.ffmpeg.FfmpegLoader;
 import app.ffmpeg.FfmpegManager;
 import app.operate.Result;
-import app.operate.SdkContext;
-import app.store2.PrefStore;
-import util.HashUtils;
 import video.share.VideoRecord;
 import video.share.VideoRecordStore;
 
@@ -149,7 +136,7 @@ public class VideoJobsTest {
     public void aVideoOpensInTheEditorFromMyVideosAndItsTrimIsShared() throws Exception {
         openRecordMenu("ivy");
         host.tap("Got it");
-        storeFfmpeg(null);
+        DemoHost.storeFfmpeg(null);
         // A finished 4 s recording, as the device's player and retriever read it.
         VideoRecordStore store = RecordManager.getInstance().fileStore;
         String path = store.createVideoFile(true);
@@ -165,12 +152,6 @@ public class VideoJobsTest {
         host.tap("My videos");
         host.tap("00:04");
         assertTrue(host.waitFor(() -> host.find("m4399_ope_id_sb_seek_bar") != null, 5000));
-        // The device gives the player its surface once the editor shows.
-        SurfaceView surface = (SurfaceView) host.find("m4399_ope_id_sv_video");
-        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
-        host.settle();
         VideoEditSeekBarView seekBar = (VideoEditSeekBarView) host.find("m4399_ope_id_sb_seek_bar");
         assertEquals(4000, seekBar.getEndTime() - seekBar.getStartTime(), 50);
 
@@ -192,27 +173,13 @@ public class VideoJobsTest {
         assertEquals(1.0, seconds(trimmed[0]), 0.3);
     }
 
-    /** The ffmpeg library as a device that has it stores it: under the SDK's files, its md5 saved. */
-    private static String storeFfmpeg(String md5) throws Exception {
-        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86");
-        File so = new File(SdkContext.getContext().getFilesDir(), "operate/ffmpeg/ffmpeg_x86.so");
-        assertTrue(so.getParentFile().isDirectory() || so.getParentFile().mkdirs());
-        Files.copy(new File("target/native/libffmpeg.so").toPath(), so.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        PrefStore.saveString("ffmpeg_so_path", so.getPath());
-        PrefStore.saveString("ffmpeg_so_md5", md5 != null ? md5 : HashUtils.computeMd5(so));
-        Field loaded = FfmpegLoader.class.getDeclaredField("soLoaded");
-        loaded.setAccessible(true);
-        ((AtomicBoolean) loaded.get(null)).set(false);
-        return so.getPath();
-    }
-
     @Test
     public void theStoredFfmpegLibraryLoadsAndABadMd5IsRefused() throws Exception {
         host = OperateJobsTest.started();
         OperateJobsTest.signIn(host, "fay");
         AtomicReference<Result<?>> result = new AtomicReference<>();
 
-        storeFfmpeg("0123456789abcdef0123456789abcdef");
+        DemoHost.storeFfmpeg("0123456789abcdef0123456789abcdef");
         new FfmpegManager(host.top()).observeState(result::set, false);
         assertTrue(host.waitFor(() -> result.get() != null || host.dialog() != null, 5000));
         assertTrue(host.screen().contains("Loading failed"));
@@ -220,7 +187,7 @@ public class VideoJobsTest {
         host.back();
 
         result.set(null);
-        storeFfmpeg(null);
+        DemoHost.storeFfmpeg(null);
         new FfmpegManager(host.top()).observeState(result::set, false);
         assertTrue(host.waitFor(() -> result.get() != null, 5000));
         assertTrue(result.get().isSuccess());
