@@ -163,6 +163,13 @@ public final class DemoHost {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((java.util.Map<?, ?>) cache.get(null)).clear();
+            // A test's new device has none of the windows an earlier test's process showed: the
+            // SDK's ball, kept in its singletons, is made anew.
+            if (app.operate.SdkContext.context != RuntimeEnvironment.getApplication()) {
+                Field ball = FabController.class.getDeclaredField("popupView");
+                ball.setAccessible(true);
+                ball.set(OperateSdk.getInstance().getSessionCheck(), null);
+            }
             app.operate.SdkContext.context = RuntimeEnvironment.getApplication();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -278,15 +285,31 @@ public final class DemoHost {
         return true;
     }
 
+    /**
+     * Lets this much device time pass at once, frame by frame, the app's work running as it falls
+     * due (Robolectric's idleFor runs a task that posts itself again, such as a scroll's next
+     * frame, without end).
+     */
+    public void pass(long millis) {
+        for (long end = SystemClock.uptimeMillis() + millis; SystemClock.uptimeMillis() < end; ) {
+            frame();
+        }
+        settle();
+    }
+
     private void step() {
-        // An orientation the app asked for comes before the work it posted after asking.
-        turnScreen();
-        runLooper();
+        frame();
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    private void frame() {
+        // An orientation the app asked for comes before the work it posted after asking.
+        turnScreen();
+        runLooper();
         followActivities();
         services.follow();
         turnScreen();
@@ -562,14 +585,6 @@ public final class DemoHost {
                     .append(',').append(frame.top).append(" (").append(frame.width()).append('x').append(frame.height()).append(")\n");
             lines.clear();
             collect(window, lines, "  ");
-            for (Drawing drawing : drawings(window, new LinkedHashMap<>()).values()) {
-                for (String text : drawing.texts) {
-                    lines.add("  \"" + text + "\"");
-                }
-                for (String dot : drawing.dots) {
-                    lines.add("  (dot " + dot + ")");
-                }
-            }
             for (String line : lines) {
                 out.append(line).append('\n');
             }
@@ -605,10 +620,24 @@ public final class DemoHost {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), lines, indent);
             }
+        } else if (drawsItself(view)) {
+            Drawing drawing = new Drawing(view);
+            for (String text : drawing.texts) {
+                lines.add(indent + "\"" + text + "\"");
+            }
+            for (String dot : drawing.dots) {
+                lines.add(indent + "(dot " + dot + ")");
+            }
         }
     }
 
-    /** The views in a window over the activity that draw themselves (a ball, a bubble), with what they draw. */
+    /** A view of the app's own that draws its texts and shapes itself (the ball, a bubble, a justified text). */
+    private static boolean drawsItself(View view) {
+        return !(view instanceof TextView) && !(view instanceof ImageView) && !view.getClass().getName().startsWith("android.")
+                && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
+    /** The views under this one that draw themselves, with what they draw. */
     private static Map<View, Drawing> drawings(View view, Map<View, Drawing> found) {
         if (view.getVisibility() != View.VISIBLE) {
             return found;
@@ -617,7 +646,7 @@ public final class DemoHost {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 drawings(((ViewGroup) view).getChildAt(i), found);
             }
-        } else if (!(view instanceof TextView) && !(view instanceof ImageView) && view.getWidth() > 0 && view.getHeight() > 0) {
+        } else if (drawsItself(view)) {
             found.put(view, new Drawing(view));
         }
         return found;
@@ -628,6 +657,10 @@ public final class DemoHost {
         final List<String> texts = new ArrayList<>();
         final List<PointF> points = new ArrayList<>();
         final List<String> dots = new ArrayList<>();
+        /** The baseline and the left end of the last text: a text drawn right after it, a letter at a time, joins it. */
+        private float lastY = Float.NaN;
+        private float lastLeft;
+        private float lastRight;
 
         Drawing(View view) {
             super(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
@@ -639,11 +672,23 @@ public final class DemoHost {
                 return;
             }
             float width = paint.measureText(text);
-            float[] middle = {paint.getTextAlign() == Paint.Align.LEFT ? x + width / 2
-                    : paint.getTextAlign() == Paint.Align.RIGHT ? x - width / 2 : x, y - paint.getTextSize() / 3};
-            getMatrix().mapPoints(middle);
-            texts.add(text.trim());
-            points.add(new PointF(middle[0], middle[1]));
+            float[] ends = {paint.getTextAlign() == Paint.Align.LEFT ? x : paint.getTextAlign() == Paint.Align.RIGHT
+                    ? x - width : x - width / 2, y - paint.getTextSize() / 3, 0, 0};
+            ends[2] = ends[0] + width;
+            ends[3] = ends[1];
+            getMatrix().mapPoints(ends);
+            float gap = ends[0] - lastRight;
+            if (ends[1] == lastY && gap > -1 && gap < paint.getTextSize()) {
+                int last = texts.size() - 1;
+                texts.set(last, texts.get(last) + (gap > paint.getTextSize() / 5 ? " " : "") + text.trim());
+            } else {
+                texts.add(text.trim());
+                points.add(new PointF());
+                lastLeft = ends[0];
+                lastY = ends[1];
+            }
+            lastRight = ends[2];
+            points.get(points.size() - 1).set((lastLeft + lastRight) / 2, lastY);
         }
 
         @Override
@@ -747,8 +792,8 @@ public final class DemoHost {
 
     /**
      * Where target shows: the view with that text or id name on the top window, else on the windows
-     * over it (topmost first), one of those windows by its class name, or a text that a view there
-     * draws. "target @x,y" is that point of the view.
+     * over it (topmost first), one of those windows by its class name, or a text that a view on
+     * one of them draws. "target @x,y" is that point of the view.
      */
     private Spot spot(String target) {
         Matcher point = Pattern.compile("(.+?)\\s*@(\\d+),(\\d+)").matcher(target);
@@ -763,6 +808,7 @@ public final class DemoHost {
             return point.matches() ? new Spot(view, Integer.parseInt(point.group(2)), Integer.parseInt(point.group(3)), true)
                     : new Spot(view, view.getWidth() / 2f, view.getHeight() / 2f, false);
         }
+        windows.add(0, root());
         for (View window : windows) {
             for (Map.Entry<View, Drawing> drawn : drawings(window, new LinkedHashMap<>()).entrySet()) {
                 int at = drawn.getValue().texts.indexOf(name.trim());

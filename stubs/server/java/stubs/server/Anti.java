@@ -51,25 +51,36 @@ public final class Anti {
         server.route("api.example", "/openapiv2/dujia-activated.html", call -> Call.ok(new JSONObject()));
         // The licence check: no key is accepted (an accepted key would answer code 100).
         server.route("api.example", "/openapi/cdkey-check.html", call -> Call.fail(403, "CD key not accepted"));
+        // seconds: the play time a user under 18 has.
+        server.route("_admin", "/minor", call -> {
+            minorSeconds = Integer.parseInt(call.param("seconds"));
+            return Call.ok(new JSONObject());
+        });
+        // uid: the user's next abnormal-login checks say it signed in elsewhere.
+        server.route("_admin", "/kick", call -> Call.ok(new JSONObject().put("kicked", kicked.add(call.param("uid")))));
+        // uid: the user's next heartbeats ask for a face check.
+        server.route("_admin", "/face", call -> Call.ok(new JSONObject().put("face_check", faceCheck.add(call.param("uid")))));
     }
 
     /**
-     * GET uid, access_token, gid, duration (seconds played in this watch)...: 201 with the face-verify
-     * popup for a user asked for a face check, 200 for an adult, 201 with the real-name popup for a
+     * GET uid, access_token, gid, duration (seconds played in this watch)...: 200 when it names no
+     * player, 201 with the face-verify popup for a user asked for a face check, 200 for an adult, 201 with the real-name popup for a
      * user without one, 202 with the countdown for a minor who has time left (a bubble at a minute or half the time left), 201 with the closing
      * popup when the time is up. Signed with the game's fcm.secret when it has one.
      */
     private JSONObject heartbeat(Call call) throws JSONException, NoSuchAlgorithmException {
         JSONObject user = accounts.userByUid(call.param("uid"));
-        if (user == null || !user.optString("access_token").equals(call.param("access_token"))) {
+        // A heartbeat that names no player (the watch ticking on after a logout) has no play to count.
+        if (!call.param("uid").isEmpty() && (user == null || !user.optString("access_token").equals(call.param("access_token")))) {
             return Call.fail(401, "parameter error");
         }
         JSONObject fcm = games.config(call.param("gid")).optJSONObject("fcm");
         JSONObject result = new JSONObject().put("token", md5(call.param("uid") + call.param("gid")).substring(8, 24))
                 .put("interval", fcm == null ? 60 : fcm.optInt("default_interval", 60));
         int code;
-        int age = age(user.optString("id_serial"));
-        if (faceCheck.contains(call.param("uid"))) {
+        if (user == null) {
+            code = 200;
+        } else if (faceCheck.contains(call.param("uid"))) {
             code = 201;
             result.put("pop_config", new JSONArray().put(new JSONObject().put("type", 7).put("icon", "face_detect")
                     .put("title", "Face verification").put("content", "Verify that you are the account's owner")
@@ -78,7 +89,7 @@ public final class Anti {
         } else if (!user.optBoolean("id_checked_real")) {
             code = 201;
             result.put("pop_config", new JSONArray().put(realNamePopup().put("type", 3)));
-        } else if (age >= 18) {
+        } else if (age(user.optString("id_serial")) >= 18) {
             code = 200;
         } else {
             int remaining = minorSeconds - parse(call.param("duration"));

@@ -4,6 +4,7 @@
  */
 package stubs.server;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,9 +31,11 @@ public final class Games {
     /**
      * The live config of a game, made on first use: section name to its fields, as conf answers
      * them, plus "switch" (1 on, 0 off) as func-switch answers it; "sdk_check" is conf-init's
-     * prompt. The statistics, login and pay sections are on, and the game services' sections
-     * (Services.addSections); the start runs without upgrade, maintenance or other features; tests
-     * turn them on in place or through merge().
+     * prompt. The statistics, login and pay sections are on, the features the demo shows (the
+     * float ball and user center, coupons, customer service, the comment prompt, the signed
+     * anti-addiction heartbeat with its health check) and the game services' sections
+     * (Services.addSections); the start runs without upgrade or maintenance. Tests and the
+     * /_admin/config route switch sections in place or through merge().
      */
     public synchronized JSONObject config(String gameKey) throws JSONException {
         JSONObject config = configs.get(gameKey);
@@ -46,7 +49,18 @@ public final class Games {
                     .put("pay", Payments.section(gameKey))
                     .put("update", new JSONObject().put("switch", 0))
                     .put("maintain", new JSONObject().put("switch", 0))
-                    .put("sdk_check", new JSONObject().put("prompt_enabled", 0));
+                    .put("sdk_check", new JSONObject().put("prompt_enabled", 0))
+                    .put("operate", new JSONObject().put("switch", 1).put("comment_switch", 1))
+                    .put("fcm", new JSONObject().put("switch", 1).put("secret", "fcm-" + gameKey))
+                    .put("health", new JSONObject().put("switch", 1).put("fail_times", 1).put("config", new JSONObject()
+                            .put("title", "Health check").put("content", "The play-time check failed")
+                            .put("buttons", new JSONArray().put(new JSONObject().put("name", "Retry").put("func", "retry"))
+                                    .put(new JSONObject().put("name", "Later").put("func", "exit_popup")))));
+            JSONObject features = UserCentre.sections();
+            for (Iterator<String> names = features.keys(); names.hasNext(); ) {
+                String name = names.next();
+                config.put(name, features.get(name));
+            }
             Services.addSections(config, gameKey);
             configs.put(gameKey, config);
         }

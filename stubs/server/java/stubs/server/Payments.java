@@ -94,6 +94,18 @@ public final class Payments {
         server.route("service.example", "/openapiv2/boxVip-read.html", call -> Call.ok(new JSONObject()));
         server.route("pay.example", "/v3/netpay/ministat", this::miniStatus);
         server.route("pay.example", "/pay-page.html", this::payPage);
+        // uid: the risk control stops the user's pay calls until a captcha is passed.
+        server.route("_admin", "/unusual", call -> {
+            flagUnusual(call.param("uid"));
+            return Call.ok(new JSONObject());
+        });
+        // uid; answers {code}, the code of the user's last pay captcha image.
+        server.route("_admin", "/pay_captcha", call -> Call.ok(new JSONObject().put("code", captcha(call.param("uid")))));
+        // uid, uniq, seconds: a coupon the user may receive after that much play.
+        server.route("_admin", "/delayed_coupon", call -> {
+            addDelayedCoupon(call.param("uid"), call.param("uniq"), Integer.parseInt(call.param("seconds")));
+            return Call.ok(new JSONObject());
+        });
     }
 
     /** The game's pay section of the config (conf.html with func=pay). */

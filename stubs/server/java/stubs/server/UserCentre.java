@@ -56,11 +56,16 @@ public final class UserCentre {
      * with the stand-in pages as their entries.
      */
     public JSONObject enable(String gameKey) throws JSONException {
-        return server.games.merge(gameKey, new JSONObject()
+        return server.games.merge(gameKey, sections());
+    }
+
+    /** The config sections of the float ball, the user center, the coupon page and customer service, on. */
+    static JSONObject sections() throws JSONException {
+        return new JSONObject()
                 .put("assist", new JSONObject().put("switch", 1).put("enter_url", page("uc")))
                 .put("coupon", new JSONObject().put("switch", 1).put("my_enter_url", page("coupon")))
                 .put("customer", new JSONObject().put("switch", 1).put("enter_url", page("service"))
-                        .put("config", new JSONObject().put("title", "Customer service").put("navigation", 0))));
+                        .put("config", new JSONObject().put("title", "Customer service").put("navigation", 0)));
     }
 
     /** A new unread message for the user; answers its id. */

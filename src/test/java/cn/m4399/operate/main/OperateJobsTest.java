@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import app.download.DownloadManagerHelper;
 import app.download.UrlProjection;
@@ -133,7 +132,7 @@ public class OperateJobsTest {
         signIn(host, "cora");
         SolveVo.showAd(host.top());
         host.settle(1000);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        host.pass(61000);
         assertTrue(host.waitFor(() -> host.dialog() instanceof CommentDialog, 5000));
         assertNotNull(host.find("Comment now"));
 
@@ -142,7 +141,7 @@ public class OperateJobsTest {
         assertTrue(host.dialog() == null);
         SolveVo.showAd(host.top());
         host.settle(1000);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        host.pass(61000);
         host.settle(1000);
         assertTrue(host.dialog() == null);
     }

@@ -249,7 +249,8 @@ public class RechargeJobsTest {
         openRechargePage("100");
         pick("Alipay");
         host.tap("Pay now");
-        await(() -> host.find("m4399_ope_pay_status_subject") != null);
+        // The result page, under the VIP notice once that shows.
+        await(() -> host.top().findViewById(IdRes.m4399_ope_pay_status_subject) != null);
         // The notice names the player's level, which orders paid before in this process raised.
         await(() -> host.screen().contains("Become a VIP") || host.screen().contains("You are VIP"));
     }

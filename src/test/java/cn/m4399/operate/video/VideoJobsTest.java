@@ -151,7 +151,9 @@ public class VideoJobsTest {
 
         host.tap("My videos");
         host.tap("00:04");
-        assertTrue(host.waitFor(() -> host.find("m4399_ope_id_sb_seek_bar") != null, 5000));
+        // The device gives the player its surface once the editor shows; the player then reads the length.
+        assertTrue(host.waitFor(() -> host.find("m4399_ope_id_sb_seek_bar") != null
+                && ((VideoEditSeekBarView) host.find("m4399_ope_id_sb_seek_bar")).getEndTime() > 0, 5000));
         VideoEditSeekBarView seekBar = (VideoEditSeekBarView) host.find("m4399_ope_id_sb_seek_bar");
         assertEquals(4000, seekBar.getEndTime() - seekBar.getStartTime(), 50);
 
