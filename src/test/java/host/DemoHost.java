@@ -769,10 +769,18 @@ public final class DemoHost {
         return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
-    /** The shown view whose text or id name is target, on the top window; null when none. */
+    /**
+     * The shown view whose text or id name is target: on the top window, else on the windows over
+     * it (topmost first), or one of those windows by its class name; null when none.
+     */
     public View find(String target) {
-        Spot spot = spot(target);
-        return spot == null ? null : spot.view;
+        List<View> windows = windows();
+        Collections.reverse(windows);
+        View view = find(root(), target);
+        for (int i = 0; view == null && i < windows.size(); i++) {
+            view = windows.get(i).getClass().getSimpleName().equals(target) ? windows.get(i) : find(windows.get(i), target);
+        }
+        return view;
     }
 
     /** A place for a finger: a view and a point in it, given or drawn there, or else its middle. */
@@ -798,16 +806,14 @@ public final class DemoHost {
     private Spot spot(String target) {
         Matcher point = Pattern.compile("(.+?)\\s*@(\\d+),(\\d+)").matcher(target);
         String name = point.matches() ? point.group(1) : target;
-        List<View> windows = windows();
-        Collections.reverse(windows);
-        View view = find(root(), name);
-        for (int i = 0; view == null && i < windows.size(); i++) {
-            view = windows.get(i).getClass().getSimpleName().equals(name) ? windows.get(i) : find(windows.get(i), name);
-        }
+        View view = find(name);
         if (view != null) {
             return point.matches() ? new Spot(view, Integer.parseInt(point.group(2)), Integer.parseInt(point.group(3)), true)
                     : new Spot(view, view.getWidth() / 2f, view.getHeight() / 2f, false);
         }
+        // Drawn texts only when no view has the name: drawing every view that draws itself costs.
+        List<View> windows = windows();
+        Collections.reverse(windows);
         windows.add(0, root());
         for (View window : windows) {
             for (Map.Entry<View, Drawing> drawn : drawings(window, new LinkedHashMap<>()).entrySet()) {
@@ -879,24 +885,12 @@ public final class DemoHost {
     public void swipe(String direction, String target) {
         View root = root();
         Spot spot = target.isEmpty() ? new Spot(root, root.getWidth() / 2f, root.getHeight() / 2f, false) : spotOrFail(target);
-        float down = root.getHeight() / 2f;
-        float right = root.getWidth() / 2f;
-        switch (direction) {
-            case "up":
-                touch(spot, 0, -down, 10, 0);
-                break;
-            case "down":
-                touch(spot, 0, down, 10, 0);
-                break;
-            case "left":
-                touch(spot, -right, 0, 10, 0);
-                break;
-            case "right":
-                touch(spot, right, 0, 10, 0);
-                break;
-            default:
-                throw new IllegalArgumentException("no direction " + direction);
+        float dx = "left".equals(direction) ? -root.getWidth() / 2f : "right".equals(direction) ? root.getWidth() / 2f : 0;
+        float dy = "up".equals(direction) ? -root.getHeight() / 2f : "down".equals(direction) ? root.getHeight() / 2f : 0;
+        if (dx == 0 && dy == 0) {
+            throw new IllegalArgumentException("no direction " + direction);
         }
+        touch(spot, dx, dy, 10, 0);
     }
 
     private static View find(View view, String target) {
