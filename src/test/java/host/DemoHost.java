@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +25,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.os.Build;
 import android.provider.Settings;
@@ -82,6 +84,7 @@ import cn.m4399.operate.account.AccountManager;
 import cn.m4399.operate.anti.AntiManager;
 import cn.m4399.operate.demo.support.LogCardView;
 import cn.m4399.operate.provider.OperateSdk;
+import cn.m4399.operate.support.xbus.XBus;
 import floatball.FabController;
 import util.HashUtils;
 import operate.init.OperateInit;
@@ -93,6 +96,7 @@ import java.util.Collections;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Set;
@@ -115,6 +119,7 @@ public final class DemoHost {
     /** The services the app started, and the screen-capture consent. */
     public final DeviceServices services = new DeviceServices();
     private int toastsSeen;
+    private int outsideSeen;
     /** The intents the app started that no activity of its own answers (installer, browser, other apps). */
     public final List<Intent> outside = new ArrayList<>();
     private ShadowActivity.PermissionsRequest lastAsked;
@@ -210,6 +215,13 @@ public final class DemoHost {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         for (SensorEventListener listener : shadowOf(sensors).getListeners()) {
             sensors.unregisterListener(listener);
+        }
+        // Its event-bus registrations and sticky events too.
+        for (Field field : XBus.class.getDeclaredFields()) {
+            if (Map.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(XBus.getDefault())).clear();
+            }
         }
         OperateSdk sdk = OperateSdk.getInstance();
         sdk.getAntiCheat().destroy();
@@ -311,7 +323,7 @@ public final class DemoHost {
         turnScreen();
         runLooper();
         followActivities();
-        services.follow();
+        heldBack(services::follow);
         turnScreen();
         focus();
         if (top() != null) {
@@ -323,11 +335,15 @@ public final class DemoHost {
      * 20 ms of device time, a millisecond at a time: time passes while the device works, so a task
      * that posts itself again (a scroll's next frame) ends when its time is up.
      */
-    private static void runLooper() {
+    private void runLooper() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int ms = 0; ms < 20; ms++) {
             for (int n = 0; n < 50 && !main.isIdle(); n++) {
                 main.runOneTask();
+            }
+            // An activity the app starts is up before device time moves on, as on a device.
+            if (top() != null && shadowOf(top()).peekNextStartedActivity() != null) {
+                followActivities();
             }
             ShadowSystemClock.advanceBy(Duration.ofMillis(1));
         }
@@ -371,15 +387,30 @@ public final class DemoHost {
     }
 
     /**
-     * As on a device, the top activity's window has the focus while no dialog shows over it. The
-     * window is told directly: the controller's windowFocusChanged idles the main looper, where a
-     * task that posts itself again (the float ball's snap) never ends, since no device time passes.
+     * As on a device, the window on top (the showing dialog, else the top activity) has the focus,
+     * and one that it covers lost it; a window regains it when what covered it closes. Each window
+     * is told directly: the controller's windowFocusChanged idles the main looper, where a task that
+     * posts itself again (the float ball's snap) never ends, since no device time passes.
      */
     private void focus() {
-        Activity top = top();
-        boolean free = dialog() == null;
-        if (top != null && top.hasWindowFocus() != free && top.getWindow().getDecorView().getViewRootImpl() != null) {
-            Shadow.<ShadowViewRootImpl>extract(top.getWindow().getDecorView().getViewRootImpl()).callWindowFocusChanged(free);
+        if (top() == null) {
+            return;
+        }
+        View focused = root();
+        List<View> own = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : stack) {
+            own.add(controller.get().getWindow().getDecorView());
+        }
+        for (Dialog dialog : shownDialogs()) {
+            own.add(dialog.getWindow().getDecorView());
+        }
+        // The window that loses the focus hears it first.
+        own.remove(focused);
+        own.add(focused);
+        for (View window : own) {
+            if (window.getViewRootImpl() != null && window.hasWindowFocus() != (window == focused)) {
+                Shadow.<ShadowViewRootImpl>extract(window.getViewRootImpl()).callWindowFocusChanged(window == focused);
+            }
         }
     }
 
@@ -400,7 +431,8 @@ public final class DemoHost {
         } else if (next != null && next.getAction() != null && next.getAction().endsWith(".action.CHECK_GAME_PAID")) {
             // The game box's paid check: the store stand-in answers unpaid (2); tests may set paidCheckResult.
             shadowOf(top).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra("result", paidCheckResult));
-        } else if (next != null) {
+        } else if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            // (The system's permission prompt is answered below.)
             start(next);
         }
         ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
@@ -415,7 +447,7 @@ public final class DemoHost {
             ActivityController<? extends Activity> done = stack.removeLast();
             done.pause().stop().destroy();
             // A service the finished activity started comes up before the one below it resumes.
-            services.follow();
+            heldBack(services::follow);
             if (!stack.isEmpty()) {
                 stack.peekLast().restart().resume();
             }
@@ -492,22 +524,53 @@ public final class DemoHost {
                         : Configuration.ORIENTATION_PORTRAIT;
                 top.getResources().updateConfiguration(turned, top.getResources().getDisplayMetrics());
             }
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        RuntimeEnvironment.setQualifiers("+" + qualifier);
-        stack.peekLast().configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        // Both idle the main looper (the display change; an activity made anew shows and takes the focus).
+        heldBack(() -> {
+            RuntimeEnvironment.setQualifiers("+" + qualifier);
+            stack.peekLast().configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        });
+    }
+
+    /**
+     * Runs a step of Robolectric's that idles the main looper as the system would: the app's work
+     * already due runs once, and what it posts meanwhile waits behind a barrier for the next frames,
+     * where device time passes (an idle reruns a task that posts itself again, such as the float
+     * ball's snap, without end, since no time passes in it).
+     */
+    private static void heldBack(Runnable step) {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int barrier = ReflectionHelpers.callInstanceMethod(queue, "postSyncBarrier");
+        try {
+            step.run();
+        } finally {
+            ReflectionHelpers.callInstanceMethod(queue, "removeSyncBarrier", ReflectionHelpers.ClassParameter.from(int.class, barrier));
+        }
     }
 
     /** The showing dialog on top, or null; an activity started over a dialog's own activity hides it. */
     public Dialog dialog() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        List<Dialog> dialogs = shownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && !underTop(dialogs.get(i))) {
+            if (!underTop(dialogs.get(i))) {
                 return dialogs.get(i);
             }
         }
         return null;
+    }
+
+    /** The showing dialogs, each once (Robolectric lists one each time it is shown), the last shown on top. */
+    private static List<Dialog> shownDialogs() {
+        Set<Dialog> shown = new LinkedHashSet<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                shown.remove(dialog);
+                shown.add(dialog);
+            }
+        }
+        return new ArrayList<>(shown);
     }
 
     /** Whether the dialog belongs to an activity below the top one. */
@@ -569,8 +632,8 @@ public final class DemoHost {
         for (String line : lines) {
             out.append(line).append('\n');
         }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
+        for (Dialog dialog : shownDialogs()) {
+            if (!underTop(dialog)) {
                 out.append("== dialog ").append(dialog.getClass().getName()).append('\n');
                 lines.clear();
                 collect(dialog.getWindow().getDecorView(), lines, "  ");
@@ -594,6 +657,17 @@ public final class DemoHost {
             out.append("== toast: ").append(toasts.get(i)).append('\n');
         }
         toastsSeen = toasts.size();
+        for (; outsideSeen < outside.size(); outsideSeen++) {
+            Intent intent = outside.get(outsideSeen);
+            out.append("== to another app: ").append(intent.getAction());
+            if (intent.getData() != null) {
+                out.append(' ').append(intent.getData());
+            }
+            if (intent.getType() != null) {
+                out.append(" (").append(intent.getType()).append(')');
+            }
+            out.append('\n');
+        }
         return out.toString();
     }
 
@@ -601,8 +675,8 @@ public final class DemoHost {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof WebView && ((WebView) view).getUrl() != null) {
-            lines.add(indent + "(web page " + ((WebView) view).getUrl() + ")");
+        if (view instanceof WebView && page((WebView) view) != null) {
+            lines.add(indent + "(web page " + page((WebView) view) + ")");
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
@@ -612,6 +686,8 @@ public final class DemoHost {
             } else if (text.getText().length() > 0 || view instanceof Checkable) {
                 String value = text.getText().toString().replace("\n", " / ");
                 String state = view instanceof Checkable ? (((Checkable) view).isChecked() ? " (on)" : " (off)") : "";
+                View target = tapTarget(view);
+                state += target != null && !target.isEnabled() ? " (disabled)" : "";
                 lines.add(indent + (value.isEmpty() ? state.trim() : (view.isClickable() ? "[" + value + "]" : value) + state));
             }
         }
@@ -627,6 +703,18 @@ public final class DemoHost {
             }
             for (String dot : drawing.dots) {
                 lines.add(indent + "(dot " + dot + ")");
+            }
+        }
+    }
+
+    /** The view a tap on this one reaches: itself or the clickable view holding it (a list row's list takes it); null when none. */
+    private static View tapTarget(View view) {
+        for (View at = view; ; at = (View) at.getParent()) {
+            if (at.isClickable()) {
+                return at;
+            }
+            if (!(at.getParent() instanceof View) || at.getParent() instanceof AdapterView) {
+                return null;
             }
         }
     }
@@ -916,6 +1004,12 @@ public final class DemoHost {
         return null;
     }
 
+    /** The address of the page a web view shows: the last it loaded, not a script run on it. */
+    private static String page(WebView web) {
+        Object shadow = Shadow.extract(web);
+        return shadow instanceof DeviceWebView ? ((DeviceWebView) shadow).page() : web.getUrl();
+    }
+
     /** The web view on the top window, or null. */
     public WebView web() {
         return web(root());
@@ -960,7 +1054,7 @@ public final class DemoHost {
      * answers what the method returns to the page.
      */
     public Object js(String call) {
-        String[] words = call.trim().split("\\s+");
+        String[] words = words(call).toArray(new String[0]);
         String[] target = words[0].split("\\.");
         WebView web = web();
         Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface(target[0]);
@@ -988,6 +1082,47 @@ public final class DemoHost {
             }
         }
         throw new IllegalArgumentException("no method " + words[0]);
+    }
+
+    /**
+     * The words of a bridge call, split at spaces; an argument that begins with {, [ or a quote runs
+     * to its end, spaces and all (a quoted one is passed without its quotes).
+     */
+    private static List<String> words(String call) {
+        List<String> words = new ArrayList<>();
+        String rest = call.trim();
+        while (!rest.isEmpty()) {
+            char first = rest.charAt(0);
+            boolean quoted = first == '"' || first == '\'';
+            int end = quoted || first == '{' || first == '[' ? end(rest) : rest.split("\\s", 2)[0].length();
+            words.add(quoted ? rest.substring(1, end - 1) : rest.substring(0, end));
+            rest = rest.substring(end).trim();
+        }
+        return words;
+    }
+
+    /** Where the bracketed or quoted text that text begins with ends: past its closing mark. */
+    private static int end(String text) {
+        Deque<Character> open = new ArrayDeque<>();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            Character quote = open.peek();
+            if (quote != null && (quote == '"' || quote == '\'')) {
+                if (c == '\\') {
+                    i++;
+                } else if (c == quote) {
+                    open.pop();
+                }
+            } else if (c == '"' || c == '\'' || c == '{' || c == '[') {
+                open.push(c);
+            } else if (c == '}' || c == ']') {
+                open.pop();
+            }
+            if (open.isEmpty()) {
+                return i + 1;
+            }
+        }
+        throw new IllegalArgumentException("no end to " + text);
     }
 
     /** Taps the view with this text or id name: the view itself, or the list row holding it. */
@@ -1025,26 +1160,24 @@ public final class DemoHost {
         settle();
     }
 
-    /** The back key: to the dialog on top if one shows, else to the top activity. */
+    /** The back key. */
     public void back() {
-        Dialog dialog = dialog();
-        if (dialog != null) {
-            dialog.onBackPressed();
-        } else {
-            top().onBackPressed();
-        }
-        settle();
+        key("BACK");
     }
 
-    /** Presses and releases a key, by its name without KEYCODE_ (VOLUME_UP, MENU...). */
+    /**
+     * Presses and releases a key, by its name without KEYCODE_ (VOLUME_UP, MENU...): the key events
+     * go to the window on top, the showing dialog else the top activity, as the system sends them.
+     */
     public void key(String name) {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
         if (code == KeyEvent.KEYCODE_UNKNOWN) {
             throw new IllegalArgumentException("no key " + name);
         }
         long now = SystemClock.uptimeMillis();
-        top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-        top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        View window = root();
+        window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
         settle();
     }
 
@@ -1056,8 +1189,8 @@ public final class DemoHost {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
+        for (Dialog dialog : shownDialogs()) {
+            if (!underTop(dialog)) {
                 View window = dialog.getWindow().getDecorView();
                 canvas.save();
                 canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);

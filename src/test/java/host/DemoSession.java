@@ -15,7 +15,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceRecorder.class)
+@Config(shadows = {DeviceRecorder.class, DeviceWebView.class})
 public class DemoSession {
     static final String HELP = "commands: tap <text|id|window>[ @x,y], hold <text|id|window>, drag <text|id|window>[ @x,y] <dx> <dy>,"
             + " swipe <up|down|left|right> [text|id], shake, type <id> <text>, back, key <name>, wait <ms>,"

@@ -94,7 +94,10 @@ public final class DeviceServices {
         return new Intent().putExtras(extras);
     }
 
-    /** Starts what the app asked to start, stops what was stopped. */
+    /**
+     * Starts what the app asked to start, stops what was stopped. Its controllers idle the main
+     * looper: the host holds the app's work back meanwhile (DemoHost.heldBack).
+     */
     void follow() {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
