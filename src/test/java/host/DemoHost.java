@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -24,6 +26,9 @@ import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.MessageQueue;
 import android.os.SystemClock;
@@ -59,6 +64,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -73,6 +79,7 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.WeakHashMap;
@@ -92,6 +99,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashSet;
@@ -677,6 +685,11 @@ public final class DemoHost {
         }
         if (view instanceof WebView && page((WebView) view) != null) {
             lines.add(indent + "(web page " + page((WebView) view) + ")");
+            if (Shadow.extract(view) instanceof DeviceWebView) {
+                for (String line : ((DeviceWebView) Shadow.extract(view)).lines()) {
+                    lines.add(indent + "| " + line);
+                }
+            }
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
@@ -933,6 +946,10 @@ public final class DemoHost {
         spot.view.getLocationInWindow(in);
         float x = in[0] + spot.x;
         float y = in[1] + spot.y;
+        if (x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
+            // A finger reaches only what shows on the screen: the user scrolls to it first.
+            throw new IllegalArgumentException("off the screen at " + (int) x + "," + (int) y + ": scroll to it first");
+        }
         Rect frame = windows().contains(root) ? frame(root) : new Rect();
         long down = SystemClock.uptimeMillis();
         send(root, frame, down, MotionEvent.ACTION_DOWN, x, y);
@@ -1032,14 +1049,35 @@ public final class DemoHost {
     }
 
     /**
-     * The page goes to url, as a link or a form the user follows does: the page's client may take
-     * the address over, else the web view loads it. Robolectric runs no page script, so the host
-     * plays what the page would do.
+     * The page goes to url, or follows its link with that text, or sends its form with that button
+     * and the fields given as name=value, as the user does: the page's client may take an address
+     * over, else the web view loads it; a form that posts is posted. No page script runs, so the
+     * host plays what the page would do.
      */
-    public void go(String url) {
+    public void go(String target) {
         WebView web = web();
         if (web == null) {
             throw new IllegalArgumentException("no web page shown");
+        }
+        String url = target;
+        if (!target.matches("[a-z]+:.*") && Shadow.extract(web) instanceof DeviceWebView) {
+            // A link's text, or a form's button and the fields the user fills (name=value ...).
+            List<String> words = new ArrayList<>(Arrays.asList(target.trim().split("\\s+")));
+            Map<String, String> values = new LinkedHashMap<>();
+            while (words.size() > 1 && words.get(words.size() - 1).matches("[\\w.-]+=.*")) {
+                String[] pair = words.remove(words.size() - 1).split("=", 2);
+                values.put(pair[0], pair[1]);
+            }
+            String[] to = ((DeviceWebView) Shadow.extract(web)).follow(String.join(" ", words), values);
+            if (to == null) {
+                throw new IllegalArgumentException("no link or form named " + String.join(" ", words));
+            }
+            if (to[1] != null) {
+                web.postUrl(to[0], to[1].getBytes(StandardCharsets.UTF_8));
+                settle();
+                return;
+            }
+            url = to[0];
         }
         WebViewClient client = shadowOf(web).getWebViewClient();
         if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
@@ -1208,6 +1246,33 @@ public final class DemoHost {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * The system's installer puts a package on the device once the user agrees to it: the package
+     * is there, with its version, and its broadcast is sent.
+     */
+    public void install(String packageName, String version) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = version;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+        settle();
+    }
+
+    /** Turns the device's network off or on (its Wi-Fi), with the system's connectivity broadcast. */
+    public void network(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo.State state = on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, state));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
     }
 
     /** Holds a finger on the view with this text or id name: its long click, a context menu if it has one. */

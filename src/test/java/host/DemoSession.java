@@ -15,11 +15,12 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceRecorder.class, DeviceWebView.class})
+@Config(shadows = {DeviceRecorder.class, DeviceRecorder.Retriever.class, DeviceWebView.class, DeviceServices.Starter.class})
 public class DemoSession {
     static final String HELP = "commands: tap <text|id|window>[ @x,y], hold <text|id|window>, drag <text|id|window>[ @x,y] <dx> <dy>,"
             + " swipe <up|down|left|right> [text|id], shake, type <id> <text>, back, key <name>, wait <ms>,"
-            + " go <url>, js <bridge>.<method> <args>, screen, png <file>, start (after the app ended), quit";
+            + " go <url|link text|form button [name=value...]>, js <bridge>.<method> <args>, install <package> <version>,"
+            + " network <on|off>, screen, png <file>, start (after the app ended), quit";
 
     @Test
     public void run() throws Exception {
@@ -29,6 +30,7 @@ public class DemoSession {
         first.waitFor(() -> first.dialog() != null, 5000);
         DemoHost host = first;
         DemoHost.storeFfmpeg(null);
+        DeviceRecorder.readVideos();
         System.out.print(host.screen());
         host.png(new File("demo-screen.png"));
         System.out.println("(screen written to demo-screen.png; " + HELP + ")");
@@ -75,6 +77,13 @@ public class DemoSession {
                         if (answer != null) {
                             System.out.println("= " + answer);
                         }
+                        break;
+                    case "install":
+                        String[] app = arg.split("\\s+");
+                        host.install(app[0], app.length > 1 ? app[1] : "");
+                        break;
+                    case "network":
+                        host.network("on".equals(arg));
                         break;
                     case "key":
                         host.key(arg);

@@ -24,7 +24,10 @@ import android.os.Bundle;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
@@ -200,6 +203,26 @@ public final class DeviceServices {
 
         @Override
         public void notifyVirtualDisplayCreated(int displayId) {
+        }
+    }
+
+    /**
+     * The system takes the service intent as it is when the app starts the service, as a device
+     * parcels it: a change the app makes to its intent afterwards (the recorder's next action)
+     * does not reach the start before.
+     */
+    @Implements(className = "android.app.ContextImpl")
+    public static class Starter extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent service) {
+            return super.startService(new Intent(service));
+        }
+
+        @Implementation
+        @Override
+        protected ComponentName startForegroundService(Intent service) {
+            return super.startForegroundService(new Intent(service));
         }
     }
 }

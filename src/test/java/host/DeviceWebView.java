@@ -1,33 +1,212 @@
 /*
- * The host's part: the device's web view. Robolectric's keeps the last address it was given, a
- * script run on the page included; this one knows the page it shows: the last address it loaded.
- * It supplies nothing of the app.
+ * The host's part: the device's web view. Robolectric's fetches nothing and keeps the last address
+ * it was given, a script run on the page included. This one loads the page it is sent to, as a
+ * device's does: it requests it through the operate.server setting, as the app's transports do,
+ * keeps what the page says (its texts, links and forms) for the screen, and tells the page's
+ * client it started and finished. It runs no page script. It supplies nothing of the app.
  */
 package host;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.google.common.io.ByteStreams;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import cn.m4399.operate.support.network.HttpsConfig;
 
 @Implements(WebView.class)
 public class DeviceWebView extends ShadowWebView {
+    @RealObject
+    private WebView web;
     private String page;
+    /** What the page says, a line each; its links' addresses and its forms, by their texts. */
+    private final List<String> lines = new ArrayList<>();
+    private final Map<String, String> links = new LinkedHashMap<>();
+    private final Map<String, Element> forms = new LinkedHashMap<>();
 
     @Implementation
     @Override
     protected void loadUrl(String url, Map<String, String> headers) {
         super.loadUrl(url, headers);
         if (!url.startsWith("javascript:")) {
-            page = url;
+            load(url, null, headers);
         }
+    }
+
+    /** A form's post: the page the address answers to the body. */
+    @Implementation
+    protected void postUrl(String url, byte[] body) {
+        load(url, body, Collections.<String, String>emptyMap());
+    }
+
+    private void load(String url, byte[] body, Map<String, String> headers) {
+        page = url;
+        lines.clear();
+        links.clear();
+        forms.clear();
+        if (!url.startsWith("http")) {
+            return;
+        }
+        try {
+            read(Jsoup.parse(fetch(url, body, headers), url).body(), new StringBuilder());
+        } catch (IOException e) {
+            lines.add("(not loaded: " + e + ")");
+            return;
+        }
+        // The page's client hears of the page after this call returns, as on a device.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            WebViewClient client = getWebViewClient();
+            if (client != null && url.equals(page)) {
+                client.onPageStarted(web, url, null);
+                client.onPageFinished(web, url);
+            }
+        });
+    }
+
+    /** The page at url, following redirects; an error status heads the page it answers. */
+    private static String fetch(String url, byte[] body, Map<String, String> headers) throws IOException {
+        for (int hops = 0; hops < 5; hops++) {
+            HttpURLConnection connection = (HttpURLConnection) new URL(HttpsConfig.rewrite(url)).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            headers.forEach(connection::setRequestProperty);
+            if (body != null) {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body);
+                }
+            }
+            int status = connection.getResponseCode();
+            String moved = connection.getHeaderField("Location");
+            if (status / 100 == 3 && moved != null) {
+                url = moved;
+                body = null;
+                continue;
+            }
+            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+            String text = in == null ? "" : new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8);
+            return status < 400 ? text : "<p>HTTP " + status + "</p>" + text;
+        }
+        throw new IOException("too many redirects at " + url);
+    }
+
+    /** Reads a node of the page into lines: a block or a line break ends a line. */
+    private void read(Node node, StringBuilder line) {
+        if (node instanceof TextNode) {
+            line.append(((TextNode) node).text());
+            return;
+        }
+        if (!(node instanceof Element)) {
+            return;
+        }
+        Element element = (Element) node;
+        String tag = element.normalName();
+        if ("a".equals(tag) && element.hasAttr("href")) {
+            String address = element.absUrl("href").isEmpty() ? element.attr("href") : element.absUrl("href");
+            links.put(element.text(), address);
+            line.append('[').append(element.text()).append("](").append(address).append(") ");
+        } else if ("button".equals(tag) || "input".equals(tag) && "submit".equals(element.attr("type"))) {
+            String text = "button".equals(tag) ? element.text() : element.attr("value");
+            line.append('[').append(text).append("] ");
+            if (element.closest("form") != null) {
+                forms.put(text, element.closest("form"));
+            }
+        } else if ("input".equals(tag) || "textarea".equals(tag) || "select".equals(tag)) {
+            if (!"hidden".equals(element.attr("type"))) {
+                line.append('{').append(element.attr("name")).append("} ");
+            }
+        } else if (!"script".equals(tag) && !"style".equals(tag)) {
+            boolean block = element.isBlock() || "br".equals(tag);
+            if (block) {
+                flush(line);
+            }
+            if ("form".equals(tag)) {
+                line.append("(form ").append(element.attr("method").isEmpty() ? "get" : element.attr("method").toLowerCase())
+                        .append(' ').append(action(element)).append(") ");
+            }
+            for (Node child : element.childNodes()) {
+                read(child, line);
+            }
+            if (block) {
+                flush(line);
+            }
+        }
+    }
+
+    private void flush(StringBuilder line) {
+        String text = line.toString().replaceAll("\\s+", " ").trim();
+        if (!text.isEmpty()) {
+            lines.add(text);
+        }
+        line.setLength(0);
+    }
+
+    private String action(Element form) {
+        return form.attr("action").isEmpty() ? page : form.absUrl("action");
     }
 
     /** The address of the page shown, or null. */
     public String page() {
         return page;
+    }
+
+    /** What the page says, a line each. */
+    public List<String> lines() {
+        return lines;
+    }
+
+    /**
+     * Where the page's link with this text leads, or where its form with this button sends the
+     * given fields (the others as the page set them): {address, null} for a link or a form that
+     * gets, {address, body} for a form that posts; null when the page has neither.
+     */
+    public String[] follow(String name, Map<String, String> values) {
+        if (links.containsKey(name)) {
+            return new String[]{links.get(name), null};
+        }
+        Element form = forms.get(name);
+        if (form == null) {
+            return null;
+        }
+        StringBuilder query = new StringBuilder();
+        for (Element field : form.select("input[name], textarea[name], select[name]")) {
+            String value = values.containsKey(field.attr("name")) ? values.get(field.attr("name")) : field.val();
+            query.append(query.length() > 0 ? "&" : "").append(encode(field.attr("name"))).append('=').append(encode(value));
+        }
+        return "post".equalsIgnoreCase(form.attr("method")) ? new String[]{action(form), query.toString()}
+                : new String[]{action(form) + (action(form).contains("?") ? "&" : "?") + query, null};
+    }
+
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

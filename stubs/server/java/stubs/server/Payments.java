@@ -528,12 +528,18 @@ public final class Payments {
         return new Call.Raw("text/plain", text.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The pay page of web, card and WeChat H5 orders: it only tells where the order stands. */
+    /**
+     * The pay page of web, card and WeChat H5 orders: it tells where the order stands and, as a pay
+     * page does, links back to the game at the pay host's display address, which the SDK's pay
+     * dialogs watch for; the order stays unpaid.
+     */
     private JSONObject payPage(Call call) {
         JSONObject order = orders.get(call.param("porder"));
         String text = order == null ? "Stand-in pay page: " + call.param("page")
                 : "Order " + call.param("porder") + ": " + order.optInt("money") + " - not paid";
-        String html = "<html><body><p>" + text.replace("<", "&lt;") + "</p></body></html>";
+        String back = order == null ? "" : "<p><a href=\"https://" + PAY_HOSTS[0] + "/sdk_pay_notify.php?ac=display&amp;porder="
+                + call.param("porder") + "\">Back to the game</a></p>";
+        String html = "<html><body><p>" + text.replace("<", "&lt;") + "</p>" + back + "</body></html>";
         return new Call.Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
