@@ -47,7 +47,6 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -331,7 +330,7 @@ public final class DemoHost {
         turnScreen();
         runLooper();
         followActivities();
-        heldBack(services::follow);
+        services.follow();
         turnScreen();
         focus();
         if (top() != null) {
@@ -455,7 +454,7 @@ public final class DemoHost {
             ActivityController<? extends Activity> done = stack.removeLast();
             done.pause().stop().destroy();
             // A service the finished activity started comes up before the one below it resumes.
-            heldBack(services::follow);
+            services.follow();
             if (!stack.isEmpty()) {
                 stack.peekLast().restart().resume();
             }
@@ -548,7 +547,7 @@ public final class DemoHost {
      * where device time passes (an idle reruns a task that posts itself again, such as the float
      * ball's snap, without end, since no time passes in it).
      */
-    private static void heldBack(Runnable step) {
+    static void heldBack(Runnable step) {
         MessageQueue queue = Looper.getMainLooper().getQueue();
         int barrier = ReflectionHelpers.callInstanceMethod(queue, "postSyncBarrier");
         try {
@@ -683,12 +682,12 @@ public final class DemoHost {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof WebView && page((WebView) view) != null) {
-            lines.add(indent + "(web page " + page((WebView) view) + ")");
-            if (Shadow.extract(view) instanceof DeviceWebView) {
-                for (String line : ((DeviceWebView) Shadow.extract(view)).lines()) {
-                    lines.add(indent + "| " + line);
-                }
+        String page = view instanceof WebView ? page((WebView) view) : null;
+        if (page != null) {
+            lines.add(indent + "(web page " + page + ")");
+            Object shadow = Shadow.extract(view);
+            for (String line : shadow instanceof DeviceWebView ? ((DeviceWebView) shadow).lines() : Collections.<String>emptyList()) {
+                lines.add(indent + "| " + line);
             }
         }
         if (view instanceof TextView) {
@@ -700,7 +699,7 @@ public final class DemoHost {
                 String value = text.getText().toString().replace("\n", " / ");
                 String state = view instanceof Checkable ? (((Checkable) view).isChecked() ? " (on)" : " (off)") : "";
                 View target = tapTarget(view);
-                state += target != null && !target.isEnabled() ? " (disabled)" : "";
+                state += target.isClickable() && !target.isEnabled() ? " (disabled)" : "";
                 lines.add(indent + (value.isEmpty() ? state.trim() : (view.isClickable() ? "[" + value + "]" : value) + state));
             }
         }
@@ -720,16 +719,16 @@ public final class DemoHost {
         }
     }
 
-    /** The view a tap on this one reaches: itself or the clickable view holding it (a list row's list takes it); null when none. */
+    /**
+     * The view a tap on this one reaches: itself or the clickable view holding it; else the list row
+     * holding it (its list takes the tap), or the window's root.
+     */
     private static View tapTarget(View view) {
-        for (View at = view; ; at = (View) at.getParent()) {
-            if (at.isClickable()) {
-                return at;
-            }
-            if (!(at.getParent() instanceof View) || at.getParent() instanceof AdapterView) {
-                return null;
-            }
+        View at = view;
+        while (!at.isClickable() && at.getParent() instanceof View && !(at.getParent() instanceof AdapterView)) {
+            at = (View) at.getParent();
         }
+        return at;
     }
 
     /** A view of the app's own that draws its texts and shapes itself (the ball, a bubble, a justified text). */
@@ -1060,7 +1059,8 @@ public final class DemoHost {
             throw new IllegalArgumentException("no web page shown");
         }
         String url = target;
-        if (!target.matches("[a-z]+:.*") && Shadow.extract(web) instanceof DeviceWebView) {
+        Object shadow = Shadow.extract(web);
+        if (!target.matches("[a-z]+:.*") && shadow instanceof DeviceWebView) {
             // A link's text, or a form's button and the fields the user fills (name=value ...).
             List<String> words = new ArrayList<>(Arrays.asList(target.trim().split("\\s+")));
             Map<String, String> values = new LinkedHashMap<>();
@@ -1068,7 +1068,7 @@ public final class DemoHost {
                 String[] pair = words.remove(words.size() - 1).split("=", 2);
                 values.put(pair[0], pair[1]);
             }
-            String[] to = ((DeviceWebView) Shadow.extract(web)).follow(String.join(" ", words), values);
+            String[] to = ((DeviceWebView) shadow).follow(String.join(" ", words), values);
             if (to == null) {
                 throw new IllegalArgumentException("no link or form named " + String.join(" ", words));
             }
@@ -1170,20 +1170,13 @@ public final class DemoHost {
             touch(spot, 0, 0, 0, 0);
             return;
         }
-        View clicked = spot.view;
-        while (!clicked.isClickable() && clicked.getParent() instanceof View) {
-            View parent = (View) clicked.getParent();
-            if (parent instanceof AdapterView && !(parent instanceof AbsListView && clicked.isClickable())) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(clicked);
-                list.performItemClick(clicked, position, list.getItemIdAtPosition(position));
-                settle();
-                return;
-            }
-            clicked = parent;
-        }
-        // A disabled view takes no tap, as on a device.
-        if (clicked.isEnabled()) {
+        View clicked = tapTarget(spot.view);
+        if (!clicked.isClickable() && clicked.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) clicked.getParent();
+            int position = list.getPositionForView(clicked);
+            list.performItemClick(clicked, position, list.getItemIdAtPosition(position));
+        } else if (clicked.isEnabled()) {
+            // (A disabled view takes no tap, as on a device.)
             clicked.performClick();
         }
         settle();

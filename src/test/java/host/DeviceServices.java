@@ -102,6 +102,10 @@ public final class DeviceServices {
      * looper: the host holds the app's work back meanwhile (DemoHost.heldBack).
      */
     void follow() {
+        DemoHost.heldBack(this::followNow);
+    }
+
+    private void followNow() {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();

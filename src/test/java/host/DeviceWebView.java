@@ -133,8 +133,9 @@ public class DeviceWebView extends ShadowWebView {
         } else if ("button".equals(tag) || "input".equals(tag) && "submit".equals(element.attr("type"))) {
             String text = "button".equals(tag) ? element.text() : element.attr("value");
             line.append('[').append(text).append("] ");
-            if (element.closest("form") != null) {
-                forms.put(text, element.closest("form"));
+            Element form = element.closest("form");
+            if (form != null) {
+                forms.put(text, form);
             }
         } else if ("input".equals(tag) || "textarea".equals(tag) || "select".equals(tag)) {
             if (!"hidden".equals(element.attr("type"))) {
@@ -198,8 +199,9 @@ public class DeviceWebView extends ShadowWebView {
             String value = values.containsKey(field.attr("name")) ? values.get(field.attr("name")) : field.val();
             query.append(query.length() > 0 ? "&" : "").append(encode(field.attr("name"))).append('=').append(encode(value));
         }
-        return "post".equalsIgnoreCase(form.attr("method")) ? new String[]{action(form), query.toString()}
-                : new String[]{action(form) + (action(form).contains("?") ? "&" : "?") + query, null};
+        String action = action(form);
+        return "post".equalsIgnoreCase(form.attr("method")) ? new String[]{action, query.toString()}
+                : new String[]{action + (action.contains("?") ? "&" : "?") + query, null};
     }
 
     private static String encode(String text) {

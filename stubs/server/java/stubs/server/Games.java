@@ -56,13 +56,9 @@ public final class Games {
                             .put("title", "Health check").put("content", "The play-time check failed")
                             .put("buttons", new JSONArray().put(new JSONObject().put("name", "Retry").put("func", "retry"))
                                     .put(new JSONObject().put("name", "Later").put("func", "exit_popup")))));
-            JSONObject features = UserCentre.sections();
-            for (Iterator<String> names = features.keys(); names.hasNext(); ) {
-                String name = names.next();
-                config.put(name, features.get(name));
-            }
-            Services.addSections(config, gameKey);
             configs.put(gameKey, config);
+            merge(gameKey, UserCentre.sections());
+            Services.addSections(config, gameKey);
         }
         return config;
     }
