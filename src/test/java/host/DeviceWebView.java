@@ -3,18 +3,28 @@
  * it was given, a script run on the page included. This one loads the page it is sent to, as a
  * device's does: it requests it through the operate.server setting, as the app's transports do,
  * keeps what the page says (its texts, links and forms) for the screen, and tells the page's
- * client it started and finished. It runs no page script. It supplies nothing of the app.
+ * client it started and finished, what failed (no network, no answer, an error status) and the
+ * page's title. It runs no page script. It supplies nothing of the app.
  */
 package host;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.google.common.io.ByteStreams;
 
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
 import org.jsoup.nodes.TextNode;
@@ -26,9 +36,12 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +66,7 @@ public class DeviceWebView extends ShadowWebView {
     protected void loadUrl(String url, Map<String, String> headers) {
         super.loadUrl(url, headers);
         if (!url.startsWith("javascript:")) {
-            load(url, null, headers);
+            load(url, null, headers == null ? Collections.<String, String>emptyMap() : headers);
         }
     }
 
@@ -71,24 +84,107 @@ public class DeviceWebView extends ShadowWebView {
         if (!url.startsWith("http")) {
             return;
         }
+        int[] status = {0};
+        IOException error = null;
+        String title = url;
         try {
-            read(Jsoup.parse(fetch(url, body, headers), url).body(), new StringBuilder());
+            NetworkInfo network = ((ConnectivityManager) web.getContext().getSystemService(Context.CONNECTIVITY_SERVICE))
+                    .getActiveNetworkInfo();
+            if (network == null || !network.isConnected()) {
+                throw new IOException("net::ERR_INTERNET_DISCONNECTED");
+            }
+            Document document = Jsoup.parse(fetch(url, body, headers, status), url);
+            read(document.body(), new StringBuilder());
+            title = document.title().isEmpty() ? url : document.title();
         } catch (IOException e) {
             lines.add("(not loaded: " + e + ")");
-            return;
+            error = e;
         }
-        // The page's client hears of the page after this call returns, as on a device.
+        // The page's clients hear of the page after this call returns, as on a device: a page that
+        // was not reached as an error, one that answered an error status as an HTTP error.
+        IOException failed = error;
+        String shown = title;
         new Handler(Looper.getMainLooper()).post(() -> {
             WebViewClient client = getWebViewClient();
-            if (client != null && url.equals(page)) {
-                client.onPageStarted(web, url, null);
-                client.onPageFinished(web, url);
+            if (client == null || !url.equals(page)) {
+                return;
             }
+            client.onPageStarted(web, url, null);
+            if (failed != null) {
+                client.onReceivedError(web, request(url, body, headers), error(failed));
+            } else {
+                if (status[0] >= 400) {
+                    client.onReceivedHttpError(web, request(url, body, headers), new WebResourceResponse("text/html",
+                            "utf-8", status[0], "error", Collections.<String, String>emptyMap(), null));
+                }
+                WebChromeClient chrome = getWebChromeClient();
+                if (chrome != null && url.equals(page)) {
+                    chrome.onReceivedTitle(web, shown);
+                }
+            }
+            client.onPageFinished(web, url);
         });
     }
 
-    /** The page at url, following redirects; an error status heads the page it answers. */
-    private static String fetch(String url, byte[] body, Map<String, String> headers) throws IOException {
+    /** A load's failure as the device's web view names it. */
+    private static WebResourceError error(IOException e) {
+        int code = e instanceof ConnectException ? WebViewClient.ERROR_CONNECT
+                : e instanceof SocketTimeoutException ? WebViewClient.ERROR_TIMEOUT
+                : e instanceof UnknownHostException ? WebViewClient.ERROR_HOST_LOOKUP : WebViewClient.ERROR_UNKNOWN;
+        String description = e instanceof ConnectException ? "net::ERR_CONNECTION_REFUSED"
+                : e instanceof SocketTimeoutException ? "net::ERR_TIMED_OUT"
+                : e instanceof UnknownHostException ? "net::ERR_NAME_NOT_RESOLVED"
+                : e.getMessage() != null && e.getMessage().startsWith("net::") ? e.getMessage() : "net::ERR_FAILED";
+        return new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return code;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return description;
+            }
+        };
+    }
+
+    /** The main frame's request for url, as a client is handed it. */
+    private static WebResourceRequest request(String url, byte[] body, Map<String, String> headers) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return body == null ? "GET" : "POST";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return headers;
+            }
+        };
+    }
+
+    /** The page at url, following redirects; an error status heads the page it answers and is kept in status[0]. */
+    private static String fetch(String url, byte[] body, Map<String, String> headers, int[] status) throws IOException {
         for (int hops = 0; hops < 5; hops++) {
             HttpURLConnection connection = (HttpURLConnection) new URL(HttpsConfig.rewrite(url)).openConnection();
             connection.setInstanceFollowRedirects(false);
@@ -101,16 +197,16 @@ public class DeviceWebView extends ShadowWebView {
                     out.write(body);
                 }
             }
-            int status = connection.getResponseCode();
+            status[0] = connection.getResponseCode();
             String moved = connection.getHeaderField("Location");
-            if (status / 100 == 3 && moved != null) {
+            if (status[0] / 100 == 3 && moved != null) {
                 url = moved;
                 body = null;
                 continue;
             }
-            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream in = status[0] < 400 ? connection.getInputStream() : connection.getErrorStream();
             String text = in == null ? "" : new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8);
-            return status < 400 ? text : "<p>HTTP " + status + "</p>" + text;
+            return status[0] < 400 ? text : "<p>HTTP " + status[0] + "</p>" + text;
         }
         throw new IOException("too many redirects at " + url);
     }

@@ -532,7 +532,7 @@ public final class Services {
                 .put("positive_text", "Download").put("negative_text", "Later");
         add("62tLZlagkEsOEOoMxj7", "toast", new JSONObject().put("prompt", "Double points all weekend"), "", null);
         add("62uCIYYCyTHVEtGNUP5", "inner_link", new JSONObject().put("title", "Events")
-                .put("url", "https://m.gameapi.example/events.html").put("orientation", ""), "", null);
+                .put("url", UserCentre.page("events")).put("orientation", ""), "", null);
         add("62WOASeebMZCuoPJyy2", "outer_link", new JSONObject().put("url", "https://www.gameapi.example/"), "", null);
         add("62WWbJHBXPjhcQszYOb", "popup", new JSONObject().put("title", "Notice")
                 .put("prompt", "Servers restart at <b>04:00</b>.").put("positive_text", "OK").put("negative_text", "Close"),

@@ -217,6 +217,7 @@ public final class UserCentre {
                 "reportViolationNatives.arg(): the fields, posted to https://m.gameapi.example/openapiv2/complaint-submit.html",
                 "CommitComplaintsSuccess.onCommitSuccess() accountAction.kickOut(json)"});
         PAGES.put("feedback", new String[]{"Feedback", "CommitComplaintsSuccess.onCommitSuccess() accountAction.kickOut(json)"});
+        PAGES.put("events", new String[]{"Events", "Double points all weekend"});
         PAGES.put("service", new String[]{"Customer service",
                 "android.inputQuestion() android.startFeedback() android.startPage(json) android.backToGame()",
                 "android.forwardEvent(id, attrs) android.makePhone(number) android.device() android.reportDomain(domain, type) android.lookupUrl(url)",

@@ -216,7 +216,7 @@ public class ServicesJobsTest {
         host.longPress("demo");
         host.tap("62uCIYYCyTHVEtGNUP5");
         await(host, () -> host.web() != null);
-        assertEquals("https://m.gameapi.example/events.html", host.web().getUrl());
+        assertEquals("https://m.gameapi.example/pages/events.html", host.web().getUrl());
     }
 
     @Test
