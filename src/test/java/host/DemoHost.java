@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -29,11 +31,14 @@ import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.Editable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.support.v4.content.FileProvider;
@@ -102,6 +107,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -218,6 +224,17 @@ public final class DemoHost {
         }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearRegisteredReceivers();
+        // Its queued work too: what its handlers posted goes; the device's frames stay.
+        Set<Handler> handlers = Collections.newSetFromMap(new IdentityHashMap<>());
+        Message message = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        for (; message != null; message = ReflectionHelpers.getField(message, "next")) {
+            if (message.getTarget() != null && !message.getTarget().getClass().getName().startsWith("android.view.Choreographer")) {
+                handlers.add(message.getTarget());
+            }
+        }
+        for (Handler handler : handlers) {
+            handler.removeCallbacksAndMessages(null);
+        }
         ((List<?>) ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks")).clear();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         for (SensorEventListener listener : shadowOf(sensors).getListeners()) {
@@ -316,10 +333,12 @@ public final class DemoHost {
         settle();
     }
 
+    /** A frame, then the rest of its 20 ms on the wall clock for the app's background work: device time runs no faster than the wall's. */
     private void step() {
+        long begun = System.currentTimeMillis();
         frame();
         try {
-            Thread.sleep(20);
+            Thread.sleep(Math.max(1, 20 - (System.currentTimeMillis() - begun)));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -331,6 +350,7 @@ public final class DemoHost {
         runLooper();
         followActivities();
         services.follow();
+        DeviceServices.download();
         turnScreen();
         focus();
         if (top() != null) {
@@ -348,9 +368,12 @@ public final class DemoHost {
             for (int n = 0; n < 50 && !main.isIdle(); n++) {
                 main.runOneTask();
             }
-            // An activity the app starts is up before device time moves on, as on a device.
+            // An activity or a service the app starts is up before device time moves on, as on a device.
             if (top() != null && shadowOf(top()).peekNextStartedActivity() != null) {
                 followActivities();
+            }
+            if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null) {
+                services.follow();
             }
             ShadowSystemClock.advanceBy(Duration.ofMillis(1));
         }
@@ -473,7 +496,8 @@ public final class DemoHost {
     }
 
     private void start(Intent intent) {
-        if (intent.getComponent() == null) {
+        if (intent.getComponent() == null
+                || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             outside.add(intent);
             return;
         }
@@ -908,8 +932,11 @@ public final class DemoHost {
         String name = point.matches() ? point.group(1) : target;
         View view = find(name);
         if (view != null) {
+            // A finger goes to the middle of the part of the view that shows.
+            Rect shown = new Rect(0, 0, view.getWidth(), view.getHeight());
+            view.getLocalVisibleRect(shown);
             return point.matches() ? new Spot(view, Integer.parseInt(point.group(2)), Integer.parseInt(point.group(3)), true)
-                    : new Spot(view, view.getWidth() / 2f, view.getHeight() / 2f, false);
+                    : new Spot(view, shown.exactCenterX(), shown.exactCenterY(), false);
         }
         // Drawn texts only when no view has the name: drawing every view that draws itself costs.
         List<View> windows = windows();
@@ -982,19 +1009,25 @@ public final class DemoHost {
     }
 
     /**
-     * Swipes a finger over the view with this text or id name, or the middle of the top window, half
-     * the window's height or width towards up, down, left or right: a list or scroll view under it
-     * scrolls the other way.
+     * Swipes a finger over the view with this text or id name, or the middle of the top window,
+     * towards up, down, left or right: the list or scroll view under it scrolls the other way, by
+     * half of what shows of it (no list: half the window), so no row is passed by unseen.
      */
     public void swipe(String direction, String target) {
         View root = root();
         Spot spot = target.isEmpty() ? new Spot(root, root.getWidth() / 2f, root.getHeight() / 2f, false) : spotOrFail(target);
-        float dx = "left".equals(direction) ? -root.getWidth() / 2f : "right".equals(direction) ? root.getWidth() / 2f : 0;
-        float dy = "up".equals(direction) ? -root.getHeight() / 2f : "down".equals(direction) ? root.getHeight() / 2f : 0;
-        if (dx == 0 && dy == 0) {
+        int sx = "left".equals(direction) ? -1 : "right".equals(direction) ? 1 : 0;
+        int sy = "up".equals(direction) ? -1 : "down".equals(direction) ? 1 : 0;
+        if (sx == 0 && sy == 0) {
             throw new IllegalArgumentException("no direction " + direction);
         }
-        touch(spot, dx, dy, 10, 0);
+        View list = spot.view;
+        while (!(sy != 0 ? list.canScrollVertically(-sy) : list.canScrollHorizontally(-sx)) && list.getParent() instanceof View) {
+            list = (View) list.getParent();
+        }
+        Rect shown = new Rect(0, 0, list.getWidth(), list.getHeight());
+        list.getLocalVisibleRect(shown);
+        touch(spot, sx * shown.width() / 2f, sy * shown.height() / 2f, 10, 0);
     }
 
     private static View find(View view, String target) {
@@ -1187,7 +1220,9 @@ public final class DemoHost {
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("no field named " + idName);
         }
-        ((EditText) view).setText(text);
+        // As a device's keyboard, it puts in only what the field's input type and key listener take.
+        Editable field = ((EditText) view).getText();
+        field.replace(0, field.length(), text);
         settle();
     }
 
@@ -1243,7 +1278,9 @@ public final class DemoHost {
 
     /**
      * The system's installer puts a package on the device once the user agrees to it: the package
-     * is there, with its version, and its broadcast is sent.
+     * is there, with its version and its launcher activity, which also opens the pages asked for
+     * by its own actions (the game box's ROUTER, ZONE_TOPIC, FORUMS_DETAILS and GAME_DETAILS), and
+     * its broadcast is sent.
      */
     public void install(String packageName, String version) {
         PackageInfo info = new PackageInfo();
@@ -1253,6 +1290,17 @@ public final class DemoHost {
         info.applicationInfo.packageName = packageName;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        IntentFilter pages = new IntentFilter();
+        for (String page : new String[]{"ROUTER", "ZONE_TOPIC", "FORUMS_DETAILS", "GAME_DETAILS"}) {
+            pages.addAction(packageName + ".action." + page);
+        }
+        pages.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, pages);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
         settle();
     }

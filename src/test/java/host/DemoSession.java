@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -24,6 +25,9 @@ public class DemoSession {
 
     @Test
     public void run() throws Exception {
+        // The device's frames come as device time passes, as on a device, not each time one is asked
+        // for (Robolectric's default moves device time on for each, so time leaps while a view animates).
+        ShadowChoreographer.setPaused(true);
         DemoHost first = DemoHost.launch();
         System.out.println("Stand-in server at " + DemoHost.server().url());
         // The first start asks for the game protocol once the SDK has its config.

@@ -1,7 +1,8 @@
 /*
  * The host's part: the device's media recorder and what reads the videos on the device. Robolectric's
- * recorder writes no file; this one, when the app stops it, leaves at its output path a clip of the
- * recorded length and size, made with Debian's ffmpeg. Its length is the wall clock's, which the
+ * recorder writes no file; this one opens its output file when it starts and writes into it, by the
+ * time the app stops it, a clip of the recorded length and size, made with Debian's ffmpeg: as on a
+ * device, a file deleted while it records stays gone. Its length is the wall clock's, which the
  * app's own recording counter also follows. The device's media retriever and player report the
  * length and first frame of any video file on the device, read with Debian's ffprobe and ffmpeg,
  * as a device's decoders would. It supplies nothing of the app.
@@ -23,7 +24,10 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,12 +37,18 @@ public class DeviceRecorder extends ShadowMediaRecorder {
     /** The length in ms of each video file read, by its path, size and time of change. */
     private static final Map<String, Integer> lengths = new HashMap<>();
     private long started;
+    private OutputStream output;
 
     @Implementation
     @Override
     protected void start() {
         super.start();
         started = System.currentTimeMillis();
+        try {
+            output = new FileOutputStream(getOutputPath());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Implementation
@@ -48,8 +58,16 @@ public class DeviceRecorder extends ShadowMediaRecorder {
         int millis = (int) (System.currentTimeMillis() - started);
         int width = Math.max(getVideoWidth() / 2 * 2, 2);
         int height = Math.max(getVideoHeight() / 2 * 2, 2);
+        File clip = temp(".mp4");
         ffmpeg("-f", "lavfi", "-i", "testsrc=duration=" + millis / 1000.0 + ":size=" + width + "x" + height
-                + ":rate=" + Math.max(getVideoFrameRate(), 1), "-pix_fmt", "yuv420p", "-y", getOutputPath());
+                + ":rate=" + Math.max(getVideoFrameRate(), 1), "-pix_fmt", "yuv420p", "-y", clip.getPath());
+        try (OutputStream out = output) {
+            Files.copy(clip.toPath(), out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            clip.delete();
+        }
     }
 
     /** The device's player reads the length of the video files it is given. */
@@ -73,7 +91,7 @@ public class DeviceRecorder extends ShadowMediaRecorder {
         if (!lengths.containsKey(key)) {
             String seconds = run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).trim();
             int millis = (int) Math.round(Double.parseDouble(seconds) * 1000);
-            File frame = temp();
+            File frame = temp(".png");
             ffmpeg("-i", path, "-frames:v", "1", "-y", frame.getPath());
             ShadowMediaMetadataRetriever.addFrame(path, 0, BitmapFactory.decodeFile(frame.getPath()));
             frame.delete();
@@ -84,9 +102,9 @@ public class DeviceRecorder extends ShadowMediaRecorder {
         return lengths.get(key);
     }
 
-    private static File temp() {
+    private static File temp(String suffix) {
         try {
-            return File.createTempFile("frame", ".png");
+            return File.createTempFile("device", suffix);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -1,17 +1,19 @@
 /*
- * The host's part for what the system does around services and screen capture: it starts the
- * services the app asks for (and stops them when the app or the service asks), answers the
- * system's screen-capture consent screen as a user who allows it, handing back a projection of
- * the device's screen, and has the video encoder a device records with and the storage it saves
- * to. It supplies nothing of the app.
+ * The host's part for what the system does around services, screen capture and downloads: it
+ * starts the services the app asks for (and stops them when the app or the service asks), answers
+ * the system's screen-capture consent screen as a user who allows it, handing back a projection of
+ * the device's screen, downloads what the app hands the download manager, and has the video
+ * encoder a device records with and the storage it saves to. It supplies nothing of the app.
  */
 package host;
 
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaCodecInfo;
@@ -19,7 +21,10 @@ import android.media.MediaFormat;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
 import android.media.projection.MediaProjectionManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.util.Pair;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,10 +33,17 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -137,6 +149,50 @@ public final class DeviceServices {
             if (shadowOf(controller.get()).isStoppedBySelf()) {
                 it.remove();
                 controller.destroy();
+            }
+        }
+    }
+
+    /**
+     * The system's download manager at work, while the device has a network: each waiting request
+     * is fetched through the operate.server setting, stored where it asks, marked done (or failed)
+     * and its completion broadcast, as a device's is.
+     */
+    static void download() {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            return;
+        }
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        try (Cursor rows = manager.query(new DownloadManager.Query())) {
+            while (rows.moveToNext()) {
+                long id = rows.getLong(rows.getColumnIndex(DownloadManager.COLUMN_ID));
+                ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+                if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL || request.getStatus() == DownloadManager.STATUS_FAILED) {
+                    continue;
+                }
+                Map<String, String> headers = new HashMap<>();
+                for (Pair<String, String> header : request.getRequestHeaders()) {
+                    headers.put(header.first, header.second);
+                }
+                File file = new File(request.getDestination().getPath());
+                try {
+                    HttpURLConnection connection = DeviceWebView.connect(request.getUri().toString(), null, headers);
+                    if (connection.getResponseCode() >= 400) {
+                        throw new IOException("HTTP " + connection.getResponseCode());
+                    }
+                    file.getParentFile().mkdirs();
+                    try (InputStream in = connection.getInputStream()) {
+                        Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
+                    request.setTotalSize(file.length());
+                    request.setBytesSoFar(file.length());
+                    request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                } catch (IOException e) {
+                    request.setStatus(DownloadManager.STATUS_FAILED);
+                }
+                app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
             }
         }
     }

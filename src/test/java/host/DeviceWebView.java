@@ -185,6 +185,15 @@ public class DeviceWebView extends ShadowWebView {
 
     /** The page at url, following redirects; an error status heads the page it answers and is kept in status[0]. */
     private static String fetch(String url, byte[] body, Map<String, String> headers, int[] status) throws IOException {
+        HttpURLConnection connection = connect(url, body, headers);
+        status[0] = connection.getResponseCode();
+        InputStream in = status[0] < 400 ? connection.getInputStream() : connection.getErrorStream();
+        String text = in == null ? "" : new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8);
+        return status[0] < 400 ? text : "<p>HTTP " + status[0] + "</p>" + text;
+    }
+
+    /** A request for url through the operate.server setting, as the device makes it: its redirects followed. */
+    static HttpURLConnection connect(String url, byte[] body, Map<String, String> headers) throws IOException {
         for (int hops = 0; hops < 5; hops++) {
             HttpURLConnection connection = (HttpURLConnection) new URL(HttpsConfig.rewrite(url)).openConnection();
             connection.setInstanceFollowRedirects(false);
@@ -197,16 +206,13 @@ public class DeviceWebView extends ShadowWebView {
                     out.write(body);
                 }
             }
-            status[0] = connection.getResponseCode();
             String moved = connection.getHeaderField("Location");
-            if (status[0] / 100 == 3 && moved != null) {
+            if (connection.getResponseCode() / 100 == 3 && moved != null) {
                 url = moved;
                 body = null;
                 continue;
             }
-            InputStream in = status[0] < 400 ? connection.getInputStream() : connection.getErrorStream();
-            String text = in == null ? "" : new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8);
-            return status[0] < 400 ? text : "<p>HTTP " + status[0] + "</p>" + text;
+            return connection;
         }
         throw new IOException("too many redirects at " + url);
     }

@@ -148,6 +148,8 @@ public final class Services {
         server.route("api.example", "/openapiv2/dujia-verify.html", call -> exclusiveAccount(call, false));
         server.route("stats.example", "/playtime/collect_dujia.html", this::report);
         server.route("gamebox.example", "/download/latest", call -> new Call.Moved(GAME_BOX_APK));
+        server.route("gamebox.example", "/download/gamebox-7.4.0.apk", call -> new Call.Raw(
+                "application/vnd.android.package-archive", Video.apk("com.m4399.gamecenter", "7.4.0", 740)));
         server.route("coupon.example", "/pages/cloud-coupons.html", this::couponPage);
         server.route("gamebox.example", "/playtime/report.html", this::report);
     }

@@ -78,13 +78,18 @@ public final class Video {
 
     /** Publishes a build of the game made here: an apk (a zip) that names the game and version. */
     public synchronized Build release(String gameKey, String version, int versionCode) throws IOException {
+        return publish(gameKey, version, versionCode, apk(gameKey, version, versionCode));
+    }
+
+    /** An apk made here: a zip that names the app and its version. */
+    static byte[] apk(String app, String version, int versionCode) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("assets/build.txt"));
-            zip.write((gameKey + " " + version + " (" + versionCode + ")\n").getBytes("UTF-8"));
+            zip.write((app + " " + version + " (" + versionCode + ")\n").getBytes("UTF-8"));
             zip.closeEntry();
         }
-        return publish(gameKey, version, versionCode, bytes.toByteArray());
+        return bytes.toByteArray();
     }
 
     /** Publishes a build with the given apk; the newest build is the one with the highest code. */
