@@ -159,11 +159,10 @@ public final class DeviceServices {
      * and its completion broadcast, as a device's is.
      */
     static void download() {
-        Application app = RuntimeEnvironment.getApplication();
-        NetworkInfo network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        if (network == null || !network.isConnected()) {
+        if (!online()) {
             return;
         }
+        Application app = RuntimeEnvironment.getApplication();
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         try (Cursor rows = manager.query(new DownloadManager.Query())) {
             while (rows.moveToNext()) {
@@ -195,6 +194,13 @@ public final class DeviceServices {
                 app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
             }
         }
+    }
+
+    /** Whether the device has a network (DemoHost.network turns it off and on). */
+    static boolean online() {
+        NetworkInfo network = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 
     /** The system's projection of the device's screen, as the consent screen grants it. */

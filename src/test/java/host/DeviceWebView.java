@@ -8,9 +8,6 @@
  */
 package host;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -88,9 +85,7 @@ public class DeviceWebView extends ShadowWebView {
         IOException error = null;
         String title = url;
         try {
-            NetworkInfo network = ((ConnectivityManager) web.getContext().getSystemService(Context.CONNECTIVITY_SERVICE))
-                    .getActiveNetworkInfo();
-            if (network == null || !network.isConnected()) {
+            if (!DeviceServices.online()) {
                 throw new IOException("net::ERR_INTERNET_DISCONNECTED");
             }
             Document document = Jsoup.parse(fetch(url, body, headers, status), url);
@@ -131,9 +126,9 @@ public class DeviceWebView extends ShadowWebView {
         int code = e instanceof ConnectException ? WebViewClient.ERROR_CONNECT
                 : e instanceof SocketTimeoutException ? WebViewClient.ERROR_TIMEOUT
                 : e instanceof UnknownHostException ? WebViewClient.ERROR_HOST_LOOKUP : WebViewClient.ERROR_UNKNOWN;
-        String description = e instanceof ConnectException ? "net::ERR_CONNECTION_REFUSED"
-                : e instanceof SocketTimeoutException ? "net::ERR_TIMED_OUT"
-                : e instanceof UnknownHostException ? "net::ERR_NAME_NOT_RESOLVED"
+        String description = code == WebViewClient.ERROR_CONNECT ? "net::ERR_CONNECTION_REFUSED"
+                : code == WebViewClient.ERROR_TIMEOUT ? "net::ERR_TIMED_OUT"
+                : code == WebViewClient.ERROR_HOST_LOOKUP ? "net::ERR_NAME_NOT_RESOLVED"
                 : e.getMessage() != null && e.getMessage().startsWith("net::") ? e.getMessage() : "net::ERR_FAILED";
         return new WebResourceError() {
             @Override
