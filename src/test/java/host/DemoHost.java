@@ -9,6 +9,7 @@ package host;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -38,6 +39,7 @@ import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.os.Build;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -895,14 +897,18 @@ public final class DemoHost {
 
     /**
      * The shown view whose text or id name is target: on the top window, else on the windows over
-     * it (topmost first), or one of those windows by its class name; null when none.
+     * it (topmost first), or one of those windows by its class name; null when none. "target #n" is
+     * the n-th of the views with that name, as the screen lists them (a list's rows of one button).
      */
     public View find(String target) {
+        Matcher nth = Pattern.compile("(.+?)\\s+#(\\d+)").matcher(target);
+        int[] count = {nth.matches() ? Integer.parseInt(nth.group(2)) : 1};
+        String name = nth.matches() ? nth.group(1) : target;
         List<View> windows = windows();
         Collections.reverse(windows);
-        View view = find(root(), target);
+        View view = find(root(), name, count);
         for (int i = 0; view == null && i < windows.size(); i++) {
-            view = windows.get(i).getClass().getSimpleName().equals(target) ? windows.get(i) : find(windows.get(i), target);
+            view = windows.get(i).getClass().getSimpleName().equals(name) ? windows.get(i) : find(windows.get(i), name, count);
         }
         return view;
     }
@@ -1030,21 +1036,21 @@ public final class DemoHost {
         touch(spot, sx * shown.width() / 2f, sy * shown.height() / 2f, 10, 0);
     }
 
-    private static View find(View view, String target) {
+    private static View find(View view, String target, int[] count) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
         // An empty field is known by its hint.
-        if (target.equals(idName(view))
+        if ((target.equals(idName(view))
                 || view instanceof TextView && target.contentEquals(((TextView) view).getText())
                 || view instanceof EditText && ((EditText) view).length() == 0 && ((EditText) view).getHint() != null
-                && target.contentEquals(((EditText) view).getHint())) {
+                && target.contentEquals(((EditText) view).getHint())) && --count[0] == 0) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), target);
+                View found = find(group.getChildAt(i), target, count);
                 if (found != null) {
                     return found;
                 }
@@ -1313,6 +1319,19 @@ public final class DemoHost {
                 ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, state));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+    }
+
+    /**
+     * Puts a SIM of this operator (its MCC and MNC, 46001 a Unicom one) with this phone number in the
+     * device, and the user allows the app to read the phone's state.
+     */
+    public void sim(String operator, String number) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimOperator(operator);
+        shadowOf(phone).setLine1Number(number);
         settle();
     }
 

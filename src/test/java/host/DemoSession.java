@@ -21,7 +21,7 @@ public class DemoSession {
     static final String HELP = "commands: tap <text|id|window>[ @x,y], hold <text|id|window>, drag <text|id|window>[ @x,y] <dx> <dy>,"
             + " swipe <up|down|left|right> [text|id], shake, type <id> <text>, back, key <name>, wait <ms>,"
             + " go <url|link text|form button [name=value...]>, js <bridge>.<method> <args>, install <package> <version>,"
-            + " network <on|off>, screen, png <file>, start (after the app ended), quit";
+            + " network <on|off>, sim <operator> <number>, screen, png <file>, start (after the app ended), quit";
 
     @Test
     public void run() throws Exception {
@@ -85,6 +85,10 @@ public class DemoSession {
                     case "install":
                         String[] app = arg.split("\\s+");
                         host.install(app[0], app.length > 1 ? app[1] : "");
+                        break;
+                    case "sim":
+                        String[] sim = arg.split("\\s+");
+                        host.sim(sim[0], sim.length > 1 ? sim[1] : "");
                         break;
                     case "network":
                         host.network("on".equals(arg));

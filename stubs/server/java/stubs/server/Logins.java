@@ -418,9 +418,8 @@ public final class Logins {
             return Call.fail(10011, "not a carrier token");
         }
         List<JSONObject> owned = new ArrayList<>();
-        for (String uid : uids.values()) {
-            JSONObject user = accounts.userByUid(uid);
-            if (user != null && phone.equals(user.optString("bindedphone"))) {
+        for (JSONObject user : accounts.users()) {
+            if (phone.equals(user.optString("bindedphone"))) {
                 owned.add(user);
             }
         }
