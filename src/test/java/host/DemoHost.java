@@ -165,6 +165,7 @@ public final class DemoHost {
         DeviceServices.addEncoder();
         DeviceServices.addStorage();
         DeviceServices.addGravitySensor();
+        DeviceServices.addSystemApps();
         newProcess();
         DemoHost host = new DemoHost();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();

@@ -4,11 +4,12 @@
  * time the app stops it, a clip of the recorded length and size, made with Debian's ffmpeg: as on a
  * device, a file deleted while it records stays gone. Its length is the wall clock's, which the
  * app's own recording counter also follows. The device's media retriever and player report the
- * length and first frame of any video file on the device, read with Debian's ffprobe and ffmpeg,
- * as a device's decoders would. It supplies nothing of the app.
+ * length of any video file on the device and its frame at any time of it, read with Debian's
+ * ffprobe and ffmpeg, as a device's decoders would. It supplies nothing of the app.
  */
 package host;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
@@ -136,11 +137,33 @@ public class DeviceRecorder extends ShadowMediaRecorder {
     /** The device's media retriever: it reads the video file it is given. */
     @Implements(MediaMetadataRetriever.class)
     public static class Retriever extends ShadowMediaMetadataRetriever {
+        private String path;
+
         @Implementation
         @Override
         protected void setDataSource(String path) {
             read(path);
             super.setDataSource(path);
+            this.path = path;
+        }
+
+        /** The frame at that time of the clip, or at its last moment for a time past its end, decoded with ffmpeg. */
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            Bitmap stored = super.getFrameAtTime(timeUs, option);
+            Integer millis = path == null || stored != null ? null : read(path);
+            if (millis == null) {
+                return stored;
+            }
+            double seconds = Math.max(0, Math.min(timeUs / 1e6, millis / 1000.0 - 0.1));
+            File frame = temp(".png");
+            try {
+                ffmpeg("-ss", String.valueOf(seconds), "-i", path, "-frames:v", "1", "-y", frame.getPath());
+                return BitmapFactory.decodeFile(frame.getPath());
+            } finally {
+                frame.delete();
+            }
         }
     }
 }

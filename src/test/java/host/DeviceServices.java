@@ -13,6 +13,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -85,6 +87,23 @@ public final class DeviceServices {
         if (sensors.getDefaultSensor(Sensor.TYPE_GRAVITY) == null) {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY));
         }
+    }
+
+    /** The device's own apps that the app hands work to: the system's settings (its Wi-Fi page) and the dialer. */
+    static void addSystemApps() {
+        IntentFilter wifi = new IntentFilter("android.settings.WIFI_SETTINGS");
+        wifi.addCategory(Intent.CATEGORY_DEFAULT);
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        dial.addDataScheme("tel");
+        addActivity(new ComponentName("com.android.settings", "com.android.settings.WifiSettings"), wifi);
+        addActivity(new ComponentName("com.android.dialer", "com.android.dialer.DialtactsActivity"), dial);
+    }
+
+    private static void addActivity(ComponentName component, IntentFilter filter) {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(component);
+        packages.addIntentFilterForActivity(component, filter);
     }
 
     /** H.264 High profile at level 5.1: the sizes and rates the encoder takes. */

@@ -167,11 +167,25 @@ public final class Services {
                 .put("tips", new JSONObject().put("game_box_down_msg_ask", "Install the game box to open it."))))
                 .put("coupon", new JSONObject().put("switch", 1).put("my_enter_url",
                         "https://coupon.example/pages/cloud-coupons.html?gamekey=" + gameKey))
-                .put("dujia", new JSONObject().put("switch", 1))
+                .put("dujia", new JSONObject().put("switch", 1).put("activate", exclusiveActivation()))
                 .put("fufei", new JSONObject().put("switch", 1));
         // The avatar host and the one its pictures are read from instead (the friendship page's user).
         config.getJSONObject("login").put("user_domain", new JSONObject().put("s", "https://avatar.example")
                 .put("r", "https://avatar-backup.example"));
+    }
+
+    /**
+     * The exclusive edition's activation words: its CD-key dialog (mode 1) and its wait prompt (mode
+     * 2); the get-code button opens the game's page in the game box (open_type 1).
+     */
+    private static JSONObject exclusiveActivation() throws JSONException {
+        return new JSONObject().put("mode", 1)
+                .put("popup", new JSONObject().put("title", "This edition opens once the game box activates it")
+                        .put("btn_ok", new JSONObject().put("name", "Open the game box").put("url", GAME_BOX_LATEST)))
+                .put("popup_inside", new JSONObject().put("code_label", "CD key")
+                        .put("tips", "Enter the CD key from the game box")
+                        .put("btn_4399game", new JSONObject().put("name", "Get a CD key").put("func", "gamebox").put("open_type", 1))
+                        .put("btn_ok", new JSONObject().put("name", "Activate").put("func", "activate")));
     }
 
     /** Sets a role's score in a ranking, as a game server would. */
