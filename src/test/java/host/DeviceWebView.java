@@ -4,13 +4,15 @@
  * device's does: it requests it through the operate.server setting, as the app's transports do,
  * keeps what the page says (its texts, links and forms) for the screen, and tells the page's
  * client it started and finished, what failed (no network, no answer, an error status) and the
- * page's title. It runs no page script. It supplies nothing of the app.
+ * page's title. It runs no page script: the calls the app makes on the page are listed under it,
+ * for the user who plays the script. It supplies nothing of the app.
  */
 package host;
 
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -62,9 +64,19 @@ public class DeviceWebView extends ShadowWebView {
     @Override
     protected void loadUrl(String url, Map<String, String> headers) {
         super.loadUrl(url, headers);
-        if (!url.startsWith("javascript:")) {
+        if (url.startsWith("javascript:")) {
+            lines.add("(script) " + url.substring("javascript:".length()));
+        } else {
             load(url, null, headers == null ? Collections.<String, String>emptyMap() : headers);
         }
+    }
+
+    /** A script the app runs on the page: listed under it, as the page's script runs it. */
+    @Implementation
+    @Override
+    protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+        super.evaluateJavascript(script, callback);
+        lines.add("(script) " + script);
     }
 
     /** A form's post: the page the address answers to the body. */

@@ -93,6 +93,12 @@ public final class Accounts {
         return id;
     }
 
+    /** Cancels the user's account: the user and its sessions are gone. */
+    public synchronized void cancel(String uid) {
+        users.remove(uid);
+        sessions.values().removeIf(uid::equals);
+    }
+
     /** Ends the session of that state. */
     public synchronized void signOut(String state) {
         sessions.remove(state);

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the maker's anti-addiction, identity and activation servers: the heartbeat with its
  * popups and play-time countdown, the adult query, the real-name windows and submission (with the
- * ID-number check), the face-verify launch arguments and status popups, the abnormal-login check,
- * and the activation and CD-key checks, which always refuse. Users and sessions are the ones of
+ * ID-number check), the identity check's steps and its real-name page, the face-verify launch
+ * arguments and status popups, the abnormal-login check, and the activation and CD-key checks,
+ * which always refuse. Users and sessions are the ones of
  * Accounts; the rest is held in memory.
  */
 package stubs.server;
@@ -23,6 +24,8 @@ import java.util.Map;
 import java.util.Set;
 
 public final class Anti {
+    /** The real-name page: a name and an ID number that validate the session's user. */
+    static final String REAL_NAME_PAGE = "https://m.sdkapi.example/realname/index.html";
     /** Seconds of play that a user under 18 has; the heartbeat counts the played duration down from it. */
     public int minorSeconds = 3600;
     /** uids that the next abnormal-login checks answer 105 (kicked off) for. */
@@ -44,6 +47,7 @@ public final class Anti {
         server.route("m.sdkapi.example", "/openapiv2/label-index.html", this::window);
         server.route("m.api.example", "/openapiv2/label-index.html", this::window);
         server.route("api.example", "/openapiv2/flex-index.html", this::authConfig);
+        server.route("m.sdkapi.example", "/realname/index.html", this::realNamePage);
         server.route("service.nimbusapi.example", "/facedetector/index.html", this::faceDetector);
         server.route("m.acmeapi.example", "/openapiv2/oauth-abnormalCheck.html", this::abnormalCheck);
         server.route("api.example", "/openapiv2/dujia-check.html", call -> Call.ok(new JSONObject()
@@ -177,11 +181,34 @@ public final class Anti {
         if (user.optInt("validateState") == 1) {
             return Call.ok(new JSONObject().put("status", 1));
         }
-        JSONObject step = new JSONObject().put("type", "idcard").put("value", "https://m.sdkapi.example/realname/index.html");
+        JSONObject step = new JSONObject().put("type", "idcard").put("value", REAL_NAME_PAGE + "?state=" + call.param("state"));
         return Call.ok(new JSONObject().put("status", 0).put("config", new JSONObject()
                 .put("title", "Identity check").put("content", "Verify your identity to go on playing")
                 .put("buttons", new JSONArray().put(new JSONObject().put("name", "Verify now").put("func", "auth")
                         .put("url", new JSONArray().put(step))))));
+    }
+
+    /**
+     * The real-name page, for the session's user (state): GET shows its form; POST real_name,
+     * id_number validates the user once the number holds, and the page's script then tells the app.
+     */
+    private JSONObject realNamePage(Call call) throws JSONException {
+        JSONObject user = accounts.user(call.param("state"));
+        if (user == null) {
+            return Call.fail(606, "session expired, sign in again");
+        }
+        String form = "<form method=\"post\"><input type=\"hidden\" name=\"state\" value=\"" + call.param("state")
+                + "\"><input name=\"real_name\"><input name=\"id_number\"><button>Verify</button></form>";
+        if (!call.params.containsKey("real_name")) {
+            return Logins.page("Real-name verification", "<p>Enter the name and the number on your ID card.</p>" + form);
+        }
+        String id = call.param("id_number");
+        if (call.param("real_name").trim().length() < 2 || age(id) < 0) {
+            return Logins.page("Real-name verification", "<p>The name or the ID number is not valid.</p>" + form);
+        }
+        user.put("id_checked_real", true).put("idcard_state", 1).put("idcard_editable", false)
+                .put("validateState", 1).put("id_serial", id);
+        return Logins.page("Identity verified", "<p>The page's script now calls AppBridge.send({\"params\": {\"ok\": \"1\"}}).</p>");
     }
 
     /** uid, orderNo, appid...: the vendor's launch arguments, or 201 after three checks of one order. */

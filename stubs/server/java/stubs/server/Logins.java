@@ -2,9 +2,9 @@
  * Stand-in for the maker's sign-in server, the login part: the web login page and its callback
  * (a new username signs up with its password, a known one must give it), the verify steps a
  * flagged account must pass (SMS code, jigsaw slider, click captcha, web verify, blocked), the
- * login notice, the login protocol, token refresh, logout, the bind-phone page and the one-tap
- * login's switch, pre-auth and token exchange (the carrier stand-ins' tokens carry the phone
- * number). It is not the maker's code.
+ * login notice, the login protocol, token refresh, logout, the bind-phone and cancel-account
+ * pages and the one-tap login's switch, pre-auth and token exchange (the carrier stand-ins' tokens
+ * carry the phone number). It is not the maker's code.
  */
 package stubs.server;
 
@@ -37,6 +37,7 @@ public final class Logins {
     static final String LOGIN_PAGE_BACKUP = "https://ot-m.sdkapi.example/openapi/login.html";
     static final String CALLBACK = "https://m.sdkapi.example/openapi/oauth-callback.html";
     static final String BIND_PHONE_PAGE = "https://m.sdkapi.example/openapi/bind-phone.html";
+    static final String CANCEL_ACCOUNT_PAGE = "https://m.sdkapi.example/openapi/cancel-account.html";
     private static final String CAPTCHA = "https://m.sdkapi.example/captcha/";
 
     private final Accounts accounts;
@@ -89,6 +90,7 @@ public final class Logins {
             });
         }
         server.route("m.sdkapi.example", "/openapi/bind-phone.html", this::bindPhone);
+        server.route("m.sdkapi.example", "/openapi/cancel-account.html", this::cancelAccount);
         // The verify steps.
         server.route("m.openapi.example", "/openapiv2/label-index.html",
                 call -> Call.ok(new JSONObject().put("tips", "Verify it is you (" + call.param("key") + ")")));
@@ -263,6 +265,28 @@ public final class Logins {
         }
         user.put("bindedphone", call.param("phone"));
         return Call.ok(new JSONObject().put("phone", call.param("phone")));
+    }
+
+    /**
+     * The cancel-account page, for the session's user (state): GET shows its form; POST confirm
+     * cancels the account (its name is free again and its sessions end), and the page's script then
+     * signs the player out.
+     */
+    private synchronized JSONObject cancelAccount(Call call) throws JSONException {
+        JSONObject user = accounts.user(call.param("state"));
+        if (user == null) {
+            return Call.fail(606, "session expired, sign in again");
+        }
+        if (!call.params.containsKey("confirm")) {
+            return page("Cancel your account", "<p>A cancelled account and its games cannot be recovered.</p>"
+                    + "<form method=\"post\"><input type=\"hidden\" name=\"state\" value=\"" + call.param("state")
+                    + "\"><input type=\"hidden\" name=\"confirm\" value=\"1\"><button>Cancel my account</button></form>");
+        }
+        String name = user.optString("username");
+        uids.remove(name);
+        passwords.remove(name);
+        accounts.cancel(user.getString("uid"));
+        return page("Account cancelled", "<p>The page's script now calls AppBridge.logout().</p>");
     }
 
     /** With phone: the number asks for a code (a picture comes next); without: a new picture. */
@@ -482,7 +506,7 @@ public final class Logins {
         }
     }
 
-    private static JSONObject page(String title, String body) {
+    static JSONObject page(String title, String body) {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
                 + title + "</h1>" + body + "</body></html>";
         return new Call.Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));

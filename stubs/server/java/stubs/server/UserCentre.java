@@ -198,8 +198,10 @@ public final class UserCentre {
                 "opeNativeApi.user() opeNativeApi.game() opeNativeApi.device() opeNativeApi.sdk() opeNativeApi.gameBox()",
                 "opeNativeApi.sync(delays) opeNativeApi.hidePlaceholder() opeNativeApi.getShowSphere() opeNativeApi.setShowSphere(show, content)",
                 "opeNativeApi.switchAccount() opeNativeApi.logoutClick() opeNativeApi.hideWindow() opeNativeApi.kickOut(json)",
-                "opeNativeApi.bindIdCardClick(name, idcard) opeNativeApi.bindPhoneClick(phone, title, hasClose) opeNativeApi.bindPhone(json)",
-                "opeNativeApi.changePasswordClick(title, '" + page("password") + "', showClose) opeNativeApi.cancelAccountClick(title, url, showClose)",
+                "opeNativeApi.bindIdCardClick(title, '" + Anti.REAL_NAME_PAGE + "?state=' + user.state)"
+                        + " opeNativeApi.bindPhoneClick(phone, title, hasClose) opeNativeApi.bindPhone(json)",
+                "opeNativeApi.changePasswordClick(title, '" + page("password") + "', showClose)"
+                        + " opeNativeApi.cancelAccountClick(title, '" + Logins.CANCEL_ACCOUNT_PAGE + "?state=' + user.state, showClose)",
                 "opeNativeApi.serviceClick({serviceUrl: '" + page("service") + "', config}) opeNativeApi.performAction(json)",
                 "opeNativeApi.openFullscreenImg(url) opeNativeApi.openFullscreenVideo(url) opeNativeApi.forwardEvent(tag, body)",
                 "opeNativeApi.openNewWindow(json) opeNativeApi.closeNewWindow() opeNativeApi.authenticate(callback) opeNativeApi.faceVerify(orderNo)",
