@@ -6,10 +6,10 @@
  */
 package host;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.Manifest;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
