@@ -1305,9 +1305,8 @@ public final class DemoHost {
             pages.addAction(packageName + ".action." + page);
         }
         pages.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, pages);
+        DeviceServices.addActivity(main, launcher);
+        DeviceServices.addActivity(main, pages);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
         settle();
     }

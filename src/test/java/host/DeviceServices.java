@@ -100,7 +100,8 @@ public final class DeviceServices {
         addActivity(new ComponentName("com.android.dialer", "com.android.dialer.DialtactsActivity"), dial);
     }
 
-    private static void addActivity(ComponentName component, IntentFilter filter) {
+    /** An activity of another app on the device, which takes the intents of that filter. */
+    static void addActivity(ComponentName component, IntentFilter filter) {
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         packages.addActivityIfNotPresent(component);
         packages.addIntentFilterForActivity(component, filter);

@@ -125,7 +125,7 @@ public class DeviceWebView extends ShadowWebView {
                             "utf-8", status[0], "error", Collections.<String, String>emptyMap(), null));
                 }
                 WebChromeClient chrome = getWebChromeClient();
-                if (chrome != null && url.equals(page)) {
+                if (chrome != null) {
                     chrome.onReceivedTitle(web, shown);
                 }
             }

@@ -3,8 +3,7 @@
  * popups and play-time countdown, the adult query, the real-name windows and submission (with the
  * ID-number check), the identity check's steps and its real-name page, the face-verify launch
  * arguments and status popups, the abnormal-login check, and the activation and CD-key checks,
- * which always refuse. Users and sessions are the ones of
- * Accounts; the rest is held in memory.
+ * which always refuse. Users and sessions are the ones of Accounts; the rest is held in memory.
  */
 package stubs.server;
 
@@ -141,10 +140,15 @@ public final class Anti {
         if (age(id) < 0) {
             return Call.fail(10002, "The ID number is not valid");
         }
-        user.put("id_checked_real", true).put("idcard_state", 1).put("idcard_editable", false)
-                .put("validateState", 1).put("id_serial", id);
+        validated(user, id);
         return Call.ok(new JSONObject().put("id_info", new JSONObject().put("idcard_state", 1)
                 .put("id_checked_real", true).put("idcard_editable", false).put("validateState", 1)));
+    }
+
+    /** The user's identity is the ID number's, checked. */
+    private static void validated(JSONObject user, String id) throws JSONException {
+        user.put("id_checked_real", true).put("idcard_state", 1).put("idcard_editable", false)
+                .put("validateState", 1).put("id_serial", id);
     }
 
     /** key: sdk_smrz_window_v2 (real-name form), sdk_smrz_window_ok (under-age warning), sdk_fv_window (status, scene). */
@@ -206,8 +210,7 @@ public final class Anti {
         if (call.param("real_name").trim().length() < 2 || age(id) < 0) {
             return Logins.page("Real-name verification", "<p>The name or the ID number is not valid.</p>" + form);
         }
-        user.put("id_checked_real", true).put("idcard_state", 1).put("idcard_editable", false)
-                .put("validateState", 1).put("id_serial", id);
+        validated(user, id);
         return Logins.page("Identity verified", "<p>The page's script now calls AppBridge.send({\"params\": {\"ok\": \"1\"}}).</p>");
     }
 
