@@ -55,13 +55,14 @@ public final class SdkApi {
     }
 
     /**
-     * Opens the security centre's bind-phone page; the callback hears its result when the page
-     * closes (0 bound, 1 cancelled).
+     * Opens the security centre's bind-phone page, the player's by its state; the callback hears its
+     * result when the page closes (0 bound, 1 cancelled).
      */
     public static void openSecurity(FragmentActivity activity, OnlineDemoCallback callback) {
         OperateSdk.getInstance().setDemoCallback(callback);
         HtmlFragment.builder().setFragmentClass(BindPhoneFragment.class)
-                .setUrl("https://m.sdkapi.example/openapi/bind-phone.html").showFullscreen(activity);
+                .setUrl("https://m.sdkapi.example/openapi/bind-phone.html?state=" + OperateSdk.getInstance().getUser().state)
+                .showFullscreen(activity);
     }
 
     /**

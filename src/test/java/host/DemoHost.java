@@ -939,9 +939,11 @@ public final class DemoHost {
         String name = point.matches() ? point.group(1) : target;
         View view = find(name);
         if (view != null) {
-            // A finger goes to the middle of the part of the view that shows.
+            // A finger goes to the middle of the part of the view that shows (the visible rect is in
+            // the view's scrolled coordinates, the finger's point from its top left).
             Rect shown = new Rect(0, 0, view.getWidth(), view.getHeight());
             view.getLocalVisibleRect(shown);
+            shown.offset(-view.getScrollX(), -view.getScrollY());
             return point.matches() ? new Spot(view, Integer.parseInt(point.group(2)), Integer.parseInt(point.group(3)), true)
                     : new Spot(view, shown.exactCenterX(), shown.exactCenterY(), false);
         }

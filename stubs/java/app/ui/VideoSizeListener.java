@@ -2,7 +2,8 @@
  * Stand-in for China Mobile's one-tap login SDK, written for this project from its callers: the
  * theme of the SDK's auth page. The stand-in page (GenLoginAuthActivity) draws the auth layout, the
  * number, the login button, the privacy box and text, and shows the unchecked toast and the
- * loading view from it; sizes and margins it keeps as the layout gives them.
+ * loading view from it; it keeps the number's and the button's places and the button's height, not
+ * the other sizes and margins.
  */
 package app.ui;
 
@@ -13,10 +14,16 @@ public final class VideoSizeListener {
         public int authLayout;
         public int numberSize;
         public int numberColor;
+        /** Where the number and the login button go on the page, and the button's height, in dp. */
+        public int numberMarginTop;
+        public int loginButtonMarginTop;
+        public int loginButtonHeight;
         public String loginText = "";
         public int loginTextColor;
         public boolean privacyChecked;
         public String privacyText = "";
+        /** The agreements the privacy text names: name, url, name, url... */
+        public String[] agreements = new String[0];
         public int privacyTextColor;
         public String uncheckedToast = "";
         public PreparedListener preparedListener;
@@ -47,6 +54,7 @@ public final class VideoSizeListener {
         }
 
         public void setNumberMarginTop(int margin) {
+            numberMarginTop = margin;
         }
 
         public void setNumberMarginTopLandscape(int margin) {
@@ -65,12 +73,14 @@ public final class VideoSizeListener {
         }
 
         public void setLoginButtonMarginTop(int margin) {
+            loginButtonMarginTop = margin;
         }
 
         public void setLoginButtonMarginTopLandscape(int margin) {
         }
 
         public void setLoginButtonHeight(int height) {
+            loginButtonHeight = height;
         }
 
         public void setLoginButtonMargins(int left, int right) {
@@ -97,6 +107,7 @@ public final class VideoSizeListener {
         public void setPrivacyText(String text, String name1, String url1, String name2, String url2,
                                    String name3, String url3, String name4, String url4) {
             privacyText = text == null ? "" : text;
+            agreements = new String[]{name1, url1, name2, url2, name3, url3, name4, url4};
         }
 
         public void setPrivacyTextStyle(int size, int color, int operatorColor) {

@@ -105,12 +105,16 @@ public final class Logins {
         // One-tap login.
         server.route("api.example", "/openapiv2/oauth-onekey-switch.html", this::quickSwitch);
         server.route("api.example", "/openapiv2/oauth-onekey-preauth.html", call -> Call.ok(new JSONObject()
-                .put("privacy_url", "https://m.sdkapi.example/openapi/privacy.html")
-                .put("service_url", "https://m.sdkapi.example/openapi/service.html")
+                // The auth page's other ways of signing in: the login page.
+                .put("privacy_url", LOGIN_PAGE)
+                .put("service_url", LOGIN_PAGE)
                 .put("agreements", new JSONArray().put(new JSONObject().put("name", "User agreement")
                         .put("url", "https://m.sdkapi.example/openapi/agreement.html")))
                 .put("ui_options", new JSONObject().put("login_type", call.param("login_type")))));
         server.route("api.example", "/openapiv2/oauth-onekey.html", this::exchange);
+        server.route("m.sdkapi.example", "/openapi/agreement.html", call -> page("User agreement",
+                "<p>By signing in you agree to play fairly and to keep your account to yourself.</p>"
+                        + "<p>Your phone number signs you in and is not shown to other players.</p>"));
         server.route("stats.example", "/8010/o.jpg", call -> trace(call));
         server.route("trace.example", "/trace/com.example.quicklogin/v1.0/android/", call -> trace(call));
         // Admin: what the user reads from the (newest, without id) captcha picture and the SMS that
@@ -182,7 +186,9 @@ public final class Logins {
         JSONObject answer = new JSONObject().put("code", 100).put("message", "signed in").put("result", user);
         if (user.optInt("bind_phone") == 1 && user.optString("bindedphone").isEmpty()) {
             JSONObject event = new JSONObject().put("type", "redirect").put("title", "Bind your phone")
-                    .put("url", new JSONObject().put("type", "phone").put("value", BIND_PHONE_PAGE + "#bind"))
+                    .put("url", new JSONObject().put("type", "phone").put("value", BIND_PHONE_PAGE
+                            // The SDK adds its own parameter before the #, so the state ends with &.
+                            + "?state=" + user.getString("state") + "&#bind"))
                     .put("btn_skip", new JSONObject().put("name", "Skip"));
             answer.put("connects", new JSONObject().put("event", event));
         }
@@ -252,19 +258,28 @@ public final class Logins {
                         .put(new JSONObject().put("name", "Agree").put("func", "ok"))));
     }
 
-    /** GET: the page; POST state, phone: binds the phone to the session's user. */
+    /**
+     * The bind-phone page, for the session's user (state): GET shows its form; POST phone binds a
+     * number to the user, and the page's script then tells the app (bindPhoneCallback).
+     */
     private JSONObject bindPhone(Call call) throws JSONException {
-        if (call.param("state").isEmpty()) {
-            return page("Bind your phone", "<form method=\"post\"><input name=\"phone\"><button>Bind</button></form>"
-                    + "<p>When the phone is bound the page calls bindPhoneCallback.onResult(1, phone); "
-                    + "Skip calls bindPhoneCallback.onResult(2, '').</p>");
-        }
         JSONObject user = accounts.user(call.param("state"));
         if (user == null) {
             return Call.fail(606, "session expired, sign in again");
         }
-        user.put("bindedphone", call.param("phone"));
-        return Call.ok(new JSONObject().put("phone", call.param("phone")));
+        String form = "<form method=\"post\"><input type=\"hidden\" name=\"state\" value=\"" + call.param("state")
+                + "\"><input name=\"phone\"><button>Bind</button></form>";
+        if (!call.params.containsKey("phone")) {
+            return page("Bind your phone", form + "<p>When the phone is bound the page calls bindPhoneCallback.onResult(1, phone); "
+                    + "Skip calls bindPhoneCallback.onResult(2, '').</p>");
+        }
+        String phone = call.param("phone").trim();
+        if (phone.isEmpty()) {
+            return page("Bind your phone", "<p>Enter the phone number to bind.</p>" + form);
+        }
+        user.put("bindedphone", phone);
+        return page("Phone bound", "<p>" + phone.replace("<", "&lt;") + " is bound to your account. The page's script now calls "
+                + "bindPhoneCallback.onResult(1, phone).</p>");
     }
 
     /**

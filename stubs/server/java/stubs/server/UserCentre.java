@@ -199,7 +199,7 @@ public final class UserCentre {
                 "opeNativeApi.sync(delays) opeNativeApi.hidePlaceholder() opeNativeApi.getShowSphere() opeNativeApi.setShowSphere(show, content)",
                 "opeNativeApi.switchAccount() opeNativeApi.logoutClick() opeNativeApi.hideWindow() opeNativeApi.kickOut(json)",
                 "opeNativeApi.bindIdCardClick(title, '" + Anti.REAL_NAME_PAGE + "?state=' + user.state)"
-                        + " opeNativeApi.bindPhoneClick(phone, title, hasClose) opeNativeApi.bindPhone(json)",
+                        + " opeNativeApi.bindPhoneClick(title, '" + Logins.BIND_PHONE_PAGE + "?state=' + user.state, hasClose) opeNativeApi.bindPhone(json)",
                 "opeNativeApi.changePasswordClick(title, '" + page("password") + "', showClose)"
                         + " opeNativeApi.cancelAccountClick(title, '" + Logins.CANCEL_ACCOUNT_PAGE + "?state=' + user.state, showClose)",
                 "opeNativeApi.serviceClick({serviceUrl: '" + page("service") + "', config}) opeNativeApi.performAction(json)",

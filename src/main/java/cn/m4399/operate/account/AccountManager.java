@@ -276,12 +276,7 @@ public final class AccountManager extends Observable {
                     public void onResult(Result<String> url) {
                         closeDialog(manager, activity, dialog);
                         if (url.isSuccess()) {
-                            HtmlFragment.builder()
-                                    .setFragmentClass(LoginWebFragment.class)
-                                    .setTitleRes(isSwitch(manager.loginType)
-                                            ? ResourceIds.m4399_ope_account_switch : ResourceIds.m4399_ope_account_login)
-                                    .setUrl(url.getData())
-                                    .showFullscreen(activity);
+                            openWebPage(manager, activity, url.getData());
                         } else {
                             manager.notifyResult(url);
                         }
@@ -289,7 +284,13 @@ public final class AccountManager extends Observable {
                 }, mainUrl, backupUrl));
     }
 
+    /** Opens a page that signs in (the web login, the one-tap page's other ways) as the login page. */
     static void openWebPage(AccountManager manager, Activity activity, String url) {
-        HtmlFragment.builder().setUrl(url).showFullscreen(activity);
+        HtmlFragment.builder()
+                .setFragmentClass(LoginWebFragment.class)
+                .setTitleRes(isSwitch(manager.loginType)
+                        ? ResourceIds.m4399_ope_account_switch : ResourceIds.m4399_ope_account_login)
+                .setUrl(url)
+                .showFullscreen(activity);
     }
 }

@@ -5,7 +5,9 @@ import app.operate.ResultCallback;
 import cn.m4399.operate.account.AccountManager;
 
 /**
- * The refreshed user info replaces the stored user, keeping the game server the player chose.
+ * The refreshed user info replaces the stored user, keeping the game server the player chose. The
+ * caller reads the refreshed user before the user observers hear of it, so a flow that ends on a
+ * change of player (LogicDialog) is not ended by its own refresh.
  */
 final class UserModelCallback implements ResultCallback<UserModel> {
     private final AccountManager manager;
@@ -20,8 +22,11 @@ final class UserModelCallback implements ResultCallback<UserModel> {
     public void onResult(Result<UserModel> result) {
         if (result.isSuccess()) {
             result.getData().setServer(manager.user.server);
+            manager.user = result.getData();
+            callback.onResult(result);
             manager.setUser(result.getData());
+        } else {
+            callback.onResult(result);
         }
-        callback.onResult(result);
     }
 }

@@ -162,7 +162,7 @@ public class AccountJobsTest {
         signIn(host, "Login", "fay", "secret");
         assertTrue(host.waitFor(() -> host.top() != null
                 && host.web() != null && host.web().getUrl() != null
-                && host.web().getUrl().contains("bind-phone.html?isHideTop=1#bind"), 5000));
+                && host.web().getUrl().contains("bind-phone.html?state="), 5000));
         assertFalse(host.toastContains("success(0)"));
 
         host.js("bindPhoneCallback.onResult 1 13800138000");

@@ -16,6 +16,7 @@ import app.res.IdRes;
 import app.res.PaySdk;
 import cn.m4399.operate.account.onekey.cu.CuLoginActivity;
 import cn.com.chinatelecom.account.sdk.ui.AuthActivity;
+import com.cmic.gen.sdk.view.GenLoginAuthActivity;
 import cn.m4399.operate.provider.OperateSdk;
 
 import host.DemoHost;
@@ -103,5 +104,17 @@ public class OneTapLoginTest {
         host.tap("ct_account_dialog_confirm");
         assertTrue(host.waitFor(() -> host.toastContains("success(0)"), 5000));
         assertEquals("13300133000", OperateSdk.getInstance().getUser().phone);
+    }
+
+    /** The auth page's other way opens the login page, which signs in as the web login does. */
+    @Test
+    public void theMobilePagesAccountLoginSignsInThroughTheLoginPage() throws Exception {
+        AccountJobsTest.user(DemoHost.server(), "moe");
+        DemoHost host = phone("46000", "13700137000");
+        host.tap("Login");
+        assertTrue(host.waitFor(() -> host.top() instanceof GenLoginAuthActivity, 5000));
+        AccountJobsTest.signIn(host, "Account login", "moe", "secret");
+        assertTrue(host.waitFor(() -> host.toastContains("success(0)"), 5000));
+        assertEquals("moe", OperateSdk.getInstance().getUser().name);
     }
 }

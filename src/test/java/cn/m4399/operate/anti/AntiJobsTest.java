@@ -24,6 +24,7 @@ import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
 import app.protocol.EaDemoActions;
 import app.store2.PrefStore;
 import host.DemoHost;
+import host.DeviceWebView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -353,9 +355,11 @@ public class AntiJobsTest {
 
     /**
      * N8: the user centre's page asks to authenticate: the server's step shows, the ID card page
-     * reports success, the user is fetched again with the validated state and the flow ends.
+     * reports success, the user is fetched again with the validated state and the flow ends with
+     * its code, passed.
      */
     @Test
+    @Config(shadows = DeviceWebView.class) // the device's web view lists the code the page hears
     public void authenticateFromTheUserCentreEndsValidated() throws Exception {
         userCentre("ava", MINOR_ID);
         host.js("opeNativeApi.authenticate opeApi.onAuth");
@@ -365,7 +369,8 @@ public class AntiJobsTest {
         // The ID card page validates the user on the server, then its script tells the SDK.
         server.accounts.signIn(new JSONObject().put("uid", OperateSdk.getInstance().getUser().uid).put("validateState", 1));
         host.js("AppBridge.send {\"params\":{\"ok\":\"1\"}}");
-        assertTrue(host.waitFor(() -> dialog("UserCenterDialog", "") != null, 10000));
+        assertTrue(host.waitFor(() -> host.screen().contains("onAuth("), 10000));
+        assertTrue(host.screen().contains("onAuth(50,"));
         assertEquals(1, OperateSdk.getInstance().getUser().validateState);
     }
 

@@ -1,22 +1,30 @@
 /*
  * Stand-in for China Mobile's one-tap login SDK, written for this project from its callers: the
- * auth page. It draws the app's auth layout with the number, a login button, the privacy box and
- * text from the theme the app set; with the box unchecked the login is refused with the theme's
- * toast. Back answers that the user left.
+ * auth page. It draws the app's auth layout with the number and the login button over it where the
+ * theme places them, the privacy box and text under the button, whose agreement names open their
+ * pages; with the box unchecked the login is refused with the theme's toast. Back answers that the user left.
  */
 package com.cmic.gen.sdk.view;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ui.VideoSizeListener;
+import app.ui.WebPageDialog;
 
 import quicklogin.QuickLoginHelper;
 
@@ -29,8 +37,10 @@ public class GenLoginAuthActivity extends Activity {
         super.onCreate(savedInstanceState);
         final QuickLoginHelper helper = QuickLoginHelper.getInstance(this);
         final VideoSizeListener.Builder theme = helper.theme != null ? helper.theme : new VideoSizeListener.Builder();
-        LinearLayout page = new LinearLayout(this);
-        page.setOrientation(LinearLayout.VERTICAL);
+        FrameLayout page = new FrameLayout(this);
+        float density = getResources().getDisplayMetrics().density;
+        int buttonTop = (int) (theme.loginButtonMarginTop * density);
+        int buttonHeight = theme.loginButtonHeight > 0 ? (int) (theme.loginButtonHeight * density) : 0;
         if (theme.authLayout != 0) {
             LayoutInflater.from(this).inflate(theme.authLayout, page, true);
         }
@@ -42,16 +52,38 @@ public class GenLoginAuthActivity extends Activity {
         if (theme.numberColor != 0) {
             number.setTextColor(theme.numberColor);
         }
-        page.addView(number);
+        page.addView(number, place(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                (int) (theme.numberMarginTop * density)));
         loginButton = new Button(this);
         loginButton.setText(theme.loginText);
-        page.addView(loginButton);
+        page.addView(loginButton, place(ViewGroup.LayoutParams.MATCH_PARENT,
+                buttonHeight > 0 ? buttonHeight : ViewGroup.LayoutParams.WRAP_CONTENT, buttonTop));
         privacyBox = new CheckBox(this);
         privacyBox.setChecked(theme.privacyChecked);
         // The app marks where the carrier's own terms go.
-        privacyBox.setText(theme.privacyText.replace("$$运营商条款$$", "《China Mobile terms》"));
-        page.addView(privacyBox);
-        setContentView(page);
+        SpannableString privacy = new SpannableString(theme.privacyText.replace("$$运营商条款$$", "《China Mobile terms》"));
+        // Each agreement's name in the text opens its page in the SDK's web page dialog.
+        for (int i = 0; i + 1 < theme.agreements.length; i += 2) {
+            final String name = theme.agreements[i];
+            final String url = theme.agreements[i + 1];
+            int start = name == null || name.isEmpty() ? -1 : privacy.toString().indexOf(name);
+            if (start >= 0) {
+                privacy.setSpan(new ClickableSpan() {
+                    @Override
+                    public void onClick(View widget) {
+                        new WebPageDialog(GenLoginAuthActivity.this, name, url).show();
+                    }
+                }, start, start + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        privacyBox.setText(privacy);
+        privacyBox.setMovementMethod(LinkMovementMethod.getInstance());
+        page.addView(privacyBox, place(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                buttonTop + buttonHeight));
+        // The page scrolls to what the app's layout puts below the screen.
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(page);
+        setContentView(scroll);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,6 +99,12 @@ public class GenLoginAuthActivity extends Activity {
             }
         });
         helper.onPageOpened(this);
+    }
+
+    private static FrameLayout.LayoutParams place(int width, int height, int top) {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, Gravity.CENTER_HORIZONTAL);
+        params.topMargin = top;
+        return params;
     }
 
     @Override
