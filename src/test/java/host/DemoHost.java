@@ -358,6 +358,17 @@ public final class DemoHost {
         focus();
         if (top() != null) {
             giveSurfaces(root());
+            computeScrolls(root());
+        }
+    }
+
+    /** What a frame's drawing moves on: a scroll view's fling runs to its end, as on a device. */
+    private static void computeScrolls(View view) {
+        if (view.getVisibility() == View.VISIBLE) {
+            view.computeScroll();
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                computeScrolls(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
