@@ -2,7 +2,8 @@
  * Stand-in for China Mobile's one-tap login SDK, written for this project from its callers: the
  * auth page. It draws the app's auth layout with the number and the login button over it where the
  * theme places them, the privacy box and text under the button, whose agreement names open their
- * pages; with the box unchecked the login is refused with the theme's toast. Back answers that the user left.
+ * pages; with the box unchecked the login is refused with the theme's toast. Back answers that the
+ * user left.
  */
 package com.cmic.gen.sdk.view;
 
@@ -61,7 +62,8 @@ public class GenLoginAuthActivity extends Activity {
         privacyBox = new CheckBox(this);
         privacyBox.setChecked(theme.privacyChecked);
         // The app marks where the carrier's own terms go.
-        SpannableString privacy = new SpannableString(theme.privacyText.replace("$$运营商条款$$", "《China Mobile terms》"));
+        SpannableString privacy = new SpannableString(
+                theme.privacyText.replace("$$运营商条款$$", "《China Mobile terms》"));
         // Each agreement's name in the text opens its page in the SDK's web page dialog.
         for (int i = 0; i + 1 < theme.agreements.length; i += 2) {
             final String name = theme.agreements[i];
