@@ -201,8 +201,7 @@ public final class Anti {
         if (user == null) {
             return Call.fail(606, "session expired, sign in again");
         }
-        String form = "<form method=\"post\"><input type=\"hidden\" name=\"state\" value=\"" + call.param("state")
-                + "\"><input name=\"real_name\"><input name=\"id_number\"><button>Verify</button></form>";
+        String form = Logins.stateForm(call, "<input name=\"real_name\"><input name=\"id_number\"><button>Verify</button>");
         if (!call.params.containsKey("real_name")) {
             return Logins.page("Real-name verification", "<p>Enter the name and the number on your ID card.</p>" + form);
         }

@@ -267,8 +267,7 @@ public final class Logins {
         if (user == null) {
             return Call.fail(606, "session expired, sign in again");
         }
-        String form = "<form method=\"post\"><input type=\"hidden\" name=\"state\" value=\"" + call.param("state")
-                + "\"><input name=\"phone\"><button>Bind</button></form>";
+        String form = stateForm(call, "<input name=\"phone\"><button>Bind</button>");
         if (!call.params.containsKey("phone")) {
             return page("Bind your phone", form + "<p>When the phone is bound the page calls bindPhoneCallback.onResult(1, phone); "
                     + "Skip calls bindPhoneCallback.onResult(2, '').</p>");
@@ -294,8 +293,7 @@ public final class Logins {
         }
         if (!call.params.containsKey("confirm")) {
             return page("Cancel your account", "<p>A cancelled account and its games cannot be recovered.</p>"
-                    + "<form method=\"post\"><input type=\"hidden\" name=\"state\" value=\"" + call.param("state")
-                    + "\"><input type=\"hidden\" name=\"confirm\" value=\"1\"><button>Cancel my account</button></form>");
+                    + stateForm(call, "<input type=\"hidden\" name=\"confirm\" value=\"1\"><button>Cancel my account</button>"));
         }
         String name = user.optString("username");
         uids.remove(name);
@@ -519,6 +517,12 @@ public final class Logins {
         } catch (IllegalArgumentException e) {
             return "";
         }
+    }
+
+    /** A session's page form: it posts back to the page with the session's state, then these fields. */
+    static String stateForm(Call call, String fields) {
+        return "<form method=\"post\"><input type=\"hidden\" name=\"state\" value=\"" + call.param("state") + "\">"
+                + fields + "</form>";
     }
 
     static JSONObject page(String title, String body) {
