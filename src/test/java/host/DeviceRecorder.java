@@ -31,6 +31,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 @Implements(MediaRecorder.class)
@@ -159,7 +160,7 @@ public class DeviceRecorder extends ShadowMediaRecorder {
             double seconds = Math.max(0, Math.min(timeUs / 1e6, millis / 1000.0 - 0.1));
             File frame = temp(".png");
             try {
-                ffmpeg("-ss", String.valueOf(seconds), "-i", path, "-frames:v", "1", "-y", frame.getPath());
+                ffmpeg("-ss", String.format(Locale.ROOT, "%.6f", seconds), "-i", path, "-frames:v", "1", "-y", frame.getPath());
                 return BitmapFactory.decodeFile(frame.getPath());
             } finally {
                 frame.delete();

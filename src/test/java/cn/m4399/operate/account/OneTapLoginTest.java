@@ -9,7 +9,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.operate.SdkContext;
 import app.res.IdRes;
@@ -27,14 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StandInServer;
 
 /**
  * A5: one-tap login through the phone carrier's auth page: the privacy consent, the token
- * exchange and the chooser of the phone's accounts.
+ * exchange and the chooser of the phone's accounts. Text is measured as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OneTapLoginTest {
     private static final String PHONE = "13800138001";
 
@@ -67,6 +71,14 @@ public class OneTapLoginTest {
         return host;
     }
 
+    /** The top and bottom of a view of the top page on its window. */
+    private static int[] span(DemoHost host, int id) {
+        View view = host.top().findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[1], at[1] + view.getHeight()};
+    }
+
     @Test
     public void theAuthPageSignsInThePhonesChosenAccountOnceThePrivacyIsAgreedTo() throws Exception {
         StandInServer server = DemoHost.server();
@@ -89,7 +101,14 @@ public class OneTapLoginTest {
         host.tap("ct_account_dialog_confirm");
         assertTrue(host.waitFor(() -> host.dialog() instanceof QuickAuthDialog, 5000));
         ListView accounts = host.dialog().findViewById(IdRes.m4399_ope_id_lv);
-        accounts.getChildAt(1).findViewById(IdRes.m4399_ope_id_tv_login).performClick();
+        // Each row shows its account's name and its whole login button.
+        View row = accounts.getChildAt(1);
+        TextView name = row.findViewById(IdRes.m4399_ope_id_tv_title);
+        TextView login = row.findViewById(IdRes.m4399_ope_id_tv_login);
+        assertTrue(name.getWidth() >= name.getPaint().measureText("lee"));
+        assertTrue(login.getWidth() >= login.getPaint().measureText(login.getText().toString())
+                && login.getRight() <= row.getWidth());
+        login.performClick();
         assertTrue(host.waitFor(() -> host.toastContains("success(0)"), 5000));
         assertEquals("lee", OperateSdk.getInstance().getUser().name);
         assertEquals(PHONE, OperateSdk.getInstance().getUser().phone);
@@ -100,6 +119,16 @@ public class OneTapLoginTest {
         DemoHost host = phone("46003", "13300133000");
         host.tap("Login");
         assertTrue(host.waitFor(() -> host.top() instanceof AuthActivity, 5000));
+        // On the landscape screen the number, the login button and the privacy line show apart,
+        // and the other ways scroll into view.
+        int[] number = span(host, IdRes.ct_account_insensitive_phone);
+        int[] button = span(host, IdRes.ct_account_login_btn);
+        int[] privacy = span(host, IdRes.ct_auth_privacy_text);
+        int bottom = host.top().getWindow().getDecorView().getHeight();
+        assertTrue(number[1] <= button[0] && button[1] <= privacy[0] && privacy[1] <= bottom);
+        assertTrue(span(host, IdRes.m4399_ope_extra_login_right)[1] > bottom);
+        host.swipe("up", "");
+        assertTrue(span(host, IdRes.m4399_ope_extra_login_right)[1] <= bottom);
         host.tap("ct_account_login_btn");
         host.tap("ct_account_dialog_confirm");
         assertTrue(host.waitFor(() -> host.toastContains("success(0)"), 5000));
