@@ -208,6 +208,7 @@ public class UiJobsTest {
         assertTrue(host.dialog() instanceof UserCenterDialog);
     }
 
+    /** The report page gets the custom data; Return, alone at its narrow bar's left, closes it. */
     @Test
     public void reportSendsTheCustomDataAndLeavesAnEmptyContentOut() throws Exception {
         DemoHost host = start();
@@ -223,6 +224,9 @@ public class UiJobsTest {
         assertEquals(GAME, arg.optString("game_key"));
         // The page gets no value for the empty content field.
         assertTrue(arg.isNull("g_content"));
+        host.tap("Return @10,20");
+        assertFalse(host.top() instanceof OperateActivity);
+        assertNull(host.dialog());
     }
 
     @Test

@@ -115,6 +115,13 @@ public final class Logins {
         server.route("m.sdkapi.example", "/openapi/agreement.html", call -> page("User agreement",
                 "<p>By signing in you agree to play fairly and to keep your account to yourself.</p>"
                         + "<p>Your phone number signs you in and is not shown to other players.</p>"));
+        // Each carrier's terms, which its auth page's privacy text links.
+        for (String[] carrier : new String[][] {
+                {"mobile", "China Mobile"}, {"unicom", "China Unicom"}, {"telecom", "China Telecom"}}) {
+            server.route("m.sdkapi.example", "/openapi/privacy-" + carrier[0] + ".html", call -> page(
+                    carrier[1] + " terms", "<p>" + carrier[1]
+                            + " reads the SIM's number for the one-tap login and hands the app a token, not the number.</p>"));
+        }
         server.route("stats.example", "/8010/o.jpg", call -> trace(call));
         server.route("trace.example", "/trace/com.example.quicklogin/v1.0/android/", call -> trace(call));
         // Admin: what the user reads from the (newest, without id) captcha picture and the SMS that

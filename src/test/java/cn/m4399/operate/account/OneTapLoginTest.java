@@ -22,6 +22,7 @@ import com.cmic.gen.sdk.view.GenLoginAuthActivity;
 import cn.m4399.operate.provider.OperateSdk;
 
 import host.DemoHost;
+import host.DeviceWebView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StandInServer;
@@ -115,6 +117,7 @@ public class OneTapLoginTest {
     }
 
     @Test
+    @Config(shadows = DeviceWebView.class) // the device's web view lists the page it loads
     public void aTelecomPhoneWithoutAccountGetsOneThroughTheTelecomPage() throws Exception {
         DemoHost host = phone("46003", "13300133000");
         host.tap("Login");
@@ -127,6 +130,11 @@ public class OneTapLoginTest {
         int bottom = host.top().getWindow().getDecorView().getHeight();
         assertTrue(number[1] <= button[0] && button[1] <= privacy[0] && privacy[1] <= bottom);
         assertTrue(span(host, IdRes.m4399_ope_extra_login_right)[1] > bottom);
+        // The carrier's terms in the privacy text show their page; Return comes back.
+        host.tap("ct_auth_privacy_text @250,8");
+        assertTrue(host.waitFor(() -> host.screen().contains("| China Telecom terms"), 5000));
+        host.tap("Return @10,20");
+        assertTrue(host.top() instanceof AuthActivity);
         host.swipe("up", "");
         assertTrue(span(host, IdRes.m4399_ope_extra_login_right)[1] <= bottom);
         host.tap("ct_account_login_btn");
@@ -135,13 +143,20 @@ public class OneTapLoginTest {
         assertEquals("13300133000", OperateSdk.getInstance().getUser().phone);
     }
 
-    /** The auth page's other way opens the login page, which signs in as the web login does. */
+    /**
+     * The Mobile page's terms show their page; its other way opens the login page, which signs in as
+     * the web login does.
+     */
     @Test
+    @Config(shadows = DeviceWebView.class) // the device's web view lists the page it loads
     public void theMobilePagesAccountLoginSignsInThroughTheLoginPage() throws Exception {
         AccountJobsTest.user(DemoHost.server(), "moe");
         DemoHost host = phone("46000", "13700137000");
         host.tap("Login");
         assertTrue(host.waitFor(() -> host.top() instanceof GenLoginAuthActivity, 5000));
+        host.tap("I have read and agree to 《China Mobile terms》 and 《User agreement》 @250,8");
+        assertTrue(host.waitFor(() -> host.screen().contains("| China Mobile terms"), 5000));
+        host.back();
         AccountJobsTest.signIn(host, "Account login", "moe", "secret");
         assertTrue(host.waitFor(() -> host.toastContains("success(0)"), 5000));
         assertEquals("moe", OperateSdk.getInstance().getUser().name);

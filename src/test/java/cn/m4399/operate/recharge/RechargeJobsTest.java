@@ -198,11 +198,15 @@ public class RechargeJobsTest {
         await(() -> host.toastContains("Done") || host.screen().contains("Done"));
     }
 
-    /** Back on the recharge page asks first; staying keeps the page, leaving cancels the order. */
+    /**
+     * Back on the recharge page asks first; staying keeps the page, leaving cancels the order. The
+     * page's bar has Return at its left and the FAQ at its right.
+     */
     @Test
     public void retainDialogOnBack() throws Exception {
         openRechargePage("15");
-        host.back();
+        assertEquals(host.find("m4399_navigation_bar").getWidth(), host.find("Pay faq fragment title").getRight());
+        host.tap("Return @10,20");
         assertTrue(host.screen().contains("Leave the payment?"));
         host.tap("Stay");
         assertTrue(host.top() instanceof RechargeActivity);

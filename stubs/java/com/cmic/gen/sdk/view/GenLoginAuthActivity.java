@@ -1,9 +1,9 @@
 /*
  * Stand-in for China Mobile's one-tap login SDK, written for this project from its callers: the
  * auth page. It draws the app's auth layout with the number and the login button over it where the
- * theme places them, the privacy box and text under the button, whose agreement names open their
- * pages; with the box unchecked the login is refused with the theme's toast. Back answers that the
- * user left.
+ * theme places them, the privacy box and text under the button, whose terms and agreement names
+ * open their pages; with the box unchecked the login is refused with the theme's toast. Back
+ * answers that the user left.
  */
 package com.cmic.gen.sdk.view;
 
@@ -30,6 +30,9 @@ import app.ui.WebPageDialog;
 import quicklogin.QuickLoginHelper;
 
 public class GenLoginAuthActivity extends Activity {
+    /** China Mobile's terms, and their page on the stand-in server. */
+    private static final String TERMS = "《China Mobile terms》";
+    private static final String TERMS_URL = "https://m.sdkapi.example/openapi/privacy-mobile.html";
     public CheckBox privacyBox;
     public Button loginButton;
 
@@ -62,21 +65,11 @@ public class GenLoginAuthActivity extends Activity {
         privacyBox = new CheckBox(this);
         privacyBox.setChecked(theme.privacyChecked);
         // The app marks where the carrier's own terms go.
-        SpannableString privacy = new SpannableString(
-                theme.privacyText.replace("$$运营商条款$$", "《China Mobile terms》"));
-        // Each agreement's name in the text opens its page in the SDK's web page dialog.
+        SpannableString privacy = new SpannableString(theme.privacyText.replace("$$运营商条款$$", TERMS));
+        // The terms' and each agreement's name in the text open their page in the SDK's web page dialog.
+        link(privacy, TERMS, TERMS_URL);
         for (int i = 0; i + 1 < theme.agreements.length; i += 2) {
-            final String name = theme.agreements[i];
-            final String url = theme.agreements[i + 1];
-            int start = name == null || name.isEmpty() ? -1 : privacy.toString().indexOf(name);
-            if (start >= 0) {
-                privacy.setSpan(new ClickableSpan() {
-                    @Override
-                    public void onClick(View widget) {
-                        new WebPageDialog(GenLoginAuthActivity.this, name, url).show();
-                    }
-                }, start, start + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            }
+            link(privacy, theme.agreements[i], theme.agreements[i + 1]);
         }
         privacyBox.setText(privacy);
         privacyBox.setMovementMethod(LinkMovementMethod.getInstance());
@@ -101,6 +94,18 @@ public class GenLoginAuthActivity extends Activity {
             }
         });
         helper.onPageOpened(this);
+    }
+
+    private void link(SpannableString privacy, final String name, final String url) {
+        int start = name == null || name.isEmpty() ? -1 : privacy.toString().indexOf(name);
+        if (start >= 0) {
+            privacy.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    new WebPageDialog(GenLoginAuthActivity.this, name, url).show();
+                }
+            }, start, start + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
     }
 
     private static FrameLayout.LayoutParams place(int width, int height, int top) {

@@ -9,7 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.operate.SdkContext;
@@ -33,8 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The page framework every area's screens use: the activity host and its launcher, and the
- * message dialog with its two action buttons.
+ * The page framework every area's screens use: the activity host and its launcher, the
+ * navigation bar, and the message dialog with its two action buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageFrameworkTest {
@@ -118,5 +120,23 @@ public class PageFrameworkTest {
         assertEquals(DialogInterface.BUTTON_POSITIVE, (int) clicks.get(0));
         assertEquals(DialogInterface.BUTTON_NEGATIVE, (int) clicks.get(1));
         assertEquals(View.VISIBLE, dialog.findViewById(IdRes.m4399_id_dialog_actions_container).getVisibility());
+    }
+
+    /** A bar's tool sits at the bar's right, and left of Close once Close shows. */
+    @Test
+    public void aBarsToolSitsAtTheRightAndLeftOfClose() {
+        ViewGroup bar = (ViewGroup) LayoutInflater.from(host).inflate(LayoutIds.m4399_ope_support_nav_bar_layout, null);
+        NavigationBar nav = new NavigationBar(bar);
+        nav.addTool(LayoutIds.m4399_ope_pay_hitory_entry, null);
+        View tool = bar.getChildAt(bar.getChildCount() - 1);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 470, 48);
+        assertEquals(470, tool.getRight());
+        nav.setCloseListener(null);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 470, 48);
+        assertEquals(bar.findViewById(IdRes.m4399_nav_close).getLeft(), tool.getRight());
     }
 }
