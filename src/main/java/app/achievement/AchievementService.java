@@ -25,6 +25,7 @@ import event.ClickEventTracker;
 import java.security.GeneralSecurityException;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -44,9 +45,9 @@ public final class AchievementService extends TimedCache<List<GameDetail>> {
     public static String buildRoleKey(JsonMap<String, Object> params) {
         try {
             JSONObject reqParams = AchievementService.buildRequestParams(params);
-            // The parts are joined without a separator, so server "1" with role "23" and server
-            // "12" with role "3" give the same key.
-            return reqParams.optString("server_id") + reqParams.optString("role_id") + reqParams.optString("uid");
+            // The parts are kept as separate quoted array items, so server "1" with role "23" and
+            // server "12" with role "3" give different keys.
+            return new JSONArray().put(reqParams.optString("server_id")).put(reqParams.optString("role_id")).put(reqParams.optString("uid")).toString();
         } catch (JSONException jsonException) {
         }
         // This empty result is mapped by isKeyBound to "00" plus the uid.

@@ -18,6 +18,7 @@ import cn.m4399.operate.support.network.Response;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -103,9 +104,9 @@ public final class AchievementService {
 
     public final boolean verifySignature(String serverId, String roleId) {
         if (checkPrecondition(new EmptyListener(), serverId, roleId)) {
-            StringBuilder builder = StringUtils.newBuilder(serverId, roleId);
             PaySdk.getInstance().getClass();
-            String signature = builder.append(EaDemoActions.getInstance().getSignatureKey()).toString();
+            // The same key as app.achievement.AchievementService.buildRoleKey.
+            String signature = new JSONArray().put(serverId).put(roleId).put(EaDemoActions.getInstance().getSignatureKey()).toString();
             return this.archiveApi.isKeyBound(signature);
         }
         return false;
