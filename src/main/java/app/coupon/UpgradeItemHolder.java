@@ -36,11 +36,12 @@ final class UpgradeItemHolder extends ItemHolder {
         // data must be a JSONObject, or the cast throws ClassCastException.
         JSONObject item = (JSONObject) data;
         thumbnail.loadUrl(item.optString("icon"));
-        // An absent or empty corner_mark hides the badge. This method never makes it visible
+        // An absent or empty corner_mark hides the badge. A non-empty one makes it visible
         // again.
         if (TextUtils.isEmpty(item.optString("corner_mark"))) {
             cornerView.setVisibility(View.GONE);
         } else {
+            cornerView.setVisibility(View.VISIBLE);
             cornerView.setText(item.optString("corner_mark"));
         }
         descView.setText(item.optString("title"));
