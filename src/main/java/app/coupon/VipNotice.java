@@ -71,6 +71,9 @@ public final class VipNotice {
                             return;
                         }
                         String cycleStr = result.getData().getResponse().optString("cycle");
+                        if (cycleStr.isEmpty()) {
+                            return;
+                        }
                         // cycle holds seconds separated by commas. For example, "30,120" posts
                         // fetches at 30 s and 120 s.
                         String[] cycles = cycleStr.split(",");
