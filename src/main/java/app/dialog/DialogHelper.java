@@ -183,8 +183,12 @@ public final class DialogHelper extends AbsDialog {
                 }
             }
         } else {
-            // With a single item the lists are not cleared, so the earlier lists remain.
-            selected = ranks.get(DEFAULT_INDEX);
+            // With at most one item both lists are emptied; a single item becomes selected.
+            leftItems.clear();
+            rightItems.clear();
+            if (!ranks.isEmpty()) {
+                selected = ranks.get(DEFAULT_INDEX);
+            }
         }
     }
 

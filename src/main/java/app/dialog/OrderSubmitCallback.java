@@ -41,9 +41,9 @@ public final class OrderSubmitCallback implements DataCallback {
         // Throws NullPointerException if owner is null, before the dialog is dismissed.
         ownerDialog.getClass();
         this.dialog.dismiss();
-        // The channel picker opens only on code 0 with a non-null list. Otherwise the message is
+        // The channel picker opens only on code 0 with a non-empty list. Otherwise the message is
         // toasted.
-        if (code == 0 && list != null) {
+        if (code == 0 && list != null && !list.isEmpty()) {
             new DialogHelper(ownerDialog.getOwnerActivity(), orderId, amount, type, unit, product, list).show();
         } else {
             ActivityHelper.showToastText(message);
