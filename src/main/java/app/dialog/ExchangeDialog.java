@@ -91,8 +91,15 @@ public final class ExchangeDialog extends AbsDialog {
     public static void requestChoices(ExchangeDialog owner, EditText amountInput, EditText countInput) {
         String rankId = owner.product.rankingId;
         ProgressDialog2 dialog = ProgressDialog2.show3(owner.getOwnerActivity(), 2131689996);
-        int productIndex = Integer.parseInt(amountInput.getText().toString());
-        int count = Integer.parseInt(countInput.getText().toString());
+        int productIndex;
+        int count;
+        try {
+            productIndex = Integer.parseInt(amountInput.getText().toString());
+            count = Integer.parseInt(countInput.getText().toString());
+        } catch (NumberFormatException e) {
+            dialog.dismiss();
+            return;
+        }
         // Uses the first distinct server id in list order.
         int selectedId = (Integer) owner.selectedIds.get(0);
         ChoiceListCallback listCallback = new ChoiceListCallback(owner, dialog, productIndex, count);
@@ -105,14 +112,21 @@ public final class ExchangeDialog extends AbsDialog {
      */
     public static void confirmPurchase(ExchangeDialog owner, EditText amountInput, RoleInfo item, EditText countInput, EditText unitInput) {
         String rankingId = owner.product.rankingId;
-        float price = Float.parseFloat(amountInput.getText().toString());
+        float price;
+        int payChannel;
+        int quantity;
+        try {
+            price = Float.parseFloat(amountInput.getText().toString());
+            payChannel = Integer.parseInt(countInput.getText().toString());
+            quantity = Integer.parseInt(unitInput.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         String roleId = item.roleId;
         String roleAvatar = item.roleAvatar;
         int serverId = item.serverId;
         String roleName = item.roleName;
         float current = item.score;
-        int payChannel = Integer.parseInt(countInput.getText().toString());
-        int quantity = Integer.parseInt(unitInput.getText().toString());
         // Exact float comparison. The field starts as String.valueOf(score), which parses back to
         // the same float, so an untouched field takes this branch.
         if (price == current) {
@@ -133,7 +147,13 @@ public final class ExchangeDialog extends AbsDialog {
     public static void submitPurchase(ExchangeDialog owner, EditText amountInput, EditText countInput) {
         ProgressDialog2 dialog = ProgressDialog2.show3(owner.getOwnerActivity(), 2131689996);
         String rankId = owner.product.rankingId;
-        int productIndex = Integer.parseInt(amountInput.getText().toString());
+        int productIndex;
+        try {
+            productIndex = Integer.parseInt(amountInput.getText().toString());
+        } catch (NumberFormatException e) {
+            dialog.dismiss();
+            return;
+        }
         String roleIdText = countInput.getText().toString();
         ExchangeCallback exchangeCallback = new ExchangeCallback(owner, dialog, amountInput, countInput);
         RankService.getInstance().submitRankScore(rankId, productIndex, roleIdText, null, null, 0.0f, exchangeCallback);
