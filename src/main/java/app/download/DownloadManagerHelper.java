@@ -126,6 +126,7 @@ public class DownloadManagerHelper implements DownloadListener {
                     }
                     Logger.debugFormat("Receive download completed: %s", p);
                 }
+                cursor.close();
             }
         }
     }
