@@ -54,8 +54,9 @@ public final class DownloadTask extends AsyncTask {
 
     private boolean fetchContentLength(String urlString) {
         boolean success = false;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = openConnection(urlString);
+            conn = openConnection(urlString);
             conn.setRequestMethod("HEAD");
             int responseCode = conn.getResponseCode();
             if (responseCode == 200) {
@@ -68,9 +69,12 @@ public final class DownloadTask extends AsyncTask {
                     success = fetchContentLength(redirectUrl);
                 }
             }
-            conn.disconnect();
         } catch (Exception e) {
             Logger.logErrorArgs("Get file content length failed: %s, %s", urlString, e.getMessage());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return success;
     }
@@ -92,8 +96,13 @@ public final class DownloadTask extends AsyncTask {
             result = new Result<>(3, ResourceIds.m4399_download_error_head, false);
             return result;
         } else if (contentLength == skipLength) {
-            result = new Result<>(-1, ResourceIds.m4399_download_success_already, true);
-            return result;
+            if (param2.length != 3 || HashUtils.checkMd5(param2[1], param2[2])) {
+                result = new Result<>(-1, ResourceIds.m4399_download_success_already, true);
+                return result;
+            }
+            // a complete file that fails the md5 is downloaded again from the start
+            fileSave.delete();
+            skipLength = 0L;
         }
 
         FileOutputStream outStream = null;
@@ -111,7 +120,11 @@ public final class DownloadTask extends AsyncTask {
             conn.setRequestProperty("Range", "bytes=" + skipLength + "-" + contentLength);
 
             inputStream = conn.getInputStream();
-            outStream = new FileOutputStream(fileSave, true);
+            boolean partial = conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+            if (!partial) {
+                skipLength = 0L;
+            }
+            outStream = new FileOutputStream(fileSave, partial);
             byte[] buffer = new byte[16384];
             int length;
             publishProgress(new Long[]{0L, contentLength});
