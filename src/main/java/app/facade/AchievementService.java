@@ -64,7 +64,7 @@ public final class AchievementService {
     }
 
     public final void growSteps(String serverId, String roleId, String achievementId, int increment, DataCallback<Void> callback) {
-        if (checkPrecondition(callback, serverId, roleId)) {
+        if (checkPrecondition(callback, serverId, roleId, achievementId)) {
             JsonMap payload = buildPayload(increment, serverId, roleId, achievementId);
             payload.put("post_url", "https://archive.4399api.com/achievement/grow-steps");
             this.archiveApi.updateAchievement(payload, callback);
