@@ -265,7 +265,9 @@ public final class ActionLauncher {
 		} else {
 			Logger.logErrorValue("intent is not supported");
 			intentUnsupported = true;
-			dispatchAction(activity, new Intent(), currentAction.fallbackType, currentAction.fallbackArgs);
+			if (config != currentAction.fallbackArgs) {
+				dispatchAction(activity, new Intent(), currentAction.fallbackType, currentAction.fallbackArgs);
+			}
 		}
 	}
 	
@@ -352,7 +354,7 @@ public final class ActionLauncher {
 		int length = Math.min(ver1.length, ver2.length);
 		int i = 0;
 		for (; i < length; i++) {
-			final int value = Integer.parseInt(ver1[i]) - Integer.parseInt(ver2[i]);
+			final int value = parseVersionPart(ver1[i]) - parseVersionPart(ver2[i]);
 			if (value != 0) {
 				return value > 0 ? 1 : -1;
 			}
@@ -360,13 +362,13 @@ public final class ActionLauncher {
 
 		if (ver1.length > ver2.length) {
 			for (int j = i; j < ver1.length; j++) {
-				if (Integer.parseInt(ver1[j]) > 0) {
+				if (parseVersionPart(ver1[j]) > 0) {
 					return 1;
 				}
 			}
 		} else if (ver1.length < ver2.length) {
 			for (int j = i; j < ver2.length; j++) {
-				if (Integer.parseInt(ver2[j]) > 0) {
+				if (parseVersionPart(ver2[j]) > 0) {
 					return -1;
 				}
 			}
@@ -375,6 +377,14 @@ public final class ActionLauncher {
 		}
 
 		return 0;
+	}
+	
+	private static int parseVersionPart(String part) {
+		int end = 0;
+		while (end < part.length() && part.charAt(end) >= '0' && part.charAt(end) <= '9') {
+			end++;
+		}
+		return end == 0 ? 0 : Integer.parseInt(part.substring(0, end));
 	}
 	
 	public static void setRuntime(final JSONObject data) {
