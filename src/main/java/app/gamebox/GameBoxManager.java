@@ -109,9 +109,12 @@ public final class GameBoxManager {
     }
 
     /**
-     * Unlike the two methods above, this one dereferences config without a null check.
+     * Like the two methods above, nothing happens before the config is parsed.
      */
     public static void startDownloadWithTrace(Activity context, boolean upgrade, int traceId) {
+        if (config == null) {
+            return;
+        }
         SdkTagBuilder builder = new SdkTagBuilder();
         builder.appendPart(ResourceUtils.getString(traceId));
         String trace = builder.build();
@@ -124,8 +127,9 @@ public final class GameBoxManager {
         protected String doInBackground(String[] path) {
             // Check if there is a redirect url
             String redirection = "";
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = HttpConnector.HEAD.open(Request.head()
+                connection = HttpConnector.HEAD.open(Request.head()
                         .setUrl(path[0]));
                 // Do NOT follow URL redirection. return the redirected url directly.
                 connection.setInstanceFollowRedirects(false);
@@ -139,6 +143,10 @@ public final class GameBoxManager {
                 e.printStackTrace();
                 // Any failure yields "", which onPostExecute treats as keeping the current url.
                 redirection = "";
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return redirection;
