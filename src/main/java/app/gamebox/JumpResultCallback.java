@@ -35,6 +35,9 @@ final class JumpResultCallback extends LifecycleAdapter {
 
     @Override
     public void onActivityStopped(Activity activity) {
+        if (this.activity != activity) {
+            return;
+        }
         listener.onError(0, "success");
 
         try {
@@ -44,7 +47,7 @@ final class JumpResultCallback extends LifecycleAdapter {
             e.printStackTrace();
         }
 
-        // The callback is only unregistered for the watched activity. A stop elsewhere reports but
+        // The callback is only unregistered for the watched activity. A stop elsewhere is ignored and
         // keeps listening.
         if (this.activity == activity) {
             this.activity.getApplication().unregisterActivityLifecycleCallbacks(this);
