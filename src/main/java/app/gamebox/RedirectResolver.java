@@ -30,10 +30,11 @@ final class RedirectResolver implements Runnable {
     @Override
     public final void run() {
         String from = url;
+        HttpURLConnection conn = null;
         try {
             Request request = Request.head();
             request.setUrl(url);
-            HttpURLConnection conn = HttpConnector.HEAD.open(request);
+            conn = HttpConnector.HEAD.open(request);
             conn.setInstanceFollowRedirects(false);
             String location = conn.getHeaderField("Location");
             if (!TextUtils.isEmpty(location) && location.contains(".apk")) {
@@ -43,6 +44,9 @@ final class RedirectResolver implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
