@@ -44,10 +44,10 @@ public final class NavigationBars {
                 View decorView = activity.findViewById(android.R.id.navigationBarBackground);
                 // When the system bar background view is missing, the current navBarHidden value
                 // decides.
-                hasNavBar = null == decorView ? navBarHidden :
+                hasNavBar = null == decorView ? !navBarHidden :
                         (decorView.getVisibility() != View.GONE && decorView.getVisibility() != View.INVISIBLE);
             } else {
-                hasNavBar = navBarHidden;
+                hasNavBar = !navBarHidden;
             }
         }
 
