@@ -28,7 +28,8 @@ public final class NetworkUtils {
     }
 
     /**
-     * "NO NETWORK", "WIFI", "2G", "3G", "4G", "5G", or "MOBILE" for another mobile network.
+     * "NO NETWORK", "WIFI", "2G", "3G", "4G", "5G", or "MOBILE" for another mobile network;
+     * the network's type name for any other network type.
      */
     public static String getNetworkType() {
         ConnectivityManager cm = (ConnectivityManager) SdkContext.getContext()
@@ -41,7 +42,7 @@ public final class NetworkUtils {
             return "WIFI";
         }
         if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
-            return "MOBILE";
+            return info.getTypeName();
         }
         switch (info.getSubtype()) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
