@@ -194,15 +194,16 @@ public final class VipViewBinder {
       return;
     }
 
+    PayInfoResponse.VipDetail vipDetail = RechargeManager.getInstance().getPayInfo().vipDetail;
     try {
-      // Stores a JSON string such as {"level":"3","score":120}. The level comes from pay info and
-      // the score from the status cache.
+      // Stores a JSON string such as {"level":"3","score":120}. The level comes from pay info, or
+      // from the status cache when pay info has no VIP detail, and the score from the status cache.
       OperateSdk.getInstance()
           .getUser()
           .vipInfo = new JSONStringer().object()
                                        .key("level")
-                                       .value(RechargeManager.getInstance()
-                                           .getPayInfo().vipDetail.vipLevel)
+                                       .value(vipDetail != null ? vipDetail.vipLevel
+                                           : vipInfo.level)
                                        .key("score")
                                        .value(vipInfo.score)
                                        .endObject()
