@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -51,6 +52,8 @@ public final class ChannelPayPanel extends PayPanelBase {
    * no auto-selected tip is shown.
    */
   boolean couponChosen;
+  /** Layout text size of the payable confirm figure, in pixels, captured before any enlarging. */
+  private float payableConfirmTextSizePx;
 
   @Override
   public final void bindView(
@@ -162,9 +165,12 @@ public final class ChannelPayPanel extends PayPanelBase {
 
     TextView txt = panel.findViewById(IdRes.m4399_ope_pay_order_payable_confirm);
     txt.setText(String.valueOf(order.computeAssign()));
+    if (payableConfirmTextSizePx == 0) payableConfirmTextSizePx = txt.getTextSize();
 
     txt = panel.findViewById(IdRes.m4399_ope_pay_order_discount_confirm);
     if (hasDiscount) {
+      ((TextView) panel.findViewById(IdRes.m4399_ope_pay_order_payable_confirm))
+          .setTextSize(TypedValue.COMPLEX_UNIT_PX, payableConfirmTextSizePx);
       txt.setVisibility(View.VISIBLE);
       txt.setText(
           ResourceUtils.getStringFormat(ResourceIds.m4399_ope_pay_order_discount_short, discount));
