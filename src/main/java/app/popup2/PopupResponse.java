@@ -125,7 +125,7 @@ public final class PopupResponse implements JsonResultHandler {
                 String key = keys.next();
                 JSONObject otherPopup = otherPopups.optJSONObject(key);
                 if (otherPopup == null) {
-                    return;
+                    continue;
                 }
 
                 // The type codes here differ from pop_config. 1 is SimplePopup, 5 is
