@@ -70,14 +70,14 @@ final class QuitDialogs {
     void showDialog(Activity activity, PaySdk.SimpleCallback exitCallback, ExitInfo exitInfo) {
         // Treated as empty when there is no reply, when isEmpty is set, or when the list has no
         // entries.
-        boolean isEmptyContent = exitInfo == null || exitInfo.isEmpty || exitInfo.list.length() == 0;
+        boolean isEmptyContent = exitInfo == null || exitInfo.isEmpty || exitInfo.list == null || exitInfo.list.length() == 0;
         // The positive button means quit and uses left_button. The negative button means stay and
         // uses right_button. With no reply, both buttons use built-in strings.
         DialogParams params = new DialogParams()
                 .setWidthRes(DimenRes.m4399_dialog_width_304)
-                .setPositiveText(exitInfo == null ? ResourceUtils.getString(ResourceIds.m4399_ope_quit_game) : exitInfo.leftButton.optString("name"),
+                .setPositiveText(exitInfo == null || exitInfo.leftButton == null ? ResourceUtils.getString(ResourceIds.m4399_ope_quit_game) : exitInfo.leftButton.optString("name"),
                         new ExitConfirmListener(activity, exitCallback, exitInfo))
-                .setNegativeText(exitInfo == null ? ResourceUtils.getString(ResourceIds.m4399_ope_quit_stay_at_game) : exitInfo.rightButton.optString("name"),
+                .setNegativeText(exitInfo == null || exitInfo.rightButton == null ? ResourceUtils.getString(ResourceIds.m4399_ope_quit_stay_at_game) : exitInfo.rightButton.optString("name"),
                         new StayListener(activity, exitCallback, exitInfo))
                 .setThemeRes(StyleIds.m4399_Operate_Theme_Dialog_Content_Translucent)
                 .setCancelable(true)
@@ -136,7 +136,7 @@ final class QuitDialogs {
             ClickEventTracker.reportEventId(119);
             dialog.dismiss();
             exitCallback.onComplete(false);
-            if (exitInfo != null && "4399game".equals(exitInfo.rightButton.optString("func"))) {
+            if (exitInfo != null && exitInfo.rightButton != null && "4399game".equals(exitInfo.rightButton.optString("func"))) {
                 ActionLauncher.ActionConfig actionInfo = new ActionLauncher.ActionConfig();
                 actionInfo.parse(exitInfo.rightButton);
                 ActionLauncher.startAction(activity, actionInfo);
@@ -177,7 +177,7 @@ final class QuitDialogs {
                 @Override
                 public void run() {
                     exitCallback.onComplete(true);
-                    if (exitInfo != null && "kill_process".equals(exitInfo.leftButton.optString("func"))) {
+                    if (exitInfo != null && exitInfo.leftButton != null && "kill_process".equals(exitInfo.leftButton.optString("func"))) {
                         AppHelper.exitProcess(activity);
                     }
                 }
@@ -270,9 +270,12 @@ final class QuitDialogs {
             if (json == null) {
                 break;
             }
-            // type must be 1 to 5, mapping to rows 0 to 4 of itemStyles. Any other type throws
-            // ArrayIndexOutOfBoundsException here or on click.
+            // type must be 1 to 5, mapping to rows 0 to 4 of itemStyles. Entries of any other type
+            // are skipped.
             int index = json.optInt("type") - 1;
+            if (index < 0 || index >= itemStyles.length) {
+                continue;
+            }
             item.setOnClickListener(new QuitItemClickListener(index, json, activity));
             parent.addView(item);
 
