@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.domain.JsonResponseParser;
+import app.operate.AppChecks;
 import app.operate.Logger;
 import app.operate.Result;
 import app.operate.ResultCallback;
@@ -45,7 +46,9 @@ final class CreateOrderCallback implements ResultCallback<JsonResponseParser> {
             // 是否转发云游戏盒子支付
             boolean forwardCloudPay = extraData != null && extraData.optInt("yun_game", 0) == 1;
             if (forwardCloudPay) {
-                dialog.dismiss();
+                if (AppChecks.isActivityAlive(activity)) {
+                    dialog.dismiss();
+                }
                 Logger.debug("Example SDK: recharge forward to game box client");
                 Intent request = new Intent("PayForCloud.ACTION_CLOUD_PAY");
                 request.putExtra("money", String.valueOf(order.getMoney()));
@@ -106,7 +109,9 @@ final class CreateOrderCallback implements ResultCallback<JsonResponseParser> {
                     });
         } else {
             // Dismiss loading indicator when an error occurred.
-            dialog.dismiss();
+            if (AppChecks.isActivityAlive(activity)) {
+                dialog.dismiss();
+            }
             AccountFlow.showErrorIfNeeded(code, activity, result.getMessage());
             boolean needsLogin = code == 58;
             manager.notifyResult(new Result<Void>(result.getMessage(),

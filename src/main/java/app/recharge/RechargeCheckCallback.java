@@ -2,6 +2,7 @@ package app.recharge;
 
 import android.app.Activity;
 
+import app.operate.AppChecks;
 import app.operate.Result;
 import app.operate.ResultCallback;
 import app.res.Order;
@@ -31,7 +32,9 @@ final class RechargeCheckCallback implements ResultCallback<PayConfig> {
             manager.startPayment(activity, dialog, request, callback);
             return;
         }
-        dialog.dismiss();
+        if (AppChecks.isActivityAlive(activity)) {
+            dialog.dismiss();
+        }
         callback.onResult(result.getMessage(), false, 5);
     }
 }
