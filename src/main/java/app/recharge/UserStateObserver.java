@@ -57,6 +57,9 @@ final class UserStateObserver implements Observer {
         this.uid = uid;
         this.history = new OrderStore(uid, this.configLoader.config.orderLifetime);
         if (this.listener != null) {
+            if (this.historyLoader != null) {
+                this.historyLoader.stop();
+            }
             this.historyLoader = new OrderQueryScheduler(this.listener);
             this.historyLoader.start2();
         }
