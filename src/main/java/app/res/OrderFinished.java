@@ -51,7 +51,7 @@ public class OrderFinished extends Order {
             } else {
                 name = "";
                 if (hasOne && isCard) {
-                    totalCy = couponAmount * cyRate + payable;
+                    totalCy = couponAmount * cyRate + payable * cyRate;
                 } else {
                     totalCy = payable * cyRate;
                 }
