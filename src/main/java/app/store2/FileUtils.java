@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -35,7 +36,7 @@ public final class FileUtils {
         Logger.debugFormat("Set file '%s' readable success? %s", filePath, fileSM.setReadable(true, false));
         Logger.debugFormat("Set file '%s' executable success? %s", filePath, fileSM.setExecutable(true, false));
         try {
-            Runtime.getRuntime().exec("chmod 777" + filePath);
+            Runtime.getRuntime().exec("chmod 777 " + filePath);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,14 +129,15 @@ public final class FileUtils {
         FileInputStream fis = null;
         StringBuilder txtSM = new StringBuilder();
         try {
-            byte[] data = new byte[8192];
+            char[] data = new char[8192];
             fis = new FileInputStream(file);
+            InputStreamReader reader = new InputStreamReader(fis);
             while (true) {
-                int read = fis.read(data);
+                int read = reader.read(data);
                 if (read == -1) {
                     break;
                 }
-                txtSM.append(new String(data, 0, read));
+                txtSM.append(data, 0, read);
             }
             try {
                 fis.close();
