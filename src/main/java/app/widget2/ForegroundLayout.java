@@ -73,7 +73,9 @@ public class ForegroundLayout extends LinearLayoutCompat {
                 foreground.getPadding(padding);
             }
 
+            boundsChanged = true;
             requestLayout();
+            invalidate();
         }
     }
 
@@ -196,6 +198,7 @@ public class ForegroundLayout extends LinearLayoutCompat {
             } else {
                 setWillNotDraw(true);
             }
+            boundsChanged = true;
             requestLayout();
             invalidate();
         }
