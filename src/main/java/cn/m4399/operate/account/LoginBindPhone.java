@@ -65,6 +65,8 @@ public final class LoginBindPhone {
                         builder.setUrl(bindPhoneUrl);
                         builder.setNavigation(0);
                         builder.showFullscreen(activity);
+                    } else {
+                        callback.onResult(new Result<>(errorMsg, false, code));
                     }
                 }
             });
@@ -91,10 +93,12 @@ public final class LoginBindPhone {
             skipEnabled = event.optJSONObject("btn_skip") != null;
             bindPhoneTitle = event.optString("title");
             // Only the parts before and after the first # are kept, with isHideTop inserted, so
-            // p#q#r becomes p?isHideTop=1#q. A value without # leaves bindPhoneUrl unchanged.
+            // p#q#r becomes p?isHideTop=1#q. A value without # is used as given.
             final String[] split = url.optString("value").split("#");
             if (split.length > 1) {
                 bindPhoneUrl = split[0] + "?isHideTop=1" + "#" + split[1];
+            } else {
+                bindPhoneUrl = url.optString("value");
             }
         } else {
             bindPhoneEnabled = false;
