@@ -60,8 +60,7 @@ public final class LoginPopupHelper {
                     result.isSuccess()
                             ? ((LabelPopupInfo) result.getData()).content
                             : ResourceUtils.getString(ResourceIds.m4399_ope_account_intercept_dialog_content));
-            // Registered here and removed only in dismiss. A dialog that is never dismissed stays
-            // attached to the session.
+            // Registered here and removed in dismiss or when the window is detached.
             AccountManager.getInstance().addObserver(this);
         }
 
@@ -98,6 +97,12 @@ public final class LoginPopupHelper {
                 super.dismiss();
             } catch (Throwable ignored) {
             }
+        }
+
+        @Override
+        public void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            AccountManager.getInstance().deleteObserver(this);
         }
 
         @Override
