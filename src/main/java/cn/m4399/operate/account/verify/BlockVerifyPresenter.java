@@ -30,7 +30,7 @@ final class BlockVerifyPresenter
   }
 
   final void requestCheck(final int offset) {
-    final String json = String.format(Locale.getDefault(), "{\"x\":%d}", offset);
+    final String json = String.format(Locale.US, "{\"x\":%d}", offset);
     byte[] encryptBytes = json.getBytes();
     try {
       MessageDigest md = MessageDigest.getInstance("MD5");
