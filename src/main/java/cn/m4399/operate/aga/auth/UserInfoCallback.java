@@ -1,6 +1,7 @@
 package cn.m4399.operate.aga.auth;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import app.operate.ActivityHelper;
@@ -16,9 +17,12 @@ import cn.m4399.operate.provider.UserModel;
 
 final class UserInfoCallback implements ResultCallback<UserModel> {
     final ForeignFragment fragment;
+    private final Context appContext;
 
     UserInfoCallback(ForeignFragment fragment) {
         this.fragment = fragment;
+        Activity activity = fragment.getActivity();
+        this.appContext = activity != null ? activity.getApplicationContext() : null;
     }
 
     @Override
@@ -32,9 +36,8 @@ final class UserInfoCallback implements ResultCallback<UserModel> {
                                 ActivityHelper.showToastText(res.getMessage());
                             } else {
                                 Intent intent = new Intent(SecondaryDialog.CLOSE_ACTION);
-                                Activity activity = fragment.getActivity();
-                                if (activity != null) {
-                                    activity.sendBroadcast(intent);
+                                if (appContext != null) {
+                                    appContext.sendBroadcast(intent);
                                 }
                                 if (LoginResultChecker.isSuccessCode(res)) {
                                     LoginResultChecker.logoutUser();
