@@ -115,7 +115,7 @@ public final class AntiAddictionChecker {
                     if (null != operateConfig) {
                         Request request = Request.get();
                         request.setUrl(URL_HEARTBEAT);
-                        request.addQueryParam("token", token);
+                        request.addQueryParam("token", popupResponse.token);
                         request.addQueryParam("gid", operateConfig.getGameKey());
                         request.addQueryParam("uid", user.uid);
                         request.addQueryParam("duration", "" + savedDuration);
