@@ -226,9 +226,11 @@ public final class AntiDialog extends ActionDialog implements ResultCallback<Str
 
         // Replace any URLSpan with custom click listener.
         for (URLSpan span : spans) {
+            int start = builder.getSpanStart(span);
+            int end = builder.getSpanEnd(span);
             int flags = builder.getSpanFlags(span);
             LinkSpan linkSpan = new LinkSpan(this, span);
-            builder.setSpan(linkSpan, 0, builder.length(), flags);
+            builder.setSpan(linkSpan, start, end, flags);
             builder.removeSpan(span);
         }
         tv.setText(builder);
