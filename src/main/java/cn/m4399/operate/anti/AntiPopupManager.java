@@ -81,7 +81,8 @@ final class AntiPopupManager {
      */
     private AntiAddictionDialog tipDialog;
     /**
-     * Both progress dialogs are created on first use and then reused.
+     * Both progress dialogs are created on first use and then reused while their owner activity
+     * is the one passed in.
      */
     ProgressDialog2 loading;
     ProgressDialog2 exitLoading;
@@ -290,8 +291,9 @@ final class AntiPopupManager {
             // call the api to fetch anti-addiction info
             case "exit_popup":
                 // ExitRequestCallback dismisses exitLoading when fetchAntiInfo answers.
-                if (exitLoading == null) {
+                if (exitLoading == null || exitLoading.getOwnerActivity() != activity) {
                     exitLoading = new ProgressDialog2(activity, ResourceIds.m4399_ope_loading);
+                    exitLoading.setOwnerActivity(activity);
                 }
                 exitLoading.show();
                 OperateSdk.getInstance().getAntiCheat().fetchAntiInfo(
@@ -361,8 +363,9 @@ final class AntiPopupManager {
                             new PopupReloadCallback(this, params));
                 } else {
                     Activity act = OperateSdk.getInstance().getCurrentActivity();
-                    if (loading == null) {
+                    if (loading == null || loading.getOwnerActivity() != act) {
                         loading = new ProgressDialog2(act, ResourceIds.m4399_ope_loading);
+                        loading.setOwnerActivity(act);
                     }
                     loading.show();
                     // getUser() must be non-null here, because its uid is read directly.
@@ -499,7 +502,7 @@ final class AntiPopupManager {
                 }
             }
         };
-        BannerNotice bubble = BannerNotice.create();
+        final BannerNotice bubble = BannerNotice.create();
         View layout = SdkContext.inflateLayout(LayoutIds.m4399_ope_banner_anti_bubble);
         bubble.setView(layout);
 
@@ -543,9 +546,8 @@ final class AntiPopupManager {
                         @Override
                         public void onClick(View v) {
                             handleButton(AntiPopupManager.this, act, null, null, button, params);
-                            // Reads the field at click time, which may by then hold a newer
-                            // bubble.
-                            AntiPopupManager.this.bubble.dismiss();
+                            // Dismisses the bubble this button belongs to, not any newer one.
+                            bubble.dismiss();
                         }
                     });
         }
