@@ -98,7 +98,7 @@ final class ManualCheckDialog extends SecondaryDialog implements View.OnClickLis
 		}
 		// 提交反馈
 		if (v.getId() == IdRes.m4399_ope_id_atv_link) {
-			// Credentials are appended only to http(s) feedback URLs on my.portal.example; a null
+			// Credentials are appended only to https feedback URLs on my.portal.example; a null
 			// or other URL is opened unchanged.
 			PopupLink link = popup.link;
 			String url = link.url;
@@ -199,14 +199,14 @@ final class ManualCheckDialog extends SecondaryDialog implements View.OnClickLis
 	}
 
 	/**
-	 * Matches the scheme case-insensitively (http or https), the host exactly, and a path starting
+	 * Matches the scheme case-insensitively (https only), the host exactly, and a path starting
 	 * with "/feedback/".
 	 */
 	private static boolean isFeedbackUrl(String url) {
 		Uri uri = Uri.parse(url);
 		String scheme = uri.getScheme();
 		String path = uri.getPath();
-		return ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme))
+		return "https".equalsIgnoreCase(scheme)
 				&& "my.portal.example".equalsIgnoreCase(uri.getHost())
 				&& path != null && path.startsWith("/feedback/");
 	}

@@ -128,7 +128,8 @@ final class RealNameAuthDialog extends SecondaryDialog
             // Feedback pages get the user's credentials appended.
             PopupLink linkInfo = info.link;
             String feedbackLink =
-                    linkInfo.url != null && linkInfo.url.contains("my.portal.example/feedback/")
+                    linkInfo.url != null && linkInfo.url.startsWith("https://")
+                            && linkInfo.url.contains("my.portal.example/feedback/")
                             ? linkInfo.url
                                     + "&udid="
                                     + OperateSdk.getInstance().getUdid()
