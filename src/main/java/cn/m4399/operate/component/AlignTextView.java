@@ -128,6 +128,15 @@ public class AlignTextView extends View {
         int color;
         boolean bold;
         String href;
+        boolean newline;
+    }
+
+    private static int parseColorOr(String color, int fallback) {
+        try {
+            return Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return fallback;
+        }
     }
 
     /**
@@ -159,12 +168,11 @@ public class AlignTextView extends View {
             // Groups 1-2 font color, 3-4 bold font, 5 bold, 6-7 link, 8-10 styled link, 11 font
             // size; any other match is a br tag.
             if (m.group(1) != null) {
-                // Color.parseColor throws on an unknown color, which ends parseText with an
-                // exception.
-                span.color = Color.parseColor(m.group(1));
+                // An unknown color falls back to textColor.
+                span.color = parseColorOr(m.group(1), textColor);
                 span.text = m.group(2);
             } else if (m.group(3) != null) {
-                span.color = Color.parseColor(m.group(3));
+                span.color = parseColorOr(m.group(3), textColor);
                 span.text = m.group(4);
                 span.bold = true;
             } else if (m.group(5) != null) {
@@ -177,7 +185,7 @@ public class AlignTextView extends View {
                 span.color = textColor;
             } else if (m.group(8) != null) {
                 span.href = m.group(8);
-                span.color = Color.parseColor(m.group(9));
+                span.color = parseColorOr(m.group(9), textColor);
                 span.text = m.group(10);
             } else if (m.group(11) != null) {
                 // A size that is not a number keeps 13sp.
@@ -195,8 +203,9 @@ public class AlignTextView extends View {
 
                 span.text = "";
             } else {
-                // Sentinel checked below to turn this span into a newline cell.
+                // Marked as a break so it becomes a newline cell below.
                 span.text = "enter";
+                span.newline = true;
             }
 
             infos.add(span);
@@ -209,9 +218,9 @@ public class AlignTextView extends View {
 
             int j;
             CharCell cell;
-            for (j = subFrom; j < spanStart; ++j) {
+            for (j = subFrom; j < spanStart; j += Character.charCount(text.codePointAt(j))) {
                 cell = new CharCell(textColor);
-                cell.text = String.valueOf(text.charAt(j));
+                cell.text = new String(Character.toChars(text.codePointAt(j)));
                 cells.add(cell);
             }
 
@@ -220,15 +229,15 @@ public class AlignTextView extends View {
                 cell = new CharCell(textColor);
                 cell.text = "";
                 cells.add(cell);
-            } else if (info.text.equals("enter")) {
+            } else if (info.newline) {
                 cell = new CharCell(textColor);
                 cell.text = "";
                 cell.newline = true;
                 cells.add(cell);
             } else {
-                char[] cans = info.text.toCharArray();
-                for (char c : cans) {
-                    String s = String.valueOf(c);
+                String t = info.text;
+                for (int k = 0; k < t.length(); k += Character.charCount(t.codePointAt(k))) {
+                    String s = new String(Character.toChars(t.codePointAt(k)));
                     cell = new CharCell(textColor);
                     cell.text = s;
                     cell.color = info.color;
@@ -241,9 +250,9 @@ public class AlignTextView extends View {
             subFrom = spanStart + info.raw.length();
         }
         // Finally, deal with the text after all close tag.
-        for (int i = subFrom; i < text.length(); ++i) {
+        for (int i = subFrom; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
             CharCell cell = new CharCell(textColor);
-            cell.text = String.valueOf(text.charAt(i));
+            cell.text = new String(Character.toChars(text.codePointAt(i)));
             cells.add(cell);
         }
     }
