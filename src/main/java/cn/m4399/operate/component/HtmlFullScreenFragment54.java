@@ -46,7 +46,7 @@ public class HtmlFullScreenFragment54 extends HtmlFullScreenFragment {
             // Builds "<url>?sdk_54kf&orientation=..&alternate_link=..", which Launcher later
             // splits back apart.
             url = StringUtils.newBuilder(url, "?sdk_54kf&orientation=").append(data.optString("orientation"))
-                    .append("&alternate_link=").append(data.optString("alternate_link")).toString();
+                    .append("&alternate_link=").append(Uri.encode(data.optString("alternate_link"))).toString();
             customerVip = data.optBoolean("customer_vip");
         }
 
