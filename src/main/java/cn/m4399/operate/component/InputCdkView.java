@@ -59,6 +59,12 @@ public class InputCdkView extends EditText {
         return true;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        popup.dismiss();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Floating window positioned over the edit text. Tapping it writes the pending text into the
      * field and puts the cursor at the end.
