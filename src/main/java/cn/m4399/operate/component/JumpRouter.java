@@ -150,10 +150,10 @@ public final class JumpRouter {
                 orientation = 1;
             }
             if (url.contains("&jump-to-auth-H5-title=")) {
-                // The title runs to the end of the string. The second replace removes every
-                // occurrence of the title text from the url.
+                // The title runs to the end of the string. The url keeps only the part before
+                // the title.
                 title = url.substring(url.indexOf("&jump-to-auth-H5-title=")).replace("&jump-to-auth-H5-title=", "");
-                url = url.replace("&jump-to-auth-H5-title=", "").replace(title, "");
+                url = url.substring(0, url.indexOf("&jump-to-auth-H5-title="));
             }
 
             BindIdCardFragment.openBindIdCard(activity, orientation, title, url, new NoOpCallback());
