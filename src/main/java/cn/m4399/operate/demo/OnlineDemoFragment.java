@@ -425,7 +425,7 @@ public class OnlineDemoFragment extends AbsDemoFragment {
     }
 
     static void showFloatState(OnlineDemoFragment fragment, boolean visible) {
-        fragment.showToastChoice(R.string.m4399ope_demo_float_invisible,
-                R.string.m4399ope_demo_float_visibility_hint, visible);
+        fragment.showToastChoice(R.string.m4399ope_demo_float_visibility_hint,
+                R.string.m4399ope_demo_float_invisible, visible);
     }
 }
