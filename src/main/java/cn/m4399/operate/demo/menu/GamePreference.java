@@ -105,6 +105,7 @@ public class GamePreference extends DialogPreference {
                 .setNegativeButton(2131689537, new DismissClickListener(0));
 
         int[][] optionRes = OPTION_RESOURCES;
+        keyMatched = false;
         View dialogView = LayoutInflater.from(builder.getContext()).inflate(2131493115, null);
         // Listen to all radio buttons checked.
         for (int[] res : optionRes) {
@@ -204,6 +205,7 @@ public class GamePreference extends DialogPreference {
             // saveGame commits synchronously, so the values are stored before the refresh below
             // runs.
             DemoSettings.saveGame((String) descriptor.key, (String) descriptor.type);
+            pref.current = GameDescriptor.load();
         }
         if (toSave) {
             PaySdk.getInstance();
