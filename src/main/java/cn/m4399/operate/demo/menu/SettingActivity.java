@@ -126,6 +126,7 @@ public class SettingActivity extends FragmentActivity {
 
         @Override
         public final void onDetach() {
+            getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
             super.onDetach();
 
             // One event per visit rather than one per changed key.
