@@ -57,9 +57,6 @@ public final class AchievementDetailClickListener implements View.OnClickListene
                 }
 
                 // try to init achievement.
-                AchievementService.getInstance().initializeAchievements(
-                        roleId, server, new NoopCallback());
-
                 // Action code 1 selects the add-a-role branch of ActionCallback, which appends the
                 // row and clears both inputs on success.
                 AchievementService.getInstance().initializeAchievements(
