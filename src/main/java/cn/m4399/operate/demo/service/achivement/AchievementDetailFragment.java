@@ -137,9 +137,9 @@ public class AchievementDetailFragment extends AbsFragment {
         // The add row is a footer, so it always sits below the loaded roles.
         listView.addFooterView(addView);
 
+        ProgressDialog2 dialog =
+                ProgressDialog2.show3(getActivity(), R.string.m4399_msg_loading);
         try {
-            ProgressDialog2 dialog =
-                    ProgressDialog2.show3(getActivity(), R.string.m4399_msg_loading);
 
             // The request body is JSON with the game key, signing hash, app version, achievement
             // id, and the current user's nickname and account.
@@ -162,6 +162,7 @@ public class AchievementDetailFragment extends AbsFragment {
             request.enqueueAs(AchievementListParser.class, new DemoDataCallback(this, dialog, 1));
         } catch (JSONException | GeneralSecurityException e) {
             // A JSON or crypto error is shown as a toast and no request is sent.
+            dialog.dismiss();
             ActivityHelper.showToastText(e.toString());
         }
     }
