@@ -151,14 +151,21 @@ public class AchievementPersonalFragment extends AbsFragment {
             fragment.adapter.notifyDataSetChanged();
 
             for (int i = 0; i < fragment.roles.size(); i++) {
-                if (fragment.achieveId.equals(((GameDetail) fragment.roles.get(i)).url)) {
+                if (fragment.achieveId != null
+                        && fragment.achieveId.equals(((GameDetail) fragment.roles.get(i)).url)) {
                     fragment.selectedIndex = i;
                     break;
                 }
             }
 
-            // Runs even when nothing matched, and then keeps the previous selectedIndex.
-            selectRole(fragment, fragment.selectedIndex);
+            // Runs even when nothing matched, and then keeps the previous selectedIndex while it
+            // is still inside roles.
+            if (fragment.selectedIndex >= fragment.roles.size()) {
+                fragment.selectedIndex = 0;
+            }
+            if (!fragment.roles.isEmpty()) {
+                selectRole(fragment, fragment.selectedIndex);
+            }
         }
     }
 
