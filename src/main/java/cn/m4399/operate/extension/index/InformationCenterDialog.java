@@ -92,6 +92,7 @@ public final class InformationCenterDialog extends BaseCornerDialog {
                 new UrlFilter() {
                     @Override
                     public boolean test(String url) {
+                        try {
                         // Example: ".../mobile/123.html" passes with gid 123. The main app must be
                         // installed and the gid must be digits only and above zero.
                         return AppChecks.isMainAppInstalled()
@@ -103,6 +104,9 @@ public final class InformationCenterDialog extends BaseCornerDialog {
                                 && Integer.parseInt(Uri.parse(url)
                                 .getLastPathSegment()
                                 .replace(".html", "")) > 0;
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
                     }
 
                     @Override
