@@ -29,6 +29,7 @@ public final class NetworkChangeMonitor {
   }
 
   public static void unregister(Activity activity) {
+    dialog = null;
     try {
       // Exceptions, such as unregistering an already removed receiver, are ignored.
       if (registered) {
