@@ -26,6 +26,7 @@ public final class UserCenterHelper {
 
     private static int sidePadding;
     private static int topPadding;
+    private static boolean paddingPortrait;
 
     // 发送关闭用户中心的广播
     public static void sendCloseUserCenter(Activity activity) {
@@ -59,9 +60,10 @@ public final class UserCenterHelper {
         }
 
         final boolean levelPortrait = StringUtils.isPortrait();
-        // The paddings are computed once per process, using the orientation seen then, and reused
-        // afterwards.
-        if (topPadding == 0) {
+        // The paddings are computed for the orientation seen then, and reused until the
+        // orientation changes.
+        if (topPadding == 0 || paddingPortrait != levelPortrait) {
+            paddingPortrait = levelPortrait;
             final int shortEdge = ResourceUtils.getScreenWidth();
             final int longEdge = ResourceUtils.getDisplayMetrics2().heightPixels;
             // Example, portrait 1080x2340: width 1080, height 2340, topPadding = 2340*3/16 = 438.
