@@ -40,7 +40,7 @@ public class BindIdCardFragment extends BaseCornerFragment {
    */
   static ResultCallback<Void> callback;
   /**
-   * Only openWithoutNavBar changes this, and only to false.
+   * openBindIdCard resets this to true, and openWithoutNavBar then sets it to false.
    */
   private static boolean showNavBar = true;
 
@@ -56,6 +56,7 @@ public class BindIdCardFragment extends BaseCornerFragment {
       String url,
       ResultCallback callback) {
     skipAnimation = true;
+    showNavBar = true;
     BindIdCardFragment.callback = callback;
     BindIdCardFragment.requestCode = requestCode;
 
