@@ -78,8 +78,8 @@ public class CheckFragment extends AbsFragment {
         packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         packageFilter.addDataScheme("package");
-        receiver = new NetworkStateReceiver(this);
         if (AppChecks.isActivityAlive(getActivity())) {
+            receiver = new NetworkStateReceiver(this);
             getActivity().registerReceiver(receiver, filter);
             getActivity().registerReceiver(receiver, packageFilter);
         }
@@ -264,8 +264,9 @@ public class CheckFragment extends AbsFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (AppChecks.isActivityAlive(getActivity())) {
+        if (receiver != null && getActivity() != null) {
             getActivity().unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
