@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.operate.AppChecks;
+import app.operate.SdkContext;
 import cn.m4399.operate.support.network.Request;
 
 import java.util.HashMap;
@@ -15,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 final class PlayTimeReporter {
     private String reportUrl;
     private String uid;
+    private ScheduledExecutorService scheduledExecutorService;
 
     final void setReportUrl(String reportUrl) {
         this.reportUrl = reportUrl;
@@ -29,13 +31,17 @@ final class PlayTimeReporter {
      *
      * @param context The context used to read the keyguard state.
      */
-    public void startReporting(final Context context) {
+    public synchronized void startReporting(Context context) {
         if (!TextUtils.isEmpty(reportUrl)) {
-            ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(1);
+            final Context appContext = context != null ? context.getApplicationContext() : SdkContext.getContext();
+            if (scheduledExecutorService != null) {
+                scheduledExecutorService.shutdownNow();
+            }
+            scheduledExecutorService = Executors.newScheduledThreadPool(1);
             scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    if (shouldSkipReport(PlayTimeReporter.this, context)) {
+                    if (shouldSkipReport(PlayTimeReporter.this, appContext)) {
                         return;
                     }
                     HashMap<String, String> params = new HashMap<>();
@@ -58,7 +64,7 @@ final class PlayTimeReporter {
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         boolean locked = keyguardManager.inKeyguardRestrictedInputMode();
         return !AppChecks.isNetworkAvailable()
-                || (locked && TextUtils.isEmpty(reporter.uid))
+                || (locked || TextUtils.isEmpty(reporter.uid))
                 || TextUtils.isEmpty(reporter.reportUrl);
     }
 }
