@@ -40,6 +40,8 @@ public final class CommentDialog extends AbsDialog
 
   private final CommentConfig config;
 
+  private final ResultCallback<Void> finishCallback;
+
   /**
    * Replaces the SDK-wide finishCallback, so the most recently built dialog gets the
    * CommentFragment result. On success it counts an experience attempt and dismisses. Either way,
@@ -50,7 +52,7 @@ public final class CommentDialog extends AbsDialog
     setOwnerActivity(ownerActivity);
 
     config = commentConfig;
-    OperateSdk.getInstance().finishCallback = new ResultCallback<Void>() {
+    finishCallback = new ResultCallback<Void>() {
       @Override
       public void onResult(Result<Void> result) {
         boolean isCommentSuccess = result.isSuccess();
@@ -62,6 +64,7 @@ public final class CommentDialog extends AbsDialog
             isCommentSuccess ? commentConfig.commentSuccessText : commentConfig.notCommentText);
       }
     };
+    OperateSdk.getInstance().finishCallback = finishCallback;
   }
 
   private static AbsDialog.DialogParams createParams() {
@@ -119,6 +122,9 @@ public final class CommentDialog extends AbsDialog
     }
     // Pairs with the observer added in initData.
     OperateSdk.getInstance().removeUserObserver(this);
+    if (OperateSdk.getInstance().finishCallback == finishCallback) {
+      OperateSdk.getInstance().finishCallback = null;
+    }
     super.dismiss();
   }
 

@@ -94,11 +94,13 @@ public class CommentFragment extends OperateFragment {
       provider.queryCommentCheck(new ResultCallback<Void>() {
         @Override
         public void onResult(Result<Void> result) {
-          OperateSdk.getInstance().finishCallback.onResult(
-              result.isSuccess() ? Result.SUCCESS : Result.FAILED);
+          ResultCallback<Void> finishCallback = OperateSdk.getInstance().finishCallback;
+          if (finishCallback != null) {
+            finishCallback.onResult(result.isSuccess() ? Result.SUCCESS : Result.FAILED);
+          }
         }
       });
-    } else {
+    } else if (OperateSdk.getInstance().finishCallback != null) {
       OperateSdk.getInstance().finishCallback.onResult(Result.SUCCESS);
     }
 
