@@ -27,6 +27,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import adapter.ItemAdapter;
+import app.gamebox.ActionLauncher;
 import app.gamebox.GameBoxLauncher;
 import app.operate.AppHelper;
 import app.operate.ResourceUtils;
@@ -198,11 +199,11 @@ public final class ShareDialog extends ActionDialog {
 
     /**
      * Game box versions at or above "6.7.0" load the share config first. Older ones are only
-     * opened, without the video. The test is String.compareTo, character by character.
+     * opened, without the video.
      */
     static void checkAndPublish(ShareDialog dialog, Activity activity) {
         String gameVersionName = AppHelper.loadGameVersionName();
-        if (gameVersionName.compareTo("6.7.0") >= 0) {
+        if (ActionLauncher.compareVersion(gameVersionName, "6.7.0") >= 0) {
             // 读取分享配置，获取成功后发布视频
             ScreenshotConfigLoader.loadConfig(new ShareCheckCallback(dialog, activity));
         } else {
@@ -258,7 +259,7 @@ public final class ShareDialog extends ActionDialog {
             String gameBoxVersionName = AppHelper.loadGameVersionName();
             // On API 30 and above, a game box older than "6.8.0" is only opened, and the video is
             // not handed over.
-            if (gameBoxVersionName.compareTo("6.8.0") < 0) {
+            if (ActionLauncher.compareVersion(gameBoxVersionName, "6.8.0") < 0) {
                 GameBoxLauncher launcher = new GameBoxLauncher();
                 launcher.setTraceFromId(ResourceIds.m4399_ope_game_box_from_publish);
                 launcher.openGameBoxApp(activity);

@@ -1,5 +1,6 @@
 package cn.m4399.operate.main.comment;
 
+import app.gamebox.ActionLauncher;
 import app.gamebox.GameBoxManager;
 import app.gamebox.SdkTagBuilder;
 import app.operate.AppChecks;
@@ -71,8 +72,8 @@ public class CommentFragment extends OperateFragment {
       tagBuilder.appendPart(getString(ResourceIds.m4399_ope_comment_trace));
       intent.putExtra("intent_external_trace", tagBuilder.build());
 
-      Logger.logErrorFormat("Use GameBox Intent, action=[%s], extra=[%s]",
-          intent.getAction(), intent.getExtras());
+      Logger.logErrorFormat("Use GameBox Intent, action=[%s]",
+          intent.getAction());
 
       // The request code is not checked in onActivityResult, so any return from the game box
       // triggers the check.
@@ -89,7 +90,7 @@ public class CommentFragment extends OperateFragment {
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    if (AppHelper.loadGameVersionName().compareTo("6.7.0.0") >= 0) {
+    if (ActionLauncher.compareVersion(AppHelper.loadGameVersionName(), "6.7.0.0") >= 0) {
       CommentManager provider = OperateSdk.getInstance().commentProvider;
       provider.queryCommentCheck(new ResultCallback<Void>() {
         @Override
