@@ -249,6 +249,7 @@ public final class CommentManager implements Observer {
       public void onTick(boolean needTick, long curSeconds, long totalSeconds) {
         if (!OperateSdk.getInstance().getUser().isValid()) {
           stopCountdown();
+          return;
         }
 
         // Stops first so this fires once, then shows the dialog only if the user still has not
