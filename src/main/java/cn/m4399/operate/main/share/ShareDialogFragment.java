@@ -302,6 +302,7 @@ public class ShareDialogFragment extends AbsFragment implements ShareView {
                                 .openOutputStream(toSave, "rw");
                         boolean result = pictureBitmap.compress(
                                 Bitmap.CompressFormat.PNG, 100, outputStream);
+                        outputStream.close();
                         callback.onResult(
                                 result ? Result.SUCCESS : Result.FAILED);
                     } catch (Exception e) {
