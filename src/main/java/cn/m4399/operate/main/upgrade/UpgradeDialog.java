@@ -46,8 +46,8 @@ import java.util.Locale;
 final class UpgradeDialog extends AbsDialog {
     /**
      * Static, so it is shared by every dialog instance. InstallState's constructor sets it to true
-     * and nothing here sets it back. After that, every focus change redraws the downloaded-size
-     * line.
+     * and ReadyState sets it back to false. While it is true, every focus change redraws the
+     * downloaded-size line.
      */
     private static boolean sShowSizeInfo = false;
     /**
@@ -437,6 +437,7 @@ final class UpgradeDialog extends AbsDialog {
         @Override
         public void showState() {
             // 弹框内容和下方按钮状态刷新
+            sShowSizeInfo = false;
             setViewInvisible(IdRes.m4399_ope_upd_ll_container_info, true);
             setText(IdRes.m4399_ope_upd_tv_state, "");
             setViewInvisible(IdRes.m4399_ope_upd_ll_container_progress, false);
