@@ -122,7 +122,7 @@ public final class OperateSdk {
     public final void fetchUserInfo(ResultCallback<UserModel> callback) {
         AccountManager accountFetcher = userStore;
         // An invalid user fails at once, without sending a request.
-        if (!accountFetcher.user.isValid()) {
+        if (accountFetcher.user == null || !accountFetcher.user.isValid()) {
             callback.onResult(new Result(Result.FAILED));
         } else {
             Request request = Request.post();
