@@ -25,9 +25,9 @@ final class OrderHistoryDb {
     private final String tableName;
     /**
      * Age in milliseconds beyond which rows are deleted when the table is opened in the
-     * constructor. Being an int, it can hold at most about 24.8 days (2,147,483,647 ms).
+     * constructor.
      */
-    private final int retentionMillis;
+    private final long retentionMillis;
     private final File dbFile;
     private final boolean available;
 
@@ -42,7 +42,7 @@ final class OrderHistoryDb {
     private final Lock readLock = readWriteLock.readLock();
     private final Lock writeLock = readWriteLock.writeLock();
 
-    OrderHistoryDb(int retentionMillis, String tableName) {
+    OrderHistoryDb(long retentionMillis, String tableName) {
         this.tableName = tableName;
         this.retentionMillis = retentionMillis;
         // OR IGNORE means a row whose payId, the primary key, already exists is silently dropped

@@ -15,7 +15,7 @@ public final class OrderStore {
     private final OrderHistoryDb db;
 
     public OrderStore(String uid, int lifetimeHours) {
-        db = new OrderHistoryDb(lifetimeHours * 3600000, "orders_" + HashUtils.hash(uid));
+        db = new OrderHistoryDb(lifetimeHours * 3600000L, "orders_" + HashUtils.hash(uid));
     }
 
     /** Records an order once the pay server has given it a pay id; it starts as processing. */
