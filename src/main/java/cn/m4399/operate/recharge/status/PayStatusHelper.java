@@ -38,6 +38,7 @@ import app.operate.ResourceUtils;
 import app.pay.vip.VipViewBinder;
 
 import java.lang.ref.WeakReference;
+import java.util.IllegalFormatException;
 import java.util.Locale;
 
 /**
@@ -267,9 +268,9 @@ final class PayStatusHelper {
             GridView coupons2 = contentView.findViewById(IdRes.m4399_ope_pay_success_coupon_gv_continue);
             ItemAdapter couponsAdapter2 = new ItemAdapter<>(coupons2, statusInfo.coupons2,
                     CouponItemHolder.class, LayoutIds.m4399_ope_pay_status_success_coupon_item);
-            // Reads the progress view's visibility as it is at this point, before it is set below.
+            // Follows the progress line's final visibility, which is set below.
             coupons2.setPadding(
-                    progress.getVisibility() == View.VISIBLE ? ResourceUtils.dpToPx(20.0f) : 0,
+                    statusInfo.coupons.size() == 0 || statusInfo.coupons2.size() == 0 ? 0 : ResourceUtils.dpToPx(20.0f),
                     title2.getVisibility() == View.VISIBLE ? ResourceUtils.dpToPx(12.0f) : 0,
                     0, 0);
             coupons2.setAdapter(couponsAdapter2);
@@ -395,9 +396,14 @@ final class PayStatusHelper {
                 TextView tipsView = contentView.findViewById(
                         IdRes.m4399_ope_pay_status_tips);
                 // The tracker tips are used as a format string with no arguments. "%%" becomes
-                // "%", and any conversion that needs an argument throws.
-                tipsView.setText(Html.fromHtml(String.format(
-                        Locale.CHINA, bodyTips)));
+                // "%", and text that is not a valid format is shown as it is.
+                String tips;
+                try {
+                    tips = String.format(Locale.CHINA, bodyTips);
+                } catch (IllegalFormatException e) {
+                    tips = bodyTips;
+                }
+                tipsView.setText(Html.fromHtml(tips));
             } else {
                 if (!TextUtils.isEmpty(returnedTips)) {
                     TextView tipsView = contentView.findViewById(
