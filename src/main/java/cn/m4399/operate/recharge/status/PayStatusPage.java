@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.m4399.operate.support.app.AbsActivity;
 import cn.m4399.operate.support.app.NavigationBar;
 
+import java.util.IllegalFormatException;
 import java.util.Locale;
 
 /**
@@ -42,7 +43,12 @@ abstract class PayStatusPage {
         // Status codes up to 2 prefer the tracker's tips, rendered as HTML. Empty tips, or any
         // higher code, fall back to the plain details text.
         if (payStatus.status <= 2 && !android.text.TextUtils.isEmpty(tips)) {
-            details.setText(Html.fromHtml(String.format(Locale.CHINA, tips)));
+            try {
+                tips = String.format(Locale.CHINA, tips);
+            } catch (IllegalFormatException ignored) {
+                // Text that is not a valid format is shown as it is.
+            }
+            details.setText(Html.fromHtml(tips));
         } else {
             details.setText(payStatus.details);
         }
