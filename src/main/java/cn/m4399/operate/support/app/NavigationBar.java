@@ -94,8 +94,11 @@ public class NavigationBar {
         }
 
         private static View placeholderView(Context context) {
-            final View placeholder = new RelativeLayout(context);
+            final RelativeLayout placeholder = new RelativeLayout(context);
             placeholder.setId(IdRes.m4399_navigation_bar);
+            final TextView title = new TextView(context);
+            title.setId(IdRes.m4399_nav_title);
+            placeholder.addView(title);
 
             return placeholder;
         }
