@@ -52,7 +52,7 @@ public class CuPrivacyContentActivity extends FragmentActivity {
         settings.setUseWideViewPort(true);
         // The mixed-content setting only exists from Lollipop on, hence the guard.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // An empty KEY_ENTRY extra is loaded as it is; only a missing one falls back to the
         // resource URL.

@@ -65,7 +65,7 @@ public class AlWebView extends RelativeLayout {
         webSettings.setSaveFormData(false);
         webSettings.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webSettings.setLoadsImagesAutomatically(false);
@@ -139,7 +139,7 @@ public class AlWebView extends RelativeLayout {
                     obj = "undefined";
                 } else {
                     if (obj instanceof String) {
-                        obj = "'" + obj + "'";
+                        obj = "'" + escapeJs((String) obj) + "'";
                     }
                 }
                 // separate arguments with ","
@@ -157,6 +157,24 @@ public class AlWebView extends RelativeLayout {
             Logger.debugFormat("invoke js method: %s", javascript);
             webView.loadUrl(javascript);
         }
+    }
+
+    private static String escapeJs(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '\'': sb.append("\\'"); break;
+                case '"': sb.append("\\\""); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\u2028': sb.append("\\u2028"); break;
+                case '\u2029': sb.append("\\u2029"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
@@ -282,6 +300,7 @@ public class AlWebView extends RelativeLayout {
                         HashUtils.applyProgressDrawable(viewSpinner, ResourceUtils.getColor2(ColorRes.m4399_color_progress), 0);
                     } else if (newProgress == 100) {
                         viewSpinner.setImageDrawable(null);
+                        viewSpinner.setVisibility(GONE);
                         view.removeView(viewSpinner);
                     }
                 }
@@ -302,6 +321,7 @@ public class AlWebView extends RelativeLayout {
                     if (title.contains(errorTag)) {
                         view.loadUrl("about:blank");
                         listener.onMessage(mAlWebView.currentUrl, title);
+                        break;
                     }
                 }
             }
