@@ -189,7 +189,7 @@ public class AlWebViewClient extends WebViewClient {
             ) {
                 return;
             }
-            if (null != webView.errorListener) {
+            if (null != webView.errorListener && request.isForMainFrame()) {
                 view.loadUrl("about:blank");
                 webView.errorListener.onMessage(url, networkErrorText(errorDescription));
             }
