@@ -75,9 +75,17 @@ public enum HttpConnector {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded; charset=UTF-8");
-            OutputStream output = connection.getOutputStream();
-            output.write(body);
-            output.close();
+            try {
+                OutputStream output = connection.getOutputStream();
+                try {
+                    output.write(body);
+                } finally {
+                    output.close();
+                }
+            } catch (IOException e) {
+                connection.disconnect();
+                throw e;
+            }
         }
         return connection;
     }
