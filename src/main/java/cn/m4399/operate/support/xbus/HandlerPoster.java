@@ -55,6 +55,8 @@ final class HandlerPoster extends Handler {
             pendingPost = queue.poll();
             // The re-poll is under the same lock enqueue holds while adding and reading scheduled.
             if (pendingPost == null) {
+              scheduled = false;
+              rescheduled = true;
               return;
             }
           }
@@ -76,9 +78,11 @@ final class HandlerPoster extends Handler {
 
       rescheduled = true;
     } finally {
-      // An empty queue returns before rescheduled is set, so scheduled drops to false and the next
-      // enqueue sends a new message.
-      scheduled = rescheduled;
+      // An empty queue clears scheduled under the lock before returning; an exception clears it
+      // here, so the next enqueue sends a new message.
+      if (!rescheduled) {
+        scheduled = false;
+      }
     }
   }
 }
