@@ -138,6 +138,9 @@ public final class XBus {
 
   public final void post(XEvent event) {
     Logger.debugFormat("[Post] %s", event);
+    if ((event.tag).sticky) {
+      stickyEvents.put(event.id, event);
+    }
     PostingThreadState state = (PostingThreadState) postingState.get();
     if (null == state) {
       return;
