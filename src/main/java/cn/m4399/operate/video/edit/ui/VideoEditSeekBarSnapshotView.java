@@ -160,31 +160,37 @@ public class VideoEditSeekBarSnapshotView extends View {
          */
         void extractFrames(FrameLoader loader, int start, int end, int step) {
             final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(loader.path);
-            // Cancellation is checked only between frames; a frame already being fetched still
-            // completes and is stored.
-            while (!loader.cancelled.get() && start <= end) {
-                final Bitmap from = retriever.getFrameAtTime(loader.delayUs * start + loader.startOffsetUs,
-                        MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                final float width = loader.cellWidth;
-                final float height = loader.cellHeight;
-                Matrix matrix = new Matrix();
-                // Stretches each frame to its cell, which is a little narrower than the
-                // aspect-correct width, so frames are squeezed slightly.
-                matrix.setScale(width / from.getWidth(), height / from.getHeight());
-                final Bitmap to = Bitmap.createBitmap(from, 0, 0, from.getWidth(), from.getHeight(), matrix, true);
-                // The index exists because start() presized the list with nulls; set() never grows
-                // it.
-                loader.frames.set(start, to);
-                // Refresh view.
-                loader.outerView().postInvalidate();
-                start = start + step;
-            }
-
             try {
-                retriever.release();
-            } catch (IOException exception) {
-                exception.printStackTrace();
+                retriever.setDataSource(loader.path);
+                // Cancellation is checked only between frames; a frame already being fetched still
+                // completes and is stored.
+                while (!loader.cancelled.get() && start <= end) {
+                    final Bitmap from = retriever.getFrameAtTime(loader.delayUs * start + loader.startOffsetUs,
+                            MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    if (from == null) {
+                        start = start + step;
+                        continue;
+                    }
+                    final float width = loader.cellWidth;
+                    final float height = loader.cellHeight;
+                    Matrix matrix = new Matrix();
+                    // Stretches each frame to its cell, which is a little narrower than the
+                    // aspect-correct width, so frames are squeezed slightly.
+                    matrix.setScale(width / from.getWidth(), height / from.getHeight());
+                    final Bitmap to = Bitmap.createBitmap(from, 0, 0, from.getWidth(), from.getHeight(), matrix, true);
+                    // The index exists because start() presized the list with nulls; set() never grows
+                    // it.
+                    loader.frames.set(start, to);
+                    // Refresh view.
+                    loader.outerView().postInvalidate();
+                    start = start + step;
+                }
+            } finally {
+                try {
+                    retriever.release();
+                } catch (IOException exception) {
+                    exception.printStackTrace();
+                }
             }
         }
 
@@ -196,12 +202,19 @@ public class VideoEditSeekBarSnapshotView extends View {
             }
             // Get frame size.
             final MediaMetadataRetriever firstFetcher = new MediaMetadataRetriever();
-            firstFetcher.setDataSource(path);
-            final Bitmap firstFrame = firstFetcher.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            final Bitmap firstFrame;
             try {
-                firstFetcher.release();
-            } catch (IOException exception) {
-                exception.printStackTrace();
+                firstFetcher.setDataSource(path);
+                firstFrame = firstFetcher.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            } finally {
+                try {
+                    firstFetcher.release();
+                } catch (IOException exception) {
+                    exception.printStackTrace();
+                }
+            }
+            if (firstFrame == null) {
+                return;
             }
             final View view = outerView();
             // Needs the view laid out: its height and width size the cells.
