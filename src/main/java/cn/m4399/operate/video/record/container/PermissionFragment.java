@@ -152,7 +152,7 @@ public class PermissionFragment extends AbsFragment {
         // A failed startRecording is swallowed above, so a blocked microphone shows up here as
         // false.
         boolean recording = (record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING);
-        record.stop();
+        if (recording) record.stop();
         record.release();
         return recording;
       } else {
