@@ -154,7 +154,12 @@ public final class RecordManager {
 
     this.saveOnStop = saveOnStop;
     new PermissionHelper().showPermissionDialog(activity);
-    // Registered once, bound to this activity, and removed in stopSuspension.
+    // Registered once, bound to this activity, and removed in stopSuspension. A new session
+    // (create) drops callbacks an earlier one left bound to its activity.
+    if (create && lifecycleCallbacks != null) {
+      activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+      lifecycleCallbacks = null;
+    }
     if (lifecycleCallbacks == null) {
       lifecycleCallbacks = new SuspensionLifecycleCallbacks(this, activity);
       Application application = activity.getApplication();
@@ -178,15 +183,20 @@ public final class RecordManager {
       @Override
       public void run() {
         long duration;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-          MediaMetadataRetriever retriever = new MediaMetadataRetriever();
           retriever.setDataSource(path);
           String duration1 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-          retriever.release();
           duration = Long.parseLong(duration1);
         } catch (Exception e) {
           e.printStackTrace();
           duration = 0;
+        } finally {
+          try {
+            retriever.release();
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
         }
         // An unreadable file or zero length ends here, with no events and no thumbnail.
         if (duration <= 0) {
@@ -230,8 +240,8 @@ public final class RecordManager {
       // Delete files
       FileUtils.deleteFile(fileStore.createVideoFile(false));
     }
-    // Only while recording are the callbacks removed and the service stopped.
-    if (state == 4) {
+    // Only while recording or saving are the callbacks removed and the service stopped.
+    if (state == 4 || state == 5) {
       if (lifecycleCallbacks != null) {
         Application application = activity.getApplication();
         application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
