@@ -74,8 +74,8 @@ public class RecordService extends Service {
 
   @Override
   public final void onDestroy() {
-    // Teardown runs only when a recorder exists. The projection and the storage checks are
-    // released with it.
+    // Full teardown runs only when a recorder exists. The projection and the storage checks are
+    // released with it. Without a recorder only the projection is stopped.
     if (recorder != null) {
       final String path = recorder.outputPath;
       recorder.stopRecording();
@@ -117,6 +117,9 @@ public class RecordService extends Service {
           }
         }, 400);
       }
+    } else if (mediaProjection != null) {
+      mediaProjection.stop();
+      mediaProjection = null;
     }
 
     if (notificationManager != null) {
@@ -161,6 +164,12 @@ public class RecordService extends Service {
           NotificationChannel notificationChannel =
               new NotificationChannel(id, name, NotificationManager.IMPORTANCE_DEFAULT);
           notificationManager.createNotificationChannel(notificationChannel);
+        } else {
+          notification = new Notification.Builder(this)
+              .setSmallIcon(DrawableIds.m4399_ope_share_gamebox_icon)
+              .setContentTitle(name)
+              .setContentText(getString(ResourceIds.m4399_record_ntf_content))
+              .build();
         }
         startForeground(notificationId, notification);
       }
