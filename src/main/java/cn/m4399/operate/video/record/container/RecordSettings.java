@@ -30,10 +30,13 @@ public final class RecordSettings {
 
     /**
      * The key carries the current user's uid, so each user keeps a separate voice setting. It is
-     * built once when the class loads, so a later change of user does not change the key.
+     * built on each use, so a later change of user changes the key.
      */
-    private static final String voiceSwitchKey = "key_voice_switch_" +
-            OperateSdk.getInstance().getUser().uid;
+    private static final String voiceSwitchKey = "key_voice_switch_";
+
+    private static String voiceSwitchKey() {
+        return voiceSwitchKey + OperateSdk.getInstance().getUser().uid;
+    }
 
     /**
      * Recording length in seconds, with 30 passed as the fallback. The dialog only ever writes 30,
@@ -47,7 +50,7 @@ public final class RecordSettings {
      * Voice recording counts as on until the user turns it off.
      */
     public static boolean isVoiceSwitchOn() {
-        return PrefStore.getBooleanValue(voiceSwitchKey, true);
+        return PrefStore.getBooleanValue(voiceSwitchKey(), true);
     }
 
     /*
@@ -102,7 +105,7 @@ public final class RecordSettings {
          * flip.
          */
         private boolean toggleVoiceSwitch(RecordSettingsDialog recordSettingsDialog) {
-            PrefStore.saveBoolean(voiceSwitchKey, !PrefStore.getBooleanValue(voiceSwitchKey, true));
+            PrefStore.saveBoolean(voiceSwitchKey(), !PrefStore.getBooleanValue(voiceSwitchKey(), true));
             return RecordSettings.isVoiceSwitchOn();
         }
 
