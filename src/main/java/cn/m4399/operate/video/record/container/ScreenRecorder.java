@@ -148,6 +148,9 @@ final class ScreenRecorder {
             recorder.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            throw new IllegalStateException(e);
         }
 
         int captureWidth = videoSize[0];
@@ -178,8 +181,7 @@ final class ScreenRecorder {
                 recorder.stop();
             } catch (Exception e) {
                 e.printStackTrace();
-                recorder = null;
-                recorder = new MediaRecorder();
+                recorder.reset();
             }
             recorder.release();
             recorder = null;
