@@ -122,6 +122,7 @@ final class FloatingSuspensionView extends SuspensionView implements SuspensionH
         } else if (newY > this.screenHeight - getHeight()) {
             this.posY = this.screenHeight - getHeight();
         }
+        layoutParams.y = this.posY;
         // updateViewLayout is skipped when the window position has not changed since the last
         // update.
         if (this.prevX == layoutParams.x && this.prevY == layoutParams.y) {
