@@ -154,7 +154,7 @@ final class TouchHandler {
             if (curX < ((FloatingSuspensionView) host2).getScreenWidth() / 2) {
                 // Duration is 250 ms per 800 px, with a 100 ms minimum. For example, 400 px takes
                 // 125 ms, while 200 px gives 62 ms and is raised to 100.
-                this.scroller.startScroll(halfWindowWidth, topY,
+                this.scroller.startScroll(0, topY,
                         -curX, 0, Math.max((int) ((Math.abs(curX) * 1.0f / 800.0f) * 250.0f), 100));
             } else {
                 int endX = ((FloatingSuspensionView) host2).getScreenWidth()
