@@ -88,6 +88,9 @@ abstract class VideoListFragment extends AbsFullScreenFragment {
         if (res != -1) {
             // 记录类型与当前列表不符时，只从界面列表中移除
             fragment.items.remove(res);
+            if ((Boolean) fragment.selections.remove(res)) {
+                selectedCount -= 1;
+            }
         }
 
         // With nothing left, the delete/select-all bar is hidden; otherwise the delete button
@@ -204,7 +207,11 @@ abstract class VideoListFragment extends AbsFullScreenFragment {
 
         // 有效记录多于列表项时，把第一条记录补到列表头部
         if (validCount > items.size()) {
-            items.add(0, getVideos()[0]);
+            VideoRecord first = getVideos()[0];
+            if (RecordManager.getInstance().fileStore.fileExists(first) && !items.contains(first)) {
+                items.add(0, first);
+                selections.add(0, false);
+            }
         }
     }
 
