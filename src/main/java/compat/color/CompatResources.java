@@ -80,6 +80,8 @@ public final class CompatResources {
                 stateList = ColorStateListInflaterCompat.createFromXml(res, parser, context.getTheme());
             } catch (Exception e) {
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
+            } finally {
+                parser.close();
             }
         }
         // A null result means a plain color, or an inflation that failed; both go to ContextCompat
