@@ -136,8 +136,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // CrashFileFilter picks files out by this suffix.
                 FileWriter writer = new FileWriter(dir + File.separator + time + ".crash", false);
                 // Writes one key=value pair per line, joined with "\n".
-                writer.write(content.joinFormatted("%s=%s", "\n"));
-                writer.close();
+                try {
+                    writer.write(content.joinFormatted("%s=%s", "\n"));
+                } finally {
+                    writer.close();
+                }
             } catch (IOException ex) {
                 ex.printStackTrace();
                 Logger.logErrorArgs("Write trace message failed, %s", ex.getMessage());
