@@ -48,7 +48,7 @@ public final class ClickEventTracker {
                     try {
                         flattenInto(new JSONObject(value), portraitParam);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        portraitParam.put(param, value);
                     }
                 } else {
                     portraitParam.put(param, value);
