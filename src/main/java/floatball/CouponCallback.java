@@ -35,6 +35,7 @@ final class CouponCallback implements ResultCallback<Response> {
             int remainingSeconds = OperateSdk.getInstance().getStatistics().getRemainingSeconds();
 
             if (null == controller.popupView) {
+                controller.loadRecommend();
                 return;
             }
 
