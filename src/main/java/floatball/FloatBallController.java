@@ -80,6 +80,9 @@ final class FloatBallController
 
         // A new detector is made on each show that attaches. It reads the SDK's current activity,
         // not the constructor's.
+        if (shakeDetector != null) {
+            shakeDetector.stopListening();
+        }
         shakeDetector = new ShakeDetector();
         shakeDetector.initSensor(OperateSdk.getInstance().getCurrentActivity());
     }
