@@ -24,7 +24,7 @@ public final class FfmpegTask extends BackgroundTask<FfmpegResult> {
   /**
    * Holds the value from Ffmpeg.exec. cancel acts only once this is positive.
    */
-  private int exitCode;
+  private volatile int exitCode;
 
   public FfmpegTask(String[] args, ProgressParams paramsProvider) {
     this.args = args;
@@ -54,15 +54,20 @@ public final class FfmpegTask extends BackgroundTask<FfmpegResult> {
         paramsProvider.getProgressRange(), callback);
     progressSimulator.start();
 
-    exitCode = Ffmpeg.exec(args, logFile);
-    // A non-positive exec value skips waitFor, and the result becomes -1.
-    int result = exitCode > 0 ? Ffmpeg.waitFor(exitCode) : -1;
-    if (logFile != null) {
-      Logger.logError(FileUtils.readText(new File(logFile)));
+    int result;
+    try {
+      exitCode = Ffmpeg.exec(args, logFile);
+      // A non-positive exec value skips waitFor, and the result becomes -1.
+      result = exitCode > 0 ? Ffmpeg.waitFor(exitCode) : -1;
+      exitCode = 0;
+      if (logFile != null) {
+        Logger.logError(FileUtils.readText(new File(logFile)));
+      }
+    } finally {
+      exitCode = 0;
+      // Only clears the running flag. Ticks already posted return on their next run.
+      progressSimulator.stop();
     }
-
-    // Only clears the running flag. Ticks already posted return on their next run.
-    progressSimulator.stop();
 
     long duration = SystemClock.elapsedRealtime() - start;
     if (Logger.isDebugEnabled()) {
@@ -72,8 +77,9 @@ public final class FfmpegTask extends BackgroundTask<FfmpegResult> {
   }
 
   public void cancel() {
-    if (exitCode > 0) {
-      Ffmpeg.cancel(exitCode);
+    int taskId = exitCode;
+    if (taskId > 0) {
+      Ffmpeg.cancel(taskId);
     }
   }
 
