@@ -30,9 +30,12 @@ final class ComponentLintChecker implements ResultCallback {
 
     private static ArrayList findMissingNames(PackageItemInfo[] orgComponentArr, String[] componentNames) {
         ArrayList missComponentNameList = new ArrayList();
-        // With no declared components the result is empty, so nothing is reported missing in that
-        // case. Duplicate names are listed once per occurrence.
-        if (null != orgComponentArr && orgComponentArr.length > 0) {
+        // With no declared components every required name is reported missing. Duplicate names are
+        // listed once per occurrence.
+        if (null == orgComponentArr) {
+            orgComponentArr = new PackageItemInfo[0];
+        }
+        if (null != componentNames) {
             for (String componentName : componentNames) {
                 boolean find = false;
 
