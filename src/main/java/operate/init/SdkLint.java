@@ -336,7 +336,8 @@ public final class SdkLint {
                 Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
                 resolveIntent.setPackage(packageName);
                 // Maybe there be multiple launch activity
-                ResolveInfo info = pm.queryIntentActivities(resolveIntent, 0).iterator().next();
+                List<ResolveInfo> infos = pm.queryIntentActivities(resolveIntent, 0);
+                ResolveInfo info = infos.isEmpty() ? null : infos.get(0);
                 if (info != null) {
                     ActivityInfo activityInfo = info.activityInfo;
                     boolean launcherResizeableActivityFalse;
