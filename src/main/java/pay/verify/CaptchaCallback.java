@@ -21,7 +21,9 @@ final class CaptchaCallback implements ResultCallback<JsonResponseParser> {
 
     @Override
     public void onResult(Result<JsonResponseParser> result) {
-        JSONObject extObject = result.getData().getResponse();
+        JsonResponseParser parser = result.getData();
+        JSONObject extObject = parser == null || parser.getResponse() == null
+                ? new JSONObject() : parser.getResponse();
         // A missing stat reads as "error", so anything but an explicit "success" gets a new image.
         if ("success".equals(extObject.optString("stat", "error"))) {
             dialog.onVerifyResult(0);
