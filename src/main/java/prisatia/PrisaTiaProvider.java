@@ -38,8 +38,8 @@ import java.util.HashMap;
  */
 public final class PrisaTiaProvider implements LoginProvider {
     /**
-     * Set only by init(); initCtSdk and failure reports read it, so init() must run before it is
-     * useful.
+     * Set by init() or startLogin(); initCtSdk and failure reports read it, so it must be set
+     * before it is useful.
      */
     private final String providerName;
     private final String serviceType;
@@ -184,6 +184,7 @@ public final class PrisaTiaProvider implements LoginProvider {
         // The auth page can be opened without init() having run, so the SDK is initialised here
         // if needed.
         if (!initialized) {
+            appId = config.getAppId();
             initCtSdk(config);
             Logger.logErrorFormat("====== 3.1 CtUnion: 3rd service OK: %s", initialized);
         }
