@@ -94,7 +94,13 @@ public interface CircularRevealWidget {
 
         @Override
         public void set(CircularRevealWidget object, RevealInfo value) {
-            // Only notifies the widget; this property stores no interpolated value.
+            // Copies the interpolated value into the widget's reveal info, then notifies the widget.
+            RevealInfo info = object.getRevealInfo();
+            if (info != null) {
+                info.centerX = value.centerX;
+                info.centerY = value.centerY;
+                info.radius = value.radius;
+            }
             object.prepareReveal();
         }
     }
