@@ -10,6 +10,8 @@ import app.operate.ResultCallback;
 import cn.m4399.operate.support.network.Response;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 final class BitmapCallback implements ResultCallback<Response> {
 
@@ -28,13 +30,16 @@ final class BitmapCallback implements ResultCallback<Response> {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             Bitmap src = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+            if (src == null) {
+                return;
+            }
             int size = src.getRowBytes() * src.getHeight();
 
             // Bitmaps over 8 MiB of pixel data are scaled down. The scale is rounded to one
             // decimal and applies to both axes. For example, 20 MiB gives a scale of 0.4, which
             // leaves about 3.2 MiB.
             if (size > 8 * 1048576) {
-                DecimalFormat fnum = new DecimalFormat("##0.0");
+                DecimalFormat fnum = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
                 float scale = Float.parseFloat(fnum.format(8 * 1048576f / size));
                 Matrix matrix = new Matrix();
                 matrix.setScale(scale, scale);
