@@ -31,13 +31,21 @@ final class FileSaveCallback implements ResultCallback<Response> {
             // Nothing is written when ensureFile fails. showMedia then finds no file or an empty
             // one and skips the ad.
             if (FileUtils.ensureFile(file)) {
+                FileOutputStream stream = null;
                 try {
-                    FileOutputStream stream = new FileOutputStream(file);
+                    stream = new FileOutputStream(file);
                     stream.write(data, 0, data.length);
                     stream.flush();
                     stream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (stream != null) {
+                        try {
+                            stream.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    file.delete();
                 }
             }
         }
