@@ -16,6 +16,7 @@ import cn.m4399.operate.provider.OperateSdk;
 import cn.m4399.operate.support.app.AbsDialog;
 import cn.m4399.operate.support.network.Request;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -53,6 +54,7 @@ public final class SolveVo {
                             // i is the item's position after earlier removals, so file names
                             // follow final list order, such as 0_shaped.gif.
                             String path = FileUtils.joinPath(FileUtils.joinPath(SdkContext.getContext().getExternalFilesDir(null).getAbsolutePath(), "special_shaped"), i + "_shaped.gif");
+                            new File(path).delete();
                             Request request = Request.get();
                             request.setUrl(url);
                             request.enqueue(new FileSaveCallback(bitmapCache, path));
