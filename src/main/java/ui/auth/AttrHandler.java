@@ -35,7 +35,7 @@ abstract class AttrHandler {
 
     /**
      * "12.5dip" gives 12 (truncated). "@<id>" converts the pixel dimension back using
-     * scaledDensity, rounded: 63 px / 2.625 = 24. Other forms such as "12dp" return the default.
+     * density, rounded: 63 px / 2.625 = 24. Other forms such as "12dp" return the default.
      */
     static int parseDp(int defaultValue, String value) {
         try {
@@ -45,7 +45,7 @@ abstract class AttrHandler {
 
             if (value.startsWith("@")) {
                 int resId = Integer.parseInt(value.replace("@", ""));
-                float density = ResourceUtils.getResources().getDisplayMetrics().scaledDensity;
+                float density = ResourceUtils.getResources().getDisplayMetrics().density;
                 return (int) (ResourceUtils.getResources().getDimensionPixelOffset(resId) / density + 0.5f);
             }
         } catch (Throwable e) {
@@ -56,7 +56,7 @@ abstract class AttrHandler {
     }
 
     /**
-     * Same rules as parseDp, with an "sp" suffix instead of "dip".
+     * Same rules as parseDp, with an "sp" suffix instead of "dip" and scaledDensity for "@<id>".
      */
     static int parseSp(int defaultValue, String value) {
         try {
