@@ -46,37 +46,41 @@ public final class AttrUtils {
 
     private static void applyAttributesFromXml(int layoutId, AttrHandler... attributes) throws XmlPullParserException, IOException {
         XmlResourceParser parser = ResourceUtils.getResources().getXml(layoutId);
-        // Each start tag is handled on its own, so an id repeated later applies its attributes
-        // again and the last value wins.
-        while (parser.getEventType() != XmlResourceParser.END_DOCUMENT) {
-            if (parser.getEventType() != XmlResourceParser.START_TAG) {
-                parser.next();
-                continue;
-            }
+        try {
+            // Each start tag is handled on its own, so an id repeated later applies its attributes
+            // again and the last value wins.
+            while (parser.getEventType() != XmlResourceParser.END_DOCUMENT) {
+                if (parser.getEventType() != XmlResourceParser.START_TAG) {
+                    parser.next();
+                    continue;
+                }
 
-            int viewId = readIdAttribute(parser);
-            if (viewId == 0) {
-                parser.next();
-                continue;
-            }
+                int viewId = readIdAttribute(parser);
+                if (viewId == 0) {
+                    parser.next();
+                    continue;
+                }
 
-            int length = attributes.length;
-            for (int i = 0; i < length; i++) {
-                AttrHandler attribute = attributes[i];
-                // Several handlers may match one id; each receives every attribute of the tag in
-                // document order.
-                if (attribute.matchesView(viewId)) {
-                    for (int idx = 0; idx < parser.getAttributeCount(); idx++) {
-                        String attrName = parser.getAttributeName(idx);
-                        String attrValue = parser.getAttributeValue(idx);
-                        attribute.applyAttribute(parser.getAttributeResourceValue(idx, 0),
-                                attrName,
-                                attrValue);
+                int length = attributes.length;
+                for (int i = 0; i < length; i++) {
+                    AttrHandler attribute = attributes[i];
+                    // Several handlers may match one id; each receives every attribute of the tag in
+                    // document order.
+                    if (attribute.matchesView(viewId)) {
+                        for (int idx = 0; idx < parser.getAttributeCount(); idx++) {
+                            String attrName = parser.getAttributeName(idx);
+                            String attrValue = parser.getAttributeValue(idx);
+                            attribute.applyAttribute(parser.getAttributeResourceValue(idx, 0),
+                                    attrName,
+                                    attrValue);
+                        }
                     }
                 }
-            }
 
-            parser.next();
+                parser.next();
+            }
+        } finally {
+            parser.close();
         }
     }
 }
