@@ -43,8 +43,9 @@ final class PrivacyStateParser {
     String checkedImg;
 
     final void loadCheckStates(int selectorId) {
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = ResourceUtils.getResources().getXml(selectorId);
+            parser = ResourceUtils.getResources().getXml(selectorId);
 
             while (parser.getEventType() != XmlResourceParser.END_DOCUMENT) {
                 if (parser.getEventType() == XmlResourceParser.START_TAG) {
@@ -76,6 +77,10 @@ final class PrivacyStateParser {
             throwable.printStackTrace();
             uncheckedImg = PrivacyStateParser.DEFAULT_UNCHECKED;
             checkedImg = PrivacyStateParser.DEFAULT_CHECKED;
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
     }
 }
