@@ -35,6 +35,7 @@ final class TitleAttrs extends AttrHandler {
      */
     final void applyXml(int id) throws XmlPullParserException, IOException {
         XmlResourceParser parser = ResourceUtils.getResources().getXml(id);
+        try {
         while (parser.getEventType() != XmlResourceParser.END_DOCUMENT) {
             if (parser.getEventType() == XmlResourceParser.START_TAG) {
                 int viewId = AttrUtils.readIdAttribute(parser);
@@ -55,6 +56,9 @@ final class TitleAttrs extends AttrHandler {
             }
 
             parser.next();
+        }
+        } finally {
+            parser.close();
         }
     }
 
