@@ -57,6 +57,7 @@ public final class SingleButtonDialog extends ActionDialog implements ResultCall
             // An empty title moves the content into the title view with the title style; contentTv
             // stays unset.
             if (TextUtils.isEmpty(alertInfo.title)) { titleTv.setText(alertInfo.content, ColorRes.m4399_ope_color_333333, 4.5F, 16); }
+            else { titleTv.setText(alertInfo.title, ColorRes.m4399_ope_color_333333, 4.5F, 16); }
         } else {
             titleTv.setText(alertInfo.title, ColorRes.m4399_ope_color_333333, 4.5F, 16);
             contentTv.setText(alertInfo.content, ColorRes.m4399_ope_color_333333, 4.0F, 14);
