@@ -55,6 +55,8 @@ final class LoginActivityWatcher extends LifecycleAdapter {
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+        if (activity.getClass().getName().equals("com.cmic.gen.sdk.view.GenLoginAuthActivity")) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+        }
     }
 }
