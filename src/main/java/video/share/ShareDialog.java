@@ -15,7 +15,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
@@ -238,9 +240,18 @@ public final class ShareDialog extends ActionDialog {
                 String actName = componentInfo.getPackageName();
                 PackageManager pm = context.getPackageManager();
                 ApplicationInfo info = pm.getApplicationInfo(actName, 0);
-                BitmapDrawable appIconDrawable =
-                        (BitmapDrawable) info.loadIcon(pm);
-                Bitmap bitmap = appIconDrawable.getBitmap();
+                Drawable appIconDrawable =
+                        info.loadIcon(pm);
+                Bitmap bitmap;
+                if (appIconDrawable instanceof BitmapDrawable) {
+                    bitmap = ((BitmapDrawable) appIconDrawable).getBitmap();
+                } else {
+                    bitmap = Bitmap.createBitmap(appIconDrawable.getIntrinsicWidth(),
+                            appIconDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    appIconDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                    appIconDrawable.draw(canvas);
+                }
                 // 保存应用图标
                 File videoFile = new File(iconPath);
                 FileOutputStream fos = new FileOutputStream(videoFile);
@@ -291,7 +302,11 @@ public final class ShareDialog extends ActionDialog {
             // available() on a FileInputStream gives the bytes left, which is the file size here.
             // A file that cannot be opened reports 0.
             InputStream inputStream = new FileInputStream(dialog.record.getMp4Path());
-            videoFileSize = inputStream.available();
+            try {
+                videoFileSize = inputStream.available();
+            } finally {
+                inputStream.close();
+            }
         } catch (Exception exception) {
             exception.printStackTrace();
             videoFileSize = 0;
