@@ -240,7 +240,7 @@ public final class VideoRecordStore {
     }
 
     public void deleteRecordByKey(String videoPath) {
-        synchronized (database) {
+        synchronized (lock) {
             database.deleteByKey(videoPath);
         }
     }
