@@ -124,19 +124,24 @@ public class ServicesJobsTest {
         await(host, () -> host.find("Collector") != null);
         assertNotNull(host.find("First victory"));
 
-        // The roles already added load first (the loading dialog goes), then one is added.
+        // The roles already added load first (the loading dialog goes), then two are added: role
+        // 1 of server 23, then role 12 of server 3 (their ids run together alike).
         host.tap("Collector");
         await(host, () -> host.find("m4399_bt_add") != null && host.dialog() == null);
-        host.type("m4399_et_achive_server", "s1");
+        host.type("m4399_et_achive_server", "23");
         assertFalse(host.find("m4399_bt_add").isEnabled());
-        host.type("m4399_et_achive_role_id", "r1");
+        host.type("m4399_et_achive_role_id", "1");
         assertTrue(host.find("m4399_bt_add").isEnabled());
         host.tap("m4399_bt_add");
-        await(host, () -> host.find("r1 | s1") != null);
+        await(host, () -> host.find("1 | 23") != null);
+        host.type("m4399_et_achive_server", "3");
+        host.type("m4399_et_achive_role_id", "12");
+        host.tap("m4399_bt_add");
+        await(host, () -> host.find("12 | 3") != null);
 
-        // Grow by 3 of the 10 steps: the personal page shows the role's progress.
-        host.type("edit_uid", "3");
-        host.tap("Grow");
+        // Grow the second by 3 of the 10 steps: the personal page shows that role's progress.
+        host.type("edit_uid #2", "3");
+        host.tap("Grow #2");
         await(host, () -> host.find("m4399_tv_current_goal_data") != null);
         assertEquals("3", text(host, "m4399_tv_current_goal_data"));
     }
@@ -150,6 +155,13 @@ public class ServicesJobsTest {
         host.tap("Weekly score");
         await(host, () -> host.dialog() != null && host.find("r1") != null);
         assertEquals("120.0", text(host, "rank_exchange_item_price"));
+
+        // A "to rank" past the int range (the field takes ten digits) sends nothing: the loading
+        // dialog goes and the exchange dialog stays.
+        host.type("rank_exchange_choice_price", "1");
+        host.type("rank_exchange_choice_quantity", "9999999999");
+        host.tap("rank_exchange_choice_submit");
+        assertNotNull(host.find("rank_exchange_choice_submit"));
     }
 
     @Test
