@@ -239,6 +239,13 @@ public class UiJobsTest {
         assertNotNull(shadowOf(host.web()).getJavascriptInterface("CommitComplaintsSuccess"));
         host.back();
 
+        // The bind page's title follows its address; the address keeps its own "Bind".
+        String bind = stubs.server.UserCentre.page("Bind");
+        JumpRouter.handleJumpUrl(host.top(), "jump-to-auth-H5:" + bind + "&jump-to-auth-H5-title=Bind");
+        host.settle(1500);
+        assertEquals(bind, host.web().getUrl());
+        host.back();
+
         host.tap("User center");
         host.js("opeNativeApi.serviceClick {\"serviceUrl\":\"" + stubs.server.UserCentre.page("service") + "\"}");
         host.settle(1500);

@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.operate.SdkContext;
 import app.pay.channel.PayChannel;
+import util.HashUtils;
 
 import org.json.JSONObject;
 
@@ -16,8 +17,8 @@ import java.util.Arrays;
 
 /**
  * The order history's table: each order once, its status moving between the delivering and
- * paid queries, and rows past the retention dropped when the table opens again. Also the
- * channel amounts the card page offers, written with spaces.
+ * paid queries, and rows past the retention dropped when the table opens again (and kept within
+ * a user's long lifetime). Also the channel amounts the card page offers, written with spaces.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryDbTest {
@@ -41,6 +42,11 @@ public class OrderHistoryDbTest {
         OrderHistoryDb reopened = new OrderHistoryDb(3600000, "orders_test");
         assertEquals("P1", reopened.queryDeliveringOrders()[0].payId);
         assertEquals(1, reopened.queryDeliveringOrders().length);
+
+        // The user's store, opened with a pay_order_lifetime of 600 hours, keeps a day-old order.
+        new OrderHistoryDb(3600000, "orders_" + HashUtils.hash("10001"))
+                .insert(order("P3", 2, System.currentTimeMillis() - 86400000));
+        assertEquals(1, new OrderStore("10001", 600).getUnfinished().length);
     }
 
     @Test
