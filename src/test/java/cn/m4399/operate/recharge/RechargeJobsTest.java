@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.recharge.RechargeManager;
@@ -43,6 +47,8 @@ public class RechargeJobsTest {
     private DemoHost host;
     private StandInServer server;
     private UserModel user;
+    /** The stand-in's answers a test replaced, by path, to put back after it. */
+    private final Map<String, Object> replaced = new HashMap<>();
 
     /** The players signed up so far; each test signs a new one in. */
     private static int players;
@@ -65,7 +71,8 @@ public class RechargeJobsTest {
      * process, so the player signs out for the next test.
      */
     @After
-    public void endSession() {
+    public void endSession() throws Exception {
+        routes().putAll(replaced);
         RechargeManager.getInstance().cancelRecharge();
         OperateSdk.getInstance().getAntiCheat().destroy();
         OperateSdk.getInstance().logout();
@@ -150,9 +157,12 @@ public class RechargeJobsTest {
     @Test
     public void couponPaysTheOrder() throws Exception {
         server.payments.addCoupon(user.uid, 10, 1);
+        // The billing server's pay tips hold a bare '%': the success page shows them as they are.
+        answer("/api.example/openapiv2/pay-tips.html", new JSONObject().put("detail", "100% paid by coupon"));
         openRechargePage("10");
         host.tap("Pay now");
         await(() -> host.screen().contains("Pay status success subject"));
+        assertEquals("100% paid by coupon", text("m4399_ope_pay_status_details"));
     }
 
     /** An order Alipay leaves processing: its status page asks again, and the history lists it. */
@@ -188,6 +198,10 @@ public class RechargeJobsTest {
     /** Status query after an order: the follow-up and tips load, and the demo says it is done. */
     @Test
     public void statusQueryAfterAnOrder() throws Exception {
+        // The billing server's tips hold a bare '%'; the cancelled order's status page takes them
+        // in when the query loads them.
+        answer("/api.example/openapiv2/pay-tips.html", new JSONObject().put("detail", "Not paid")
+                .put("tips", new JSONArray().put("100% refunded within a day")));
         openRechargePage("8");
         pick("Alipay");
         host.tap("Pay now");
@@ -225,6 +239,17 @@ public class RechargeJobsTest {
         host.type("m4399_ope_pay_captcha_edt", "zzzz");
         host.tap("m4399_id_tv_negative");
         await(() -> "wrong captcha".equals(text("m4399_ope_pay_captcha_message")));
+        // With the billing server out of reach the check fails: the dialog says so and stays.
+        String url = System.getProperty("operate.server");
+        System.setProperty("operate.server", "http://127.0.0.1:1");
+        try {
+            host.settle(500);
+            host.type("m4399_ope_pay_captcha_edt", server.payments.captcha(user.uid));
+            host.tap("m4399_id_tv_negative");
+            await(() -> "Pay captcha message request failed".equals(text("m4399_ope_pay_captcha_message")));
+        } finally {
+            System.setProperty("operate.server", url);
+        }
         host.settle(500);
         host.type("m4399_ope_pay_captcha_edt", server.payments.captcha(user.uid));
         host.tap("m4399_id_tv_negative");
@@ -314,6 +339,22 @@ public class RechargeJobsTest {
 
     private String text(String idName) {
         return String.valueOf(((TextView) host.find(idName)).getText());
+    }
+
+    /** The stand-in's routes, by path; a route answers one call with its JSON. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> routes() throws Exception {
+        Field field = StandInServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        return (Map<String, Object>) field.get(server);
+    }
+
+    /** The stand-in answers this path with code 200 and this result until the test ends. */
+    private void answer(String path, JSONObject result) throws Exception {
+        Class<?> route = Class.forName("stubs.server.StandInServer$Route");
+        Object fixed = Proxy.newProxyInstance(route.getClassLoader(), new Class<?>[]{route},
+                (proxy, method, args) -> new JSONObject().put("code", 200).put("message", "ok").put("result", result));
+        replaced.putIfAbsent(path, routes().put(path, fixed));
     }
 
     /** What the Alipay stand-in answers: 6001 cancelled (its default), 9000 paid, 8000 processing. */
