@@ -3,12 +3,12 @@ package floatball;
 import android.app.Activity;
 
 /**
- * FloatBallController uses offsetX as the icon style index and offsetY as the badge color.
+ * FloatBallController uses iconStyle as the icon style index and dockSide as the dock side.
  */
 final class ActivityState {
     final Activity activity;
-    int offsetX = 0;
-    int offsetY = 0;
+    int iconStyle = 0;
+    int dockSide = 0;
 
     ActivityState(Activity activity) {
         this.activity = activity;

@@ -136,8 +136,8 @@ public final class FabController implements Callback, Observer
             }
 
             ActivityState state = new ActivityState(getActivity());
-            state.offsetY = Counter.decrement(PaySdk.getInstance().getConfig().getPopWinPosition());
-            state.offsetX = PaySdk.getInstance().getConfig().getPopLogoStyle();
+            state.dockSide = Counter.decrement(PaySdk.getInstance().getConfig().getPopWinPosition());
+            state.iconStyle = PaySdk.getInstance().getConfig().getPopLogoStyle();
 
             popupView = new FloatBallController(state);
             // A ball built while FV or a hide dialog keeps it hidden exists but stays unshown.

@@ -50,8 +50,8 @@ final class FloatBallController
 
         // Create
         BallView.BallBuilder ballBuilder = new BallView.BallBuilder(activity);
-        ballBuilder.setIconStyle(cfg.offsetX);
-        ballBuilder.setBadgeColor(cfg.offsetY);
+        ballBuilder.setIconStyle(cfg.iconStyle);
+        ballBuilder.setBadgeColor(cfg.dockSide);
         ballView = ballBuilder.build();
         closeArea = new CloseAreaView(activity);
         dock = new MessageToast(activity);
