@@ -162,7 +162,7 @@ class BallView extends View {
             size.diameter = (int) (60 * dp);    // 直径
             size.textSize = (int) (9 * sp);     // 字体大小
             size.badgeRadius = (int) (4 * dp);  // 角标半径
-            size.badgeColor = Color.WHITE;      // 角标颜色
+            size.dockSide = Color.WHITE;
 
             Drawable[] icons = new Drawable[2];  // 正常和隐藏icon
             int icon = DrawableIds.m4399_ope_pop_logo_one_normal;
@@ -177,8 +177,8 @@ class BallView extends View {
             return new FloatWindow(context, style);
         }
 
-        final void setBadgeColor(int color) {
-            style.size.badgeColor = color;  // 角标颜色
+        final void setDockSide(int side) {
+            style.size.dockSide = side;
         }
 
         final void setIconStyle(int position) {  // 根据item索引设置icon
@@ -220,7 +220,7 @@ class BallView extends View {
             int diameter;
             int textSize;
             int badgeRadius;
-            int badgeColor;
+            int dockSide;
         }
     }
 }

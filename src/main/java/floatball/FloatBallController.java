@@ -51,7 +51,7 @@ final class FloatBallController
         // Create
         BallView.BallBuilder ballBuilder = new BallView.BallBuilder(activity);
         ballBuilder.setIconStyle(cfg.iconStyle);
-        ballBuilder.setBadgeColor(cfg.dockSide);
+        ballBuilder.setDockSide(cfg.dockSide);
         ballView = ballBuilder.build();
         closeArea = new CloseAreaView(activity);
         dock = new MessageToast(activity);

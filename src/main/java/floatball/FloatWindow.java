@@ -233,9 +233,9 @@ final class FloatWindow extends BallView implements ViewHost {
             return;
         }
 
-        // The dock side arrives as the builder's badge colour: Counter.decrement of the configured
+        // The dock side comes from the builder's setDockSide: Counter.decrement of the configured
         // pop-window position.
-        int dock = this.style.size.badgeColor;
+        int dock = this.style.size.dockSide;
         if (dock == 0) {
             if (StringUtils.isLandscape()) {
                 this.setPositionClamped(0, (this.screenHeight - this.getSize()) / 2);
