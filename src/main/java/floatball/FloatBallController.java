@@ -89,7 +89,7 @@ final class FloatBallController
 
     final void setBallVisible(boolean visible) {
         if (null != ballView) {
-            ballView.setMovable(visible);
+            ballView.setLocked(visible);
         }
     }
 

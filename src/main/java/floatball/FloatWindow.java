@@ -105,8 +105,8 @@ final class FloatWindow extends BallView implements ViewHost {
         this.touchHandler.snapToEdge();
     }
 
-    final void setMovable(boolean allow) {
-        this.touchHandler.setLocked(allow);
+    final void setLocked(boolean locked) {
+        this.touchHandler.setLocked(locked);
     }
 
     final void detach(boolean maintainListener) {

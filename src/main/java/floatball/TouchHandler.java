@@ -78,8 +78,8 @@ final class TouchHandler implements EdgeScroller.ScrollCallback {
     /**
      * When true the ball cannot be dragged; any movement past the touch slop snaps it back.
      */
-    final void setLocked(boolean move) {
-        this.locked = move;
+    final void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     /**
