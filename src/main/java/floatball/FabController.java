@@ -234,7 +234,7 @@ public final class FabController implements Callback, Observer
 
     public final void hidePopupMenu() {
         if (popupView != null) {
-            popupView.setBallVisible(false);
+            popupView.setLocked(false);
         }
     }
 
@@ -443,7 +443,7 @@ public final class FabController implements Callback, Observer
             }
 
             if (popupView != null) {
-                popupView.setBallVisible(false);
+                popupView.setLocked(false);
             }
         }
     }
@@ -526,7 +526,7 @@ public final class FabController implements Callback, Observer
                 }
 
                 if (popupView != null) {
-                    popupView.setBallVisible(true);
+                    popupView.setLocked(true);
                 }
                 showPopupIfAllowed();
                 break;

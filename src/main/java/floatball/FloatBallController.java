@@ -41,7 +41,7 @@ final class FloatBallController
     FloatBallController(ActivityState cfg) {
         Activity activity = cfg.activity;
         // For a dead activity every field stays null. Only the methods that null-check (hide,
-        // collapse, setBallVisible, dismissPanel, showPanel) tolerate that.
+        // collapse, setLocked, dismissPanel, showPanel) tolerate that.
         if (!AppChecks.isActivityAlive(activity)) {
             return;
         }
@@ -87,9 +87,9 @@ final class FloatBallController
         shakeDetector.initSensor(OperateSdk.getInstance().getCurrentActivity());
     }
 
-    final void setBallVisible(boolean visible) {
+    final void setLocked(boolean locked) {
         if (null != ballView) {
-            ballView.setLocked(visible);
+            ballView.setLocked(locked);
         }
     }
 
