@@ -263,13 +263,13 @@ final class FloatWindow extends BallView implements ViewHost {
     }
 
     @SuppressLint({"ApplySharedPref"})
-    final void savePosition(boolean savePosition) {
+    final void savePosition(boolean clear) {
         // Saves the clamped window position, not the logical offset. A true argument writes −1,
         // which clears the saved position.
         float RATION_WIDTH = (float) layoutParams.x / screenWidth;
         float RATION_HEIGHT = (float) layoutParams.y / screenHeight;
         PrefStore store = PrefStore.forName(FloatWindow.class.getName());
-        if (savePosition) {
+        if (clear) {
             store.putFloat2(-1.0F, "pctX");
         } else {
             store.putFloat2(RATION_WIDTH, "pctX");
@@ -277,7 +277,7 @@ final class FloatWindow extends BallView implements ViewHost {
 
         store.commit();
         PrefStore storeY = PrefStore.forName(FloatWindow.class.getName());
-        if (savePosition) {
+        if (clear) {
             storeY.putFloat2(-1.0F, "pctY");
         } else {
             storeY.putFloat2(RATION_HEIGHT, "pctY");
