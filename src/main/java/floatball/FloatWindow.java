@@ -223,12 +223,12 @@ final class FloatWindow extends BallView implements ViewHost {
     final void restorePosition() {
         // Stored fractions of the screen size; −1 means none saved. Example: pctX 0.5 on a 1080 px
         // width gives x 540.
-        float RATION_WIDTH = PrefStore.forName(FloatWindow.class.getName()).getFloat(-1.0F, "pctX");
-        float RATION_HEIGHT = PrefStore.forName(FloatWindow.class.getName()).getFloat(-1.0F, "pctY");
-        int x = (int) (screenWidth * RATION_WIDTH);
-        int y = (int) ((float) this.screenHeight * RATION_HEIGHT);
+        float fractionX = PrefStore.forName(FloatWindow.class.getName()).getFloat(-1.0F, "pctX");
+        float fractionY = PrefStore.forName(FloatWindow.class.getName()).getFloat(-1.0F, "pctY");
+        int x = (int) (screenWidth * fractionX);
+        int y = (int) ((float) this.screenHeight * fractionY);
         // Falls back to the dock setting only when both fractions are −1.
-        if (RATION_WIDTH != -1.0F || RATION_HEIGHT != -1.0F) {
+        if (fractionX != -1.0F || fractionY != -1.0F) {
             this.setPositionClamped(x, y);
             return;
         }
@@ -266,13 +266,13 @@ final class FloatWindow extends BallView implements ViewHost {
     final void savePosition(boolean clear) {
         // Saves the clamped window position, not the logical offset. A true argument writes −1,
         // which clears the saved position.
-        float RATION_WIDTH = (float) layoutParams.x / screenWidth;
-        float RATION_HEIGHT = (float) layoutParams.y / screenHeight;
+        float fractionX = (float) layoutParams.x / screenWidth;
+        float fractionY = (float) layoutParams.y / screenHeight;
         PrefStore store = PrefStore.forName(FloatWindow.class.getName());
         if (clear) {
             store.putFloat2(-1.0F, "pctX");
         } else {
-            store.putFloat2(RATION_WIDTH, "pctX");
+            store.putFloat2(fractionX, "pctX");
         }
 
         store.commit();
@@ -280,7 +280,7 @@ final class FloatWindow extends BallView implements ViewHost {
         if (clear) {
             storeY.putFloat2(-1.0F, "pctY");
         } else {
-            storeY.putFloat2(RATION_HEIGHT, "pctY");
+            storeY.putFloat2(fractionY, "pctY");
         }
 
         storeY.commit();
