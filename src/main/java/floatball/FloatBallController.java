@@ -204,7 +204,7 @@ final class FloatBallController
     }
 
     @Override // 悬浮球滑动
-    public void onOrientationChanged(int x, int y) {
+    public void onBallMoved(int x, int y) {
         dock.hide();
         closeArea.show();
         closeArea.updateHighlight(x, y);

@@ -179,7 +179,7 @@ final class FloatWindow extends BallView implements ViewHost {
     public final void notifyMoved(int x, int y) {
         WindowCallback callback = this.listener;
         if (callback != null) {
-            ((FloatBallController) callback).onOrientationChanged(x, y);
+            ((FloatBallController) callback).onBallMoved(x, y);
         }
 
     }
@@ -318,7 +318,7 @@ final class FloatWindow extends BallView implements ViewHost {
     }
 
     public interface WindowCallback {
-        void onOrientationChanged(int x, int y);
+        void onBallMoved(int x, int y);
 
         void onBallReleased(Context context, boolean moveLeft);
 
