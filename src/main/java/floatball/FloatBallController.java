@@ -235,7 +235,7 @@ final class FloatBallController
         ballView.savePosition(false);
     }
 
-    public void onBallIdle() {
+    public void onBallTapped() {
         // Only while clicks on the ball are allowed
         if (callback != null && clickable) {
             trackUsageTime(true, false);

@@ -203,7 +203,7 @@ final class FloatWindow extends BallView implements ViewHost {
     public final void notifyTap() {
         WindowCallback callback = this.listener;
         if (callback != null) {
-            ((FloatBallController) callback).onBallIdle();
+            ((FloatBallController) callback).onBallTapped();
         }
 
     }
