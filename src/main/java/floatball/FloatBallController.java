@@ -230,7 +230,7 @@ final class FloatBallController
         }, 500);
     }
 
-    public void onBallDismissed() {
+    public void onBallSnapped() {
         OperateSdk.getInstance().getSessionCheck().refreshRecommend();
         ballView.savePosition(false);
     }

@@ -195,7 +195,7 @@ final class FloatWindow extends BallView implements ViewHost {
     public final void notifySnapped() {
         WindowCallback callback = this.listener;
         if (callback != null) {
-            ((FloatBallController) callback).onBallDismissed();
+            ((FloatBallController) callback).onBallSnapped();
         }
 
     }
