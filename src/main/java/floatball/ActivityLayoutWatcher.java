@@ -22,7 +22,7 @@ final class ActivityLayoutWatcher implements Application.ActivityLifecycleCallba
     interface LayoutListener {
         void trackUsageTime(boolean sCreate, boolean sResumed);
 
-        void onScreenMoved(int screenWidth, int screenHeight);
+        void onScreenSizeChanged(int screenWidth, int screenHeight);
 
         void markTouched();
     }
@@ -118,9 +118,9 @@ final class ActivityLayoutWatcher implements Application.ActivityLifecycleCallba
             // passed, which include any offset. For example, left 80 and right 1080 give 1000 or
             // 1080.
             if (CutoutHelper.getCutoutHeight() == 0) {
-                ((FloatBallController) this.layoutListener).onScreenMoved(right - left, bottom - top);
+                ((FloatBallController) this.layoutListener).onScreenSizeChanged(right - left, bottom - top);
             } else {
-                ((FloatBallController) this.layoutListener).onScreenMoved(right, bottom);
+                ((FloatBallController) this.layoutListener).onScreenSizeChanged(right, bottom);
             }
         }
     }

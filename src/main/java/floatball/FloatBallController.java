@@ -291,7 +291,7 @@ final class FloatBallController
     }
 
     @Override
-    public void onScreenMoved(int screenWidth, int screenHeight) {
+    public void onScreenSizeChanged(int screenWidth, int screenHeight) {
         dock.setScreenSize(screenWidth, screenHeight);
         ballView.updateScreenSize(screenWidth, screenHeight);
         closeArea.setScreenSize(screenWidth, screenHeight);
