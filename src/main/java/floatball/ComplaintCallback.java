@@ -57,11 +57,11 @@ final class ComplaintCallback implements ResultCallback<JsonResponseParser> {
                 };
                 controller.popupView.handleEvent(new PanelConfig(builder), callback);
 
-                controller.popupView.setBallShown(true);
+                controller.popupView.setBadgeVisible(true);
                 controller.msgHandled = true;
             } else {
                 if (FabPrefs.notClickedBall()) {
-                    controller.popupView.setBallShown(true);
+                    controller.popupView.setBadgeVisible(true);
                 }
             }
         }

@@ -272,7 +272,7 @@ public final class FabController implements Callback, Observer
         ResultCallback<Void> callback = new ResultCallback<Void>() {
             @Override public void onResult(Result<Void> result) {
                 if (null != popupView && result.isSuccess()) {
-                    popupView.setBallShown(true);
+                    popupView.setBadgeVisible(true);
                 }
             }
         };
@@ -340,7 +340,7 @@ public final class FabController implements Callback, Observer
         dialog.show();
 
         if (popupView != null) {
-            popupView.setBallShown(false);
+            popupView.setBadgeVisible(false);
 
             // Hide the fab ball once the dialog is showing.
             hideFor(FabTrigger.USER_CENTER);

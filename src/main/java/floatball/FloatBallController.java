@@ -319,11 +319,11 @@ final class FloatBallController
         this.callback = callback;
     }
 
-    public void setBallShown(boolean shown) {
+    public void setBadgeVisible(boolean visible) {
         if (!ballView.isAttached()) {
             return;
         }
-        ballView.setBadgeVisible(shown);
+        ballView.setBadgeVisible(visible);
     }
 
     final void setShakeEnabled(boolean flag) {

@@ -35,7 +35,7 @@ final class UcCenterCallback implements ResultCallback<JsonResponseParser> {
 
             FabPrefs.markBallClicked();
             FabPrefs.saveNewMsgClick(msgId);
-            controller.popupView.setBallShown(false);
+            controller.popupView.setBadgeVisible(false);
         } else {
             ActivityHelper.showToastRes(ResourceIds.m4399_ope_coupon_network_abnormal);
         }
