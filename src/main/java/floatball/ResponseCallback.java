@@ -15,7 +15,7 @@ final class ResponseCallback implements ResultCallback<JsonResponseParser> {
     public final void onResult(Result<JsonResponseParser> response) {
         // Success needs a successful result, code 200 and a JSON "result" of true. A missing key
         // counts as false.
-        boolean success = response.isSuccess() && response.getCode() == 200 && ((JsonResponseParser)response.getData()).getResponse().optBoolean("result", false);
+        boolean success = response.isSuccess() && response.getCode() == 200 && response.getData().getResponse().optBoolean("result", false);
         ResultCallback callback = this.delegate;
         if (success) {
             callback.onResult(Result.SUCCESS);

@@ -10,6 +10,6 @@ import cn.m4399.operate.support.network.ImageRequest;
 final class BitmapCache {
     final ImageRequest.LruBitmapCache bitmaps = new ImageRequest.LruBitmapCache();
     final Bitmap getBitmap(String key) {
-        return (Bitmap) bitmaps.get(key);
+        return bitmaps.get(key);
     }
 }

@@ -101,7 +101,7 @@ public final class ExchangeDialog extends AbsDialog {
             return;
         }
         // Uses the first distinct server id in list order.
-        int selectedId = (Integer) owner.selectedIds.get(0);
+        int selectedId = owner.selectedIds.get(0);
         ChoiceListCallback listCallback = new ChoiceListCallback(owner, dialog, productIndex, count);
         RankService.getInstance().fetchRankPage(rankId, selectedId, productIndex, count, listCallback);
     }

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 
 public abstract class FullscreenDialog extends AbsDialog {
     public FullscreenDialog(Context context) {
-        super(context, (DialogParams)FullscreenDialog.fullscreenParams());
+        super(context, FullscreenDialog.fullscreenParams());
     }
 
     /**

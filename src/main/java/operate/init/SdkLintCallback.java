@@ -71,7 +71,7 @@ final class SdkLintCallback implements ResultCallback<Void> {
                     try {
                         JSONArray array = new JSONArray();
                         for (int i = 0; i < report.issues.size(); i++) {
-                            SdkLint.Issue issue = (SdkLint.Issue) report.issues.get(i);
+                            SdkLint.Issue issue = report.issues.get(i);
                             JSONObject object = new JSONObject();
                             object.put("anchor", issue.key);
                             object.put("name", issue.title);
@@ -87,7 +87,7 @@ final class SdkLintCallback implements ResultCallback<Void> {
                     // and tab, then the description with any details appended.
                     StringBuilder builder = new StringBuilder(lintConfig.promptTitle);
                     for (int i = 0; i < report.issues.size(); i++) {
-                        SdkLint.Issue issue = (SdkLint.Issue) report.issues.get(i);
+                        SdkLint.Issue issue = report.issues.get(i);
                         builder.append("\n");
                         builder.append(issue.title);
                         builder.append(": ");

@@ -43,7 +43,7 @@ public final class SingleButtonDialog extends ActionDialog implements ResultCall
     @Override
     public final void onResult(Result<String> result) {
         // The link result data is used as the jump target.
-        JumpRouter.handleJumpUrl(getOwnerActivity(), (String) result.getData());
+        JumpRouter.handleJumpUrl(getOwnerActivity(), result.getData());
     }
 
     @Override

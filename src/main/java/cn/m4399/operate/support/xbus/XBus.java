@@ -141,7 +141,7 @@ public final class XBus {
     if ((event.tag).sticky) {
       stickyEvents.put(event.id, event);
     }
-    PostingThreadState state = (PostingThreadState) postingState.get();
+    PostingThreadState state = postingState.get();
     if (null == state) {
       return;
     }

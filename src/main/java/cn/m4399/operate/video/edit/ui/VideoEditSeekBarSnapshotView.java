@@ -249,7 +249,7 @@ public class VideoEditSeekBarSnapshotView extends View {
                 // Largest index congruent to i that is below frameCount. Example: frameCount 25,
                 // threadCount 10: worker 3 gets 3, 13, 23; worker 7 gets 7, 17. A worker with i >=
                 // frameCount gets an end below i and loads nothing.
-                int end = i + (int) (frameCount / threadCount) * threadCount;
+                int end = i + (frameCount / threadCount) * threadCount;
                 if (end >= frameCount) {
                     end -= threadCount;
                 }

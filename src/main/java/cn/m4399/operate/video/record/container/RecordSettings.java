@@ -126,7 +126,7 @@ public final class RecordSettings {
                     adapter.select(position);
                     // Stores the seconds at the clicked position. For example, position 2 saves
                     // 120.
-                    PrefStore.saveInt((Integer) list.get(position), "key_select_duration_item");
+                    PrefStore.saveInt(list.get(position), "key_select_duration_item");
                 }
             });
 

@@ -37,8 +37,8 @@ final class FloatingSuspensionView extends SuspensionView implements SuspensionH
             return;
         }
         Pair<Integer, Integer> screenSize = WindowUtils.getScreenSize(activity);
-        this.screenWidth = (Integer) screenSize.first;
-        this.screenHeight = (Integer) screenSize.second;
+        this.screenWidth = screenSize.first;
+        this.screenHeight = screenSize.second;
         if (needStart) {
             startRotation();
         } else {
