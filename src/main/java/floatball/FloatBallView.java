@@ -392,9 +392,9 @@ class FloatBallView extends View {
         if (this.content == null) {
             return false;
         }
-        // Action 0 is ACTION_DOWN, so targets react on press. The icon is checked first, then the
+        // Targets react on press. The icon is checked first, then the
         // look link (only with hasIcon), then next. Every event is consumed while content is set.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             float x = event.getX();
             float y = event.getY();
             if (contains(this.iconRect, x, y)) {

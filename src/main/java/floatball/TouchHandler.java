@@ -114,7 +114,7 @@ final class TouchHandler implements EdgeScroller.ScrollCallback {
 
     final void onTouch(MotionEvent event) {
         // ACTION_DOWN cancels any settle or pending tuck and restores full opacity.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.scroller.cancelPending();
             ((FloatWindow)this.host).setHighlighted(false);
             this.lastRawX = this.downX = (int)event.getRawX();
@@ -137,7 +137,7 @@ final class TouchHandler implements EdgeScroller.ScrollCallback {
             } else {
                 // ACTION_MOVE. lastRaw advances even within the slop, so a drag starts from the
                 // current finger position rather than jumping by the slop distance.
-                if (event.getAction() == 2) {
+                if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     int currentRawX = (int)event.getRawX();
                     int currentRawY = (int)event.getRawY();
                     int moveX = currentRawX - this.lastRawX;
@@ -156,7 +156,7 @@ final class TouchHandler implements EdgeScroller.ScrollCallback {
                             window.notifyMoved(window.getOffsetX(), window.getOffsetY());
                         }
                     }
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Reported through flushPendingSnap after the settle animation ends, not here.
                     this.pendingSnap = true;
                     Context context = this.host.getContext();

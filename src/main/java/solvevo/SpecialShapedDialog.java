@@ -66,8 +66,8 @@ final class SpecialShapedDialog extends WebDialog {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 0 is ACTION_DOWN. Returning false leaves the touch unconsumed.
-                if (motionEvent.getAction() == 0) {
+                // Returning false leaves the touch unconsumed.
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     if (SolveVo.ads.size() == 0) {
                         advance();
                         return false;

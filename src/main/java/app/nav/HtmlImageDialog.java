@@ -25,9 +25,9 @@ public final class HtmlImageDialog extends FullscreenDialog {
         WebView webView = new WebView(container.getContext()) {
             @Override  // android.webkit.WebView
             @SuppressLint(value={"ClickableViewAccessibility"}) public boolean onTouchEvent(MotionEvent event) {
-                // 1 is MotionEvent.ACTION_UP: lifting a finger anywhere closes the dialog.
+                // Lifting a finger anywhere closes the dialog.
                 // Returning true consumes every touch, so the page never scrolls or zooms.
-                if(event.getAction() == 1) {
+                if(event.getAction() == MotionEvent.ACTION_UP) {
                     HtmlImageDialog.this.dismiss();
                 }
 

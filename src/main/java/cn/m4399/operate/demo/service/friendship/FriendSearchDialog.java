@@ -51,8 +51,7 @@ final class FriendSearchDialog extends AbsDialog {
 
     public static void onTouchRelease(FriendSearchDialog dialog, MotionEvent event) {
         FriendSearchDialog fd = dialog;
-        // 1 is MotionEvent.ACTION_UP.
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             fd.setViewInvisible(R.id.placeholder, true);
         }
     }
