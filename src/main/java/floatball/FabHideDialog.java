@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ScrollView;
@@ -117,11 +118,11 @@ final class FabHideDialog extends ActionDialog {
         startGameCheck.setChecked(isStartGameHide());
         startGameCheck.setOnCheckedChangeListener(new StartGameCheckListener());
         AlWebView webView = (AlWebView) findViewById(IdRes.m4399_fab_hide_webview_gif);
-        // 0 is VISIBLE and 8 is GONE. The web view only shows the bundled GIF asset, so its
+        // The web view only shows the bundled GIF asset, so its
         // progress bar is hidden.
-        webView.setVisibility(0);
+        webView.setVisibility(View.VISIBLE);
         webView.setTransparentBackground();
-        webView.findViewById(IdRes.m4399_smooth_progress_bar).setVisibility(8);
+        webView.findViewById(IdRes.m4399_smooth_progress_bar).setVisibility(View.GONE);
         ((WebView) webView.findViewById(IdRes.m4399_native_webview)).loadDataWithBaseURL(null, "<!DOCTYPE html><html><head>    <meta charset=\"UTF-8\">    <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\">    <title>img</title></head><body>    <img src=\"file:///android_asset/m4399_ope_fab_hide_animation.gif\" style=\"width: 100%;height: 100%;\"/></body></html>", null, null, null);
     }
 

@@ -13,11 +13,13 @@ import cn.m4399.operate.provider.OperateSdk;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -38,10 +40,9 @@ public final class BannerNotice {
     private BannerNotice() {
         super();
         this.params = new WindowManager.LayoutParams();
-        // -2 is WRAP_CONTENT; gravity 8388661 is Gravity.TOP | Gravity.END.
-        this.params.width = -2;
-        this.params.height = -2;
-        this.params.gravity = 8388661;
+        this.params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.params.gravity = Gravity.TOP | Gravity.END;
         this.params.windowAnimations = StyleIds.m4399AnimBanner;
     }
 
@@ -95,8 +96,7 @@ public final class BannerNotice {
     }
 
     public final void alignTopCenter() {
-        // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
-        this.params.gravity = 49;
+        this.params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
     }
 
     public final void showCountdown() {
@@ -196,12 +196,10 @@ public final class BannerNotice {
             }
 
             WindowManager.LayoutParams params = this.params;
-            // 1000 is TYPE_APPLICATION_PANEL, which needs the activity window token set below;
-            // flags 520 are FLAG_NOT_FOCUSABLE | FLAG_LAYOUT_NO_LIMITS; -3 is
-            // PixelFormat.TRANSLUCENT.
-            params.type = 1000;
-            params.flags = 520;
-            params.format = -3;
+            // TYPE_APPLICATION_PANEL needs the activity window token set below.
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+            params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+            params.format = PixelFormat.TRANSLUCENT;
             params.token = activity.getWindow().getDecorView().getWindowToken();
             int bannerWidth = activity.getResources().getDimensionPixelOffset(DimenRes.m4399_ope_banner_width);
             // An x of 0 counts as unset; a value from setX() is kept.

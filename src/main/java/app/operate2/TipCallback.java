@@ -36,7 +36,6 @@ public final class TipCallback implements DataCallback {
       tipView.setText(id);
     }
 
-    // 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(activity, message, 0).show();
+    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
   }
 }

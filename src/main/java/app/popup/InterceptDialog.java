@@ -65,9 +65,9 @@ final class InterceptDialog extends ActionDialog implements ResultCallback<Strin
         PopupModel popupModel = this.model;
         alignTextView.setText(popupModel.content, ColorRes.m4399_ope_color_333333, 4.0f, 14);
         textView.setText(popupModel.tips);
-        // 8 is View.GONE and 0 is View.VISIBLE, so the detail row appears only when the link has a
+        // The detail row appears only when the link has a
         // name.
-        linearLayout.setVisibility(TextUtils.isEmpty(popupModel.link.name) ? 8 : 0);
+        linearLayout.setVisibility(TextUtils.isEmpty(popupModel.link.name) ? View.GONE : View.VISIBLE);
         textView2.setText(popupModel.link.name);
         alignTextView.setLinkListener(this);
         linearLayout.setOnClickListener(new View.OnClickListener() {

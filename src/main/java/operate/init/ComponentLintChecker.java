@@ -20,9 +20,9 @@ final class ComponentLintChecker implements ResultCallback {
 
     static ArrayList findMissingActivities(PackageManager packageManager, String packageName, String[] componentNames) {
         try {
-            // Flag 1 is PackageManager.GET_ACTIVITIES. Any failure, including an unknown package,
+            // Any failure, including an unknown package,
             // yields an empty list.
-            return findMissingNames(packageManager.getPackageInfo(packageName, 1).activities, componentNames);
+            return findMissingNames(packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES).activities, componentNames);
         } catch (Throwable e) {
             return new ArrayList();
         }
@@ -57,8 +57,7 @@ final class ComponentLintChecker implements ResultCallback {
 
     static ArrayList findMissingServices(PackageManager packageManager, String packageName, String[] componentNames) {
         try {
-            // Flag 4 is PackageManager.GET_SERVICES.
-            return findMissingNames(packageManager.getPackageInfo(packageName, 4).services, componentNames);
+            return findMissingNames(packageManager.getPackageInfo(packageName, PackageManager.GET_SERVICES).services, componentNames);
         } catch (Throwable e) {
             return new ArrayList();
         }

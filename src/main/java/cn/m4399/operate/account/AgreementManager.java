@@ -235,7 +235,7 @@ public final class AgreementManager {
             // Runs on every focus change, whether focus is gained or lost. Each time, the
             // placeholder is hidden and then shown again after 500 ms.
             View placeholder = findViewById(IdRes.m4399_ope_id_agreement_placeholder);
-            placeholder.setVisibility(8);
+            placeholder.setVisibility(View.GONE);
             placeholder.postDelayed(new SetVisibleRunnable(placeholder), 500L);
         }
     }

@@ -120,8 +120,8 @@ public class AchievementPersonalFragment extends AbsFragment {
         gridView.setColumnWidth((int) (80.0F * density));
         // Spacing is in raw pixels and is not scaled by density.
         gridView.setHorizontalSpacing(5);
-        // 0 is GridView.NO_STRETCH, so the columns keep their fixed width.
-        gridView.setStretchMode(0);
+        // The columns keep their fixed width.
+        gridView.setStretchMode(GridView.NO_STRETCH);
         gridView.setNumColumns(10);
         adapter = new RoleGridAdapter(getActivity().getApplicationContext(), roles);
         gridView.setOnItemClickListener(new PersonalItemClickListener(this));

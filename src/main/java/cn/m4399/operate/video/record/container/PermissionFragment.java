@@ -22,6 +22,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -67,8 +68,8 @@ public class PermissionFragment extends AbsFragment {
   @Override
   public final void onHostFinish() {
     if (getActivity() != null) {
-      // A rotation of 3 is Surface.ROTATION_270, which gets the slide-left exit animation.
-      if (getActivity().getWindowManager().getDefaultDisplay().getOrientation() == 3) {
+      // Surface.ROTATION_270 gets the slide-left exit animation.
+      if (getActivity().getWindowManager().getDefaultDisplay().getOrientation() == Surface.ROTATION_270) {
         getActivity().overridePendingTransition(
             AnimRes.m4399_ope_support_slide_in_left,
             AnimRes.m4399_ope_support_slide_out_left);
