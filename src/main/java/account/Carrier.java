@@ -1,5 +1,6 @@
 package account;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 import app.operate.JsonMap;
 import app.operate.Logger;
@@ -126,8 +127,7 @@ public enum Carrier {
   }
 
   public static String getSimOperator() {
-    // "phone" is the value of Context.TELEPHONY_SERVICE.
-    TelephonyManager telephonyManager = (TelephonyManager)SdkContext.getContext().getSystemService("phone");
+    TelephonyManager telephonyManager = (TelephonyManager)SdkContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
     return (telephonyManager != null) ? telephonyManager.getSimOperator() : "";
   }
 

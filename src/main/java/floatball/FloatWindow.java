@@ -42,7 +42,7 @@ final class FloatWindow extends BallView implements ViewHost {
         this.touchHandler = new TouchHandler(this);
         WindowManager.LayoutParams params = WindowUtils.createLayoutParams(context);
         this.layoutParams = params;
-        windowManager = (WindowManager) context.getSystemService("window");
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Pair s = WindowUtils.getScreenSize(context);
         screenWidth = ((Integer) s.first).intValue();
         screenHeight = ((Integer) s.second).intValue();
@@ -290,7 +290,7 @@ final class FloatWindow extends BallView implements ViewHost {
         // Acts only when in use, when the size changed, and when the current activity is the top
         // of its task.
         if ((this.attached || this.listener != null) && (width != this.screenWidth || height != this.screenHeight)) {
-            ActivityManager manager = (ActivityManager) OperateSdk.getInstance().getCurrentActivity().getSystemService("activity");
+            ActivityManager manager = (ActivityManager) OperateSdk.getInstance().getCurrentActivity().getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
             if (tasks != null && tasks.size() > 0) {
                 ActivityManager.RunningTaskInfo runningTaskInfo = tasks.get(0);

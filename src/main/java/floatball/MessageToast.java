@@ -1,6 +1,7 @@
 package floatball;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.CountDownTimer;
@@ -84,7 +85,7 @@ final class MessageToast extends FloatBallView {
     MessageToast(Activity activity) {
         super(activity, (new Builder(activity)).getStyle());
         this.layoutParams = WindowUtils.createLayoutParams(activity);
-        this.windowManager = (WindowManager) activity.getSystemService("window");
+        this.windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         Pair s = WindowUtils.getScreenSize(activity);
         this.screenWidth = ((Integer) s.first).intValue();
         this.screenHeight = ((Integer) s.second).intValue();

@@ -13,6 +13,7 @@ import cn.m4399.operate.provider.OperateSdk;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
@@ -183,7 +184,7 @@ public final class BannerNotice {
                 return;
             }
 
-            this.windowManager = (WindowManager) activity.getSystemService("window");
+            this.windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             // Queued banners are shown later from dismiss().
             if(BannerNotice.bannerShowing) {
                 // another banner is on screen, wait for it to be dismissed
