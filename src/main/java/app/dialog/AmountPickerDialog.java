@@ -90,7 +90,7 @@ public final class AmountPickerDialog extends AbsDialog {
     public static void onItemClick(AmountPickerDialog d,
                                    final ItemAdapter adapter, final ListView listView,
                                    final int position) {
-        final ProgressDialog2 dialog2 = ProgressDialog2.show3(
+        final ProgressDialog2 dialog2 = ProgressDialog2.show(
                 d.getOwnerActivity(), R.string.m4399_msg_loading_please_wait);
 
         String gameId = d.info.rankingId;
@@ -120,7 +120,7 @@ public final class AmountPickerDialog extends AbsDialog {
      * with mode 1.
      */
     public static void loadSelected(AmountPickerDialog d, ListView listView) {
-        final ProgressDialog2 dialog2 = ProgressDialog2.show3(
+        final ProgressDialog2 dialog2 = ProgressDialog2.show(
                 d.getOwnerActivity(), R.string.m4399_msg_loading_please_wait);
 
         String gameId = d.info.rankingId;

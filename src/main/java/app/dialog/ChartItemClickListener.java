@@ -26,7 +26,7 @@ public final class ChartItemClickListener implements AdapterView.OnItemClickList
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         int initialType = ChartFragment.INITIAL_TYPE;
         ChartFragment fragment = this.fragment;
-        ProgressDialog2 dialog = ProgressDialog2.show3(fragment.getActivity(), 2131689996);
+        ProgressDialog2 dialog = ProgressDialog2.show(fragment.getActivity(), 2131689996);
         // position indexes items directly, so items must be in adapter order.
         Ranking ranking = (Ranking) this.items.get(position);
         String rankingId = ranking.rankingId;

@@ -84,7 +84,7 @@ public final class DialogHelper extends AbsDialog {
      * be set by splitItems.
      */
     public static void requestCurrent(DialogHelper d, final ListView itemsView) {
-        final ProgressDialog2 progressDialog = ProgressDialog2.show3(
+        final ProgressDialog2 progressDialog = ProgressDialog2.show(
                 d.getOwnerActivity(), R.string.m4399_msg_loading_please_wait);
 
         String gameId = d.info.rankingId;

@@ -90,7 +90,7 @@ public final class ExchangeDialog extends AbsDialog {
      */
     public static void requestChoices(ExchangeDialog owner, EditText amountInput, EditText countInput) {
         String rankId = owner.product.rankingId;
-        ProgressDialog2 dialog = ProgressDialog2.show3(owner.getOwnerActivity(), 2131689996);
+        ProgressDialog2 dialog = ProgressDialog2.show(owner.getOwnerActivity(), 2131689996);
         int productIndex;
         int count;
         try {
@@ -132,7 +132,7 @@ public final class ExchangeDialog extends AbsDialog {
         if (price == current) {
             owner.submitOrder(owner.product, roleId, serverId, rankingId, payChannel, quantity);
         } else {
-            ProgressDialog2 dialog = ProgressDialog2.show3(owner.getOwnerActivity(), 2131689996);
+            ProgressDialog2 dialog = ProgressDialog2.show(owner.getOwnerActivity(), 2131689996);
             // Arguments match PriceConfirmCallback's constructor by position, not by its field
             // names.
             PriceConfirmCallback priceCallback = new PriceConfirmCallback(owner, dialog, item, price, roleId, serverId, rankingId, payChannel, quantity);
@@ -145,7 +145,7 @@ public final class ExchangeDialog extends AbsDialog {
      * second goes as the role id text. Avatar and name are null and the score is 0.
      */
     public static void submitPurchase(ExchangeDialog owner, EditText amountInput, EditText countInput) {
-        ProgressDialog2 dialog = ProgressDialog2.show3(owner.getOwnerActivity(), 2131689996);
+        ProgressDialog2 dialog = ProgressDialog2.show(owner.getOwnerActivity(), 2131689996);
         String rankId = owner.product.rankingId;
         int productIndex;
         try {
@@ -177,7 +177,7 @@ public final class ExchangeDialog extends AbsDialog {
      * Opens the loading dialog that OrderSubmitCallback dismisses.
      */
     private void submitOrder(Ranking ranking, String roleId, int serverId, String rankingId, int payChannel, int quantity) {
-        ProgressDialog2 dialog = ProgressDialog2.show3(getOwnerActivity(), 2131689996);
+        ProgressDialog2 dialog = ProgressDialog2.show(getOwnerActivity(), 2131689996);
         OrderSubmitCallback orderSubmitCallback = new OrderSubmitCallback(this, dialog, roleId, serverId, payChannel, quantity, ranking);
         RankService.getInstance().fetchRankList(rankingId, serverId, roleId, payChannel, quantity, orderSubmitCallback);
     }

@@ -451,7 +451,7 @@ public final class ActionLauncher {
 
 	public static void fetchActionConfig(String key, final OperateErrorListener listener) {
 		Activity activity = OperateSdk.getInstance().getCurrentActivity();
-		final ProgressDialog2 progress = ProgressDialog2.show3(activity, ResourceIds.m4399_ope_loading);
+		final ProgressDialog2 progress = ProgressDialog2.show(activity, ResourceIds.m4399_ope_loading);
 		HashMap<String, String> params = OperateSdk.getInstance().getDeviceParams();
 		params.put("key", key);
 		final Request request = Request.post();

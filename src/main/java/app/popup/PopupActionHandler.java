@@ -72,7 +72,7 @@ public final class PopupActionHandler {
                 } else {
                     // PayOrderCallback owns this loading dialog and dismisses it when the response
                     // arrives.
-                    ProgressDialog2 progressDialog = ProgressDialog2.show3(activity, ResourceIds.m4399_ope_loading);
+                    ProgressDialog2 progressDialog = ProgressDialog2.show(activity, ResourceIds.m4399_ope_loading);
                     HashUtils.verifyFace(activity, OperateSdk.getInstance().getConfig().gameKey, OperateSdk.getInstance().getUser().uid, buttonInfo.orderNo, new PayOrderCallback(handler, progressDialog, dialog, activity, alertInfo, callback));
                 }
                 break;
@@ -107,7 +107,7 @@ public final class PopupActionHandler {
             case "exit_popup":
                 // Dialogs stay open until LoginResultCallback handles the check result; that
                 // callback also dismisses this loading dialog.
-                ProgressDialog2 progressDialog = ProgressDialog2.show3(activity, ResourceIds.m4399_ope_loading);
+                ProgressDialog2 progressDialog = ProgressDialog2.show(activity, ResourceIds.m4399_ope_loading);
                 OperateSdk.getInstance().getAntiCheat().fetchAntiInfo(OperateSdk.getInstance().getUser(), true, false, new LoginResultCallback(handler, progressDialog, dialog, previousDialog, callback, flag));
                 break;
             case "switch_account":

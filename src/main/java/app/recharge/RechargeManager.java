@@ -97,7 +97,7 @@ public final class RechargeManager {
             return;
         }
 
-        ProgressDialog2 dialog = ProgressDialog2.show3(act,
+        ProgressDialog2 dialog = ProgressDialog2.show(act,
                 ResourceIds.m4399_ope_loading);
         Logger.debugFormat("----------: prepareRecharge: %s", request);
         // Use the pay config if it's already loaded.

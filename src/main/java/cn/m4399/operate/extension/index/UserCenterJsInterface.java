@@ -457,7 +457,7 @@ public class UserCenterJsInterface {
     }
 
     private void exitPopupHandle(Activity context, DialogInterface dialog) {
-        ProgressDialog2 progress = ProgressDialog2.show3(context, ResourceIds.m4399_ope_loading);
+        ProgressDialog2 progress = ProgressDialog2.show(context, ResourceIds.m4399_ope_loading);
         OperateSdk.getInstance()
                 .getAntiCheat()
                 .fetchAntiInfo(
@@ -646,7 +646,7 @@ public class UserCenterJsInterface {
         activity.runOnUiThread(
                 () -> {
                     ProgressDialog2 progress =
-                            ProgressDialog2.show3(activity, ResourceIds.m4399_ope_loading);
+                            ProgressDialog2.show(activity, ResourceIds.m4399_ope_loading);
                     HashUtils.verifyFace(
                             activity,
                             OperateSdk.getInstance().getConfig().gameKey,

@@ -35,7 +35,7 @@ public final class AuthFlowLoader {
             return;
         }
 
-        final ProgressDialog2 progress = ProgressDialog2.show3(activity,
+        final ProgressDialog2 progress = ProgressDialog2.show(activity,
                 ResourceIds.m4399_ope_loading);
         Request request = Request.post();
         request.setUrl("https://api.example/openapiv2/flex-index.html");

@@ -183,7 +183,7 @@ public final class CommentManager implements Observer {
   public void checkAndShow(final Activity activity) {
     // The progress dialog is dismissed on every result path.
     final ProgressDialog2 progress =
-        ProgressDialog2.show3(activity, ResourceIds.m4399_ope_loading);
+        ProgressDialog2.show(activity, ResourceIds.m4399_ope_loading);
 
     queryCommentCheck(new ResultCallback<Void>() {
       @Override

@@ -439,7 +439,7 @@ public class ShareDialogFragment extends AbsFragment implements ShareView {
         final AllowSameURLNetworkImageView imageView =
                 (AllowSameURLNetworkImageView) findView(IdRes.m4399_ope_id_niv);
 
-        final ProgressDialog2 progress = ProgressDialog2.show3(
+        final ProgressDialog2 progress = ProgressDialog2.show(
                 getActivity(), ResourceIds.m4399_ope_share_pic_progress);
 
         // The timeout task fires when its count reaches the threshold set in

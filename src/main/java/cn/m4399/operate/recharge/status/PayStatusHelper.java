@@ -469,7 +469,7 @@ final class PayStatusHelper {
             inquiring = true;
 
             // Dismissed by InquiryCallback on success and failure alike.
-            ProgressDialog2 dialog = ProgressDialog2.show3(activity, ResourceIds.m4399_ope_pay_inquiring);
+            ProgressDialog2 dialog = ProgressDialog2.show(activity, ResourceIds.m4399_ope_pay_inquiring);
 
             RechargeStatus.ConfirmStatus confirmCallback = new RechargeStatus.ConfirmStatus();
             OperateErrorListener callback = new InquiryCallback(this, dialog, fragment);

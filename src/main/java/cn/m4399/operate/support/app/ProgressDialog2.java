@@ -22,7 +22,7 @@ public class ProgressDialog2 extends AbsDialog {
      * The dialog is shown immediately and returned so the caller can dismiss it when the wait
      * ends.
      */
-    public static ProgressDialog2 show3(Activity activity, int message) {
+    public static ProgressDialog2 show(Activity activity, int message) {
         final ProgressDialog2 dialog = new ProgressDialog2(activity, message);
         dialog.show();
 

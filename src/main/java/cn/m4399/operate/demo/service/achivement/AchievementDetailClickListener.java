@@ -64,7 +64,7 @@ public final class AchievementDetailClickListener implements View.OnClickListene
                         server,
                         new ActionCallback(
                                 fragment,
-                                ProgressDialog2.show3(
+                                ProgressDialog2.show(
                                         fragment.getActivity(), R.string.m4399_msg_loading),
                                 server,
                                 roleId,

@@ -138,7 +138,7 @@ public class AchievementDetailFragment extends AbsFragment {
         listView.addFooterView(addView);
 
         ProgressDialog2 dialog =
-                ProgressDialog2.show3(getActivity(), R.string.m4399_msg_loading);
+                ProgressDialog2.show(getActivity(), R.string.m4399_msg_loading);
         try {
 
             // The request body is JSON with the game key, signing hash, app version, achievement

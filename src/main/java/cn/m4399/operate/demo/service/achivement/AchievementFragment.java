@@ -63,7 +63,7 @@ public class AchievementFragment extends AbsFragment {
         // the dialog.
         AchievementService.getInstance().queryAchievements(
                 new JsonMap<>(),
-                new AchievementListCallback(this, ProgressDialog2.show3(getActivity(),
+                new AchievementListCallback(this, ProgressDialog2.show(getActivity(),
                         R.string.m4399_msg_loading)));
     }
 

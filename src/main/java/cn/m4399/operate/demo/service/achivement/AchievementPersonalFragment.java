@@ -133,7 +133,7 @@ public class AchievementPersonalFragment extends AbsFragment {
                 roleInfo.getAccount(),
                 new DemoDataCallback(
                         this,
-                        ProgressDialog2.show3(getActivity(), R.string.m4399_msg_loading),
+                        ProgressDialog2.show(getActivity(), R.string.m4399_msg_loading),
                         2));
     }
 

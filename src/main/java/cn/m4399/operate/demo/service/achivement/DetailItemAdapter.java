@@ -56,7 +56,7 @@ final class DetailItemAdapter extends AccountAdapter {
         }
 
         ProgressDialog2 dialog =
-                ProgressDialog2.show3(fragment.getActivity(), R.string.m4399_msg_loading);
+                ProgressDialog2.show(fragment.getActivity(), R.string.m4399_msg_loading);
         // Action code 0 opens the personal page after the request, whatever the outcome.
         ActionCallback callback = new ActionCallback(this, dialog, achieveId, user, 0);
 

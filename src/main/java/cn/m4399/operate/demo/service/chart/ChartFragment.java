@@ -59,7 +59,7 @@ public class ChartFragment extends AbsFragment {
      * dismisses it first on every outcome.
      */
     public static void reload(ChartFragment fragment) {
-        ProgressDialog2 dialog = ProgressDialog2.show3(fragment.getActivity(),
+        ProgressDialog2 dialog = ProgressDialog2.show(fragment.getActivity(),
                 R.string.m4399_ope_music_ranking_loading);
         RankService.getInstance().fetchCurrentUserRank(new DemoDataCallback(fragment, dialog, INITIAL_TYPE));
     }

@@ -71,7 +71,7 @@ public final class HistoryFragment extends AbsFragment {
             ActivityHelper.showToastRes(ResourceIds.m4399_ope_pay_history_refresh_no_record);
             return;
         }
-        final ProgressDialog2 dialog = ProgressDialog2.show3(getActivity(),
+        final ProgressDialog2 dialog = ProgressDialog2.show(getActivity(),
                 ResourceIds.m4399_ope_pay_history_refresh_process);
         final Handler handler = new Handler(Looper.getMainLooper());
         SdkContext.getExecutor().execute(new Runnable() {
