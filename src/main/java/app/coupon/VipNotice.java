@@ -123,7 +123,7 @@ public final class VipNotice {
                             }
                         } else {
                             if (active) {
-                                VipCoupon.show4();
+                                VipCoupon.show();
                             }
                         }
                     }

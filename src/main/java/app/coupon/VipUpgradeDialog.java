@@ -71,7 +71,7 @@ final class VipUpgradeDialog extends AbsDialog {
     public void dismiss() {
         super.dismiss();
         if (active) {
-            VipCoupon.show4();
+            VipCoupon.show();
         }
     }
 }

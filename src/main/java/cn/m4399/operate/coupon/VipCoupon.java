@@ -46,7 +46,7 @@ public final class VipCoupon {
 	/**
 	 * 显示专属的优惠券。
 	 */
-	public static void show4() {
+	public static void show() {
 		// The request carries device params, user state, game key and the last "connects" value
 		// saved for this uid.
 		HashMap<String, String> params = OperateSdk.getInstance().getDeviceParams();
@@ -339,7 +339,7 @@ public final class VipCoupon {
 					String.valueOf(connects));
 			}
 			// Success needs code 200 in the body and a non-null "result"; anything else makes
-			// show4 fall back.
+			// show fall back.
 			return data.optInt("code") == 200 &&
 				!data.isNull("result");
 		}
