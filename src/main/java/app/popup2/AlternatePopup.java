@@ -46,11 +46,11 @@ public final class AlternatePopup implements JsonResultHandler {
         public boolean show;
 
         @Override
-        public final void parse2(JSONObject jsonObject) {
+        public final void parse(JSONObject jsonObject) {
             if (jsonObject == null) {
                 return;
             }
-            super.parse2(jsonObject);
+            super.parse(jsonObject);
             this.show = jsonObject.optBoolean("show");
         }
     }
@@ -91,7 +91,7 @@ public final class AlternatePopup implements JsonResultHandler {
         this.closeButton = new PopupButton();
         JSONObject jSONObjectOptJSONObject3 = jsonObject.optJSONObject("close_button");
         if (jSONObjectOptJSONObject3 != null) {
-            this.closeButton.parse2(jSONObjectOptJSONObject3);
+            this.closeButton.parse(jSONObjectOptJSONObject3);
         }
         this.actionButton = new ActionButton();
         // Only the first "buttons" entry feeds actionButton. If the array is missing or its first
@@ -111,7 +111,7 @@ public final class AlternatePopup implements JsonResultHandler {
         this.switchAccountButton = new SwitchAccountButton();
         JSONObject jSONObjectOptJSONObject5 = jsonObject.optJSONObject("switch_account_button");
         if (jSONObjectOptJSONObject5 != null) {
-            this.switchAccountButton.parse2(jSONObjectOptJSONObject5);
+            this.switchAccountButton.parse(jSONObjectOptJSONObject5);
         }
         // content stays null when "law_content" is absent and is "" when the object lacks
         // "content".

@@ -43,11 +43,11 @@ public final class LoginPopup implements JsonResultHandler {
         public boolean show;
 
         @Override
-        public final void parse2(JSONObject jsonObject) {
+        public final void parse(JSONObject jsonObject) {
             if (jsonObject == null) {
                 return;
             }
-            super.parse2(jsonObject);
+            super.parse(jsonObject);
             this.show = jsonObject.optBoolean("show");
         }
     }
@@ -104,26 +104,26 @@ public final class LoginPopup implements JsonResultHandler {
         this.closeButton = new PopupButton();
         JSONObject jSONObjectOptJSONObject3 = jsonObject.optJSONObject("close_button");
         if (jSONObjectOptJSONObject3 != null) {
-            this.closeButton.parse2(jSONObjectOptJSONObject3);
+            this.closeButton.parse(jSONObjectOptJSONObject3);
         }
         this.button = new PopupButton();
-        // Only the first entry is used. If it isn't an object, parse2 returns early and button
+        // Only the first entry is used. If it isn't an object, parse returns early and button
         // keeps null fields.
         JSONArray jSONArrayOptJSONArray = jsonObject.optJSONArray("buttons");
         if (jSONArrayOptJSONArray != null) {
-            this.button.parse2(jSONArrayOptJSONArray.optJSONObject(0));
+            this.button.parse(jSONArrayOptJSONArray.optJSONObject(0));
         }
         this.switchAccountButton = new SwitchAccountButton();
         JSONObject jSONObjectOptJSONObject4 = jsonObject.optJSONObject("switch_account_button");
         if (jSONObjectOptJSONObject4 != null) {
-            this.switchAccountButton.parse2(jSONObjectOptJSONObject4);
+            this.switchAccountButton.parse(jSONObjectOptJSONObject4);
         }
         // This is read from its own key and is independent of switchAccountButton, so either can
         // be shown alone.
         this.paySwitchAccountButton = new SwitchAccountButton();
         JSONObject jSONObjectOptJSONObject5 = jsonObject.optJSONObject("pay_switch_account_button");
         if (jSONObjectOptJSONObject5 != null) {
-            this.paySwitchAccountButton.parse2(jSONObjectOptJSONObject5);
+            this.paySwitchAccountButton.parse(jSONObjectOptJSONObject5);
         }
         this.law = new LawContent();
         // law.content stays null when "law_content" is absent and is "" when that object lacks

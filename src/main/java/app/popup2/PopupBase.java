@@ -41,7 +41,7 @@ class PopupBase {
             this.buttons = new PopupButton[length];
             for (int i = 0; i < length; i++) {
                 PopupButton popupButton = new PopupButton();
-                popupButton.parse2(jsonArrayOptJSONArray.optJSONObject(i));
+                popupButton.parse(jsonArrayOptJSONArray.optJSONObject(i));
                 this.buttons[i] = popupButton;
             }
         }

@@ -10,7 +10,7 @@ public class PopupButton {
     /**
      * Null input leaves every field null. Absent keys give "" from optString.
      */
-    void parse2(JSONObject jsonObject) {
+    void parse(JSONObject jsonObject) {
         if (jsonObject == null) {
             return;
         }

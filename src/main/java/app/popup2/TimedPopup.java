@@ -32,7 +32,7 @@ public final class TimedPopup {
         this.button = new PopupButton();
         JSONArray jSONArrayOptJSONArray = jsonObject.optJSONArray("buttons");
         if (jSONArrayOptJSONArray != null) {
-            this.button.parse2(jSONArrayOptJSONArray.optJSONObject(0));
+            this.button.parse(jSONArrayOptJSONArray.optJSONObject(0));
         }
     }
 }
