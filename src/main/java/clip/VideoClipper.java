@@ -123,7 +123,7 @@ public final class VideoClipper {
             // For example, 10,240,000 bytes over a duration of 5000 gives 2048.
             float speed = fileLength / duration;
             PrefStore pref = PrefStore.getInstance();
-            pref.putFloat2(speed, speedKey);
+            pref.putFloat(speed, speedKey);
             pref.commit();
         }
     }

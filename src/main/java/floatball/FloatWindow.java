@@ -270,17 +270,17 @@ final class FloatWindow extends BallView implements ViewHost {
         float fractionY = (float) layoutParams.y / screenHeight;
         PrefStore store = PrefStore.forName(FloatWindow.class.getName());
         if (clear) {
-            store.putFloat2(-1.0F, "pctX");
+            store.putFloat(-1.0F, "pctX");
         } else {
-            store.putFloat2(fractionX, "pctX");
+            store.putFloat(fractionX, "pctX");
         }
 
         store.commit();
         PrefStore storeY = PrefStore.forName(FloatWindow.class.getName());
         if (clear) {
-            storeY.putFloat2(-1.0F, "pctY");
+            storeY.putFloat(-1.0F, "pctY");
         } else {
-            storeY.putFloat2(fractionY, "pctY");
+            storeY.putFloat(fractionY, "pctY");
         }
 
         storeY.commit();

@@ -173,7 +173,7 @@ public final class FileUtils {
 
     /**
      * The key comes from the runtime class, so "x.y.Z" is stored under "x_y_Z".
-     * PrefStore.putString2 then encodes both the key and the value.
+     * PrefStore.putString then encodes both the key and the value.
      */
     public static void saveObject(Serializable object) {
         try {
@@ -187,7 +187,7 @@ public final class FileUtils {
             // 10 = Base64.URL_SAFE | Base64.NO_WRAP
             String stringObject = new String(Base64.encode(byteArrayOutputStream.toByteArray(), 10));
             PrefStore sharedPreferences = PrefStore.getInstance();
-            sharedPreferences.putString2(objectName, stringObject);
+            sharedPreferences.putString(objectName, stringObject);
             // This is apply, so the write finishes in the background and reports no result.
             sharedPreferences.commit();
         } catch (IOException e) {

@@ -71,7 +71,7 @@ public final class PrefStore {
 
     public static void saveString(String key, String value) {
         PrefStore store = getInstance();
-        store.putString2(key, value);
+        store.putString(key, value);
         store.commit();
     }
 
@@ -107,14 +107,14 @@ public final class PrefStore {
         return defaultVal;
     }
 
-    public final void putFloat2(float value, String key) {
+    public final void putFloat(float value, String key) {
         getEditor().putFloat(HashUtils.encode(key), value);
     }
 
     /**
      * A null value is ignored, so any existing entry stays unchanged.
      */
-    public final void putString2(String key, String value) {
+    public final void putString(String key, String value) {
         if (value != null) {
             getEditor().putString(HashUtils.encode(key), HashUtils.encode(value));
         }
