@@ -85,7 +85,7 @@ public class PelnoTo extends WebDialog {
     public void dismiss() {
         super.dismiss();
         NotchHelper.unregisterCloseReceiver(getOwnerActivity(), receiver);
-        NotchHelper.unregisterDisplayListener2(getOwnerActivity(), displayListener);
+        NotchHelper.unregisterDisplayListener(getOwnerActivity(), displayListener);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class PelnoTo extends WebDialog {
                             outsideTouchDisabled, fullScreen);
                 }
             };
-            NotchHelper.registerDisplayListener2(getOwnerActivity(), displayListener);
+            NotchHelper.registerDisplayListener(getOwnerActivity(), displayListener);
         }
     }
 

@@ -56,7 +56,7 @@ public abstract class BaseCornerDialog extends WebDialog {
     }
 
     // displayListener is still null if show() never ran or the API level is below 17.
-    NotchHelper.unregisterDisplayListener2(getOwnerActivity(), displayListener);
+    NotchHelper.unregisterDisplayListener(getOwnerActivity(), displayListener);
   }
 
   @Override protected void initData() {
@@ -89,7 +89,7 @@ public abstract class BaseCornerDialog extends WebDialog {
     NotchHelper.adaptNotch(getWindow());
     // Display listeners need API 17; below it, only the single adaptNotch call above applies.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-      NotchHelper.registerDisplayListener2(getOwnerActivity(),
+      NotchHelper.registerDisplayListener(getOwnerActivity(),
           displayListener = new NotchHelper.DisplayListener() {
             @Override public void onDisplayChanged(int displayId) {
               NotchHelper.adaptNotch(getWindow());

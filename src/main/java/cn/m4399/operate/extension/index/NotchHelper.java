@@ -316,7 +316,7 @@ public final class NotchHelper {
                 int offset = 0;
                 // The notch offset is added only at rotation 1 (Surface.ROTATION_90) while the
                 // session is landscape.
-                if (getRotation2() == 1) {
+                if (getRotation() == 1) {
                     //横屏
                     if (!px2) {
                         offset = result.getData();
@@ -438,7 +438,7 @@ public final class NotchHelper {
     /**
      * Returns a Surface.ROTATION_* constant for the default display.
      */
-    private static int getRotation2() {
+    private static int getRotation() {
         final WindowManager windowManager = (WindowManager) SdkContext.getContext().getSystemService(
                 Context.WINDOW_SERVICE);
         return windowManager.getDefaultDisplay().getRotation();
@@ -553,8 +553,8 @@ public final class NotchHelper {
         }
     }
 
-    public static void registerDisplayListener2(final Activity activity,
-                                                final DisplayListener displayListener) {
+    public static void registerDisplayListener(final Activity activity,
+                                               final DisplayListener displayListener) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             final DisplayManager displayManager =
                     (DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE);
@@ -564,8 +564,8 @@ public final class NotchHelper {
         }
     }
 
-    public static void unregisterDisplayListener2(final Activity activity,
-                                                  final DisplayListener displayListener) {
+    public static void unregisterDisplayListener(final Activity activity,
+                                                 final DisplayListener displayListener) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1
                 && activity != null && displayListener != null) {
             final DisplayManager displayManager =
@@ -607,7 +607,7 @@ public final class NotchHelper {
         }
 
         final View decorView = window.getDecorView();
-        if (getRotation2() == Surface.ROTATION_90) {
+        if (getRotation() == Surface.ROTATION_90) {
             decorView.setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         } else {
@@ -617,7 +617,7 @@ public final class NotchHelper {
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN));
         }
 
-        notch.setVisibility(getRotation2() == Surface.ROTATION_90 ? View.VISIBLE : View.GONE);
+        notch.setVisibility(getRotation() == Surface.ROTATION_90 ? View.VISIBLE : View.GONE);
 
         NotchHelper.getNotchHeight(window, new ResultCallback<Integer>() {
             @Override

@@ -380,7 +380,7 @@ public final class UserCenterDialog extends WebDialog implements Observer {
         super.dismiss();
 
         NetworkChangeMonitor.unregister(getOwnerActivity());
-        NotchHelper.unregisterDisplayListener2(getOwnerActivity(), displayListener);
+        NotchHelper.unregisterDisplayListener(getOwnerActivity(), displayListener);
 
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(videoReceiver);
     }
@@ -520,7 +520,7 @@ public final class UserCenterDialog extends WebDialog implements Observer {
                     }
                 }
             };
-            NotchHelper.registerDisplayListener2(getOwnerActivity(), displayListener);
+            NotchHelper.registerDisplayListener(getOwnerActivity(), displayListener);
         }
 
         // The flag is cleared after notifying, so H5 refreshes once per pending recharge.
