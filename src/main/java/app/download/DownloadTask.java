@@ -169,7 +169,7 @@ public final class DownloadTask extends AsyncTask {
             Logger.debug("Download finished, but Downloader listener is null!");
             return;
         }
-        listener.reservedResult(result);
+        listener.onDownloadFinish(result);
     }
 
     @Override
@@ -180,9 +180,9 @@ public final class DownloadTask extends AsyncTask {
         }
         if (listener != null) {
             if (values[0] != 0L) {
-                listener.reservedLongs(values[0], values[1]);
+                listener.onDownloadProgress(values[0], values[1]);
             } else {
-                listener.reserved();
+                listener.onDownloadStart();
             }
         }
     }

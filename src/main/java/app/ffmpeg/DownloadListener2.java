@@ -19,7 +19,7 @@ final class DownloadListener2 extends ResourceUtils {
     }
 
     @Override
-    public void reservedResult(Result<Void> result) {
+    public void onDownloadFinish(Result<Void> result) {
         boolean success = result.isSuccess() &&
                 !getString(ResourceIds.m4399_download_error_md5).equals(result.getMessage());
         if (!success) {
@@ -35,7 +35,7 @@ final class DownloadListener2 extends ResourceUtils {
     }
 
     @Override
-    public void reservedLongs(long... ls) {
+    public void onDownloadProgress(long... ls) {
         long current = ls[0];
         long total = ls[1];
 

@@ -23,8 +23,8 @@ import java.util.regex.Pattern;
 
 /**
  * Resource helpers on the SDK context. An instance is also a download listener: DownloadTask calls
- * reserved() on start, reservedLongs(done, total) on progress and reservedResult(result) at the
- * end; the defaults do nothing.
+ * onDownloadStart() on start, onDownloadProgress(done, total) on progress and
+ * onDownloadFinish(result) at the end; the defaults do nothing.
  */
 public class ResourceUtils {
     private static final Pattern FORMAT_ARG = Pattern.compile("%(\\d+\\$)?s");
@@ -32,13 +32,13 @@ public class ResourceUtils {
     public ResourceUtils() {
     }
 
-    public void reserved() {
+    public void onDownloadStart() {
     }
 
-    public void reservedLongs(long... values) {
+    public void onDownloadProgress(long... values) {
     }
 
-    public void reservedResult(Result<Void> result) {
+    public void onDownloadFinish(Result<Void> result) {
     }
 
     public static Resources getResources() {

@@ -14,17 +14,17 @@ final class DownloadListener2 extends ResourceUtils {
     }
 
     @Override
-    public final void reserved() {
+    public final void onDownloadStart() {
         callback.onStart();
     }
 
     @Override
-    public final void reservedLongs(long... bytes) {
+    public final void onDownloadProgress(long... bytes) {
         callback.onProgress(bytes);
     }
 
     @Override
-    public final void reservedResult(Result<Void> result) {
+    public final void onDownloadFinish(Result<Void> result) {
         int code = result.getCode();
         callback.onFinish(code, result.getMessage(), result.getData());
         if (code == 0 || code == -1) {
