@@ -236,9 +236,9 @@ public final class NotchHelper {
 
         final WindowManager.LayoutParams attributes = window.getAttributes();
 
-        boolean px2 = OperateSdk.getInstance().getSessionCheck().isPortrait();
+        boolean portrait = OperateSdk.getInstance().getSessionCheck().isPortrait();
 
-        attributes.gravity = px2 ? Gravity.BOTTOM : Gravity.LEFT;
+        attributes.gravity = portrait ? Gravity.BOTTOM : Gravity.LEFT;
 
         final View close = dialog.findViewById(IdRes.m4399_ope_id_iv_close);
         final View placeholderClose = dialog.findViewById(IdRes.m4399_ope_id_iv_placeholder_close);
@@ -261,9 +261,9 @@ public final class NotchHelper {
         placeholderClose.scrollTo(ResourceUtils.dpToPx(0.5f), 0);
 
         attributes.width =
-                px2 ? ViewGroup.LayoutParams.MATCH_PARENT : getLayoutValue("viceWidth", false) + (android.os.Build.VERSION.SDK_INT >= 26 ? ResourceUtils.dpToPx(0.5f) : 0);
+                portrait ? ViewGroup.LayoutParams.MATCH_PARENT : getLayoutValue("viceWidth", false) + (android.os.Build.VERSION.SDK_INT >= 26 ? ResourceUtils.dpToPx(0.5f) : 0);
         // This passes portrait explicitly, so the screen size is re-read here.
-        attributes.height = px2 ? getLayoutValue("height", px2) + ResourceUtils.dpToPx(20) : ViewGroup.LayoutParams.MATCH_PARENT;
+        attributes.height = portrait ? getLayoutValue("height", portrait) + ResourceUtils.dpToPx(20) : ViewGroup.LayoutParams.MATCH_PARENT;
 
         try {
             window.setAttributes(attributes);
@@ -274,8 +274,8 @@ public final class NotchHelper {
         // One LayoutParams instance is shared by both close views: 64x20dp in portrait, 16x48dp in
         // landscape.
         ViewGroup.LayoutParams params = placeholderClose.getLayoutParams();
-        params.width = px2 ? ResourceUtils.dpToPx(64) : ResourceUtils.dpToPx(16);
-        params.height = px2 ? ResourceUtils.dpToPx(20) : ResourceUtils.dpToPx(48);
+        params.width = portrait ? ResourceUtils.dpToPx(64) : ResourceUtils.dpToPx(16);
+        params.height = portrait ? ResourceUtils.dpToPx(20) : ResourceUtils.dpToPx(48);
         close.setLayoutParams(params);
         placeholderClose.setLayoutParams(params);
 
@@ -304,9 +304,9 @@ public final class NotchHelper {
         }
 
         final WindowManager.LayoutParams attributes = window.getAttributes();
-        final boolean px2 = OperateSdk.getInstance().getSessionCheck().isPortrait();
+        final boolean portrait = OperateSdk.getInstance().getSessionCheck().isPortrait();
 
-        attributes.gravity = px2 ? Gravity.BOTTOM : Gravity.LEFT;
+        attributes.gravity = portrait ? Gravity.BOTTOM : Gravity.LEFT;
 
         final View close = dialog.findViewById(IdRes.m4399_ope_id_iv_close);
         final View placeholderClose = dialog.findViewById(IdRes.m4399_ope_id_iv_placeholder_close);
@@ -318,7 +318,7 @@ public final class NotchHelper {
                 // session is landscape.
                 if (getRotation() == 1) {
                     //横屏
-                    if (!px2) {
+                    if (!portrait) {
                         offset = result.getData();
                     }
                 }
@@ -354,8 +354,8 @@ public final class NotchHelper {
                     close.scrollTo(ResourceUtils.dpToPx(0.5f), 0);
                     placeholderClose.scrollTo(ResourceUtils.dpToPx(0.5f), 0);
                 }
-                attributes.width = px2 ? ViewGroup.LayoutParams.MATCH_PARENT : getLayoutValue("viceWidth") + (android.os.Build.VERSION.SDK_INT >= 26 ? ResourceUtils.dpToPx(0.5f) : 0);
-                attributes.height = px2 ? getLayoutValue("height") + ResourceUtils.dpToPx(20) : ViewGroup.LayoutParams.MATCH_PARENT;
+                attributes.width = portrait ? ViewGroup.LayoutParams.MATCH_PARENT : getLayoutValue("viceWidth") + (android.os.Build.VERSION.SDK_INT >= 26 ? ResourceUtils.dpToPx(0.5f) : 0);
+                attributes.height = portrait ? getLayoutValue("height") + ResourceUtils.dpToPx(20) : ViewGroup.LayoutParams.MATCH_PARENT;
 
                 try {
                     window.setAttributes(attributes);
@@ -373,8 +373,8 @@ public final class NotchHelper {
         }
 
         ViewGroup.LayoutParams params = placeholderClose.getLayoutParams();
-        params.width = px2 ? ResourceUtils.dpToPx(64) : ResourceUtils.dpToPx(16);
-        params.height = px2 ? ResourceUtils.dpToPx(20) : ResourceUtils.dpToPx(48);
+        params.width = portrait ? ResourceUtils.dpToPx(64) : ResourceUtils.dpToPx(16);
+        params.height = portrait ? ResourceUtils.dpToPx(20) : ResourceUtils.dpToPx(48);
         close.setLayoutParams(params);
         placeholderClose.setLayoutParams(params);
 
@@ -399,12 +399,12 @@ public final class NotchHelper {
         final View close = ctx.findViewById(IdRes.m4399_ope_id_iv_close);
         final View placeholderContainer = ctx.findViewById(IdRes.m4399_ope_id_placeholder_container);
         final View placeholderClose = ctx.findViewById(IdRes.m4399_ope_id_iv_placeholder_close);
-        boolean px2 = OperateSdk.getInstance().getSessionCheck().isPortrait();
+        boolean portrait = OperateSdk.getInstance().getSessionCheck().isPortrait();
 
         int leftMargin = getLayoutValue("left");
         int rightMargin = getLayoutValue("right");
 
-        if (px2) {
+        if (portrait) {
             Window window = ctx.getWindow();
             // 移动到底部，并修正宽度
             final View parent = ctx.findViewById(IdRes.m4399_ope_id_parent);
@@ -429,8 +429,8 @@ public final class NotchHelper {
                 .setOnClickListener(new BackClickListener(ctx));
 
         ViewGroup.LayoutParams params = placeholderClose.getLayoutParams();
-        params.width = px2 ? ResourceUtils.dpToPx(64) : ResourceUtils.dpToPx(16);
-        params.height = px2 ? ResourceUtils.dpToPx(20) : ResourceUtils.dpToPx(48);
+        params.width = portrait ? ResourceUtils.dpToPx(64) : ResourceUtils.dpToPx(16);
+        params.height = portrait ? ResourceUtils.dpToPx(20) : ResourceUtils.dpToPx(48);
         close.setLayoutParams(params);
         placeholderClose.setLayoutParams(params);
     }
@@ -536,14 +536,14 @@ public final class NotchHelper {
             return;
         }
 
-        boolean px2 = OperateSdk.getInstance().getSessionCheck().isPortrait();
+        boolean portrait = OperateSdk.getInstance().getSessionCheck().isPortrait();
         int api = android.os.Build.VERSION.SDK_INT;
         // 透明系统栏
-        if (api >= Build.VERSION_CODES.LOLLIPOP && !px2) {
+        if (api >= Build.VERSION_CODES.LOLLIPOP && !portrait) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setNavigationBarColor(Color.TRANSPARENT);
-        } else if (api >= Build.VERSION_CODES.KITKAT && !px2) {
+        } else if (api >= Build.VERSION_CODES.KITKAT && !portrait) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
@@ -589,11 +589,11 @@ public final class NotchHelper {
             return;
         }
 
-        boolean px2 = OperateSdk.getInstance().getSessionCheck().isPortrait();
+        boolean portrait = OperateSdk.getInstance().getSessionCheck().isPortrait();
         int api = android.os.Build.VERSION.SDK_INT;
 
         // 小于 P (9.0)，或者竖屏
-        if (api < android.os.Build.VERSION_CODES.P || px2) {
+        if (api < android.os.Build.VERSION_CODES.P || portrait) {
             notch.setVisibility(View.GONE);
             return;
         }
