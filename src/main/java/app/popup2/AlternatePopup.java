@@ -73,55 +73,55 @@ public final class AlternatePopup implements JsonResultHandler {
         jsonObject.optInt("type", 0);
         this.errTipsIcon = jsonObject.optInt("err_tips_icon", 0);
         this.errTips = jsonObject.optString("err_tips", "");
-        JSONObject jSONObjectOptJSONObject = jsonObject.optJSONObject("link");
+        JSONObject linkJson = jsonObject.optJSONObject("link");
         this.link = new PopupLink();
-        if (jSONObjectOptJSONObject != null) {
-            this.link.parse(jSONObjectOptJSONObject);
+        if (linkJson != null) {
+            this.link.parse(linkJson);
         }
-        JSONObject jSONObjectOptJSONObject2 = jsonObject.optJSONObject("aut_link");
+        JSONObject autLinkJson = jsonObject.optJSONObject("aut_link");
         this.autLink = new PopupLink();
-        if (jSONObjectOptJSONObject2 != null) {
-            this.autLink.parse(jSONObjectOptJSONObject2);
+        if (autLinkJson != null) {
+            this.autLink.parse(autLinkJson);
         }
-        String strOptString = jsonObject.optString("transparency");
+        String transparency = jsonObject.optString("transparency");
         // Empty or absent keeps 0.6. A non-numeric value throws NumberFormatException.
-        if (!TextUtils.isEmpty(strOptString)) {
-            this.transparency = Float.parseFloat(strOptString);
+        if (!TextUtils.isEmpty(transparency)) {
+            this.transparency = Float.parseFloat(transparency);
         }
         this.closeButton = new PopupButton();
-        JSONObject jSONObjectOptJSONObject3 = jsonObject.optJSONObject("close_button");
-        if (jSONObjectOptJSONObject3 != null) {
-            this.closeButton.parse(jSONObjectOptJSONObject3);
+        JSONObject closeButtonJson = jsonObject.optJSONObject("close_button");
+        if (closeButtonJson != null) {
+            this.closeButton.parse(closeButtonJson);
         }
         this.actionButton = new ActionButton();
         // Only the first "buttons" entry feeds actionButton. If the array is missing or its first
         // entry isn't an object, name and url stay null.
-        JSONArray jSONArrayOptJSONArray = jsonObject.optJSONArray("buttons");
-        if (jSONArrayOptJSONArray != null) {
-            JSONObject jSONObjectOptJSONObject4 = jSONArrayOptJSONArray.optJSONObject(0);
-            if (jSONObjectOptJSONObject4 != null) {
-                this.actionButton.name = jSONObjectOptJSONObject4.optString("name");
-                jSONObjectOptJSONObject4.optString("func");
-                jSONObjectOptJSONObject4.optString("popup_id", "");
+        JSONArray buttonsJson = jsonObject.optJSONArray("buttons");
+        if (buttonsJson != null) {
+            JSONObject firstButtonJson = buttonsJson.optJSONObject(0);
+            if (firstButtonJson != null) {
+                this.actionButton.name = firstButtonJson.optString("name");
+                firstButtonJson.optString("func");
+                firstButtonJson.optString("popup_id", "");
                 // url defaults to "" when the key is absent, unlike name, which uses optString's
                 // plain default.
-                this.actionButton.url = jSONObjectOptJSONObject4.optString("url", "");
+                this.actionButton.url = firstButtonJson.optString("url", "");
             }
         }
         this.switchAccountButton = new SwitchAccountButton();
-        JSONObject jSONObjectOptJSONObject5 = jsonObject.optJSONObject("switch_account_button");
-        if (jSONObjectOptJSONObject5 != null) {
-            this.switchAccountButton.parse(jSONObjectOptJSONObject5);
+        JSONObject switchAccountJson = jsonObject.optJSONObject("switch_account_button");
+        if (switchAccountJson != null) {
+            this.switchAccountButton.parse(switchAccountJson);
         }
         // content stays null when "law_content" is absent and is "" when the object lacks
         // "content".
         this.lawContent = new LawContent();
-        JSONObject jSONObjectOptJSONObject6 = jsonObject.optJSONObject("law_content");
-        if (jSONObjectOptJSONObject6 != null) {
-            this.lawContent.content = jSONObjectOptJSONObject6.optString("content", "");
-            jSONObjectOptJSONObject6.optString("title", "");
-            jSONObjectOptJSONObject6.optString("url", "");
-            jSONObjectOptJSONObject6.optString("link_txt", "");
+        JSONObject lawContentJson = jsonObject.optJSONObject("law_content");
+        if (lawContentJson != null) {
+            this.lawContent.content = lawContentJson.optString("content", "");
+            lawContentJson.optString("title", "");
+            lawContentJson.optString("url", "");
+            lawContentJson.optString("link_txt", "");
         }
     }
 }

@@ -39,10 +39,10 @@ public final class CountdownPopup extends PopupBase {
         this.tips = jsonObject.optString("tips");
         this.id = jsonObject.optString("id");
         // Unlike the other popup types, link stays null when "link" is absent.
-        JSONObject jSONObjectOptJSONObject = jsonObject.optJSONObject("link");
-        if (jSONObjectOptJSONObject != null) {
+        JSONObject linkJson = jsonObject.optJSONObject("link");
+        if (linkJson != null) {
             this.link = new PopupLink();
-            this.link.parse(jSONObjectOptJSONObject);
+            this.link.parse(linkJson);
         }
         this.beforeStart = jsonObject.optLong("before_start");
         this.beforeStartFormat = jsonObject.optString("before_start_format");
@@ -51,20 +51,20 @@ public final class CountdownPopup extends PopupBase {
         this.beforeStartCountdownFormat = jsonObject.optString("before_start_countdown_format");
         this.beforeStartCountdown = jsonObject.optLong("before_start_countdown");
         this.beforeStartText = jsonObject.optString("before_start_text");
-        String strOptString = jsonObject.optString("transparency");
+        String transparency = jsonObject.optString("transparency");
         // An empty or absent string keeps 0.6. A non-numeric string makes Float.parseFloat throw
         // NumberFormatException out of this method.
-        if (!TextUtils.isEmpty(strOptString)) {
-            this.transparency = Float.parseFloat(strOptString);
+        if (!TextUtils.isEmpty(transparency)) {
+            this.transparency = Float.parseFloat(transparency);
         }
-        JSONObject jSONObjectOptJSONObject2 = jsonObject.optJSONObject("close_button");
-        if (!(jSONObjectOptJSONObject2 != null && jSONObjectOptJSONObject2.optBoolean("show"))) {
+        JSONObject closeButtonJson = jsonObject.optJSONObject("close_button");
+        if (!(closeButtonJson != null && closeButtonJson.optBoolean("show"))) {
             return;
         }
-        if (jSONObjectOptJSONObject2 != null) {
-            jSONObjectOptJSONObject2.optString("name");
-            jSONObjectOptJSONObject2.optString("func");
-            jSONObjectOptJSONObject2.optString("popup_id", "");
+        if (closeButtonJson != null) {
+            closeButtonJson.optString("name");
+            closeButtonJson.optString("func");
+            closeButtonJson.optString("popup_id", "");
         }
     }
 }

@@ -82,58 +82,58 @@ public final class LoginPopup implements JsonResultHandler {
 
         this.errTips = jsonObject.optString("err_tips", "");
 
-        String strOptString = jsonObject.optString("transparency");
+        String transparency = jsonObject.optString("transparency");
         // Empty or absent keeps 0.6. A non-numeric value throws NumberFormatException.
-        if (!TextUtils.isEmpty(strOptString)) {
-            this.transparency = Float.parseFloat(strOptString);
+        if (!TextUtils.isEmpty(transparency)) {
+            this.transparency = Float.parseFloat(transparency);
         }
 
-        JSONObject jSONObjectOptJSONObject = jsonObject.optJSONObject("link");
+        JSONObject linkJson = jsonObject.optJSONObject("link");
 
         this.link = new PopupLink();
-        if (jSONObjectOptJSONObject != null) {
-            this.link.parse(jSONObjectOptJSONObject);
+        if (linkJson != null) {
+            this.link.parse(linkJson);
         }
 
-        JSONObject jSONObjectOptJSONObject2 = jsonObject.optJSONObject("aut_link");
+        JSONObject autLinkJson = jsonObject.optJSONObject("aut_link");
         this.autLink = new PopupLink();
-        if (jSONObjectOptJSONObject2 != null) {
-            this.autLink.parse(jSONObjectOptJSONObject2);
+        if (autLinkJson != null) {
+            this.autLink.parse(autLinkJson);
         }
 
         this.closeButton = new PopupButton();
-        JSONObject jSONObjectOptJSONObject3 = jsonObject.optJSONObject("close_button");
-        if (jSONObjectOptJSONObject3 != null) {
-            this.closeButton.parse(jSONObjectOptJSONObject3);
+        JSONObject closeButtonJson = jsonObject.optJSONObject("close_button");
+        if (closeButtonJson != null) {
+            this.closeButton.parse(closeButtonJson);
         }
         this.button = new PopupButton();
         // Only the first entry is used. If it isn't an object, parse returns early and button
         // keeps null fields.
-        JSONArray jSONArrayOptJSONArray = jsonObject.optJSONArray("buttons");
-        if (jSONArrayOptJSONArray != null) {
-            this.button.parse(jSONArrayOptJSONArray.optJSONObject(0));
+        JSONArray buttonsJson = jsonObject.optJSONArray("buttons");
+        if (buttonsJson != null) {
+            this.button.parse(buttonsJson.optJSONObject(0));
         }
         this.switchAccountButton = new SwitchAccountButton();
-        JSONObject jSONObjectOptJSONObject4 = jsonObject.optJSONObject("switch_account_button");
-        if (jSONObjectOptJSONObject4 != null) {
-            this.switchAccountButton.parse(jSONObjectOptJSONObject4);
+        JSONObject switchAccountJson = jsonObject.optJSONObject("switch_account_button");
+        if (switchAccountJson != null) {
+            this.switchAccountButton.parse(switchAccountJson);
         }
         // This is read from its own key and is independent of switchAccountButton, so either can
         // be shown alone.
         this.paySwitchAccountButton = new SwitchAccountButton();
-        JSONObject jSONObjectOptJSONObject5 = jsonObject.optJSONObject("pay_switch_account_button");
-        if (jSONObjectOptJSONObject5 != null) {
-            this.paySwitchAccountButton.parse(jSONObjectOptJSONObject5);
+        JSONObject paySwitchAccountJson = jsonObject.optJSONObject("pay_switch_account_button");
+        if (paySwitchAccountJson != null) {
+            this.paySwitchAccountButton.parse(paySwitchAccountJson);
         }
         this.law = new LawContent();
         // law.content stays null when "law_content" is absent and is "" when that object lacks
         // "content".
-        JSONObject jSONObjectOptJSONObject6 = jsonObject.optJSONObject("law_content");
-        if (jSONObjectOptJSONObject6 != null) {
-            this.law.content = jSONObjectOptJSONObject6.optString("content", "");
-            jSONObjectOptJSONObject6.optString("title", "");
-            jSONObjectOptJSONObject6.optString("url", "");
-            jSONObjectOptJSONObject6.optString("link_txt", "");
+        JSONObject lawContentJson = jsonObject.optJSONObject("law_content");
+        if (lawContentJson != null) {
+            this.law.content = lawContentJson.optString("content", "");
+            lawContentJson.optString("title", "");
+            lawContentJson.optString("url", "");
+            lawContentJson.optString("link_txt", "");
         }
     }
 }

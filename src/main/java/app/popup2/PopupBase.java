@@ -35,13 +35,13 @@ class PopupBase {
      * a PopupButton with all fields null.
      */
     void parseButtons(JSONObject jsonObject) {
-        JSONArray jsonArrayOptJSONArray = jsonObject.optJSONArray("buttons");
-        if (jsonArrayOptJSONArray != null) {
-            int length = jsonArrayOptJSONArray.length();
+        JSONArray buttonsJson = jsonObject.optJSONArray("buttons");
+        if (buttonsJson != null) {
+            int length = buttonsJson.length();
             this.buttons = new PopupButton[length];
             for (int i = 0; i < length; i++) {
                 PopupButton popupButton = new PopupButton();
-                popupButton.parse(jsonArrayOptJSONArray.optJSONObject(i));
+                popupButton.parse(buttonsJson.optJSONObject(i));
                 this.buttons[i] = popupButton;
             }
         }

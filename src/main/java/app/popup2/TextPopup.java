@@ -26,10 +26,10 @@ public final class TextPopup implements JsonResultHandler {
         this.content = jsonObject.optString("content");
         this.popupId = jsonObject.optString("popup_id", "");
         this.last = jsonObject.optInt("last");
-        String strOptString = jsonObject.optString("transparency");
+        String transparency = jsonObject.optString("transparency");
         // Empty or absent keeps 0.6. A non-numeric value throws NumberFormatException.
-        if (!TextUtils.isEmpty(strOptString)) {
-            this.transparency = Float.parseFloat(strOptString);
+        if (!TextUtils.isEmpty(transparency)) {
+            this.transparency = Float.parseFloat(transparency);
         }
     }
 }

@@ -21,18 +21,18 @@ public final class TimedPopup {
     final void parse(JSONObject jsonObject) {
         this.content = jsonObject.optString("content");
         this.id = jsonObject.optString("id");
-        JSONObject jSONObjectOptJSONObject = jsonObject.optJSONObject("link");
+        JSONObject linkJson = jsonObject.optJSONObject("link");
         this.link = new PopupLink();
-        this.link.parse(jSONObjectOptJSONObject);
-        JSONObject jSONObjectOptJSONObject2 = jsonObject.optJSONObject("final");
-        if (jSONObjectOptJSONObject2 != null) {
-            this.time = jSONObjectOptJSONObject2.optLong("time", -1L);
-            this.text = jSONObjectOptJSONObject2.optString("text", "");
+        this.link.parse(linkJson);
+        JSONObject finalJson = jsonObject.optJSONObject("final");
+        if (finalJson != null) {
+            this.time = finalJson.optLong("time", -1L);
+            this.text = finalJson.optString("text", "");
         }
         this.button = new PopupButton();
-        JSONArray jSONArrayOptJSONArray = jsonObject.optJSONArray("buttons");
-        if (jSONArrayOptJSONArray != null) {
-            this.button.parse(jSONArrayOptJSONArray.optJSONObject(0));
+        JSONArray buttonsJson = jsonObject.optJSONArray("buttons");
+        if (buttonsJson != null) {
+            this.button.parse(buttonsJson.optJSONObject(0));
         }
     }
 }
