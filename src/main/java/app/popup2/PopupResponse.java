@@ -58,27 +58,27 @@ public final class PopupResponse implements JsonResultHandler {
             for (int i = 0; i < length; i++) {
                 JSONObject popJson = popConfig.optJSONObject(i);
                 if (popJson != null) {
-                    int i2 = popJson.optInt("type");
+                    int type = popJson.optInt("type");
 
-                    if (i2 == 1) {
+                    if (type == 1) {
                         this.popup = new CountdownPopup();
                         this.popup.parseButtons(popJson);
-                    } else if (i2 == 2) {
+                    } else if (type == 2) {
                         this.finalPopup = new TimedPopup();
                         this.finalPopup.parse(popJson);
-                    } else if (i2 == 3) {
+                    } else if (type == 3) {
                         this.loginPopup = new LoginPopup();
                         this.loginPopup.parse(popJson);
-                    } else if (i2 == 4) {
+                    } else if (type == 4) {
                         this.alternatePopup = new AlternatePopup();
                         this.alternatePopup.parse(popJson);
-                    } else if (i2 == 5) {
+                    } else if (type == 5) {
                         this.textPopup = new TextPopup();
                         this.textPopup.parse(popJson);
-                    } else if (i2 == 6) {
+                    } else if (type == 6) {
                         this.popupSix = new DialogInfo();
                         this.popupSix.parseFrom(popJson);
-                    } else if (i2 == 7) {
+                    } else if (type == 7) {
                         this.popupSeven = new FaceVerifyInfo();
                         this.popupSeven.parseFrom(popJson);
                     }
