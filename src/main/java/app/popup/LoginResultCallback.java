@@ -46,7 +46,7 @@ final class LoginResultCallback implements ResultCallback<PopupResponse> {
             if (LoginResultChecker.isSuccessCode(result)) {
                 LoginResultChecker.logoutUser();
                 callback.onResult(flag ? Result.SUCCESS : new Result<>(3, ResourceIds.m4399_ope_fv_preconditions, false));
-            } else if (result.getData().popupSeven == null) {
+            } else if (result.getData().faceVerifyPopup == null) {
                 callback.onResult(new Result<>(result.getMessage(), false, 3));
             }
             // Every non-retryable outcome refreshes anti-cheat and lifts the FV pause.

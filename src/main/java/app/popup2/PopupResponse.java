@@ -26,8 +26,8 @@ public final class PopupResponse implements JsonResultHandler {
     public CountdownPopup popup;
     public TextPopup textPopup;
     public TimedPopup finalPopup;
-    public DialogInfo popupSix;
-    public FaceVerifyInfo popupSeven;
+    public DialogInfo bubblePopup;
+    public FaceVerifyInfo faceVerifyPopup;
     public AlternatePopup alternatePopup;
     public HashMap otherPopups;
     public int interval;
@@ -76,11 +76,11 @@ public final class PopupResponse implements JsonResultHandler {
                         this.textPopup = new TextPopup();
                         this.textPopup.parse(popJson);
                     } else if (type == 6) {
-                        this.popupSix = new DialogInfo();
-                        this.popupSix.parseFrom(popJson);
+                        this.bubblePopup = new DialogInfo();
+                        this.bubblePopup.parseFrom(popJson);
                     } else if (type == 7) {
-                        this.popupSeven = new FaceVerifyInfo();
-                        this.popupSeven.parseFrom(popJson);
+                        this.faceVerifyPopup = new FaceVerifyInfo();
+                        this.faceVerifyPopup.parseFrom(popJson);
                     }
                 }
             }

@@ -43,9 +43,9 @@ final class ClearSessionCallback implements ResultCallback<Boolean> {
             }
 
             if (LoginResultChecker.isLoggedInCode(result)) {
-                // A logged-in result without popupSeven still reports success, after telling the
-                // account manager the popup is missing.
-                if (result.getData().popupSeven == null) {
+                // A logged-in result without faceVerifyPopup still reports success, after telling
+                // the account manager the popup is missing.
+                if (result.getData().faceVerifyPopup == null) {
                     clearSession.accountManager.onPopupMissing();
                 }
                 if (clearSession.accountManager.resultCallback != null) {

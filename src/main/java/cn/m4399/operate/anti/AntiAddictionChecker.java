@@ -367,7 +367,7 @@ public final class AntiAddictionChecker {
     // Shows the popups carried by a response.
     private void dispatchResult(PopupResponse response) {
         if ((null != response.popup || null != response.loginPopup || null != response.alternatePopup || null != response.textPopup
-                || null != response.popupSeven) && null != response.finalPopup && token.isEmpty()) {
+                || null != response.faceVerifyPopup) && null != response.finalPopup && token.isEmpty()) {
             pendingNotice = response.finalPopup;
             if (null != response.popup) {
                 hasChanges = true;
@@ -378,9 +378,9 @@ public final class AntiAddictionChecker {
             } else if (null != response.alternatePopup) {
                 hasChanges = true;
                 ((AntiManager) host).onReviewDialogShow(response.alternatePopup, response.otherPopups);
-            } else if (null != response.popupSeven) {
+            } else if (null != response.faceVerifyPopup) {
                 hasChanges = true;
-                ((AntiManager) host).onFvStatusDialogShow(response.popupSeven, response.otherPopups);
+                ((AntiManager) host).onFvStatusDialogShow(response.faceVerifyPopup, response.otherPopups);
             } else {
                 ((AntiManager) host).showDialog(response.textPopup, response.otherPopups);
             }
@@ -402,12 +402,12 @@ public final class AntiAddictionChecker {
                 ((AntiManager) host).onReviewDialogShow(response.alternatePopup, response.otherPopups);
             }
 
-            if (null != response.popupSeven) {
+            if (null != response.faceVerifyPopup) {
                 hasChanges = true;
-                ((AntiManager) host).onFvStatusDialogShow(response.popupSeven, response.otherPopups);
+                ((AntiManager) host).onFvStatusDialogShow(response.faceVerifyPopup, response.otherPopups);
             }
-            if (null != response.popupSix) {
-                ((AntiManager) host).onSimpleBubbleShow(response.popupSix, response.otherPopups);
+            if (null != response.bubblePopup) {
+                ((AntiManager) host).onSimpleBubbleShow(response.bubblePopup, response.otherPopups);
             }
             if (null == response.textPopup) {
                 completeCheck();
