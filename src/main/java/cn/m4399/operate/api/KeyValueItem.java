@@ -11,9 +11,9 @@ public class KeyValueItem {
         this("", "", "");
     }
 
-    public KeyValueItem(String str1, String str2, String str3) {
-        key = str1;
-        value = str3;
-        label = str2;
+    public KeyValueItem(String key, String label, String value) {
+        this.key = key;
+        this.value = value;
+        this.label = label;
     }
 }

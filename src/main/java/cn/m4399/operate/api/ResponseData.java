@@ -19,27 +19,27 @@ public class ResponseData {
     public static final class IntItem extends KeyValueItem {
         public int value2;
 
-        public IntItem(String str1, String str2, String str3, int i) {
-            super(str1, str2, str3);
-            value2 = i;
+        public IntItem(String key, String label, String value, int number) {
+            super(key, label, value);
+            value2 = number;
         }
     }
 
     public static final class BoolItem extends KeyValueItem {
         public boolean flag;
 
-        public BoolItem(String str1, String str2, String str3, Boolean bol) {
-            super(str1, str2, str3);
-            flag = bol;
+        public BoolItem(String key, String label, String value, Boolean flag) {
+            super(key, label, value);
+            this.flag = flag;
         }
     }
 
     public static final class FlagItem extends KeyValueItem {
         public boolean checked;
 
-        public FlagItem(String str1, Boolean bol, String str2, String str3) {
-            super(str1, str2, str3);
-            checked = bol;
+        public FlagItem(String key, Boolean checked, String label, String value) {
+            super(key, label, value);
+            this.checked = checked;
         }
     }
 
