@@ -56,9 +56,9 @@ final public class PrivacyText {
         protected final String name;
         protected final int type;
 
-        public PrivacySpan(String str, int i) {
-            this.name = str;
-            this.type = i;
+        public PrivacySpan(String name, int type) {
+            this.name = name;
+            this.type = type;
         }
 
         public final int getType() {
@@ -76,9 +76,9 @@ final public class PrivacyText {
     public static class UrlPrivacy extends PrivacySpan {
         protected final String url;
 
-        public UrlPrivacy(String str, int i, String str2) {
-            super(str, i);
-            this.url = str2;
+        public UrlPrivacy(String name, int type, String url) {
+            super(name, type);
+            this.url = url;
         }
 
         public String getUrl() {
