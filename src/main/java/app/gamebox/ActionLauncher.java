@@ -337,38 +337,38 @@ public final class ActionLauncher {
 	/**
 	 * compare version string
 	 * 
-	 * @param str1 base version
-	 * @param str2 compare version
+	 * @param baseVersion base version
+	 * @param otherVersion compare version
 	 * @return int, 0 for equality, positive for bigger, negative for smaller.
 	 */
-	public static int compareVersion(String str1, String str2) {
-		if (str1.equals(str2)) {
+	public static int compareVersion(String baseVersion, String otherVersion) {
+		if (baseVersion.equals(otherVersion)) {
 			return 0;
-		} else if (TextUtils.isEmpty(str2)) {
+		} else if (TextUtils.isEmpty(otherVersion)) {
 			return 1;
 		}
 		
-		String[] ver1 = str1.split("\\.");
-		String[] ver2 = str2.split("\\.");
+		String[] baseParts = baseVersion.split("\\.");
+		String[] otherParts = otherVersion.split("\\.");
 
-		int length = Math.min(ver1.length, ver2.length);
+		int length = Math.min(baseParts.length, otherParts.length);
 		int i = 0;
 		for (; i < length; i++) {
-			final int value = parseVersionPart(ver1[i]) - parseVersionPart(ver2[i]);
+			final int value = parseVersionPart(baseParts[i]) - parseVersionPart(otherParts[i]);
 			if (value != 0) {
 				return value > 0 ? 1 : -1;
 			}
 		}
 
-		if (ver1.length > ver2.length) {
-			for (int j = i; j < ver1.length; j++) {
-				if (parseVersionPart(ver1[j]) > 0) {
+		if (baseParts.length > otherParts.length) {
+			for (int j = i; j < baseParts.length; j++) {
+				if (parseVersionPart(baseParts[j]) > 0) {
 					return 1;
 				}
 			}
-		} else if (ver1.length < ver2.length) {
-			for (int j = i; j < ver2.length; j++) {
-				if (parseVersionPart(ver2[j]) > 0) {
+		} else if (baseParts.length < otherParts.length) {
+			for (int j = i; j < otherParts.length; j++) {
+				if (parseVersionPart(otherParts[j]) > 0) {
 					return -1;
 				}
 			}
