@@ -96,12 +96,12 @@ public enum Carrier {
   public static Carrier detect() {
     // With no TelephonyManager the operator is "", which matches no code, so detection falls
     // through to Other.
-    String str = getSimOperator();
-    if ("46000".equals(str) || "46002".equals(str) || "46004".equals(str) || "46007".equals(str))
+    String operator = getSimOperator();
+    if ("46000".equals(operator) || "46002".equals(operator) || "46004".equals(operator) || "46007".equals(operator))
       return Mobile;
-    if ("46001".equals(str) || "46006".equals(str) || "46009".equals(str))
+    if ("46001".equals(operator) || "46006".equals(operator) || "46009".equals(operator))
       return Unicom;
-    if ("46003".equals(str) || "46005".equals(str) || "46011".equals(str))
+    if ("46003".equals(operator) || "46005".equals(operator) || "46011".equals(operator))
       return Telecom;
     return Other;
   }
@@ -121,9 +121,9 @@ public enum Carrier {
 
   public static void showLoginInfo(int labelRes) {
     // For Other, getSpLabel returns 0, so resource id 0 is passed to getString.
-    String str1 = ResourceUtils.getString(detect().getSpLabel());
-    String str2 = ResourceUtils.getString(labelRes);
-    Logger.logErrorValue(ResourceUtils.getStringFormat(ResourceIds.m4399_login_3rd_info, new Object[]{str1, str2}));
+    String carrierName = ResourceUtils.getString(detect().getSpLabel());
+    String loginName = ResourceUtils.getString(labelRes);
+    Logger.logErrorValue(ResourceUtils.getStringFormat(ResourceIds.m4399_login_3rd_info, new Object[]{carrierName, loginName}));
   }
 
   public static String getSimOperator() {
