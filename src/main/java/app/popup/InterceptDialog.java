@@ -31,22 +31,22 @@ import cn.m4399.operate.support.app.ActionDialog;
 final class InterceptDialog extends ActionDialog implements ResultCallback<String> {
     private final PopupModel model;
 
-    InterceptDialog(Activity activity, PopupModel popupModel, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
-        super(activity, createParams(popupModel, onClickListener, onClickListener2));
+    InterceptDialog(Activity activity, PopupModel popupModel, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
+        super(activity, createParams(popupModel, positiveListener, negativeListener));
         // The owner activity is set here because onResult and the detail-row click both read it
         // back.
         setOwnerActivity(activity);
         this.model = popupModel;
     }
 
-    private static AbsDialog.DialogParams createParams(PopupModel model, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
+    private static AbsDialog.DialogParams createParams(PopupModel model, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
         AbsDialog.DialogParams params = new AbsDialog.DialogParams();
         params.setMessageRes(LayoutIds.m4399_ope_pay_index_intercept_dialog);
         // With no tips the normal width is used; with tips the big width.
         boolean isLtScreenWidth = TextUtils.isEmpty(model.tips);
         params.setWidthRes(isLtScreenWidth ? DimenRes.m4399_dialog_width_normal : DimenRes.m4399_ope_dialog_width_big);
-        params.setPositiveText(model.firstButton.name, onClickListener);
-        params.setNegativeText(model.secondButton.name, onClickListener2);
+        params.setPositiveText(model.firstButton.name, positiveListener);
+        params.setNegativeText(model.secondButton.name, negativeListener);
         return params;
     }
 

@@ -33,15 +33,15 @@ public final class FaceVerifyDialog extends ActionDialog implements ResultCallba
     private View.OnClickListener doubtListener;
     private View.OnClickListener closeListener;
 
-    public FaceVerifyDialog(Activity owner, FaceVerifyInfo info, DialogInterface.OnClickListener listener1, DialogInterface.OnClickListener listener2) {
+    public FaceVerifyDialog(Activity owner, FaceVerifyInfo info, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
         // buildParams is static because it must run before super().
-        super(owner, buildParams(info, listener1, listener2));
+        super(owner, buildParams(info, positiveListener, negativeListener));
         this.faceInfo = info;
         setOwnerActivity(owner);
 
     }
 
-    private static AbsDialog.DialogParams buildParams(FaceVerifyInfo info, DialogInterface.OnClickListener listener1, DialogInterface.OnClickListener listener2) {
+    private static AbsDialog.DialogParams buildParams(FaceVerifyInfo info, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
         AbsDialog.DialogParams params = new AbsDialog.DialogParams();
         params.setMessageRes(LayoutIds.m4399_ope_face_verify_status);
         OperateSdk.getInstance().getSessionCheck();
@@ -50,8 +50,8 @@ public final class FaceVerifyDialog extends ActionDialog implements ResultCallba
         int width = status ? DimenRes.m4399_ope_dialog_width_304 : DimenRes.m4399_ope_dialog_width_404;
         params.setWidthRes(width);
 
-        params.setPositiveText(info.primaryButton.name, listener1);
-        params.setNegativeText(info.secondaryButton.name, listener2);
+        params.setPositiveText(info.primaryButton.name, positiveListener);
+        params.setNegativeText(info.secondaryButton.name, negativeListener);
         return params;
     }
 
