@@ -10,21 +10,21 @@ import app.operate.ResourceUtils;
  */
 final class MarginLayoutRunnable implements Runnable {
     final LinearLayout.LayoutParams params;
-    final LinearLayout layout;
-    final LinearLayout layout1;
+    final LinearLayout titleGroup;
+    final LinearLayout progress;
 
-    MarginLayoutRunnable(LinearLayout.LayoutParams params, LinearLayout layout, LinearLayout layout1) {
+    MarginLayoutRunnable(LinearLayout.LayoutParams params, LinearLayout titleGroup, LinearLayout progress) {
         this.params = params;
-        this.layout = layout;
-        this.layout1 = layout1;
+        this.titleGroup = titleGroup;
+        this.progress = progress;
     }
 
     @Override
     public void run() {
         int dp6 = ResourceUtils.dpToPx(6.0f);
         int dp12 = ResourceUtils.dpToPx(12.0f);
-        int h = layout.getMeasuredHeight() - ResourceUtils.dpToPx(14.0f);
+        int h = titleGroup.getMeasuredHeight() - ResourceUtils.dpToPx(14.0f);
         params.setMargins(0, dp6, dp12, h);
-        layout1.requestLayout();
+        progress.requestLayout();
     }
 }
