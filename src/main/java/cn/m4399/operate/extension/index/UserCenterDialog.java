@@ -155,9 +155,9 @@ public final class UserCenterDialog extends WebDialog implements Observer {
             if (placeholderPending) {
                 int visibleState = View.VISIBLE;
                 int placeholderParentId = IdRes.m4399_ope_id_placeholder_parent;
-                View view2 = findViewById(placeholderParentId);
-                if (view2 != null) {
-                    view2.setVisibility(visibleState);
+                View placeholderParent = findViewById(placeholderParentId);
+                if (placeholderParent != null) {
+                    placeholderParent.setVisibility(visibleState);
                 }
                 placeholderPending = false;
             }
@@ -279,9 +279,9 @@ public final class UserCenterDialog extends WebDialog implements Observer {
                                 }
                                 int visibleState = View.VISIBLE;
                                 int placeholderParentId = IdRes.m4399_ope_id_placeholder_parent;
-                                View view2 = findViewById(placeholderParentId);
-                                if (view2 != null) {
-                                    view2.setVisibility(visibleState);
+                                View placeholderParent = findViewById(placeholderParentId);
+                                if (placeholderParent != null) {
+                                    placeholderParent.setVisibility(visibleState);
                                 }
                                 webView.setVisibility(View.VISIBLE);
                                 errorView.setVisibility(View.GONE);
