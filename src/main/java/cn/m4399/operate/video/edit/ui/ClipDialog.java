@@ -24,7 +24,7 @@ final class ClipDialog extends ProgressDialog2 {
 
     final VideoEditFragment fragment;
 
-    final VideoEditFragment.ClipInfo params2;
+    final VideoEditFragment.ClipInfo clipInfo;
 
     final ResultCallback callback;
 
@@ -32,10 +32,10 @@ final class ClipDialog extends ProgressDialog2 {
     private boolean cancelled = false;
 
     ClipDialog(VideoEditFragment fragment, FragmentActivity activity, AbsDialog.DialogParams params,
-               VideoEditFragment.ClipInfo params2, ResultCallback callback) {
+               VideoEditFragment.ClipInfo clipInfo, ResultCallback callback) {
         super(activity, params);
         this.fragment = fragment;
-        this.params2 = params2;
+        this.clipInfo = clipInfo;
         this.callback = callback;
     }
 
@@ -47,8 +47,8 @@ final class ClipDialog extends ProgressDialog2 {
         // 2500.
         setMax(10000);
         setProgress(0);
-        final FfmpegTask task = fragment.editResources.clip(params2.sourcePath, params2.startMs,
-                params2.durationMs, params2.outputPath, new ClipListener() {
+        final FfmpegTask task = fragment.editResources.clip(clipInfo.sourcePath, clipInfo.startMs,
+                clipInfo.durationMs, clipInfo.outputPath, new ClipListener() {
                     @Override
                     public final void onProgress(float percentage) {
                         setProgress((int) (percentage * getMax()));
@@ -73,7 +73,7 @@ final class ClipDialog extends ProgressDialog2 {
                         // as a string.
                         if (ok) {
                             // Report edit event.
-                            final long duration = params2.durationMs;
+                            final long duration = clipInfo.durationMs;
                             try {
                                 ClickEventTracker.reportEvent(77, new JSONObject().put("duration", Long.toString(duration)).toString());
                             } catch (JSONException e) {
