@@ -83,20 +83,20 @@ public final class DownloadTask extends AsyncTask {
     @Override
     protected final Object doInBackground(final Object[] params) {
         // execute(url, path, md5) hands over an Object[], so the strings are copied, not cast.
-        String[] param2 = Arrays.copyOf(params, params.length, String[].class);
-        final File fileSave = new File(param2[1]);
+        String[] args = Arrays.copyOf(params, params.length, String[].class);
+        final File fileSave = new File(args[1]);
         long skipLength = 0L;
         Result<?> result;
         if (fileSave.exists()) {
             skipLength = fileSave.length();
         }
-        final boolean success = fetchContentLength(param2[0]);
+        final boolean success = fetchContentLength(args[0]);
         Logger.debugFormat("+++++++++: %s, %s, %s, %s", fileSave, skipLength, redirectUrl, contentLength);
         if (!success || contentLength == 0L) {
             result = new Result<>(3, ResourceIds.m4399_download_error_head, false);
             return result;
         } else if (contentLength == skipLength) {
-            if (param2.length != 3 || HashUtils.checkMd5(param2[1], param2[2])) {
+            if (args.length != 3 || HashUtils.checkMd5(args[1], args[2])) {
                 result = new Result<>(-1, ResourceIds.m4399_download_success_already, true);
                 return result;
             }
@@ -136,8 +136,8 @@ public final class DownloadTask extends AsyncTask {
             if (Logger.isDebugEnabled()) {
                 Logger.debugFormat("+++++++++: md5sum: %s", HashUtils.computeMd5(fileSave));
             }
-            if (param2.length == 3) {
-                result = HashUtils.checkMd5(param2[1], param2[2]) ?
+            if (args.length == 3) {
+                result = HashUtils.checkMd5(args[1], args[2]) ?
                         new Result<>(0, ResourceIds.m4399_download_toast_success, true) :
                         new Result<>(3, ResourceIds.m4399_download_error_md5, false);
             } else {
