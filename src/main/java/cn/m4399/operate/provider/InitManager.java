@@ -165,13 +165,13 @@ public final class InitManager {
             if (config == null) {
                 Request httpsExec = confRequest;
                 httpsExec.addBodyParams(deviceParams);
-                Result<ConfigModel> result1 = httpsExec.executeSyncAs(ConfigModel.class);
-                if (result1.isSuccess() == false) {
-                    logInitFailure(deviceParams, result1);
-                    handler.post(new ResultDispatcher(this, result1));
+                Result<ConfigModel> configResult = httpsExec.executeSyncAs(ConfigModel.class);
+                if (configResult.isSuccess() == false) {
+                    logInitFailure(deviceParams, configResult);
+                    handler.post(new ResultDispatcher(this, configResult));
                     return;
                 }
-                config = result1.getData();
+                config = configResult.getData();
                 // sdkCheckParser is non-null here, because the first step returns early on
                 // failure.
                 JSONObject sdkCheckJson = sdkCheckParser.sdkCheck;
