@@ -248,33 +248,33 @@ final class PayStatusHelper {
             title.setText(Html.fromHtml(statusInfo.title));
             obtainedTitleGroup.setVisibility(TextUtils.isEmpty(statusInfo.title) ? View.GONE : View.VISIBLE);
 
-            GridView coupons1 = contentView.findViewById(IdRes.m4399_ope_pay_success_coupon_gv_obtained);
-            coupons1.setAdapter(new ItemAdapter<>(coupons1, statusInfo.coupons,
+            GridView obtainedGrid = contentView.findViewById(IdRes.m4399_ope_pay_success_coupon_gv_obtained);
+            obtainedGrid.setAdapter(new ItemAdapter<>(obtainedGrid, statusInfo.coupons,
                     CouponItemHolder.class, LayoutIds.m4399_ope_pay_status_success_coupon_item));
-            coupons1.setVisibility(statusInfo.coupons.size() > 0 ? View.VISIBLE : View.GONE);
+            obtainedGrid.setVisibility(statusInfo.coupons.size() > 0 ? View.VISIBLE : View.GONE);
             // Top padding only when a title sits above, and bottom padding only when the second
             // grid follows. Example: a title and two continue coupons give 12dp top and 16dp
             // bottom.
-            coupons1.setPadding(0,
+            obtainedGrid.setPadding(0,
                     TextUtils.isEmpty(statusInfo.title) ? 0 : ResourceUtils.dpToPx(12.0f),
                     0,
                     statusInfo.coupons2.size() > 0 ? ResourceUtils.dpToPx(16.0f) : 0);
 
-            TextView title2 = contentView.findViewById(
+            TextView continuedTitle = contentView.findViewById(
                     IdRes.m4399_ope_pay_success_coupon_tv_title_continue);
-            title2.setText(Html.fromHtml(statusInfo.title2));
+            continuedTitle.setText(Html.fromHtml(statusInfo.title2));
             continuedTitleGroup.setVisibility(TextUtils.isEmpty(statusInfo.title2) ? View.GONE : View.VISIBLE);
 
-            GridView coupons2 = contentView.findViewById(IdRes.m4399_ope_pay_success_coupon_gv_continue);
-            ItemAdapter couponsAdapter2 = new ItemAdapter<>(coupons2, statusInfo.coupons2,
+            GridView continuedGrid = contentView.findViewById(IdRes.m4399_ope_pay_success_coupon_gv_continue);
+            ItemAdapter couponsAdapter2 = new ItemAdapter<>(continuedGrid, statusInfo.coupons2,
                     CouponItemHolder.class, LayoutIds.m4399_ope_pay_status_success_coupon_item);
             // Follows the progress line's final visibility, which is set below.
-            coupons2.setPadding(
+            continuedGrid.setPadding(
                     statusInfo.coupons.size() == 0 || statusInfo.coupons2.size() == 0 ? 0 : ResourceUtils.dpToPx(20.0f),
-                    title2.getVisibility() == View.VISIBLE ? ResourceUtils.dpToPx(12.0f) : 0,
+                    continuedTitle.getVisibility() == View.VISIBLE ? ResourceUtils.dpToPx(12.0f) : 0,
                     0, 0);
-            coupons2.setAdapter(couponsAdapter2);
-            coupons2.setVisibility(statusInfo.coupons2.size() > 0? View.VISIBLE : View.GONE);
+            continuedGrid.setAdapter(couponsAdapter2);
+            continuedGrid.setVisibility(statusInfo.coupons2.size() > 0? View.VISIBLE : View.GONE);
 
             // The progress line is shown only when both lists have coupons.
             progress.setVisibility(statusInfo.coupons.size() == 0

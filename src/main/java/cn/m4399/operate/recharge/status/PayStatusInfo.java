@@ -167,8 +167,8 @@ public final class PayStatusInfo implements JsonResultHandler {
         JSONArray couponArray = data.optJSONArray("coupons");
         if (null != couponArray) {
             for (int i = 0; i < couponArray.length(); i++) {
-                JSONObject item1 = couponArray.optJSONObject(i);
-                if (null == item1) {
+                JSONObject group = couponArray.optJSONObject(i);
+                if (null == group) {
                     // A non-object entry ends parsing, so any later groups are skipped.
                     return;
                 }
@@ -176,8 +176,8 @@ public final class PayStatusInfo implements JsonResultHandler {
                 // Only the first two groups are used. Index 0 fills title and coupons, index 1
                 // fills title2 and coupons2, and later groups are ignored.
                 if (i == 0) {
-                    title = item1.optString("title");
-                    final JSONArray c = item1.optJSONArray("coupons");
+                    title = group.optString("title");
+                    final JSONArray c = group.optJSONArray("coupons");
                     if (null != c) {
                         for (int k = 0; k < c.length(); k++) {
                             CouponInfo coupon = new CouponInfo();
@@ -188,8 +188,8 @@ public final class PayStatusInfo implements JsonResultHandler {
                         }
                     }
                 } else if (i == 1) {
-                    title2 = item1.optString("title");
-                    final JSONArray c = item1.optJSONArray("coupons");
+                    title2 = group.optString("title");
+                    final JSONArray c = group.optJSONArray("coupons");
                     if (null != c) {
                         for (int k = 0; k < c.length(); k++) {
                             CouponInfo coupon = new CouponInfo();
