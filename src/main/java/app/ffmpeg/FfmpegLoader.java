@@ -55,7 +55,7 @@ public final class FfmpegLoader {
     private final Activity activity;
     private final ResultCallback<Void> callback;
     private final AtomicBoolean started = new AtomicBoolean(false);
-    private final Lock2 lock = new Lock2();
+    private final SoInfoPrefs soInfo = new SoInfoPrefs();
 
     private MessageDialog failureDialog;
     private ProgressDialog2 progressDialog;
@@ -75,14 +75,14 @@ public final class FfmpegLoader {
     }
 
     private void clearSoInfo() {
-        String path = lock.lockedGetSoPath();
+        String path = soInfo.lockedGetSoPath();
         if (ResourceUtils.allNotEmpty(path)) {
             FileUtils.deleteFile(path);
         }
-        lock.lockedSaveSoPath("");
-        lock.lockedSaveSoDownloadUrl("");
-        lock.lockedSaveSoMd5("");
-        lock.lockedSaveSoUpgradeTime(0);
+        soInfo.lockedSaveSoPath("");
+        soInfo.lockedSaveSoDownloadUrl("");
+        soInfo.lockedSaveSoMd5("");
+        soInfo.lockedSaveSoUpgradeTime(0);
     }
 
     private static boolean isSucceedToLoad(String file, String md5) {
@@ -163,7 +163,7 @@ public final class FfmpegLoader {
         params.put("state", OperateSdk.getInstance().getUser().state);
         params.put("gamekey", PaySdk.getInstance().getConfig().getGameKey());
         params.put("type", abiType);
-        params.put("md5", lock.lockedGetSoMd5());
+        params.put("md5", soInfo.lockedGetSoMd5());
 
         String apiUrl = "https://m.api.example/openapiv2/abiLoad-get.html";
         TreeMap<String, String> signedParams = RequestSigner.signParams(apiUrl,
@@ -234,7 +234,7 @@ public final class FfmpegLoader {
         return false;
     }
 
-    private static final class Lock2 {
+    private static final class SoInfoPrefs {
         String lockedGetSoPath() {
             return PrefStore.getStringValue("ffmpeg_so_path", "");
         }
@@ -288,8 +288,8 @@ public final class FfmpegLoader {
     }
 
     private void loadOrInstall() {
-        String soFile = lock.lockedGetSoPath();
-        String md5 = lock.lockedGetSoMd5();
+        String soFile = soInfo.lockedGetSoPath();
+        String md5 = soInfo.lockedGetSoMd5();
 
         boolean loadable = isSucceedToLoad(soFile, md5);
         if (loadable) {
@@ -302,8 +302,8 @@ public final class FfmpegLoader {
     }
 
     final void loadLocalSo() {
-        String soPath = lock.lockedGetSoPath();
-        String targetMd5 = lock.lockedGetSoMd5();
+        String soPath = soInfo.lockedGetSoPath();
+        String targetMd5 = soInfo.lockedGetSoMd5();
 
         if (Logger.isDebugEnabled()) {
             Logger.logErrorFormat("load local so: %s %s", soPath, targetMd5);
@@ -364,10 +364,10 @@ public final class FfmpegLoader {
     static void saveSoInfo(FfmpegLoader manager, String url, String location, String targetMd5) {
         manager.clearSoInfo();
 
-        manager.lock.lockedSaveSoPath(location);
-        manager.lock.lockedSaveSoDownloadUrl(url);
-        manager.lock.lockedSaveSoMd5(targetMd5);
-        manager.lock.lockedSaveSoUpgradeTime(System.currentTimeMillis());
+        manager.soInfo.lockedSaveSoPath(location);
+        manager.soInfo.lockedSaveSoDownloadUrl(url);
+        manager.soInfo.lockedSaveSoMd5(targetMd5);
+        manager.soInfo.lockedSaveSoUpgradeTime(System.currentTimeMillis());
     }
 
     static void retryDownload(FfmpegLoader manager, String url, String location, String targetMd5) {
