@@ -75,14 +75,14 @@ public final class FfmpegLoader {
     }
 
     private void clearSoInfo() {
-        String path = soInfo.lockedGetSoPath();
+        String path = soInfo.getSoPath();
         if (ResourceUtils.allNotEmpty(path)) {
             FileUtils.deleteFile(path);
         }
-        soInfo.lockedSaveSoPath("");
-        soInfo.lockedSaveSoDownloadUrl("");
-        soInfo.lockedSaveSoMd5("");
-        soInfo.lockedSaveSoUpgradeTime(0);
+        soInfo.saveSoPath("");
+        soInfo.saveSoDownloadUrl("");
+        soInfo.saveSoMd5("");
+        soInfo.saveSoUpgradeTime(0);
     }
 
     private static boolean isSucceedToLoad(String file, String md5) {
@@ -163,7 +163,7 @@ public final class FfmpegLoader {
         params.put("state", OperateSdk.getInstance().getUser().state);
         params.put("gamekey", PaySdk.getInstance().getConfig().getGameKey());
         params.put("type", abiType);
-        params.put("md5", soInfo.lockedGetSoMd5());
+        params.put("md5", soInfo.getSoMd5());
 
         String apiUrl = "https://m.api.example/openapiv2/abiLoad-get.html";
         TreeMap<String, String> signedParams = RequestSigner.signParams(apiUrl,
@@ -235,27 +235,27 @@ public final class FfmpegLoader {
     }
 
     private static final class SoInfoPrefs {
-        String lockedGetSoPath() {
+        String getSoPath() {
             return PrefStore.getStringValue("ffmpeg_so_path", "");
         }
 
-        void lockedSaveSoPath(String path) {
+        void saveSoPath(String path) {
             PrefStore.saveString("ffmpeg_so_path", path);
         }
 
-        void lockedSaveSoDownloadUrl(String url) {
+        void saveSoDownloadUrl(String url) {
             PrefStore.saveString("ffmpeg_so_download_url", url);
         }
 
-        String lockedGetSoMd5() {
+        String getSoMd5() {
             return PrefStore.getStringValue("ffmpeg_so_md5", "");
         }
 
-        private void lockedSaveSoMd5(String md5) {
+        private void saveSoMd5(String md5) {
             PrefStore.saveString("ffmpeg_so_md5", md5);
         }
 
-        void lockedSaveSoUpgradeTime(long time) {
+        void saveSoUpgradeTime(long time) {
             PrefStore.saveString("ffmpeg_so_upgrade_time", String.valueOf(time));
         }
     }
@@ -288,8 +288,8 @@ public final class FfmpegLoader {
     }
 
     private void loadOrInstall() {
-        String soFile = soInfo.lockedGetSoPath();
-        String md5 = soInfo.lockedGetSoMd5();
+        String soFile = soInfo.getSoPath();
+        String md5 = soInfo.getSoMd5();
 
         boolean loadable = isSucceedToLoad(soFile, md5);
         if (loadable) {
@@ -302,8 +302,8 @@ public final class FfmpegLoader {
     }
 
     final void loadLocalSo() {
-        String soPath = soInfo.lockedGetSoPath();
-        String targetMd5 = soInfo.lockedGetSoMd5();
+        String soPath = soInfo.getSoPath();
+        String targetMd5 = soInfo.getSoMd5();
 
         if (Logger.isDebugEnabled()) {
             Logger.logErrorFormat("load local so: %s %s", soPath, targetMd5);
@@ -364,10 +364,10 @@ public final class FfmpegLoader {
     static void saveSoInfo(FfmpegLoader manager, String url, String location, String targetMd5) {
         manager.clearSoInfo();
 
-        manager.soInfo.lockedSaveSoPath(location);
-        manager.soInfo.lockedSaveSoDownloadUrl(url);
-        manager.soInfo.lockedSaveSoMd5(targetMd5);
-        manager.soInfo.lockedSaveSoUpgradeTime(System.currentTimeMillis());
+        manager.soInfo.saveSoPath(location);
+        manager.soInfo.saveSoDownloadUrl(url);
+        manager.soInfo.saveSoMd5(targetMd5);
+        manager.soInfo.saveSoUpgradeTime(System.currentTimeMillis());
     }
 
     static void retryDownload(FfmpegLoader manager, String url, String location, String targetMd5) {
