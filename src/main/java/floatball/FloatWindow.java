@@ -40,8 +40,7 @@ final class FloatWindow extends BallView implements ViewHost {
     FloatWindow(Context context, BallStyle ballStyle) {
         super(context, ballStyle);
         this.touchHandler = new TouchHandler(this);
-        WindowManager.LayoutParams params = WindowUtils.createLayoutParams(context);
-        this.layoutParams = params;
+        this.layoutParams = WindowUtils.createLayoutParams(context);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Pair s = WindowUtils.getScreenSize(context);
         screenWidth = ((Integer) s.first).intValue();

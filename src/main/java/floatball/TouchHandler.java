@@ -50,10 +50,9 @@ final class TouchHandler implements EdgeScroller.ScrollCallback {
             @Override
             public final boolean onSingleTapUp(MotionEvent e) {
                 ((FloatWindow)host).notifyTap();
-                TouchHandler handler = TouchHandler.this;
                 // Marks the gesture as a tap, so onTouch skips the drag and UP handling until the
                 // next ACTION_DOWN.
-                handler.tapped = true;
+                tapped = true;
                 return true;
             }
 

@@ -29,12 +29,6 @@ public final class ListSelectCallback implements DataCallback {
     }
 
     public final void onResult(int i, String str, Object obj) {
-        AmountPickerDialog amountPickerDialog = this.owner;
-        Dialog dialog = this.dialog;
-        int position = this.position;
-        ItemAdapter itemAdapter = this.adapter;
-        ListView listView = this.list;
-        List list = (List) obj;
-        AmountPickerDialog.onChoiceResult(amountPickerDialog, dialog, position, itemAdapter, listView, i, str, list);
+        AmountPickerDialog.onChoiceResult(this.owner, this.dialog, this.position, this.adapter, this.list, i, str, (List) obj);
     }
 }

@@ -14,7 +14,6 @@ final class CouponDismissListener implements DialogInterface.OnDismissListener {
 
   @Override
   public final void onDismiss(DialogInterface dialog) {
-    CouponButtonClickListener o = outer;
-    ChannelPayPanel.refreshCoupons(o.panel, o.activity, o.view);
+    ChannelPayPanel.refreshCoupons(outer.panel, outer.activity, outer.view);
   }
 }

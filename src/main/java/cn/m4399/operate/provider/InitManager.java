@@ -163,9 +163,8 @@ public final class InitManager {
             }
 
             if (config == null) {
-                Request httpsExec = confRequest;
-                httpsExec.addBodyParams(deviceParams);
-                Result<ConfigModel> configResult = httpsExec.executeSyncAs(ConfigModel.class);
+                confRequest.addBodyParams(deviceParams);
+                Result<ConfigModel> configResult = confRequest.executeSyncAs(ConfigModel.class);
                 if (configResult.isSuccess() == false) {
                     logInitFailure(deviceParams, configResult);
                     handler.post(new ResultDispatcher(this, configResult));

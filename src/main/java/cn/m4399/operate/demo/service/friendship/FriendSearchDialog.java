@@ -50,9 +50,8 @@ final class FriendSearchDialog extends AbsDialog {
     }
 
     public static void onTouchRelease(FriendSearchDialog dialog, MotionEvent event) {
-        FriendSearchDialog fd = dialog;
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            fd.setViewInvisible(R.id.placeholder, true);
+            dialog.setViewInvisible(R.id.placeholder, true);
         }
     }
 
