@@ -13,7 +13,7 @@ import app.giftcode.GiftCodeChecker;
 import app.res.OperateConfig;
 import app.res.OperateErrorListener;
 import app.res.PaySdk;
-import app.res.UserInfo2;
+import app.res.UpgradeInfo;
 import cn.m4399.operate.account.AccountFlow;
 import cn.m4399.operate.demo.MainActivity;
 import cn.m4399.operate.demo.OnlineDemoCallback;
@@ -176,14 +176,14 @@ public final class EaDemoActions {
     /**
      * Downloads the upgrade that checkUpdate found, reporting progress to the callback.
      */
-    public static void downloadUpgrade(UserInfo2 upgrade, HashUtils callback) {
+    public static void downloadUpgrade(UpgradeInfo upgrade, HashUtils callback) {
         UpgradeActions.download(callback, (UpgradeModel) upgrade);
     }
 
     /**
      * Hands the downloaded upgrade to the system installer (merging a patch first).
      */
-    public static void installUpgrade(UserInfo2 upgrade, HashUtils callback) {
+    public static void installUpgrade(UpgradeInfo upgrade, HashUtils callback) {
         UpgradeActions.install(callback, (UpgradeModel) upgrade);
     }
 }

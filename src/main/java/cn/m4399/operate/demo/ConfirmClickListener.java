@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 
-import app.res.UserInfo2;
+import app.res.UpgradeInfo;
 
 /**
  * Replaces the default positive-button handler, so the dialog stays open while applyCoupon updates
@@ -14,18 +14,18 @@ public final class ConfirmClickListener implements View.OnClickListener {
     public final UpdateDialogHelper helper;
     public final Button button;
     public final AlertDialog dialog;
-    public final UserInfo2 coupon;
+    public final UpgradeInfo info;
 
     public ConfirmClickListener(UpdateDialogHelper helper, Button button, AlertDialog dialog,
-                         UserInfo2 coupon) {
+                         UpgradeInfo info) {
         this.helper = helper;
         this.button = button;
         this.dialog = dialog;
-        this.coupon = coupon;
+        this.info = info;
     }
 
     @Override
     public void onClick(View v) {
-        UpdateDialogHelper.applyCoupon(helper, button, dialog, coupon);
+        UpdateDialogHelper.applyCoupon(helper, button, dialog, info);
     }
 }

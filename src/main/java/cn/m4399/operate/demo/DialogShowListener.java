@@ -4,17 +4,17 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.Button;
 
-import app.res.UserInfo2;
+import app.res.UpgradeInfo;
 
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     final public UpdateDialogHelper helper;
     final public AlertDialog dialog;
-    final public UserInfo2 coupon;
+    final public UpgradeInfo info;
 
-    public DialogShowListener(UpdateDialogHelper helper, AlertDialog dialog, UserInfo2 coupon) {
+    public DialogShowListener(UpdateDialogHelper helper, AlertDialog dialog, UpgradeInfo info) {
         this.helper = helper;
         this.dialog = dialog;
-        this.coupon = coupon;
+        this.info = info;
     }
 
     /**
@@ -24,6 +24,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     @Override
     public void onShow(DialogInterface dlg) {
         Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        button.setOnClickListener(new ConfirmClickListener(helper, button, dialog, coupon));
+        button.setOnClickListener(new ConfirmClickListener(helper, button, dialog, info));
     }
 }

@@ -2,7 +2,7 @@ package cn.m4399.operate.demo;
 
 import android.app.ProgressDialog;
 
-import app.res.UserInfo2;
+import app.res.UpgradeInfo;
 import util.HashUtils;
 
 /**
@@ -27,9 +27,9 @@ final class DownloadProgressCallback extends HashUtils {
 
     @Override
     public void onFinish(int resultCode, String resultMessage, Object result) {
-        // result must be a UserInfo2 or this cast throws.
-        UserInfo2 coupon = (UserInfo2) result;
-        UpdateDialogHelper.showResult(helper, coupon);
+        // result must be a UpgradeInfo or this cast throws.
+        UpgradeInfo info = (UpgradeInfo) result;
+        UpdateDialogHelper.showResult(helper, info);
         dialog.dismiss();
     }
 }

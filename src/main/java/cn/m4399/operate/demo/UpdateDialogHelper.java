@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import app.protocol.EaDemoActions;
 import app.res.PaySdk;
-import app.res.UserInfo2;
+import app.res.UpgradeInfo;
 
 /**
  * Drives the update flow: check, result dialog, download, then install prompt. activity is only
@@ -54,12 +54,12 @@ final class UpdateDialogHelper {
         Toast.makeText(helper.activity, id, Toast.LENGTH_SHORT).show();
     }
 
-    static void showResult(UpdateDialogHelper helper, UserInfo2 coupon) {
+    static void showResult(UpdateDialogHelper helper, UpgradeInfo info) {
         AlertDialog.Builder builder = new AlertDialog.Builder(helper.activity);
         StringBuilder content = new StringBuilder();
         // getUserId selects the dialog. 10501 and 610 show the lost message with a cancel button.
         // 200 shows the update details. Any other value shows the nickname with a cancel button.
-        switch (coupon.getUserId()) {
+        switch (info.getUserId()) {
             case 10501:
             case 610:
                 content.append(helper.text(R.string.demo_upgrade_dlg_lost));
@@ -69,37 +69,37 @@ final class UpdateDialogHelper {
                 break;
             case 200:
                 content.append(helper.text(R.string.demo_upgrade_dlg_found,
-                        coupon.getEmail(), coupon.getLevel()));
+                        info.getEmail(), info.getLevel()));
                 content.append(helper.text(R.string.demo_upgrade_dlg_validity));
                 // The create time is read as epoch milliseconds and formatted in the device locale
                 // and time zone.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                long create_timestamp = coupon.getCreateTime();
+                long create_timestamp = info.getCreateTime();
                 content.append(formatter.format(new Date(create_timestamp)));
                 // Both values are divided by 1024*1024 and printed with one decimal; for example,
                 // 3145728 becomes 3.0.
                 final float M = 1024f * 1024;
                 content.append(helper.text(R.string.demo_upgrade_dlg_update,
-                        String.format("%.1f", coupon.getExpireTime() / M),
-                        String.format("%.1f", coupon.getScore() / M)));
-                content.append(Html.fromHtml(coupon.getAccountName()));
+                        String.format("%.1f", info.getExpireTime() / M),
+                        String.format("%.1f", info.getScore() / M)));
+                content.append(Html.fromHtml(info.getAccountName()));
 
                 // isBound picks both the button label and the action: true installs directly,
                 // false downloads first.
-                boolean is_upload = coupon.isBound();
+                boolean is_upload = info.isBound();
                 builder.setPositiveButton(
                         is_upload ? helper.text(R.string.demo_upgrade_btn_confirm) :
                                 helper.text(R.string.demo_upgrade_notify_item_download),
-                        new UpgradeClickListener(helper, is_upload, coupon));
+                        new UpgradeClickListener(helper, is_upload, info));
                 // The restart option appears only when isEnabled is false.
-                if (!coupon.isEnabled()) {
+                if (!info.isEnabled()) {
                     builder.setNegativeButton(
                             helper.text(R.string.demo_upgrade_notify_restart),
                             new DismissClickListener(1));
                 }
                 break;
             default:
-                content.append(coupon.getNickname());
+                content.append(info.getNickname());
                 builder.setNegativeButton(
                         helper.text(R.string.demo_upgrade_btn_cancel),
                         new DismissClickListener(2));
@@ -107,7 +107,7 @@ final class UpdateDialogHelper {
         }
         // When isEnabled is true the dialog cannot be cancelled. In the 200 case that leaves the
         // positive button as the only way out.
-        AlertDialog dialog = builder.setCancelable(!coupon.isEnabled())
+        AlertDialog dialog = builder.setCancelable(!info.isEnabled())
                 .setTitle(R.string.demo_upgrade_dlg_title)
                 .setMessage(content)
                 .create();
@@ -116,7 +116,7 @@ final class UpdateDialogHelper {
         dialog.show();
     }
 
-    static void downloadUpdate(UpdateDialogHelper helper, UserInfo2 coupon) {
+    static void downloadUpdate(UpdateDialogHelper helper, UpgradeInfo info) {
         // Shown at once; UpdateDownloadCallback updates its message and dismisses it at the end.
         ProgressDialog progress = new ProgressDialog(helper.activity);
         progress.setCancelable(false);
@@ -126,33 +126,33 @@ final class UpdateDialogHelper {
         progress.setMessage(helper.text(R.string.demo_upgrade_notify_item_download_tips));
         progress.show();
         PaySdk.getInstance();
-        EaDemoActions.downloadUpgrade(coupon,
-                new UpdateDownloadCallback(helper, progress, coupon));
+        EaDemoActions.downloadUpgrade(info,
+                new UpdateDownloadCallback(helper, progress, info));
     }
 
-    static void showInstallPrompt(UpdateDialogHelper helper, UserInfo2 coupon) {
+    static void showInstallPrompt(UpdateDialogHelper helper, UpgradeInfo info) {
         AlertDialog.Builder builder = new AlertDialog.Builder(helper.activity)
                 .setCancelable(false)
                 .setTitle(R.string.demo_upgrade_btn_confirm)
                 .setMessage(R.string.demo_upgrade_notify_item_download_succed_tips)
                 .setPositiveButton(R.string.demo_upgrade_btn_positive, null);
         // The later option appears only when isEnabled is false.
-        if (!coupon.isEnabled()) {
+        if (!info.isEnabled()) {
             builder.setNegativeButton(helper.text(R.string.demo_upgrade_btn_later),
                     new DismissClickListener(3));
         }
         AlertDialog dialog = builder.create();
-        dialog.setOnShowListener(new DialogShowListener(helper, dialog, coupon));
+        dialog.setOnShowListener(new DialogShowListener(helper, dialog, info));
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
     public static void applyCoupon(UpdateDialogHelper helper, Button button, AlertDialog dialog,
-                                   UserInfo2 coupon) {
+                                   UpgradeInfo info) {
         // Stays disabled until CouponVerifyCallback sees progress value 5.
         button.setEnabled(false);
         dialog.setMessage(helper.text(R.string.demo_coupon_message_sending));
         PaySdk.getInstance();
-        EaDemoActions.installUpgrade(coupon, new CouponVerifyCallback(helper, dialog, button));
+        EaDemoActions.installUpgrade(info, new CouponVerifyCallback(helper, dialog, button));
     }
 }

@@ -2,18 +2,18 @@ package cn.m4399.operate.demo;
 
 import android.app.ProgressDialog;
 
-import app.res.UserInfo2;
+import app.res.UpgradeInfo;
 import util.HashUtils;
 
 final class UpdateDownloadCallback extends HashUtils {
     final UpdateDialogHelper helper;
     final ProgressDialog dialog;
-    final UserInfo2 coupon;
+    final UpgradeInfo info;
 
-    UpdateDownloadCallback(UpdateDialogHelper helper, ProgressDialog dialog, UserInfo2 coupon) {
+    UpdateDownloadCallback(UpdateDialogHelper helper, ProgressDialog dialog, UpgradeInfo info) {
         this.helper = helper;
         this.dialog = dialog;
-        this.coupon = coupon;
+        this.info = info;
     }
 
     @Override
@@ -35,7 +35,7 @@ final class UpdateDownloadCallback extends HashUtils {
     public void onFinish(int resultCode, String resultMessage, Object result) {
         // Both 0 and -1 lead to the install prompt. Any other code shows the failure toast.
         if (resultCode == 0 || resultCode == -1) {
-            UpdateDialogHelper.showInstallPrompt(helper, coupon);
+            UpdateDialogHelper.showInstallPrompt(helper, info);
         }else{
             UpdateDialogHelper.showToast(helper,R.string.demo_upgrade_label_failed_dlg_tips);
         }

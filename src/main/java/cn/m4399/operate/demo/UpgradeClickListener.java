@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 
 import app.protocol.EaDemoActions;
 import app.res.PaySdk;
-import app.res.UserInfo2;
+import app.res.UpgradeInfo;
 
 final class UpgradeClickListener implements DialogInterface.OnClickListener {
     final boolean install;
-    final UserInfo2 coupon;
+    final UpgradeInfo info;
     final UpdateDialogHelper helper;
     /**
      * done lets the action run once per listener. Later clicks only show the downloading tip.
      */
     boolean done;
 
-    UpgradeClickListener(UpdateDialogHelper helper, boolean install, UserInfo2 coupon) {
+    UpgradeClickListener(UpdateDialogHelper helper, boolean install, UpgradeInfo info) {
         this.helper = helper;
         this.install = install;
-        this.coupon = coupon;
+        this.info = info;
     }
 
     @Override
@@ -27,9 +27,9 @@ final class UpgradeClickListener implements DialogInterface.OnClickListener {
             // install true installs directly; false downloads first.
             if (install) {
                 PaySdk.getInstance();
-                EaDemoActions.installUpgrade(coupon, new UpgradeInstallCallback());
+                EaDemoActions.installUpgrade(info, new UpgradeInstallCallback());
             } else {
-                UpdateDialogHelper.downloadUpdate(helper, coupon);
+                UpdateDialogHelper.downloadUpdate(helper, info);
             }
             done = true;
         } else {

@@ -1,6 +1,6 @@
 package cn.m4399.operate.demo.flavor;
 
-import app.res.UserInfo2;
+import app.res.UpgradeInfo;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -9,9 +9,9 @@ import android.widget.Button;
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final UpgradeDialogs upgradeDialogs;
     public final AlertDialog dialog;
-    public final UserInfo2 info;
+    public final UpgradeInfo info;
 
-    public DialogShowListener(UpgradeDialogs dialogs, AlertDialog dialog, UserInfo2 info) {
+    public DialogShowListener(UpgradeDialogs dialogs, AlertDialog dialog, UpgradeInfo info) {
         this.upgradeDialogs = dialogs;
         this.dialog = dialog;
         this.info = info;

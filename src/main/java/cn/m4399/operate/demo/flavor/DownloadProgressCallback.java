@@ -1,17 +1,17 @@
 package cn.m4399.operate.demo.flavor;
 
-import app.res.UserInfo2;
+import app.res.UpgradeInfo;
 import util.HashUtils;
 import cn.m4399.operate.demo.R;
 
 import android.app.ProgressDialog;
 
 final class DownloadProgressCallback extends HashUtils<Void> {
-    final UserInfo2 info;
+    final UpgradeInfo info;
     final ProgressDialog progressDialog;
     final UpgradeDialogs helper;
 
-    DownloadProgressCallback(UpgradeDialogs helper, ProgressDialog progressDialog, UserInfo2 info) {
+    DownloadProgressCallback(UpgradeDialogs helper, ProgressDialog progressDialog, UpgradeInfo info) {
         this.helper = helper;
         this.progressDialog = progressDialog;
         this.info = info;

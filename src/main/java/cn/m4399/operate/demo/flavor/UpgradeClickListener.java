@@ -1,21 +1,21 @@
 package cn.m4399.operate.demo.flavor;
 
 import app.protocol.EaDemoActions;
-import app.res.UserInfo2;
+import app.res.UpgradeInfo;
 import cn.m4399.operate.demo.R;
 
 import android.content.DialogInterface;
 
 final class UpgradeClickListener implements DialogInterface.OnClickListener {
     final boolean forceUpdate;
-    final UserInfo2 info;
+    final UpgradeInfo info;
     final UpgradeDialogs helper;
     /**
      * The first click starts install or download. Later clicks only show a "processing" toast.
      */
     boolean done;
 
-    UpgradeClickListener(UpgradeDialogs helper, boolean forceUpdate, UserInfo2 info) {
+    UpgradeClickListener(UpgradeDialogs helper, boolean forceUpdate, UpgradeInfo info) {
         this.helper = helper;
         this.forceUpdate = forceUpdate;
         this.info = info;

@@ -1,6 +1,6 @@
 package cn.m4399.operate.demo.flavor;
 
-import app.res.UserInfo2;
+import app.res.UpgradeInfo;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -14,9 +14,9 @@ public final class UpgradeConfirmListener implements View.OnClickListener {
     public final UpgradeDialogs upgradeDialogs;
     public final Button button;
     public final AlertDialog dialog;
-    public final UserInfo2 info;
+    public final UpgradeInfo info;
 
-    public UpgradeConfirmListener(UpgradeDialogs dialogs, Button button, AlertDialog dialog, UserInfo2 info) {
+    public UpgradeConfirmListener(UpgradeDialogs dialogs, Button button, AlertDialog dialog, UpgradeInfo info) {
         upgradeDialogs = dialogs;
         this.button = button;
         this.dialog = dialog;

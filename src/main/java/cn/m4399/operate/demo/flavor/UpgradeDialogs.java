@@ -2,7 +2,7 @@ package cn.m4399.operate.demo.flavor;
 
 import cn.m4399.operate.demo.DismissClickListener;
 import app.protocol.EaDemoActions;
-import app.res.UserInfo2;
+import app.res.UpgradeInfo;
 import cn.m4399.operate.demo.R;
 
 import android.app.Activity;
@@ -45,7 +45,7 @@ final class UpgradeDialogs {
         return activity.getString(resId, formatArgs);
     }
 
-    public static void confirmUpgrade(UpgradeDialogs helper, Button button, AlertDialog dialog, UserInfo2 info) {
+    public static void confirmUpgrade(UpgradeDialogs helper, Button button, AlertDialog dialog, UpgradeInfo info) {
         button.setEnabled(false);
         // The button stays disabled until UpgradeCheckCallback sees progress 5.
         dialog.setMessage(helper.getString(R.string.m4399_demo_upgrade_info_check_pending));
@@ -53,7 +53,7 @@ final class UpgradeDialogs {
         EaDemoActions.installUpgrade(info, new UpgradeCheckCallback(helper, dialog, button));
     }
 
-    static void showUpgradeInfo(UpgradeDialogs helper, UserInfo2 info) {
+    static void showUpgradeInfo(UpgradeDialogs helper, UpgradeInfo info) {
         AlertDialog.Builder upgradeDialog = new AlertDialog.Builder(helper.activity);
         StringBuilder message = new StringBuilder();
         // 10501 and 610 show the expired text with only a cancel button. 200 shows full details.
@@ -115,7 +115,7 @@ final class UpgradeDialogs {
      * The progress dialog is shown before the download request, so its message can be updated from
      * the first callback.
      */
-    static void startDownload(UpgradeDialogs helper, UserInfo2 info) {
+    static void startDownload(UpgradeDialogs helper, UpgradeInfo info) {
         ProgressDialog progressDialog = new ProgressDialog(helper.activity);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -130,7 +130,7 @@ final class UpgradeDialogs {
         Toast.makeText(helper.activity, resId, Toast.LENGTH_SHORT).show();
     }
 
-    static void showInstallPrompt(UpgradeDialogs helper, UserInfo2 info) {
+    static void showInstallPrompt(UpgradeDialogs helper, UpgradeInfo info) {
         AlertDialog.Builder installDialog = new AlertDialog.Builder(helper.activity)
                 .setCancelable(false)
                 .setTitle(R.string.m4399_demo_upgrade_info_continue_title)

@@ -1,12 +1,12 @@
 package cn.m4399.operate.demo.flavor;
 
-import app.res.UserInfo2;
+import app.res.UpgradeInfo;
 import util.HashUtils;
 import cn.m4399.operate.demo.R;
 
 import android.app.ProgressDialog;
 
-final class UpgradeDownloadCallback extends HashUtils<UserInfo2> {
+final class UpgradeDownloadCallback extends HashUtils<UpgradeInfo> {
     final ProgressDialog progressDialog;
     final UpgradeDialogs helper;
 
@@ -23,7 +23,7 @@ final class UpgradeDownloadCallback extends HashUtils<UserInfo2> {
     }
 
     @Override
-    public void onFinish(int status, String message, UserInfo2 info) {
+    public void onFinish(int status, String message, UpgradeInfo info) {
         // Called whatever the status is. showUpgradeInfo decides what to show from
         // info.getUserId().
         UpgradeDialogs.showUpgradeInfo(helper, info);

@@ -5,14 +5,14 @@ import app.operate.Logger;
 
 import app.res.IdRes;
 import app.res.ResourceIds;
-import app.res.UserInfo2;
+import app.res.UpgradeInfo;
 
 import util.HashUtils;
 
 /**
  * Moves the dialog through the update check started from ReadyState.
  */
-final class CheckCallback extends HashUtils<UserInfo2> {
+final class CheckCallback extends HashUtils<UpgradeInfo> {
     final UpgradeDialog.ReadyState parentState;
 
     CheckCallback(UpgradeDialog.ReadyState parentState) {
@@ -27,7 +27,7 @@ final class CheckCallback extends HashUtils<UserInfo2> {
     }
 
     @Override
-    public void onFinish(int code, String hitMsg, UserInfo2 data) {
+    public void onFinish(int code, String hitMsg, UpgradeInfo data) {
 
         // These two codes are only logged, and the dialog stays in its checking state.
         if (code == 10501 || code == 610) {

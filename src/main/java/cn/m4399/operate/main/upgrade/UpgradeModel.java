@@ -8,7 +8,7 @@ import app.operate.SdkContext;
 
 import app.domain.JsonRuleChecker;
 
-import app.res.UserInfo2;
+import app.res.UpgradeInfo;
 
 import app.store2.FileUtils;
 
@@ -24,8 +24,8 @@ import org.json.JSONObject;
 /**
  * View model of upgrading.
  */
-public final class UpgradeModel extends UserInfo2 implements JsonResultHandler {
-    // Code, message, version, dates, sizes, log, compel flag, local flags and type are UserInfo2's.
+public final class UpgradeModel extends UpgradeInfo implements JsonResultHandler {
+    // Code, message, version, dates, sizes, log, compel flag, local flags and type are UpgradeInfo's.
     private String id;
     private String bundleName;
     private String apkMd5;

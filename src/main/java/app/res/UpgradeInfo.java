@@ -4,7 +4,7 @@ package app.res;
  * 升级信息（UpgradeModel 填写）。The getters keep their first names: the demo reads the upgrade
  * check through them.
  */
-public class UserInfo2 {
+public class UpgradeInfo {
     /**
      * These fields are protected and have no setters here, so values come from subclasses or code
      * in app.res. Unset fields read as null, 0 or false.
