@@ -12,7 +12,7 @@ import app.binding2.EaDemoSimpleBindingImpl;
 import app.binding2.EaLoginFormBinding;
 import app.binding2.FrameListBinding;
 import app.binding2.OnlineDemoBindingImpl;
-import app.binding2.OnlineDemoBindingImpl2;
+import app.binding2.OnlineDemoBindingPortImpl;
 import app.binding2.SingleDemoBindingImpl;
 import app.binding2.TimeInfoBinding;
 
@@ -115,10 +115,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           throw new IllegalArgumentException("The tag for ea_demo_layout is invalid. Received: " + tag);
         }
         // online_demo_layout also has two variants; the portrait one binds to
-        // OnlineDemoBindingImpl2.
+        // OnlineDemoBindingPortImpl.
         case  LAYOUT_AONLINEDEMOLAYOUT: {
           if("layout-port/online_demo_layout_0".equals(tag)) {
-            return new OnlineDemoBindingImpl2(bindingComponent, view);
+            return new OnlineDemoBindingPortImpl(bindingComponent, view);
           }
           if("layout/online_demo_layout_0".equals(tag)) {
             return new OnlineDemoBindingImpl(bindingComponent, view);

@@ -18,7 +18,7 @@ import cn.m4399.operate.demo.OnlineDemoFragment;
  * numbered ActionListener callbacks into onAction. button1, button6 and button16 instead get
  * listener objects that hold the fragment directly.
  */
-public final class OnlineDemoBindingImpl2 extends OnlineDemoBinding implements ActionListener.ActionCallback {
+public final class OnlineDemoBindingPortImpl extends OnlineDemoBinding implements ActionListener.ActionCallback {
     private final Button button1;
     private final Button button10;
     private final Button button11;
@@ -70,14 +70,14 @@ public final class OnlineDemoBindingImpl2 extends OnlineDemoBinding implements A
      */
     private long dirtyFlags = -1L;
 
-    public OnlineDemoBindingImpl2(DataBindingComponent bindingComponent, View view) {
+    public OnlineDemoBindingPortImpl(DataBindingComponent bindingComponent, View view) {
         // There are 24 view slots: index 0 is the root layout, index 14 is the back button, and
         // 1–13 and 15–23 are the other buttons.
         this(bindingComponent, view,
                 ViewDataBinding.mapBindings(bindingComponent, view, 24, null, null));
     }
 
-    private OnlineDemoBindingImpl2(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+    private OnlineDemoBindingPortImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, (Button) bindings[14], (LinearLayout) bindings[0]);
         backButton.setTag(null);
         rootLayout.setTag(null);
