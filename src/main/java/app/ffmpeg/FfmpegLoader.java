@@ -356,7 +356,7 @@ public final class FfmpegLoader {
     }
 
     static void fetchDownloadInfo(FfmpegLoader manager, String url, String location, String targetMd5) {
-        new DownloadTask(new DownloadListener2(manager, url, location, targetMd5),
+        new DownloadTask(new SoDownloadListener(manager, url, location, targetMd5),
                 Collections.singletonMap("Referer", "https://m.api.example/openapiv2/abiLoad-get.html"))
                 .execute(url, location, targetMd5);
     }

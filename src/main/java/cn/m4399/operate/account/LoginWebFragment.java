@@ -244,7 +244,7 @@ public class LoginWebFragment extends HtmlFragment {
                 VerifyDialogFactory.show(
                         fragment.getActivity(),
                         model.verifyModel, "",
-                        new CaptchaCallback2(fragment, url));
+                        new WebLoginCaptchaCallback(fragment, url));
             } else {
                 fragment.finishLogin(new Result<>(result));
             }

@@ -42,7 +42,7 @@ final class DeviceInfoProvider {
     final AntiFraudProvider sdkCache = new AntiFraudProvider();
 
     private final ChannelHelper channelInfo = new ChannelHelper();
-    private final UdidProvider2 udidProvider = new UdidProvider2();
+    private final GameBoxUdidProvider udidProvider = new GameBoxUdidProvider();
     private String screenResolution;
 
     DeviceInfoProvider() {

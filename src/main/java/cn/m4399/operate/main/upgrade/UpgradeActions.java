@@ -30,7 +30,7 @@ public final class UpgradeActions {
         UpgradeStats.reportUpdateDownload();
 
         final String localDir = upgrade.getLocalPath();
-        DownloadTask task = new DownloadTask(new DownloadListener2(callback, upgrade), null);
+        DownloadTask task = new DownloadTask(new UpgradeDownloadListener(callback, upgrade), null);
 
         boolean success = FileUtils.ensureFile(new File(FileUtils.joinPath(localDir)));
         if (!success) {

@@ -8,11 +8,11 @@ import app.res.ResourceIds;
 import cn.m4399.operate.account.verify.ParamMap;
 import cn.m4399.operate.support.network.Request;
 
-final class CaptchaCallback2 implements ResultCallback<ParamMap> {
+final class WebLoginCaptchaCallback implements ResultCallback<ParamMap> {
     final LoginWebFragment fragment;
     final String url;
 
-    CaptchaCallback2(LoginWebFragment fragment, String url) {
+    WebLoginCaptchaCallback(LoginWebFragment fragment, String url) {
         this.fragment = fragment;
         this.url = url;
     }

@@ -5,13 +5,13 @@ import app.operate.Result;
 import app.res.ResourceIds;
 import app.store2.FileUtils;
 
-final class DownloadListener2 extends ResourceUtils {
+final class SoDownloadListener extends ResourceUtils {
     private final FfmpegLoader loader;
     private final String targetMd5;
     private final String location;
     private final String url;
 
-    DownloadListener2(FfmpegLoader loader, String url, String location, String targetMd5) {
+    SoDownloadListener(FfmpegLoader loader, String url, String location, String targetMd5) {
         this.loader = loader;
         this.targetMd5 = targetMd5;
         this.location = location;

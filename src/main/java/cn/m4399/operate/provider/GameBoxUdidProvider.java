@@ -6,7 +6,7 @@ import app.store2.PrefStore;
  * The UDID that the game box hands over after its sign-in (GameBoxOauth), kept in PrefStore so
  * that later starts send it too; empty until the game box gave one.
  */
-final class UdidProvider2 {
+final class GameBoxUdidProvider {
     private static final String KEY = "key_game_box_udid";
     private String udid = "";
 

@@ -4,11 +4,11 @@ import app.operate.Result;
 import app.operate.ResourceUtils;
 import util.HashUtils;
 
-final class DownloadListener2 extends ResourceUtils {
+final class UpgradeDownloadListener extends ResourceUtils {
     final HashUtils callback;
     final UpgradeModel upgrade;
 
-    DownloadListener2(HashUtils listener, UpgradeModel upgrade) {
+    UpgradeDownloadListener(HashUtils listener, UpgradeModel upgrade) {
         this.callback = listener;
         this.upgrade = upgrade;
     }
