@@ -327,7 +327,7 @@ final class PayStatusHelper {
 
             VipViewBinder.refreshVipInfo((ViewGroup) contentView);
 
-            PayStatusInfo.ActivityInfo2 recommend = statusController.getStatusCache().getInfo().activity;
+            PayStatusInfo.ActivityInfo recommend = statusController.getStatusCache().getInfo().activity;
             // When closed, the recommendation block is left at its layout default.
             if (!recommend.closed) {
                 contentView.findViewById(IdRes.m4399_ope_pay_recommend_activities_ll).setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ public final class PayStatusInfo implements JsonResultHandler {
     // 优惠券面板信息
     public CouponBoxInfo couponBox = new CouponBoxInfo();
     // 活动信息
-    public ActivityInfo2 activity = new ActivityInfo2();
+    public ActivityInfo activity = new ActivityInfo();
     // 优惠券列表
     public ArrayList<CouponInfo> coupons = new ArrayList<>();
     /**
@@ -115,7 +115,7 @@ public final class PayStatusInfo implements JsonResultHandler {
         boolean highlight;
     }
 
-    public static final class ActivityInfo2 {
+    public static final class ActivityInfo {
         public String url;
         // 标题
         public String title;

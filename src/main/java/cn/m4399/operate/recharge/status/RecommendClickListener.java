@@ -7,10 +7,10 @@ import event.ClickEventTracker;
 import cn.m4399.operate.support.app.AbsActivity;
 
 final class RecommendClickListener implements View.OnClickListener {
-    final PayStatusInfo.ActivityInfo2 recommend;
+    final PayStatusInfo.ActivityInfo recommend;
     final AbsActivity activity;
 
-    RecommendClickListener(PayStatusInfo.ActivityInfo2 recommend, AbsActivity activity) {
+    RecommendClickListener(PayStatusInfo.ActivityInfo recommend, AbsActivity activity) {
         this.recommend = recommend;
         this.activity = activity;
     }
