@@ -26,7 +26,7 @@ import java.util.Observer;
  */
 final class UserStateObserver implements Observer {
     private String uid;
-    private AuthLauncher.ResultListener2 listener;
+    private AuthLauncher.UnpaidOrderListener listener;
 
     OrderStore history;
     OrderQueryScheduler historyLoader;

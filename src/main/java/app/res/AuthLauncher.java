@@ -21,7 +21,7 @@ public final class AuthLauncher {
      * Told of each order whose payment ended unpaid after the recharge page had closed (the
      * order history's inquiry).
      */
-    public interface ResultListener2 {
+    public interface UnpaidOrderListener {
         void reportError(OrderFinished cause);
     }
 }

@@ -4,7 +4,7 @@ import app.res.AuthLauncher;
 import app.res.OrderFinished;
 import app.res.PaySdk;
 
-public final class SettingsCallback implements PaySdk.ResultCallback, AuthLauncher.ResultListener2 {
+public final class SettingsCallback implements PaySdk.ResultCallback, AuthLauncher.UnpaidOrderListener {
     public final SettingsDialogs owner;
 
     public SettingsCallback(SettingsDialogs dialogs) {

@@ -27,11 +27,11 @@ import org.json.JSONObject;
 public final class OrderQueryScheduler implements Runnable {
     private static final long PERIOD = 60 * 1000L;
 
-    private final AuthLauncher.ResultListener2 listener;
+    private final AuthLauncher.UnpaidOrderListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean started;
 
-    public OrderQueryScheduler(AuthLauncher.ResultListener2 listener) {
+    public OrderQueryScheduler(AuthLauncher.UnpaidOrderListener listener) {
         this.listener = listener;
     }
 
