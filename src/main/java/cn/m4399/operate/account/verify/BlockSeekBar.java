@@ -167,7 +167,7 @@ public class BlockSeekBar extends View {
         this.enabled = enabled;
     }
 
-    public final void markFail() {
+    public final void markSuccess() {
         state = 3;
         invalidate();
     }

@@ -99,7 +99,7 @@ final class BlockVerifyDialog extends BaseVerifyDialog implements
     }
 
     public final void onVerifySuccess(final ParamMap param) {
-        layout.showSeekFail();
+        layout.showSeekSuccess();
         layout.stopRefreshAnim();
 
         ActivityHelper.showToastRes(ResourceIds.m4399_ope_verify_success);

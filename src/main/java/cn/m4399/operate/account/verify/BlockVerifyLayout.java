@@ -169,8 +169,8 @@ public class BlockVerifyLayout extends RelativeLayout
         refreshButton.stopLoading();
     }
 
-    public final void showSeekFail() {
-        seekBar.markFail();
+    public final void showSeekSuccess() {
+        seekBar.markSuccess();
     }
 
     @Override
