@@ -114,7 +114,7 @@ public final class SdkContext {
         /** Prefixes and suffixes of the User-Agent header. */
         public ArrayList<RequestOption> extraList = new ArrayList<>();
         /** Theme of the SDK's activities and dialogs. */
-        public int timeout;
+        public int theme;
         public int enterAnim;
         public int exitAnim;
         /** Enter animation when returning to an SDK activity. */
@@ -122,7 +122,7 @@ public final class SdkContext {
         /** Exit animation when returning from an SDK activity. */
         public int retryCount;
         /** Window animation style of the SDK's dialogs. */
-        public int retryInterval;
+        public int windowAnimations;
         /** Lay out around the display cutout. */
         public boolean skipInit;
         public boolean uploadCrash;

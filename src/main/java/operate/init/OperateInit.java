@@ -124,12 +124,12 @@ public final class OperateInit {
                         0);
         options.extraList.add(xOnekeyLoginSource);
 
-        options.timeout = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
+        options.theme = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
         options.enterAnim = AnimRes.m4399_ope_support_slide_in_right;
         options.exitAnim = AnimRes.m4399_ope_support_slide_out_left;
         options.cacheSize = AnimRes.m4399_ope_support_slide_in_left;
         options.retryCount = AnimRes.m4399_ope_support_slide_out_right;
-        options.retryInterval = StyleIds.m4399_Anim_Slide;
+        options.windowAnimations = StyleIds.m4399_Anim_Slide;
         options.skipInit = config.isCompatNotch();
         options.uploadCrash = true;
         options.hostTable = hostMappings;

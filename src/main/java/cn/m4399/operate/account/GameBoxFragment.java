@@ -86,12 +86,12 @@ public class GameBoxFragment extends OperateFragment {
                     options.sdkVersion = OperateSdk.getSdkVersion();
                     options.sdkBuildType = "release";
                     options.authority = "operate";
-                    options.timeout = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
+                    options.theme = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
                     options.enterAnim = AnimRes.m4399_ope_support_slide_in_right;
                     options.exitAnim = AnimRes.m4399_ope_support_slide_out_left;
                     options.cacheSize = AnimRes.m4399_ope_support_slide_in_left;
                     options.retryCount = AnimRes.m4399_ope_support_slide_out_right;
-                    options.retryInterval = StyleIds.m4399_Anim_Slide;
+                    options.windowAnimations = StyleIds.m4399_Anim_Slide;
                     options.skipInit = operateConfig != null && operateConfig.isCompatNotch();
                     options.uploadCrash = true;
                     SdkContext.init(options);

@@ -129,7 +129,7 @@ public abstract class AbsActivity extends FragmentActivity {
                 // The layout defaults to the shared support layout. The theme defaults to a value
                 // from SdkContext options.
                 layoutRes = intent.getIntExtra(KEY_ACTIVITY_LAYOUT, LayoutIds.m4399_ope_support_activity);
-                themeRes = intent.getIntExtra(KEY_ACTIVITY_THEME, SdkContext.getOptions().timeout);
+                themeRes = intent.getIntExtra(KEY_ACTIVITY_THEME, SdkContext.getOptions().theme);
                 entryFragment = intent.getStringExtra(KEY_ENTRY_FRAGMENT);
                 passthroughArgs = intent.getBundleExtra(KEY_PASSTHROUGH_ARGS);
                 launchedByMistake = TextUtils.isEmpty(entryFragment);

@@ -155,7 +155,7 @@ public abstract class AbsDialog extends Dialog {
                 if (params.animationRes != -1) {
                     win.setWindowAnimations(params.animationRes);
                 } else if (params.widthRes == -1) {
-                    win.setWindowAnimations(SdkContext.getOptions().retryInterval);
+                    win.setWindowAnimations(SdkContext.getOptions().windowAnimations);
                 }
             }
             super.show();

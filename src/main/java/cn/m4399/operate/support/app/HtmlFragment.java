@@ -152,7 +152,7 @@ public class HtmlFragment extends AbsFragment implements JsMessageCallback {
         isArgumentsValid();
 
         // setStyle must run before onCreateDialog for the theme to apply to the dialog.
-        setStyle(STYLE_NORMAL, SdkContext.getOptions().timeout);
+        setStyle(STYLE_NORMAL, SdkContext.getOptions().theme);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class HtmlFragment extends AbsFragment implements JsMessageCallback {
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setWindowAnimations(SdkContext.getOptions().retryInterval);
+            window.setWindowAnimations(SdkContext.getOptions().windowAnimations);
         }
         return dialog;
     }
