@@ -94,7 +94,7 @@ final public class PrivacyText {
         public ServicePrivacy(int i) {
             // Colour 0 is kept as 0 without a resource lookup. Name and URL stay empty because the
             // overridden getters compute them.
-            super("", i == 0 ? 0 : ResourceUtils.getColor2(i), "");
+            super("", i == 0 ? 0 : ResourceUtils.getColor(i), "");
         }
 
         /**

@@ -166,10 +166,10 @@ class BallView extends View {
 
             Drawable[] icons = new Drawable[2];  // 正常和隐藏icon
             int icon = DrawableIds.m4399_ope_pop_logo_one_normal;
-            icons[0] = ResourceUtils.getDrawable2(icon);
+            icons[0] = ResourceUtils.getDrawable(icon);
             // Both default slots hold the same drawable, so highlighting shows no change in the
             // default style.
-            icons[1] = ResourceUtils.getDrawable2(icon);
+            icons[1] = ResourceUtils.getDrawable(icon);
             style.icons.drawables = icons;
         }
 
@@ -187,14 +187,14 @@ class BallView extends View {
             // Positions 1 to 3 pick icon pairs; any other value keeps the current drawables. The
             // controller calls this before build().
             if (position == 1) {
-                imgDraw[0] = ResourceUtils.getDrawable2(DrawableIds.m4399_ope_pop_logo_two_normal);
-                imgDraw[1] = ResourceUtils.getDrawable2(DrawableIds.m4399_ope_pop_logo_two_hide);
+                imgDraw[0] = ResourceUtils.getDrawable(DrawableIds.m4399_ope_pop_logo_two_normal);
+                imgDraw[1] = ResourceUtils.getDrawable(DrawableIds.m4399_ope_pop_logo_two_hide);
             } else if (position == 2) {
-                imgDraw[0] = ResourceUtils.getDrawable2(DrawableIds.m4399_ope_pop_logo_three_normal);
-                imgDraw[1] = ResourceUtils.getDrawable2(DrawableIds.m4399_ope_pop_logo_two_hide);
+                imgDraw[0] = ResourceUtils.getDrawable(DrawableIds.m4399_ope_pop_logo_three_normal);
+                imgDraw[1] = ResourceUtils.getDrawable(DrawableIds.m4399_ope_pop_logo_two_hide);
             } else if (position == 3) {
-                imgDraw[0] = ResourceUtils.getDrawable2(DrawableIds.m4399_ope_pop_logo_four_normal);
-                imgDraw[1] = ResourceUtils.getDrawable2(DrawableIds.m4399_ope_pop_logo_one_hide);
+                imgDraw[0] = ResourceUtils.getDrawable(DrawableIds.m4399_ope_pop_logo_four_normal);
+                imgDraw[1] = ResourceUtils.getDrawable(DrawableIds.m4399_ope_pop_logo_one_hide);
             } else {
                 imgDraw = style.icons.drawables;
             }

@@ -50,7 +50,7 @@ final class CloseAreaView extends View {
 
         CloseAreaStyle.CloseAreaColors colors = style.colors;
         colors.normalColor = Color.WHITE;
-        colors.highlightColor = ResourceUtils.getColor2(ColorRes.m4399_color_primary);
+        colors.highlightColor = ResourceUtils.getColor(ColorRes.m4399_color_primary);
         CloseAreaStyle.CloseAreaSize size = style.size;
         size.edgeSize = (int) (60 * dp);  // 60dp
         size.width = (int) (280 * dp);
@@ -60,8 +60,8 @@ final class CloseAreaView extends View {
         CloseAreaStyle.CloseAreaIcons icons = style.icons;
         icons.text = ResourceUtils.getString(ResourceIds.m4399_ope_fab_close_area_content);
         icons.activeText = ResourceUtils.getString(ResourceIds.m4399_ope_fab_close_area_content_in);
-        icons.icon = ResourceUtils.getDrawable2(DrawableIds.m4399_ope_ball_rubbish);
-        icons.activeIcon = ResourceUtils.getDrawable2(DrawableIds.m4399_ope_ball_rubbish_in);
+        icons.icon = ResourceUtils.getDrawable(DrawableIds.m4399_ope_ball_rubbish);
+        icons.activeIcon = ResourceUtils.getDrawable(DrawableIds.m4399_ope_ball_rubbish_in);
 
         // Lets the first hide() run even before any show().
         pendingShow = true;
@@ -190,7 +190,7 @@ final class CloseAreaView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         Paint p = paint;
-        p.setColor(ResourceUtils.getColor2(ColorRes.m4399_ope_color_fab_gc_black));
+        p.setColor(ResourceUtils.getColor(ColorRes.m4399_ope_color_fab_gc_black));
         // 179 of 255 is about 70 % opacity.
         p.setAlpha(179);
         CloseAreaStyle.CloseAreaSize size = style.size;

@@ -75,7 +75,7 @@ class FloatBallView extends View {
             // -16777216 is opaque black, 0xFF000000.
             colors.backgroundColor = -16777216;
             colors.textColor = -16777216;
-            Drawable drawable = ResourceUtils.getDrawable2(DrawableIds.m4399_ope_ball_pop_delete);
+            Drawable drawable = ResourceUtils.getDrawable(DrawableIds.m4399_ope_ball_pop_delete);
             this.style.icon.drawable = drawable;
         }
 

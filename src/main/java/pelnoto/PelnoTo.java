@@ -104,7 +104,7 @@ public class PelnoTo extends WebDialog {
         }
 
         ImageView promo1 = findViewById(IdRes.m4399_ope_id_iv_cpb);
-        HashUtils.applyProgressDrawable(promo1, ResourceUtils.getColor2(ColorRes.m4399_ope_color_c6c6c6), 1);
+        HashUtils.applyProgressDrawable(promo1, ResourceUtils.getColor(ColorRes.m4399_ope_color_c6c6c6), 1);
     }
 
     @Override

@@ -269,8 +269,8 @@ public final class AmountPickerDialog extends AbsDialog {
                     ? R.drawable.m4399_operate_shape_arc_rank_option_selected
                     : R.drawable.m4399_operate_shape_arc_rank_option_normal);
             checkView.setTextColor(option.selected
-                    ? ResourceUtils.getColor2(android.R.color.white)
-                    : ResourceUtils.getColor2(R.color.m4399_rank_amount_option_text_normal));
+                    ? ResourceUtils.getColor(android.R.color.white)
+                    : ResourceUtils.getColor(R.color.m4399_rank_amount_option_text_normal));
             checkView.setText(String.valueOf(option.value));
         }
     }

@@ -126,9 +126,9 @@ public final class DialogHelper extends AbsDialog {
     public static void showLeftTab(DialogHelper d,
                                    TextView leftView, TextView rightView, final ListView itemsView) {
         leftView.setBackgroundResource(R.drawable.m4399_operate_shape_arc_rank_option_selected);
-        leftView.setTextColor(ResourceUtils.getColor2(android.R.color.white));
+        leftView.setTextColor(ResourceUtils.getColor(android.R.color.white));
         rightView.setBackgroundResource(R.drawable.m4399_operate_shape_arc_rank_option_normal);
-        rightView.setTextColor(ResourceUtils.getColor2(R.color.m4399_rank_amount_option_text_normal));
+        rightView.setTextColor(ResourceUtils.getColor(R.color.m4399_rank_amount_option_text_normal));
 
         ItemAdapter itemAdapter =
                 new ItemAdapter(itemsView, d.leftItems, RankItemHolder.class,
@@ -142,9 +142,9 @@ public final class DialogHelper extends AbsDialog {
     public static void showRightTab(DialogHelper d,
                                     TextView leftView, TextView rightView, final ListView itemsView) {
         leftView.setBackgroundResource(R.drawable.m4399_operate_shape_arc_rank_option_selected);
-        leftView.setTextColor(ResourceUtils.getColor2(android.R.color.white));
+        leftView.setTextColor(ResourceUtils.getColor(android.R.color.white));
         rightView.setBackgroundResource(R.drawable.m4399_operate_shape_arc_rank_option_normal);
-        rightView.setTextColor(ResourceUtils.getColor2(R.color.m4399_rank_amount_option_text_normal));
+        rightView.setTextColor(ResourceUtils.getColor(R.color.m4399_rank_amount_option_text_normal));
 
         ItemAdapter itemAdapter =
                 new ItemAdapter(itemsView, d.rightItems, RankItemHolder.class,

@@ -91,28 +91,28 @@ public class ResourceUtils {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
 
-    public static int getColor2(int resId) {
+    public static int getColor(int resId) {
         return ContextCompat.getColor(SdkContext.getContext(), resId);
     }
 
-    public static Drawable getDrawable2(int resId) {
+    public static Drawable getDrawable(int resId) {
         return ContextCompat.getDrawable(SdkContext.getContext(), resId);
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return getResources().getDisplayMetrics();
     }
 
     public static int getScreenWidth() {
-        return getDisplayMetrics2().widthPixels;
+        return getDisplayMetrics().widthPixels;
     }
 
     public static int dpToPx(float dp) {
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics2()) + 0.5f);
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics()) + 0.5f);
     }
 
     public static int pxToDp(float px) {
-        return (int) (px / getDisplayMetrics2().density + 0.5f);
+        return (int) (px / getDisplayMetrics().density + 0.5f);
     }
 
     public static boolean allNotEmpty(CharSequence... texts) {

@@ -285,7 +285,7 @@ final class QuitDialogs {
             tvDesc.setText(json.optString("desc"));
 
             ImageView ivBg = item.findViewById(IdRes.m4399_ope_quit_item_iv);
-            ivBg.setImageDrawable(ResourceUtils.getDrawable2(itemStyles[index][0]));
+            ivBg.setImageDrawable(ResourceUtils.getDrawable(itemStyles[index][0]));
 
             RelativeLayout rlBg = item.findViewById(IdRes.m4399_ope_quit_dialog_rl_bg);
             rlBg.setBackgroundResource(itemStyles[index][1]);

@@ -118,7 +118,7 @@ public final class OperateInit {
                                 "OneKeyLoginSDK/%s(%s;%dx%d;%d)",
                                 SdkFacade.getInstance().getVersion(),
                                 NetworkUtils.NETWORK_PLATFORM,
-                                ResourceUtils.getDisplayMetrics2().heightPixels,
+                                ResourceUtils.getDisplayMetrics().heightPixels,
                                 ResourceUtils.getScreenWidth(),
                                 100),
                         0);

@@ -190,7 +190,7 @@ public abstract class CaptchaDialog extends ActionDialog {
         setViewInvisible(IdRes.m4399_id_tv_positive, !loading);
         ImageView loadingCpb = (ImageView) findViewById(IdRes.m4399_id_iv_cpb);
         if (loading) {
-            HashUtils.applyProgressDrawable(loadingCpb, ResourceUtils.getColor2(ColorRes.m4399_color_progress), 1);
+            HashUtils.applyProgressDrawable(loadingCpb, ResourceUtils.getColor(ColorRes.m4399_color_progress), 1);
             setViewInvisible(IdRes.m4399_id_iv_cpb, true);
         } else {
             setViewInvisible(IdRes.m4399_id_iv_cpb, false);

@@ -36,6 +36,6 @@ final class CouponWebDialog extends WebDialog {
         new PayRetainHelper.WebProgressListener(CouponWebDialog.this,
             webView));
     ImageView iv_close = (ImageView) findViewById(IdRes.m4399_ope_id_iv_cpb);
-    HashUtils.applyProgressDrawable(iv_close, ResourceUtils.getColor2(ColorRes.m4399_ope_color_c6c6c6), 1);
+    HashUtils.applyProgressDrawable(iv_close, ResourceUtils.getColor(ColorRes.m4399_ope_color_c6c6c6), 1);
   }
 }

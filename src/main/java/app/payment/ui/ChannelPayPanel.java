@@ -235,7 +235,7 @@ public final class ChannelPayPanel extends PayPanelBase {
         // Disabled text color with arrow, no icon
       case 4:
         container.setEnabled(true);
-        tvState.setTextColor(ResourceUtils.getColor2(ColorRes.m4399_rec_color_disabled));
+        tvState.setTextColor(ResourceUtils.getColor(ColorRes.m4399_rec_color_disabled));
         tvState.setBackground(null);
         arrow.setVisibility(View.VISIBLE);
         tvIcon.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public final class ChannelPayPanel extends PayPanelBase {
       case 2:
         // Orange text with arrow, no icon.
         container.setEnabled(true);
-        tvState.setTextColor(ResourceUtils.getColor2(ColorRes.m4399_ope_color_ffa92d));
+        tvState.setTextColor(ResourceUtils.getColor(ColorRes.m4399_ope_color_ffa92d));
         tvState.setBackground(null);
         arrow.setVisibility(View.VISIBLE);
         tvIcon.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public final class ChannelPayPanel extends PayPanelBase {
       case 1:
         // Orange text with coupon icon and arrow
         container.setEnabled(true);
-        tvState.setTextColor(ResourceUtils.getColor2(ColorRes.m4399_ope_color_ffa92d));
+        tvState.setTextColor(ResourceUtils.getColor(ColorRes.m4399_ope_color_ffa92d));
         tvState.setBackground(null);
         tvIcon.setVisibility(View.VISIBLE);
         tvIcon.setText(coupon.iconTitle);
@@ -264,7 +264,7 @@ public final class ChannelPayPanel extends PayPanelBase {
       case 5:
         // Not clickable: disabled text, no arrow, no icon
         container.setEnabled(false);
-        tvState.setTextColor(ResourceUtils.getColor2(ColorRes.m4399_rec_color_disabled));
+        tvState.setTextColor(ResourceUtils.getColor(ColorRes.m4399_rec_color_disabled));
         tvState.setBackground(null);
         arrow.setVisibility(View.GONE);
         tvIcon.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public final class ChannelPayPanel extends PayPanelBase {
       case 3:
         // Available coupons: white text on tip background with arrow, no icon
         container.setEnabled(true);
-        tvState.setTextColor(ResourceUtils.getColor2(ColorRes.m4399_ope_color_ffffff));
+        tvState.setTextColor(ResourceUtils.getColor(ColorRes.m4399_ope_color_ffffff));
         tvState.setBackgroundResource(DrawableIds.m4399_ope_pay_coupon_tip_shape_icon);
         arrow.setVisibility(View.VISIBLE);
         tvIcon.setVisibility(View.GONE);
@@ -302,8 +302,8 @@ public final class ChannelPayPanel extends PayPanelBase {
             ResourceIds.m4399_ope_coupon_more_receiver,
             RechargeManager.getInstance().getPayInfo().getCoupons().delayed.name);
     tipsTxt.setText(tips);
-    tipsTxt.setTextColor(ResourceUtils.getColor2(ColorRes.m4399_ope_color_ff5b45));
-    Drawable icon = ResourceUtils.getDrawable2(DrawableIds.m4399_ope_pay_finger_1);
+    tipsTxt.setTextColor(ResourceUtils.getColor(ColorRes.m4399_ope_color_ff5b45));
+    Drawable icon = ResourceUtils.getDrawable(DrawableIds.m4399_ope_pay_finger_1);
     // setCompoundDrawables draws nothing unless bounds are set first.
     icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
     tipsTxt.setCompoundDrawables(icon, null, null, null);
@@ -322,8 +322,8 @@ public final class ChannelPayPanel extends PayPanelBase {
           (ImageView) panel.findViewById(IdRes.m4399_ope_pay_success_coupon_iv_tip);
       String tips = ResourceUtils.getString(ResourceIds.m4399_ope_coupon_auto_selected);
       tipsTxt.setText(tips);
-      tipsTxt.setTextColor(ResourceUtils.getColor2(ColorRes.m4399_ope_pay_orange_ffa92d));
-      Drawable icon = ResourceUtils.getDrawable2(DrawableIds.m4399_ope_pay_finger_2);
+      tipsTxt.setTextColor(ResourceUtils.getColor(ColorRes.m4399_ope_pay_orange_ffa92d));
+      Drawable icon = ResourceUtils.getDrawable(DrawableIds.m4399_ope_pay_finger_2);
       icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
       tipsTxt.setCompoundDrawables(icon, null, null, null);
       tipsIcon.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ final class AuthPrivacyCallback implements ResultCallback<Void> {
                                             builder.append("$s\u300b");
                                         }
                                         spans[i + 1] = new PrivacyText.UrlPrivacy(agreement.optString("name"),
-                                                ResourceUtils.getColor2(ColorRes.m4399_ope_color_666666),
+                                                ResourceUtils.getColor(ColorRes.m4399_ope_color_666666),
                                                 agreement.optString("url"));
                                     }
                                 }

@@ -158,7 +158,7 @@ public final class LoginBindPhone {
                     TextView navRight = (TextView) findView(IdRes.m4399_operate_nav_right);
                     navRight.setText(ResourceUtils.getString(ResourceIds.m4399_ope_account_bind_skip));
                     navRight.setTextSize(14f);
-                    navRight.setTextColor(ResourceUtils.getColor2(ColorRes.m4399_ope_color_bind_skip));
+                    navRight.setTextColor(ResourceUtils.getColor(ColorRes.m4399_ope_color_bind_skip));
                     setViewInvisible(IdRes.m4399_nav_return, false);
                 } else {
                     setViewInvisible(IdRes.m4399_operate_nav_right, false);

@@ -87,7 +87,7 @@ final class AntiAddictionDialog extends ProgressDialog2 {
         super.onWindowFocusChanged(hasFocus);
 
         // Always make sure the progress color is right.
-        int color = ResourceUtils.getColor2(ColorRes.m4399_color_progress);
+        int color = ResourceUtils.getColor(ColorRes.m4399_color_progress);
         HashUtils.applyProgressDrawable(cpbImageView, color, 0);
     }
 

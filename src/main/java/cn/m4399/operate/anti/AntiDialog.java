@@ -235,7 +235,7 @@ public final class AntiDialog extends ActionDialog implements ResultCallback<Str
         }
         tv.setText(builder);
         // Remove highlight color when clicking customized spans.
-        tv.setHighlightColor(ResourceUtils.getColor2(android.R.color.transparent));
+        tv.setHighlightColor(ResourceUtils.getColor(android.R.color.transparent));
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         tv.setOnClickListener(null);
     }

@@ -384,7 +384,7 @@ final class AntiPopupManager {
         // 300 px.
         if (minWidth <= 0) {
             minWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100,
-                    ResourceUtils.getDisplayMetrics2());
+                    ResourceUtils.getDisplayMetrics());
         }
         if (dialog != null) {
             dialog.dismiss();

@@ -281,7 +281,7 @@ public class AlignTextView extends View {
         // Hidden when there is no text.
         setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
 
-        textColor = ResourceUtils.getColor2(color);
+        textColor = ResourceUtils.getColor(color);
         paint.setColor(textColor);
         lineSpacing = lineSpace * dpScale;
         this.textSize = textSize * spScale;
@@ -305,7 +305,7 @@ public class AlignTextView extends View {
         // Hidden when there is no text.
         setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
 
-        textColor = ResourceUtils.getColor2(color);
+        textColor = ResourceUtils.getColor(color);
         paint.setColor(textColor);
         lineSpacing = lineSpace * dpScale;
         this.textSize = textSize * spScale;

@@ -89,7 +89,7 @@ final class DeviceInfoProvider {
         stringer
                 .key("SCREEN_RESOLUTION").value(screenResolution == null ?
                         screenResolution = ResourceUtils.getScreenWidth()
-                                + "*" + ResourceUtils.getDisplayMetrics2().heightPixels : screenResolution)
+                                + "*" + ResourceUtils.getDisplayMetrics().heightPixels : screenResolution)
                 .key("DEVICE_MODEL").value(deviceModel)
                 .key("DEVICE_MODEL_VERSION").value(deviceModelVersion)
                 .key("SYSTEM_VERSION").value(NetworkUtils.version)

@@ -76,7 +76,7 @@ public final class NotchHelper {
                 screenWidth = width;
             }
 
-            int height = ResourceUtils.getDisplayMetrics2().heightPixels;
+            int height = ResourceUtils.getDisplayMetrics().heightPixels;
 
             // In portrait the height is raised to at least the screen width.
             if (portrait && height < ResourceUtils.getScreenWidth()) {
@@ -128,7 +128,7 @@ public final class NotchHelper {
             screenWidth = width;
         }
 
-        int height = ResourceUtils.getDisplayMetrics2().heightPixels;
+        int height = ResourceUtils.getDisplayMetrics().heightPixels;
 
         if (portrait && height < ResourceUtils.getScreenWidth()) {
             height = ResourceUtils.getScreenWidth();

@@ -65,7 +65,7 @@ public final class UserCenterHelper {
         if (topPadding == 0 || paddingPortrait != levelPortrait) {
             paddingPortrait = levelPortrait;
             final int shortEdge = ResourceUtils.getScreenWidth();
-            final int longEdge = ResourceUtils.getDisplayMetrics2().heightPixels;
+            final int longEdge = ResourceUtils.getDisplayMetrics().heightPixels;
             // Example, portrait 1080x2340: width 1080, height 2340, topPadding = 2340*3/16 = 438.
             final int width = levelPortrait ? Math.min(shortEdge, longEdge) : Math.max(shortEdge, longEdge);
             final int height = levelPortrait ? Math.max(shortEdge, longEdge) : Math.min(shortEdge, longEdge);

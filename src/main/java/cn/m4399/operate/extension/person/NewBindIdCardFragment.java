@@ -179,7 +179,7 @@ public class NewBindIdCardFragment extends HtmlFragment {
       NotchHelper.layoutActivity(getActivity());
     }
     HashUtils.applyProgressDrawable((ImageView) findView(IdRes.m4399_id_iv_cpb),
-        ResourceUtils.getColor2(ColorRes.m4399_ope_color_c6c6c6), 1);
+        ResourceUtils.getColor(ColorRes.m4399_ope_color_c6c6c6), 1);
   }
 
   /**

@@ -95,7 +95,7 @@ class UpdateDialog extends AbsDialog {
                 Locale.getDefault(), "%.1fM", upgrade.getExpireTime() / (1024.0f * 1024.0f));
         final Pair<String, CharacterStyle[]> holder =
                 new Pair<>(size, new CharacterStyle[]{
-                        new ForegroundColorSpan(ResourceUtils.getColor2(ColorRes.m4399_ope_color_primary))});
+                        new ForegroundColorSpan(ResourceUtils.getColor(ColorRes.m4399_ope_color_primary))});
         tv = (TextView) findViewById(IdRes.m4399_ope_upd_tv_state);
         tv.setVisibility(View.VISIBLE);
         tv.setText(ResourceUtils.getStyledText(ResourceIds.m4399_ope_upd_fmt_apk_size, holder));

@@ -203,11 +203,11 @@ final class UpgradeDialog extends AbsDialog {
         // The circle view may be missing, hence the null check. The drawable is reapplied only
         // while the spinner is visible.
         if (circle != null && circle.getVisibility() == View.VISIBLE) {
-            HashUtils.applyProgressDrawable(circle, ResourceUtils.getColor2(ColorRes.m4399_color_progress), 1);
+            HashUtils.applyProgressDrawable(circle, ResourceUtils.getColor(ColorRes.m4399_color_progress), 1);
         }
         // Refresh size info.
         if (sShowSizeInfo) {
-            int color = ResourceUtils.getColor2(ColorRes.m4399_ope_color_primary);
+            int color = ResourceUtils.getColor(ColorRes.m4399_ope_color_primary);
             // Bytes to megabytes with one decimal, so 15728640 bytes gives "15.0M".
             float apkSize = upgradeModel.getSelectedTime() / 1024.0f / 1024.0f;
             String size = String.format(Locale.getDefault(), "%.1fM", apkSize);
@@ -229,7 +229,7 @@ final class UpgradeDialog extends AbsDialog {
         setViewInvisible(IdRes.m4399_id_tv_positive, !display);
         ImageView circle = (ImageView) findViewById(IdRes.m4399_id_iv_cpb);
         if (display) {
-            int color = ResourceUtils.getColor2(ColorRes.m4399_color_progress);
+            int color = ResourceUtils.getColor(ColorRes.m4399_color_progress);
             HashUtils.applyProgressDrawable(circle, color, 1);
             setViewInvisible(IdRes.m4399_id_iv_cpb, true);
         } else {
@@ -483,7 +483,7 @@ final class UpgradeDialog extends AbsDialog {
             TextView state = (TextView) findViewById(IdRes.m4399_ope_upd_tv_state);
             float apkSize = upgradeModel.getSelectedTime() / 1024.0f / 1024.0f;
             String size = String.format(Locale.getDefault(), "%.1fM", apkSize);
-            int color = ResourceUtils.getColor2(ColorRes.m4399_ope_color_primary);
+            int color = ResourceUtils.getColor(ColorRes.m4399_ope_color_primary);
             state.setText(
                     ResourceUtils.getStyledText(
                             ResourceIds.m4399_ope_upd_fmt_apk_size_downloaded,
@@ -530,7 +530,7 @@ final class UpgradeDialog extends AbsDialog {
             TextView state = (TextView) findViewById(IdRes.m4399_ope_upd_tv_state);
             float totalSize = upgradeModel.getExpireTime() / 1024.0f / 1024.0f;
             String size = String.format(Locale.getDefault(), "%.1fM", totalSize);
-            int color = ResourceUtils.getColor2(ColorRes.m4399_ope_color_primary);
+            int color = ResourceUtils.getColor(ColorRes.m4399_ope_color_primary);
             CharSequence sb;
             // Patch upgrades show the patch size next to the full apk size struck through, for
             // example "3.2M" beside a crossed-out "45.0M".

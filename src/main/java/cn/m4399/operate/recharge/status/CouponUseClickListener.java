@@ -54,7 +54,7 @@ final class CouponUseClickListener implements View.OnClickListener {
                         // click takes the "exit" branch. The server message is toasted either way.
                         if (result.isSuccess() && result.getCode() == 200) {
                             holder.operationView.setText(ResourceIds.m4399_ope_coupon_use);
-                            holder.operationView.setTextColor(ResourceUtils.getColor2(ColorRes.m4399_ope_pay_orange_ffa92d));
+                            holder.operationView.setTextColor(ResourceUtils.getColor(ColorRes.m4399_ope_pay_orange_ffa92d));
                             holder.operationView.setBackgroundResource(DrawableIds.m4399_ope_ripple_pay_success_coupon_use);
                             coupon.button.highlight = false;
                             coupon.button.name = ResourceUtils.getString(ResourceIds.m4399_ope_coupon_use);

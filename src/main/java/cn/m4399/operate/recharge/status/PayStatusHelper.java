@@ -129,7 +129,7 @@ final class PayStatusHelper {
             new VipNotice().scheduleNotices(activity);
 
             ImageView progress = contentView.findViewById(IdRes.m4399_progress_circle);
-            HashUtils.applyProgressDrawable(progress, ResourceUtils.getColor2(ColorRes.m4399_color_progress), 0);
+            HashUtils.applyProgressDrawable(progress, ResourceUtils.getColor(ColorRes.m4399_color_progress), 0);
 
             RefreshCallback callback = new RefreshCallback(host);
             // The callback ignores its code and swaps the host for a newly chosen page.
@@ -195,7 +195,7 @@ final class PayStatusHelper {
             operationView.setText(buttonName);
             operationView.setVisibility(TextUtils.isEmpty(buttonName) ? View.GONE : View.VISIBLE);
             boolean highlight = coupon.button.highlight;
-            operationView.setTextColor(ResourceUtils.getColor2(highlight ? ColorRes.m4399_ope_color_ffffff
+            operationView.setTextColor(ResourceUtils.getColor(highlight ? ColorRes.m4399_ope_color_ffffff
                     : ColorRes.m4399_ope_pay_orange_ffa92d));
             operationView.setBackgroundResource(highlight ? DrawableIds.m4399_ope_ripple_pay_success_coupon_obtain
                     : DrawableIds.m4399_ope_ripple_pay_success_coupon_use);

@@ -35,7 +35,7 @@ abstract class PayStatusPage {
         final ImageView image = rootView.findViewById(IdRes.m4399_ope_pay_status_ic);
         image.setImageResource(status.icon);
         final TextView tvSubject = rootView.findViewById(IdRes.m4399_ope_pay_status_subject);
-        tvSubject.setTextColor(ResourceUtils.getColor2(status.color));
+        tvSubject.setTextColor(ResourceUtils.getColor(status.color));
         tvSubject.setText(status.subject);
         final TextView details = rootView.findViewById(IdRes.m4399_ope_pay_status_details);
         String tips = RechargeManager.getInstance().getStatusTracker().getDetail();

@@ -97,7 +97,7 @@ public abstract class ActionDialog extends AbsDialog {
             if (hasPositiveText) {
                 // A lone negative button is also recolored with the primary color.
                 final TextView tvPositive = findViewById(IdRes.m4399_id_tv_negative);
-                tvPositive.setTextColor(ResourceUtils.getColor2(ColorRes.m4399_color_primary));
+                tvPositive.setTextColor(ResourceUtils.getColor(ColorRes.m4399_color_primary));
                 tvPositive.setBackgroundResource(DrawableIds.m4399_ope_support_dialog_btn_single_bg);
             }
             if (hasNegativeText) {

@@ -64,6 +64,6 @@ public class ProgressDialog2 extends AbsDialog {
     protected void initData() {
         final ImageView progress = findViewById(IdRes.m4399_id_iv_cpb);
         // The spinner image is tinted with the progress color.
-        HashUtils.applyProgressDrawable(progress, ResourceUtils.getColor2(ColorRes.m4399_color_progress), 0);
+        HashUtils.applyProgressDrawable(progress, ResourceUtils.getColor(ColorRes.m4399_color_progress), 0);
     }
 }

@@ -116,7 +116,7 @@ public final class HistoryFragment extends AbsFragment {
                     : DrawableIds.m4399_ope_pay_history_record_failed_ic);
             commodity.setText(order.commodity);
             status.setText(text.historyText);
-            status.setTextColor(ResourceUtils.getColor2(text.color));
+            status.setTextColor(ResourceUtils.getColor(text.color));
             payable.setText(ResourceUtils.getStringFormat(ResourceIds.m4399_ope_pay_history_payable, order.payable));
             payId.setText(ResourceUtils.getStringFormat(ResourceIds.m4399_ope_pay_history_pid, order.payId));
             time.setText(ResourceUtils.getStringFormat(ResourceIds.m4399_ope_pay_history_create,

@@ -297,7 +297,7 @@ public class AlWebView extends RelativeLayout {
                 if (viewSpinner != null) {
                     if (newProgress < 100 && viewSpinner.getVisibility() == GONE) {
                         viewSpinner.setVisibility(VISIBLE);
-                        HashUtils.applyProgressDrawable(viewSpinner, ResourceUtils.getColor2(ColorRes.m4399_color_progress), 0);
+                        HashUtils.applyProgressDrawable(viewSpinner, ResourceUtils.getColor(ColorRes.m4399_color_progress), 0);
                     } else if (newProgress == 100) {
                         viewSpinner.setImageDrawable(null);
                         viewSpinner.setVisibility(GONE);

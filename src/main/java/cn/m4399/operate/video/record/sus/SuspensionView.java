@@ -243,9 +243,9 @@ class SuspensionView extends View {
                 ResourceUtils.dpToPx(36.0F)));
 
         this.state.render.icons = new Drawable[]{
-                ResourceUtils.getDrawable2(DrawableIds.m4399_record_sus_edit_run),
-                ResourceUtils.getDrawable2(DrawableIds.m4399_record_sus_edit_stop),
-                ResourceUtils.getDrawable2(DrawableIds.m4399_record_sus_menu_more)
+                ResourceUtils.getDrawable(DrawableIds.m4399_record_sus_edit_run),
+                ResourceUtils.getDrawable(DrawableIds.m4399_record_sus_edit_stop),
+                ResourceUtils.getDrawable(DrawableIds.m4399_record_sus_menu_more)
         };
 
         // icons[0] gets its bounds in onDraw because they depend on the current width. icons[1]

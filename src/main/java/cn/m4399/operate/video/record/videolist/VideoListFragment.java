@@ -184,9 +184,9 @@ abstract class VideoListFragment extends AbsFullScreenFragment {
         TextView item = (TextView) findView(id);
         boolean count0 = count == 0;
         item.setClickable(!count0);
-        item.setTextColor(ResourceUtils.getColor2(count0
+        item.setTextColor(ResourceUtils.getColor(count0
                 ? ColorRes.m4399_ope_color_bbbbbb : ColorRes.m4399_ope_color_333333));
-        item.setBackground(count0 ? null : ResourceUtils.getDrawable2(DrawableIds.m4399_ope_support_ripple_border_radius_grey));
+        item.setBackground(count0 ? null : ResourceUtils.getDrawable(DrawableIds.m4399_ope_support_ripple_border_radius_grey));
         if (id == IdRes.m4399_record_id_nav_tv_edit) {
             item.setText(ResourceUtils.getString(!count0 && editing
                     ? ResourceIds.m4399_action_cancel
