@@ -38,8 +38,6 @@ import app.operate.ResourceUtils;
 import app.pay.vip.VipViewBinder;
 
 import java.lang.ref.WeakReference;
-import java.util.IllegalFormatException;
-import java.util.Locale;
 
 /**
  * Builds the pay-result page that matches the current pay status and holds the page types. The
@@ -395,15 +393,7 @@ final class PayStatusHelper {
             if (!TextUtils.isEmpty(bodyTips)) {
                 TextView tipsView = contentView.findViewById(
                         IdRes.m4399_ope_pay_status_tips);
-                // The tracker tips are used as a format string with no arguments. "%%" becomes
-                // "%", and text that is not a valid format is shown as it is.
-                String tips;
-                try {
-                    tips = String.format(Locale.CHINA, bodyTips);
-                } catch (IllegalFormatException e) {
-                    tips = bodyTips;
-                }
-                tipsView.setText(Html.fromHtml(tips));
+                tipsView.setText(Html.fromHtml(PayStatusPage.formatTips(bodyTips)));
             } else {
                 if (!TextUtils.isEmpty(returnedTips)) {
                     TextView tipsView = contentView.findViewById(

@@ -43,14 +43,21 @@ abstract class PayStatusPage {
         // Status codes up to 2 prefer the tracker's tips, rendered as HTML. Empty tips, or any
         // higher code, fall back to the plain details text.
         if (payStatus.status <= 2 && !android.text.TextUtils.isEmpty(tips)) {
-            try {
-                tips = String.format(Locale.CHINA, tips);
-            } catch (IllegalFormatException ignored) {
-                // Text that is not a valid format is shown as it is.
-            }
-            details.setText(Html.fromHtml(tips));
+            details.setText(Html.fromHtml(formatTips(tips)));
         } else {
             details.setText(payStatus.details);
+        }
+    }
+
+    /**
+     * The tracker's tips are a format string with no arguments: "%%" becomes "%", and text that
+     * is not a valid format is shown as it is.
+     */
+    static String formatTips(String tips) {
+        try {
+            return String.format(Locale.CHINA, tips);
+        } catch (IllegalFormatException e) {
+            return tips;
         }
     }
 
