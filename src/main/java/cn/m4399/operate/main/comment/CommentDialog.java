@@ -130,10 +130,17 @@ public final class CommentDialog extends AbsDialog
 
   @Override
   protected void initData() {
-    // A null config cannot be rendered, so the dialog reports a broken state and closes.
-    if (config == null) {
+    // A null config, or one with neither an auto nor a manual section (its buttons stay null),
+    // cannot be rendered, so the dialog reports a broken state and closes. This runs within show,
+    // before the window is up, so the dismiss waits until it is.
+    if (config == null || config.closeButton == null) {
       ActivityHelper.showToastRes(ResourceIds.m4399_error_broken_state);
-      dismiss();
+      getWindow().getDecorView().post(new Runnable() {
+        @Override
+        public void run() {
+          dismiss();
+        }
+      });
       return;
     }
     OperateSdk.getInstance().addUserObserver(this);
