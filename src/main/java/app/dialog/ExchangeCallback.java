@@ -3,12 +3,13 @@ package app.dialog;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import app.operate.ActivityHelper;
 import app.operate.Result;
 import app.operate.ResultCallback;
 import cn.m4399.operate.api.DataCallback;
 
 /**
- * Chains two steps on one loading dialog. The score-submit result triggers a role-list refetch,
+ * Chains two steps on one loading dialog. An accepted score submit triggers a role-list refetch,
  * and only the refetch result dismisses the dialog and redraws the rows.
  */
 public final class ExchangeCallback implements DataCallback, ResultCallback {
@@ -24,11 +25,16 @@ public final class ExchangeCallback implements DataCallback, ResultCallback {
     }
 
     /**
-     * DataCallback side, reached after the score submit. Its result is not examined, and the role
-     * list is fetched either way.
+     * DataCallback side, reached after the score submit. A rejected submit closes the loading
+     * dialog and shows the server's message; an accepted one has the role list fetched.
      */
     public final void onResult(int code, String message, Object data) {
         Boolean bool = (Boolean) data;
+        if (!Boolean.TRUE.equals(bool)) {
+            dialog.dismiss();
+            ActivityHelper.showToastText(message);
+            return;
+        }
         ExchangeDialog owner = this.owner;
         Dialog dialog = this.dialog;
         EditText amountInput = this.amountInput;

@@ -27,9 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.StandInServer;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -139,11 +143,13 @@ public class ServicesJobsTest {
         host.tap("m4399_bt_add");
         await(host, () -> host.find("12 | 3") != null);
 
-        // Grow the second by 3 of the 10 steps: the personal page shows that role's progress.
+        // Grow the second by 3 of the 10 steps: the personal page shows that role and its progress.
         host.type("edit_uid #2", "3");
         host.tap("Grow #2");
         await(host, () -> host.find("m4399_tv_current_goal_data") != null);
         assertEquals("3", text(host, "m4399_tv_current_goal_data"));
+        assertEquals("12", text(host, "m4399_tv_mine_name"));
+        assertEquals("3", text(host, "m4399_tv_mine_server"));
     }
 
     @Test
@@ -162,6 +168,23 @@ public class ServicesJobsTest {
         host.type("rank_exchange_choice_quantity", "9999999999");
         host.tap("rank_exchange_choice_submit");
         assertNotNull(host.find("rank_exchange_choice_submit"));
+
+        // The server turns a score down: its message shows and the form keeps what was typed.
+        Field field = StandInServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, Object> routes = (Map<String, Object>) field.get(DemoHost.server());
+        Class<?> route = Class.forName("stubs.server.StandInServer$Route");
+        Object old = routes.put("/api.example/ranking/update", Proxy.newProxyInstance(route.getClassLoader(),
+                new Class<?>[]{route}, (proxy, method, args) -> new JSONObject().put("code", 403).put("message", "Score not accepted")));
+        try {
+            host.type("rank_exchange_input_price", "2");
+            host.type("rank_exchange_input_quantity", "r2");
+            host.tap("rank_exchange_input_submit");
+            await(host, () -> host.toastContains("Score not accepted"));
+            assertEquals("r2", text(host, "rank_exchange_input_quantity"));
+        } finally {
+            routes.put("/api.example/ranking/update", old);
+        }
     }
 
     @Test

@@ -44,9 +44,9 @@ final class PersonalInfoUpdater implements Runnable {
         fragment.progressRow.setVisibility(detail.enabled ? View.GONE : View.VISIBLE);
         fragment.stateView.setText(fragment.getString(
                 detail.enabled ? R.string.m4399_created : R.string.m4399_creating));
-        // The name view gets the account and the server view gets the nickname.
-        fragment.roleNameView.setText(fragment.roleInfo.getAccount());
-        fragment.serverNameView.setText(fragment.roleInfo.getNickname());
+        // The role's nickname holds its role id and its account the server, as in DetailItemAdapter.
+        fragment.roleNameView.setText(fragment.roleInfo.getNickname());
+        fragment.serverNameView.setText(fragment.roleInfo.getAccount());
         fragment.valueView.setText(extra.title);
         fragment.extraView.setText(extra.subtitle);
 
