@@ -433,7 +433,7 @@ public final class OnlineDemoBindingImpl extends OnlineDemoBinding implements Ac
             }
             case 2: {
                 if (fragmentJavaLangObjectNull) {
-                    fragment.openSecurityCenter();
+                    fragment.openEaApiDemo();
                 }
                 break;
             }

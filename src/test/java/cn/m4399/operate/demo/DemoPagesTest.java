@@ -126,10 +126,16 @@ public class DemoPagesTest {
         assertEquals(Settings.ACTION_SETTINGS, settings.getAction());
         host.settle();
 
-        host.tap("Security center");
+        host.tap("Bind phone");
         assertTrue(host.waitFor(() -> host.top() instanceof OperateActivity && host.web() != null
                 && String.valueOf(host.web().getUrl()).contains("bind-phone"), 5000));
         host.back();
+
+        // The landscape page opens the EA API page too.
+        host.tap("EA API");
+        assertNotNull(host.find("Cloud archive"));
+        host.back();
+        assertNotNull(host.find("Close SDK"));
 
         host.tap("Close SDK");
         assertTrue(host.top() instanceof MainActivity);

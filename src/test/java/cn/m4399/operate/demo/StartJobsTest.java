@@ -142,8 +142,8 @@ public class StartJobsTest {
         host.settle(1000);
         assertEquals(land ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE,
                 host.top().getResources().getConfiguration().orientation);
-        // The portrait binding has the EA API button, the landscape one the bind-phone button.
-        assertEquals(land, host.find("EA API") != null);
+        // The portrait binding has the security-center button, the landscape one the bind-phone button.
+        assertEquals(land, host.find("Security center") != null);
         assertEquals(!land, host.find("Bind phone") != null);
     }
 
