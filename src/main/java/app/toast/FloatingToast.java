@@ -104,11 +104,13 @@ public final class FloatingToast {
                 contentView.setClickable(false);
                 windowManager.addView(contentView, params);
                 contentView.postDelayed(new DismissTask(this), 3000L);
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        // Not shown, so no dismiss will take it off the list: it must not hold a slot.
+        activeToasts.remove(this);
     }
 
     public final void setAnimation() {
