@@ -32,7 +32,7 @@ public interface CircularRevealWidget {
      *
      * @see #getScrimColor()
      */
-    void applyScrimColor();
+    void applyScrimColor(int color);
 
     /**
      * The color of the scrim drawn under the circular reveal.
@@ -70,9 +70,7 @@ public interface CircularRevealWidget {
 
         @Override
         public void set(CircularRevealWidget object, Integer value) {
-            // The animated value is not passed on; applyScrimColor works from the widget's own
-            // state.
-            object.applyScrimColor();
+            object.applyScrimColor(value);
         }
     }
 

@@ -117,7 +117,7 @@ public final class ImageRequest extends ImageLoader {
     protected final void onGetImageError(String key, VolleyError error) {
         super.onGetImageError(key, error);
         if (callback != null) {
-            callback.onResult(Result.SUCCESS);
+            callback.onResult(Result.FAILED);
         }
     }
 

@@ -17,18 +17,18 @@ public class NetworkImageView extends com.android.volley.toolbox.NetworkImageVie
     }
 
     /**
-     * transformations is assigned after the load is started. setImageBitmap uses whatever array is
-     * set when the bitmap arrives.
+     * transformations is assigned before the load is started, as a cached bitmap reaches
+     * setImageBitmap within setImageUrl.
      */
     final void loadWithTransforms(String url, ImageRequest imageRequest,
                                   ImageRequest.Transformation... transformations) {
-        setImageUrl(url, imageRequest);
         this.transformations = transformations;
+        setImageUrl(url, imageRequest);
     }
 
     public final void loadUrl(final String url, ImageRequest.Transformation... transformations) {
-        setImageUrl(url, ImageRequest.getDefault());
         this.transformations = transformations;
+        setImageUrl(url, ImageRequest.getDefault());
     }
 
     @Override
