@@ -61,6 +61,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -85,6 +86,7 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -157,6 +159,27 @@ public final class DemoHost {
             System.setProperty("operate.server", server.url());
         }
         return server;
+    }
+
+    /**
+     * The stand-in answers this path ("/host/path") with this JSON until the route it had, which
+     * this returns, is put back with {@link #putBack}.
+     */
+    public static Object answer(String path, JSONObject answer) throws Exception {
+        Class<?> route = Class.forName("stubs.server.StandInServer$Route");
+        return routes().put(path, Proxy.newProxyInstance(route.getClassLoader(), new Class<?>[]{route},
+                (proxy, method, args) -> answer));
+    }
+
+    public static void putBack(String path, Object route) throws Exception {
+        routes().put(path, route);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> routes() throws Exception {
+        Field field = StandInServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        return (Map<String, Object>) field.get(server());
     }
 
     /** Starts the app as the launcher does: the activity its launcher intent names. */

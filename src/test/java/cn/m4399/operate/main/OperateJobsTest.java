@@ -21,10 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.Map;
 
 import app.download.DownloadManagerHelper;
 import app.download.UrlProjection;
@@ -35,7 +32,6 @@ import cn.m4399.operate.main.share.SharePresenter;
 import cn.m4399.operate.provider.OperateSdk;
 import host.DemoHost;
 import solvevo.SolveVo;
-import stubs.server.StandInServer;
 
 /**
  * V5-V8 from the demo's start: the game share panel, the comment prompt, the upgrade (check,
@@ -155,13 +151,8 @@ public class OperateJobsTest {
     public void aCommentConfigWithNeitherSectionShowsNoPrompt() throws Exception {
         configure(new JSONObject().put("operate", new JSONObject().put("switch", 1).put("comment_switch", 1)));
         // The server's prompt config has no auto and no manual section.
-        Field field = StandInServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        Map<String, Object> routes = (Map<String, Object>) field.get(DemoHost.server());
-        Class<?> route = Class.forName("stubs.server.StandInServer$Route");
-        Object old = routes.put("/api.example/openapiv2/comment.html", Proxy.newProxyInstance(route.getClassLoader(),
-                new Class<?>[]{route}, (proxy, method, args) -> new JSONObject().put("code", 200).put("message", "ok")
-                        .put("result", new JSONObject())));
+        Object old = DemoHost.answer("/api.example/openapiv2/comment.html",
+                new JSONObject().put("code", 200).put("message", "ok").put("result", new JSONObject()));
         try {
             host = started();
             PrefStore.saveString("key_comment_not_prompt_times", "");
@@ -173,7 +164,7 @@ public class OperateJobsTest {
             assertTrue(host.toasts() + "", host.waitFor(() -> host.toastContains("Error broken state"), 5000));
             assertTrue(host.screen(), host.dialog() == null);
         } finally {
-            routes.put("/api.example/openapiv2/comment.html", old);
+            DemoHost.putBack("/api.example/openapiv2/comment.html", old);
         }
     }
 

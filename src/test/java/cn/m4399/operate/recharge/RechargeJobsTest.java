@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -72,7 +71,9 @@ public class RechargeJobsTest {
      */
     @After
     public void endSession() throws Exception {
-        routes().putAll(replaced);
+        for (Map.Entry<String, Object> route : replaced.entrySet()) {
+            DemoHost.putBack(route.getKey(), route.getValue());
+        }
         RechargeManager.getInstance().cancelRecharge();
         OperateSdk.getInstance().getAntiCheat().destroy();
         OperateSdk.getInstance().logout();
@@ -341,20 +342,10 @@ public class RechargeJobsTest {
         return String.valueOf(((TextView) host.find(idName)).getText());
     }
 
-    /** The stand-in's routes, by path; a route answers one call with its JSON. */
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> routes() throws Exception {
-        Field field = StandInServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        return (Map<String, Object>) field.get(server);
-    }
-
     /** The stand-in answers this path with code 200 and this result until the test ends. */
     private void answer(String path, JSONObject result) throws Exception {
-        Class<?> route = Class.forName("stubs.server.StandInServer$Route");
-        Object fixed = Proxy.newProxyInstance(route.getClassLoader(), new Class<?>[]{route},
-                (proxy, method, args) -> new JSONObject().put("code", 200).put("message", "ok").put("result", result));
-        replaced.putIfAbsent(path, routes().put(path, fixed));
+        Object old = DemoHost.answer(path, new JSONObject().put("code", 200).put("message", "ok").put("result", result));
+        replaced.putIfAbsent(path, old);
     }
 
     /** What the Alipay stand-in answers: 6001 cancelled (its default), 9000 paid, 8000 processing. */

@@ -27,13 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.server.StandInServer;
-
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -170,12 +166,8 @@ public class ServicesJobsTest {
         assertNotNull(host.find("rank_exchange_choice_submit"));
 
         // The server turns a score down: its message shows and the form keeps what was typed.
-        Field field = StandInServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        Map<String, Object> routes = (Map<String, Object>) field.get(DemoHost.server());
-        Class<?> route = Class.forName("stubs.server.StandInServer$Route");
-        Object old = routes.put("/api.example/ranking/update", Proxy.newProxyInstance(route.getClassLoader(),
-                new Class<?>[]{route}, (proxy, method, args) -> new JSONObject().put("code", 403).put("message", "Score not accepted")));
+        Object old = DemoHost.answer("/api.example/ranking/update",
+                new JSONObject().put("code", 403).put("message", "Score not accepted"));
         try {
             host.type("rank_exchange_input_price", "2");
             host.type("rank_exchange_input_quantity", "r2");
@@ -183,7 +175,7 @@ public class ServicesJobsTest {
             await(host, () -> host.toastContains("Score not accepted"));
             assertEquals("r2", text(host, "rank_exchange_input_quantity"));
         } finally {
-            routes.put("/api.example/ranking/update", old);
+            DemoHost.putBack("/api.example/ranking/update", old);
         }
     }
 
