@@ -38,7 +38,7 @@ public interface CircularRevealWidget {
      * The color of the scrim drawn under the circular reveal.
      *
      * @return the color for the scrim used under the circular reveal.
-     * @see #applyScrimColor()
+     * @see #applyScrimColor(int)
      */
     int getScrimColor();
 
